@@ -1,0 +1,5 @@
+package com.calrero.flutter_swift_devicefingerprint
+
+interface LPDeviceCommonCallback<T> {
+    fun onCommonCallback(t: T)
+}

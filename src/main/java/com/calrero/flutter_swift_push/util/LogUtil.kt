@@ -1,0 +1,20 @@
+package com.calrero.flutter_swift_push.util
+
+import android.util.Log
+
+class LogUtil {
+    companion object {
+        private val TAG = "LP_PUSH"
+
+        var isDebug = true
+
+        fun showLog(log: String?) {
+            // A null message is logged as an empty string.
+            Log.i(TAG, log ?: "")
+        }
+
+        fun showLog(log: String?, e: Exception?) {
+            Log.i(TAG, log ?: "")
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.selvolia.mishu
+
+import android.app.Application
+import android.content.Context
+import com.bytedance.apm.agent.v2.instrumentation.AppAgent
+import com.calrero.flutter_volcengine_sdk.FlutterVolcengineSdkPlugin
+import com.selvolia.mishu.init.QCrashInit
+import io.flutter.embedding.engine.FlutterEngineGroup
+
+class LPApplication : Application() {
+
+    init {
+        AppAgent.onTrace("<init>", true)
+        AppAgent.onTrace("<init>", false)
+    }
+
+    /**
+     * Read by LPFlutterActivity; using it before onCreate throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var engineGroup: FlutterEngineGroup
+    override fun onCreate() {
+        AppAgent.onTrace("onCreate", true)
+        super.onCreate()
+        // Set before the SDK and crash init so they can reach appContext.
+        appContext = applicationContext
+        engineGroup = FlutterEngineGroup(this)
+        initVolcengineSDK()
+        QCrashInit.init(this)
+        AppAgent.onTrace("onCreate", false)
+    }
+
+    private fun initVolcengineSDK(){
+        //Android初始化验证
+        FlutterVolcengineSdkPlugin.initApplicationContext(this)
+    }
+
+    public override fun attachBaseContext(base: Context?) {
+        AppAgent.onTrace("attachBaseContext", true)
+        super.attachBaseContext(base)
+        AppAgent.onTrace("attachBaseContext", false)
+    }
+
+    companion object {
+        /**
+         * Valid only after onCreate has run.
+         */
+        lateinit var appContext: Context
+    }
+
+
+}

@@ -1,0 +1,194 @@
+package com.selvolia.mishu.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.BaseActivity;
+import com.selvolia.mishu.R;
+import com.selvolia.mishu.adapter.CommentAdapter;
+import com.selvolia.mishu.http.HttpClient;
+import com.selvolia.mishu.model.Comments;
+import com.selvolia.mishu.util.ActivityTransitionUtil;
+import com.selvolia.mishu.util.DialogUtil;
+import com.selvolia.mishu.util.ListViewUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CompanyCommentActivity extends BaseActivity implements
+        View.OnClickListener, CommentAdapter.OnDeleteClickListener,
+        CommentAdapter.OnUserClickListener {
+
+    PullToRefreshListView listView;
+    TextView emptyView;
+
+    CommentAdapter commentAdapter;
+    private int companyId;
+    Comments.CompanyComment selectedComment;
+    /**
+     * Paging cursor. 0 requests the first page, and refresh() resets it to that.
+     */
+    long lastCommentId = 0;
+
+    private final String ecompIdKey = "ecompId";
+    private final String lastCommentIdKey = "lastCommentId";
+    private final String pageSizeKey = "pageSize";
+
+    ArrayList<Comments.CompanyComment> comments = new ArrayList<Comments.CompanyComment>();
+
+    /**
+     * Lets onActivityResult tell a result from the edit screen apart from other results.
+     */
+    private int editRequestCode = 1084;
+    boolean hasMore = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.company_comment_layout);
+        super.onCreate(savedInstanceState);
+        // A non-zero saved id wins over the intent extra. For example, saved 0 with extra 42 gives
+        // 42, and saved 7 with extra 42 gives 7.
+        int intentId = getIntent().getIntExtra(ecompIdKey, 0);
+        int savedInstanceId = 0;
+        if (savedInstanceState != null) {
+            savedInstanceId = savedInstanceState.getInt(ecompIdKey);
+        }
+        companyId = savedInstanceId == 0 ? intentId : savedInstanceId;
+        // The alert does not stop the flow; initViews and the first load still run with id 0.
+        if (companyId == 0) {
+            CommentDeleteCancelListener cancelListener = new CommentDeleteCancelListener(
+                    this);
+            DialogUtil.showAlert(mContext, getString(R.string.prompt),
+                    "企业id为0", getString(R.string.sure), cancelListener);
+        }
+        initViews();
+        loadComments(true);
+    }
+
+    private void initViews() {
+        listView = (PullToRefreshListView) findViewById(R.id.lv_comment);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        ListViewUtil.init(listView);
+        commentAdapter = new CommentAdapter(this, comments);
+        commentAdapter.setOnDeleteClickListener(this);
+        commentAdapter.setOnUserClickListener(this);
+        listView.setAdapter(commentAdapter);
+        listView.setOnRefreshListener(new CommentRefreshListener(this));
+        emptyView = (TextView) findViewById(R.id.tv_company_comment_none);
+    }
+
+    final void refresh() {
+        lastCommentId = 0;
+        loadComments(true);
+    }
+
+    private void loadComments(boolean needLoading) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(ecompIdKey, companyId);
+        params.put(lastCommentIdKey, lastCommentId);
+        // Each request asks for up to 20 comments after lastCommentId.
+        params.put(pageSizeKey, 20);
+        CommentLoadSuccessCallback callback = new CommentLoadSuccessCallback(
+                this, needLoading);
+        CommentLoadErrorCallback errorCallback = new CommentLoadErrorCallback(
+                this);
+        HttpClient.request("/a/t/ecomp/comment/pages.json",
+                params, callback, errorCallback);
+    }
+
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful result from the edit screen reloads the list from the first page.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == editRequestCode) {
+                refresh();
+            }
+        }
+    }
+
+    final void deleteComment() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(ecompIdKey, companyId);
+        // selectedComment must be non-null when this runs.
+        params.put("commentId", selectedComment.commentId);
+        CommentDeleteSuccessCallback callback = new CommentDeleteSuccessCallback(
+                this);
+        CommentDeleteErrorCallback errorCallback = new CommentDeleteErrorCallback(
+                this);
+        HttpClient.request("/a/t/ecomp/comment/delete.json",
+                params, callback, errorCallback);
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        // The id is written before super so that it is part of the saved state restored in
+        // onCreate.
+        outState.putInt(ecompIdKey, companyId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onResume() {
+        // The action bar is rebuilt on every resume, so the menu and back listeners are bound
+        // again each time.
+        ActionBarHelper.initActionBar(this, getSupportActionBar(), "公司评论", true,
+                false, R.layout.activity_actionbar_image);
+        ImageButton sendMenuButton = (ImageButton) getSupportActionBar()
+                .getCustomView().findViewById(R.id.ib_menu);
+        sendMenuButton.setBackgroundResource(R.drawable.send_my_feed);
+        sendMenuButton.setOnClickListener(this);
+        ImageView backView = (ImageView) getSupportActionBar().getCustomView()
+                .findViewById(R.id.ib_menu_back);
+        backView.setOnClickListener(this);
+        super.onResume();
+    }
+
+    public void onClick(View v) {
+        if (v.getId() == R.id.ib_menu) {
+            Intent intent = new Intent();
+            // Uses the same "ecompId" key the edit screen reads.
+            intent.putExtra("ecompId", companyId);
+            intent.setClass(this, CompanyCommentEditActivity.class);
+            startActivityForResult(intent, editRequestCode);
+            ActivityTransitionUtil.animateEnter(this);
+        } else if (v.getId() == R.id.ib_menu_back) {
+            onBackPressed();
+        }
+    }
+
+    public void onBackPressed() {
+        finish();
+        ActivityTransitionUtil.animateExit(this);
+    }
+
+    @Override
+    public void onDeleteClick(Comments.CompanyComment comment) {
+        // The tapped comment goes to the confirm listener; cancelling deletes nothing.
+        DialogUtil.showConfirm(this, "删除此条评论？", "取消", "确认",
+                new DeleteDialogCancelListener(this),
+                new DeleteDialogConfirmListener(this, comment), true);
+    }
+
+    @Override
+    public void onUserClick(Comments.CompanyComment comment) {
+        Intent intent = new Intent();
+        // The user's own comments open their own page; anyone else's opens the detail page with
+        // that userId.
+        if (comment.userId == ActionBarHelper.getUserId()) {
+            intent.setClass(this, MinePageActivity.class);
+        } else {
+            intent.setClass(this, ManagerDetailActivity.class);
+            intent.putExtra("userId", comment.userId);
+        }
+        startActivity(intent);
+        ActivityTransitionUtil.animateEnter(this);
+    }
+}

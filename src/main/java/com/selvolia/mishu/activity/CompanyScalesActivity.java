@@ -1,0 +1,110 @@
+package com.selvolia.mishu.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.calrero.swift.adapter.CommonAdapter;
+import com.calrero.swift.net.http.request.RequestBuilder;
+import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.ApiConfig;
+import com.selvolia.mishu.BaseActivity;
+import com.selvolia.mishu.LPApplication;
+import com.selvolia.mishu.R;
+import com.selvolia.mishu.net.result.CompanyScalesResult;
+
+import java.util.List;
+
+/**
+ * Picks a company scale from a server list. It returns under the same "search_kind" key as the
+ * company-kind picker, so callers tell the two apart only by request code.
+ */
+public class CompanyScalesActivity extends BaseActivity implements
+        AdapterView.OnItemClickListener {
+
+    private ListView settingList;
+
+    /**
+     * Indexed by list position in onItemClick; it must be filled before any tap.
+     */
+    List<CompanyScalesResult.DataBean.NameCodeForm> items;
+    CommonAdapter<CompanyScalesResult.DataBean.NameCodeForm> adapter;
+
+    String scales;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_more_search_setting);
+        super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            // Scale passed in by start(); null when absent.
+            scales = getIntent().getStringExtra("scales");
+        }
+        initActionBar();
+        initList();
+        showLoadingView();
+        loadData();
+    }
+
+    private void loadData() {
+        new RequestBuilder<>(LPApplication.getInstance()).with(new CompanyScalesLoadCallback(this))
+                .url(ApiConfig.BASE_URL + "/a/n/const/company-scales.json")
+                .callback(new CompanyScalesResponseCallback(this), CompanyScalesResult.class)
+                .execute();
+    }
+
+    private void initList() {
+        settingList = (ListView) findViewById(R.id.setting_list);
+        settingList.setOnItemClickListener(this);
+        adapter = new CompanyScalesAdapter(this, this,
+                R.layout.common_select_item);
+        settingList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View convertView,
+            int position, long id) {
+        // 选择的结果回调
+        Intent intent = new Intent();
+        // A null entry still returns RESULT_OK, with no "search_kind" extra.
+        CompanyScalesResult.DataBean.NameCodeForm simpleInfo = items.get(position);
+        if (simpleInfo != null) {
+            intent.putExtra("search_kind", new MoreSearchSettingActivity.SearchSettingItem(simpleInfo.name,
+                    simpleInfo.code));
+        }
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    /**
+     * The caller receives the chosen scale in onActivityResult under requestCode.
+     */
+    public static void start(Activity activity, String selectedKind, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClass(activity, CompanyScalesActivity.class);
+        intent.putExtra("scales", selectedKind);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(R.anim.tran_next_in,
+                R.anim.tran_next_out);
+    }
+
+    @Override
+    protected void onRetry(int requestCode) {
+        super.onRetry(requestCode);
+        // A retry simply repeats the original request.
+        loadData();
+    }
+
+    private void initActionBar() {
+        ActionBarHelper.setActionBar(this, getSupportActionBar(),
+                getString(R.string.search_company_scales), true, false,
+                R.layout.activity_actionbar_none);
+        ImageButton backBtn = (ImageButton) getSupportActionBar()
+                .getCustomView().findViewById(R.id.ib_menu_back);
+        backBtn.setOnClickListener(new CompanyScalesBackClickListener(this));
+    }
+}

@@ -1,0 +1,89 @@
+package com.selvolia.mishu.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.R;
+import com.selvolia.mishu.adapter.MessageListAdapter;
+import com.selvolia.mishu.model.MessageList;
+import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ViewUtils;
+import com.selvolia.mishu.widget.CustomListView;
+import com.selvolia.mishu.widget.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows the unread message list in an adapter built around the messages field.
+ */
+public class MessageListActivity extends SherlockActivity {
+
+	private CustomListView feedsListView;
+	MessageListAdapter messageAdapter;
+	List<MessageList.MessageDetail> messages = new ArrayList<MessageList.MessageDetail>();
+	LoadingDialog loadingDialog;
+	private static int resultCode = 110;
+		
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feeds_message);
+		ViewUtils.setupHideKeyboard(findViewById(R.id.root_view), this);
+		initViews();
+		loadUnreadMessages();
+		// Set once at creation, so the caller receives result code 110 however the screen is
+		// closed.
+		setResult(resultCode);
+	}
+	
+	private void initViews() {
+		feedsListView = (CustomListView) findViewById(R.id.feeds_list);
+		messageAdapter = new MessageListAdapter(this, R.layout.item_feeds_message_list, messages);
+		feedsListView.setAdapter(messageAdapter);
+		feedsListView.setCanRefresh(false);
+		
+		feedsListView.setOnItemClickListener(new FeedsItemClickListener(this));
+		
+		loadingDialog = new LoadingDialog(this);
+		// The loading dialog is shown before the unread-list request starts.
+		loadingDialog.showLoading();
+	}
+	
+	private void loadUnreadMessages() {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		// The request sends an empty parameter map.
+		ApiClient.post("/a/t/sns/msg/unread-list.json", params, 
+				new UnreadSuccessCallback(this), 
+				new UnreadFailCallback(this));
+	}
+
+
+	@Override
+	protected void onResume() {
+		ActionBarHelper.setupActionBar(
+				this, 
+				getSupportActionBar(), 
+				"消息", 
+				true, 
+				false, 
+				R.layout.activity_actionbar_none);
+		
+		super.onResume();
+	}
+	
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back finishes with the exit animation, and super.onKeyDown still runs afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            ActivityUtils.applyExitAnimation(this);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

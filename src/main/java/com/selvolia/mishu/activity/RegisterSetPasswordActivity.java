@@ -1,0 +1,320 @@
+package com.selvolia.mishu.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.BaseActivity;
+import com.selvolia.mishu.R;
+import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ListViewUtils;
+import com.selvolia.mishu.util.Logger;
+import com.selvolia.mishu.util.ToastUtils;
+import com.selvolia.mishu.util.ViewFinder;
+import com.selvolia.mishu.util.ViewUtils;
+import com.selvolia.mishu.widget.LoadingDialog;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * Registration step. The user either enters an SMS verification code plus a password, or sends an
+ * SMS containing the last four digits of the mobile to moNumber. The second path is then confirmed
+ * through sent-mo.
+ */
+public class RegisterSetPasswordActivity extends BaseActivity implements View.OnClickListener {
+
+	String mobile;
+
+	Button sendCodeButton;
+
+	EditText validateCodeEdit, newPasswordEdit;
+
+	Button okButton;
+
+	private TextView msgContent, msgNum;
+
+	private ImageView togglePasswordButton;
+
+	Handler handler;
+
+	private boolean passwordVisible = false;
+
+	LoadingDialog loadingDialog;
+
+	boolean isSentMo = false;
+
+	private String mobileSuffix;
+
+	private String moNumber;
+
+	/**
+	 * Set once the SMS app is launched. Nothing here clears it, so every later onResume schedules
+	 * a check.
+	 */
+	private boolean smsSent = false;
+
+	/**
+	 * Counts sent-mo requests within one round. It resets after the decision on the third call.
+	 */
+	private int checkCount = 0;
+
+	private CountDownTimer countDownTimer = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = new SmsCountdownHandler(this);
+		moNumber = getIntent().getStringExtra("moNumber");
+		Logger.debug("moNumber num :: " + moNumber);
+		setContentView(R.layout.register_set_password);
+
+		ViewUtils.setupRootView(findViewById(R.id.screen), this);
+
+		initViews();
+
+	}
+
+	private void initViews() {
+
+		msgContent = ViewFinder.findTextView(this, R.id.msg_content);
+		msgNum = ViewFinder.findTextView(this, R.id.msg_num);
+		msgNum.setText(moNumber);
+		msgNum.setOnClickListener(this);
+
+		validateCodeEdit = ViewFinder.findEditText(this, R.id.setpwd_et_validate_code);
+		newPasswordEdit = ViewFinder.findEditText(this, R.id.setpwd_et_newpassword);
+
+		sendCodeButton = ViewFinder.findButton(this, R.id.setpwd_btn_send_code);
+
+		sendCodeButton.setOnClickListener(this);
+
+		togglePasswordButton = ViewFinder.findImageView(this, R.id.setpwd_new_password_clean);
+		togglePasswordButton.setOnClickListener(this);
+
+		okButton = ViewFinder.findButton(this, R.id.setpwd_ok);
+		okButton.setOnClickListener(this);
+
+		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getString("mobile") != null)
+			mobile = getIntent().getExtras().getString("mobile");
+
+		if (!TextUtils.isEmpty(mobile)) {
+
+			try {
+				// Keeps the last four digits, e.g. "13800001234" gives "1234". A mobile shorter
+				// than four characters throws here, and mobileSuffix stays null.
+				mobileSuffix = mobile.substring(mobile.length() - 4, mobile.length());
+			} catch (Exception e) {
+				Logger.debug("RegisterSetPasswordActivity mobile.substring Exception :: " + e.getMessage());
+				e.printStackTrace();
+			}
+		}
+
+		if (!TextUtils.isEmpty(moNumber)) {
+			msgContent.setText("请编辑短信：" + mobileSuffix);
+			SpannableStringBuilder style = new SpannableStringBuilder(msgContent.getText().toString());
+			// Colours only the suffix: with the 6-character prefix and a 4-digit suffix, the span
+			// covers offsets 6 to 10.
+			style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tag_text_selected_background)), "请编辑短信：".length(), "请编辑短信：".length() + mobileSuffix.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msgContent.setText(style);
+		}
+
+		loadingDialog = new LoadingDialog(this, "请稍候...");
+
+		// The countdown starts as soon as the screen opens, before any send from this screen.
+		startCountDown();
+
+		// OK starts disabled and unfocusable. The text watchers attached below are registered
+		// afterwards.
+		okButton.setBackgroundResource(R.drawable.button_no_focuse);
+		okButton.setClickable(false);
+		okButton.setFocusable(false);
+
+		validateCodeEdit.addTextChangedListener(new ValidateCodeWatcher(this));
+		newPasswordEdit.addTextChangedListener(new PasswordWatcher(this));
+	}
+
+	private void sendSmsToMo(String number, String mobileSuffix) {
+		// Set before launching the SMS app so the onResume that follows the return schedules the
+		// check.
+		smsSent = true;
+		Uri uri = Uri.parse("smsto:" + number);
+		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+		smsIntent.putExtra("sms_body", mobileSuffix);
+		startActivity(smsIntent);
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTrace.onClickEvent(v);
+		switch (v.getId()) {
+		case R.id.screen:
+			ListViewUtils.hideKeyboardFrom(this, v);
+			break;
+		case R.id.setpwd_btn_send_code:
+
+			MobclickAgent.onEvent(this, "setpassword_page", getString(R.string.setpassword_page));
+
+			try {
+				startCountDown();
+				requestVerifyCode();
+
+				ListViewUtils.hideKeyboard(this);
+			} catch (Exception e) {
+			}
+			break;
+		case R.id.setpwd_new_password_clean:
+			// switches the password field between visible and hidden text
+			if (newPasswordEdit.getInputType() == 128) {
+				newPasswordEdit.setInputType(129);
+				togglePasswordButton.setBackgroundResource(R.drawable.no_see);
+			} else {
+				newPasswordEdit.setInputType(128);
+				togglePasswordButton.setBackgroundResource(R.drawable.yes_see);
+			}
+			// Changing the input type moves the cursor, so it is put back at the end of the text.
+			newPasswordEdit.setSelection(newPasswordEdit.getText().length());
+
+			break;
+		case R.id.setpwd_ok:
+			EventTracker.track(this, "c", "C000000247");
+			submitRegister();
+
+			MobclickAgent.onEvent(this, "setpassword_page", getString(R.string.setpassword_page));
+			break;
+		case R.id.msg_num:
+			EventTracker.track(this, "c", "C000000248");
+			sendSmsToMo(moNumber, mobileSuffix);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void requestVerifyCode() {
+
+		loadingDialog.startLoading();
+
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("mobile", mobile);
+
+		ApiClient.request("/a/n/auth/send-mobile-verifycode.json", params, new VerifyCodeSuccessListener(this), new VerifyCodeErrorListener(this));
+	}
+
+	private void submitRegister() {
+
+		// The loading dialog starts before validation, so it is also shown when a field is
+		// rejected.
+		loadingDialog.startLoading();
+
+		String verifyCode = validateCodeEdit.getText().toString();
+		String passwd = newPasswordEdit.getText().toString();
+
+		if (TextUtils.isEmpty(verifyCode)) {
+			ToastUtils.showToast(RegisterSetPasswordActivity.this, getString(R.string.verifycode_not_null));
+		} else if (TextUtils.isEmpty(passwd)) {
+			ToastUtils.showToast(RegisterSetPasswordActivity.this, "密码不能为空");
+		} else {
+			// Length 6 to 16 inclusive is checked only after both fields are non-empty. The code
+			// and password are sent untrimmed.
+			if (passwd.length() >= 6 && passwd.length() <= 16) {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("mobile", mobile);
+				params.put("verifyCode", verifyCode);
+				params.put("passwd", passwd);
+				params.put("passwdType", "1");
+				ApiClient.request("/a/n/auth/register-by-cellphone.json", params, new RegisterSuccessListener(this), new RegisterErrorListener(this));
+			} else {
+				ToastUtils.showToast(RegisterSetPasswordActivity.this, "密码长度为6 - 16位");
+			}
+		}
+
+	}
+
+	@Override
+	public void onResume() {
+
+		// after returning from the SMS app, check whether the message was received
+		if (smsSent) {
+			// Checks one second after returning. The same message id 101 is removed in onDestroy
+			// so no check runs afterwards.
+			handler.sendEmptyMessageDelayed(101, 1000L);
+		}
+		ActionBarHelper.setup(this, getSupportActionBar(), "设置密码", true, false, R.layout.activity_actionbar_none);
+
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeMessages(101);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			ActivityUtils.animateBack(this);
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void startCountDown() {
+
+		try {
+			// 60 seconds total, ticking once per second.
+			countDownTimer = new SmsCountDownTimer(this, 60 * 1000, 1000);
+			countDownTimer.start();
+		} catch (Exception e) {
+		}
+
+	}
+
+	/**
+	 * Of each three calls, the first two request sent-mo and the third decides. If the message is
+	 * still not confirmed, it resets the count and offers a resend dialog.
+	 */
+	final void checkSentMo() {
+
+		Logger.info("checkAuthSentMo ... checkCount ：： " + checkCount + ",isSentMo :: " + isSentMo);
+		// after two checks without a confirmed message, ask the user to send it again
+		if (checkCount == 2) {
+			checkCount = 0;
+			if (!isSentMo) {
+				ToastUtils.showConfirmDialog(mContext, "编辑短信注册失败，请重新发送短信", "取消", "确定", new ResendConfirmListener(this), new ResendCancelListener(this), true);
+			}
+		} else {
+			checkCount++;
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("mobile", mobile);
+			ApiClient.request("/a/n/auth/sent-mo.json", params, new SentMoSuccessListener(this), new SentMoErrorListener(this));
+		}
+
+	}
+	@Override
+	public String getTraceCode() {
+		return "P000000190";
+	}
+}

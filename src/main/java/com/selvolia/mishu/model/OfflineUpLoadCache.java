@@ -1,0 +1,122 @@
+package com.selvolia.mishu.model;
+
+import com.selvolia.mishu.feeds.CommentDto;
+import com.selvolia.mishu.feeds.FeedCard;
+import com.selvolia.mishu.feeds.FeedExtDto;
+import com.selvolia.mishu.feeds.PartakeUserDto;
+
+import d.a.a.a.a_2;
+import d.a.a.a.b_2;
+import d.a.a.a.d_2;
+import d.a.a.a.e;
+import d.a.a.f;
+
+import java.util.List;
+
+/**
+ * 离线数据
+ * 
+ */
+@e(a = "offline_upload")
+public class OfflineUpLoadCache extends f {
+	public @a_2 @b_2(a = "_id") @d_2 long _id;
+	// 离线图片
+	public @b_2(a = "imgs") String imgs;
+	// 本地临时存储时间戳
+	public @b_2(a = "timeTemp") long timeTemp;
+	// 上传状态
+	public @b_2(a = "uploadStaqte") int uploadStaqte;
+	// 上传到服务器的图片路径
+	public @b_2(a = "urlPaths") String urlPaths;
+	public @b_2(a = "tags") String tags;
+	public @b_2(a = "feedAnonymous") int feedAnonymous;
+	public @b_2(a = "feedScope") int feedScope;
+	public @b_2(a = "content") String content;
+
+	// IconKey
+	public @b_2(a = "icon") String icon;
+	// 昵称
+	public @b_2(a = "name") String name;
+	public @b_2(a = "userId") int userId;
+	public @b_2(a = "userTitle") String userTitle;
+	public @b_2(a = "canAccessUserInfo") int canAccessUserInfo;
+	// FEED ID
+	public int id;
+	// 类型
+	public int type;
+	public long date;// 发布时间
+	public String dateShow;
+
+	/**
+	 * Kept apart from imgs and urlPaths; nothing in this class converts between the string and the
+	 * list.
+	 */
+	public List<String> imglList;
+	/**
+	 * 该条话题。
+	 */
+	public FeedCard feedBody;
+	/**
+	 * 话题转发数量。
+	 */
+	public int shareCnt = 0;
+	/**
+	 * 话题点赞数量。
+	 */
+	public int likeCnt = 0;
+	/**
+	 * 话题评论数量。
+	 */
+	public int commentCnt = 0;
+	/**
+	 * 话题转发列表。
+	 */
+	public List<PartakeUserDto> shareList;
+	/**
+	 * 话题点赞列表。
+	 */
+	public List<PartakeUserDto> likeList;
+	/**
+	 * 话题评论列表。
+	 */
+	public List<CommentDto> commentList;
+	/**
+	 * 向上的扩展信息集合。
+	 */
+	public FeedExtDto extUp;
+	/**
+	 * 向下的扩展信息集合。
+	 */
+	public FeedExtDto extDown;
+	/**
+	 * 是否可转发。
+	 */
+	public int isFeedShare = 1;
+	/**
+	 * 是否可删除FEED。
+	 */
+	public int isFeedDelete = 1;
+	/**
+	 * 是否可删除UGC。
+	 */
+	public int isUgcDelete = 1;
+	// 是否已经赞过
+	public int isLike = 0;
+	public String userKind;
+
+	public int degree;
+
+	@Override
+	public String toString() {
+		// Prints every field, with lists and nested objects shown through their own toString.
+		return "OfflineUpLoadCache [_id=" + _id + ", imgs=" + imgs + ", imglList=" + imglList + ", tags=" + tags + ", feedAnonymous=" + feedAnonymous + ", feedScope=" + feedScope + ", content=" + content + ", timeTemp=" + timeTemp + ", uploadStaqte=" + uploadStaqte + ", urlPaths=" + urlPaths + ", icon=" + icon + ", name=" + name + ", userId=" + userId + ", id=" + id + ", type=" + type + ", date=" + date + ", feedBody=" + feedBody + ", shareCnt=" + shareCnt + ", likeCnt=" + likeCnt + ", commentCnt=" + commentCnt + ", shareList=" + shareList + ", likeList="
+				+ likeList + ", commentList=" + commentList + ", extUp=" + extUp + ", extDown=" + extDown + ", isFeedShare=" + isFeedShare + ", isFeedDelete=" + isFeedDelete + ", isUgcDelete=" + isUgcDelete + ", dateShow=" + dateShow + ", isLike=" + isLike + ", userTitle=" + userTitle + ", userKind=" + userKind + ", degree=" + degree + ", canAccessUserInfo=" + canAccessUserInfo + "]";
+	}
+
+	/**
+	 * Leaves the field initialisers in place: counts 0, isFeedShare, isFeedDelete and isUgcDelete
+	 * 1, isLike 0.
+	 */
+	public OfflineUpLoadCache() {
+	}
+}

@@ -1,0 +1,31 @@
+package com.selvolia.mishu.model;
+
+import java.util.List;
+
+/**
+ * Public fields only, with no accessors. date and msgDate are separate longs, so each must be set
+ * on its own.
+ */
+public class SecretaryMessageDto {
+	public String icon;
+	public String title;
+	public String bizId;
+	public long date;
+	public String kind;
+	public int  msgType;
+	public String name;
+	public String dq;
+	public String companyName;
+	public String salary;
+	public long msgDate;
+	public String message;
+	public int msgId;
+	public int msgLength;
+	public String cardTitle;
+	public String linkText;
+	public int linkTargetType;
+	public String linkUrl;
+	public int linkStyle;
+	public List<UserFragMatchDto> matchUsers;
+	
+}

@@ -1,0 +1,28 @@
+package com.selvolia.mishu.net.param;
+
+import com.calrero.swift.c.a.a.a_2;
+import com.calrero.swift.c.a.a.c_2;
+
+/**
+ * 消息平台 文章查询接口 请求参数
+ */
+public class SecretaryParam extends a_2 {
+    /** 上一页的最后一条msgId */
+    @c_2 public int lastMsgId;
+    /** 每页记录数 */
+    @c_2 public int pageSize=20;
+    /** 消息类别 1:新闻；2：活动 */
+    @c_2 public int secretaryType;
+    /**
+     * pageSize starts at 20 and lastMsgId at 0 unless the caller sets them; all three values are
+     * printed.
+     */
+    @Override
+    public String toString() {
+        return "SecretaryParam{" +
+                "lastMsgId=" + lastMsgId +
+                ", pageSize=" + pageSize +
+                ", secretaryType=" + secretaryType +
+                '}';
+    }
+}

@@ -1,0 +1,45 @@
+package com.selvolia.mishu.net.param;
+
+import com.calrero.swift.c.a.a.a_2;
+import com.calrero.swift.c.a.a.c_2;
+import com.selvolia.mishu.model.ResumeEntity;
+
+import java.util.List;
+
+/**
+ * 完善用户信息 的接口
+ */
+public class VcardParam extends a_2{
+	@c_2 public String industry;//行业
+	@c_2 public String jobCode;//职业
+	@c_2 public int salary;
+	@c_2 public String eduLevel;//学历
+	@c_2 public String email;//邮箱
+
+	@Override
+	public String toString() {
+		return "VcardParam{" +
+				"industry='" + industry + '\'' +
+				", jobCode='" + jobCode + '\'' +
+				", salary='" + salary + '\'' +
+				", eduLevel='" + eduLevel + '\'' +
+				", email='" + email + '\'' +
+				'}';
+	}
+
+	/**
+	 * The no-arg form leaves salary at 0 and every String null.
+	 */
+	public VcardParam(){}
+
+	// list entries in fixed order: industry, job, salary, education, email
+	public VcardParam(List<ResumeEntity> list) {
+		// Needs at least five entries: fewer throws IndexOutOfBoundsException, and a null list or
+		// entry throws NullPointerException.
+		industry = list.get(0).realCode;
+		jobCode = list.get(1).realCode;
+		salary = list.get(2).salary;
+		eduLevel = list.get(3).realCode;
+		email = list.get(4).realContent;
+	}
+}

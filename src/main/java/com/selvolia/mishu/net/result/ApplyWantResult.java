@@ -1,0 +1,15 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.api.base.ApiResponse;
+import com.selvolia.mishu.model.ApplyWant;
+
+/**
+ * 求知申投递数据封装
+ */
+public class ApplyWantResult  extends ApiResponse {
+    
+    /**
+     * The payload maps straight onto the ApplyWant model.
+     */
+    public ApplyWant data;
+}

@@ -1,0 +1,13 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.api.base.ApiResponse;
+import com.selvolia.mishu.model.CJobBean;
+
+public class CJobDetailResult extends ApiResponse {
+
+	/**
+	 * The payload maps straight onto CJobBean with no wrapper.
+	 */
+	public CJobBean data;
+
+}

@@ -1,0 +1,17 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.api.base.ApiResponse;
+
+import java.util.List;
+
+public class EduDataResult extends ApiResponse{
+
+    public EduData data;
+    
+    public class EduData{
+        /**
+         * Each entry is a name/code pair held in an EduResultChild.
+         */
+        public List<EduResultChild> edulevellist;
+    }
+}

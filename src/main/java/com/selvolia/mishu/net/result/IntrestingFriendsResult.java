@@ -1,0 +1,20 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.selvolia.mishu.model.ConnectionBaseDto;
+
+import java.util.List;
+
+/**
+ * Same fields as NewFriendsResult.Data; keep both in step if the fields change.
+ */
+public class IntrestingFriendsResult extends ApiResponse {
+    public Data data;
+
+    public static class Data {
+        public int isHaveNext;
+        public int total; // 上次点击“换一批”后查询的所有用户数量
+        public List<ConnectionBaseDto> datas;
+    }
+
+}

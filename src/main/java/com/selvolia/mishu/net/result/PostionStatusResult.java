@@ -1,0 +1,16 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+public class PostionStatusResult extends ApiResponse {
+    public PositionData data;
+
+    /**
+     * Non-static inner class, so an instance needs an enclosing PostionStatusResult.
+     */
+    public class PositionData {
+        public int applyStatus;
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+import com.selvolia.mishu.feeds.FeedDto;
+
+public class PublishEventResult extends ApiResponse {
+	/**
+	 * The payload is a FeedDto directly, with no wrapper.
+	 */
+	public FeedDto data;
+}

@@ -1,0 +1,19 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+public class RegResult extends ApiResponse {
+
+	public Data data;
+	
+	public class Data{
+		public long user_id;
+		// 认证token
+		public String lt_auth;
+		/**
+		 * Kept as a String, unlike the boolean success in UserSaveLoginResult.
+		 */
+		public String success;
+	}
+	
+}

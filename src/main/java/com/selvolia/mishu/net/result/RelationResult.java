@@ -1,0 +1,14 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+public class RelationResult extends ApiResponse {
+	public RelationData data;
+
+	public static class RelationData{
+		/**
+		 * Relation code as a raw int; 0 until set.
+		 */
+		public int relation;
+	}
+}

@@ -1,0 +1,12 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+public class SendForgetValidateResult extends ApiResponse {
+
+	/**
+	 * The payload is a bare String, not a nested object.
+	 */
+	public String data;
+
+}

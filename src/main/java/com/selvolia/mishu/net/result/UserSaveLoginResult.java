@@ -1,0 +1,19 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+public class UserSaveLoginResult extends ApiResponse {
+    public Data data;
+
+    public class Data {
+        // 用户ID
+        public int user_id;
+        // 认证token
+        public String lt_auth;
+
+        /**
+         * A boolean, unlike the String success in RegResult.
+         */
+        public boolean success;
+    }
+}

@@ -1,0 +1,22 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+/*
+ * 申请职业媒体检验结果
+ */
+public class VocationalMediaApplyCheckResult extends ApiResponse {
+	
+	public ResultData data;
+	
+	
+	public class ResultData{
+		/**
+		 * Primitive, so it reads false until set.
+		 */
+		public boolean applying;
+	
+	}
+	
+
+}

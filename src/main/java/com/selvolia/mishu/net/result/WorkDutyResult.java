@@ -1,0 +1,27 @@
+package com.selvolia.mishu.net.result;
+
+import com.calrero.swift.core.net.model.ApiResponse;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class WorkDutyResult extends ApiResponse implements Serializable {
+    public WorkDuty data;
+
+    public static class WorkDuty {
+        public List<SegDto> segs;
+    }
+
+    /**
+     * start and end are kept as strings, not parsed dates. rwdId and rwdsId are long.
+     */
+    public static class SegDto implements Serializable {
+        public String start;
+        public String end;
+        public String company;
+        public String jobName;
+        public String resId;
+        public long rwdId;
+        public long rwdsId;
+    }
+}

@@ -1,0 +1,36 @@
+package com.selvolia.mishu.util.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Glide module that raises the memory cache and bitmap pool above Glide's own defaults and sets a
+ * custom disk cache.
+ */
+public class GlideConfig implements GlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // ARGB_8888 keeps full colour and alpha, at four bytes per pixel.
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDiskCache(new GlideCacheSetup(this));
+        MemorySizeCalculator defaultSize = new MemorySizeCalculator(context);
+        int memorySize = defaultSize.getMemoryCacheSize();
+        int bitmapPoolSize = defaultSize.getBitmapPoolSize();
+        // Both sizes are 20% above the computed default, e.g. a 40 MB default becomes 48 MB; the
+        // int cast drops any fraction.
+        builder.setMemoryCache(new LruResourceCache((int) (memorySize * 1.2)));
+        builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize *1.2)));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide registry) {
+
+    }
+}
