@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.calrero.swift.event.EventBus;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
-import com.calrero.swift.util.Logger;
+import com.selvolia.mishu.util.Logger;
 import com.calrero.swift.util.TextUtil;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;

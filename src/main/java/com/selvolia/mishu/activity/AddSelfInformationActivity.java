@@ -30,7 +30,7 @@ import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.BirthdayPickerDialog;
 import com.calrero.swift.http.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
-import com.calrero.swift.util.Logger;
+import com.selvolia.mishu.util.Logger;
 import com.calrero.swift.event.EventBus;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calrero.swift.net.model.result.FillWorkInfoResponse;
 import com.calrero.swift.net.http.request.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
-import com.calrero.swift.util.LogUtil;
+import com.selvolia.mishu.util.LogUtil;
 import com.calrero.swift.event.EventBus;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;

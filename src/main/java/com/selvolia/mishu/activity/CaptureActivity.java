@@ -37,7 +37,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.calrero.swift.net.model.base.ApiResponse;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.request.builder.RequestCallBack;
-import com.calrero.swift.util.LogUtil;
+import com.selvolia.mishu.util.LogUtil;
 import com.calrero.swift.util.ParamUtil;
 import com.calrero.swift.widget.zxing.CaptureCallback;
 import com.calrero.swift.widget.zxing.camera.CameraManager;

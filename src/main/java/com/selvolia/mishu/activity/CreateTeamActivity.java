@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrero.swift.widget.sortlist.CharacterParser;
+import com.selvolia.mishu.sortlist.CharacterParser;
 import com.calrero.swift.widget.sortlist.SideBar;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;

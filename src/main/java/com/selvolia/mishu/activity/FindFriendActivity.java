@@ -26,7 +26,7 @@ import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.sortlist.CharacterParser;
 import com.selvolia.mishu.sortlist.ContactsAdapter;
 import com.selvolia.mishu.sortlist.PinyinComparator;
-import com.selvolia.mishu.sortlist.SideBar;
+import com.calrero.swift.widget.sortlist.SideBar;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.PrefsUtil;

@@ -28,7 +28,7 @@ import com.selvolia.mishu.util.BitmapUtil;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.SwipeBackUtils;
 import com.selvolia.mishu.util.ToastUtil;
-import com.calrero.swift.utils.Logger;
+import com.selvolia.mishu.util.Logger;
 import com.calrero.swift.utils.NetworkUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

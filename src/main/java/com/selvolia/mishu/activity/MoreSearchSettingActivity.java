@@ -11,7 +11,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.calrero.swift.adapter.ItemAdapter;
-import com.calrero.swift.utils.CollectionUtils;
+import com.calrero.swift.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

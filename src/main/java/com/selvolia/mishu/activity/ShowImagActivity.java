@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.f.a.c_2;
 import com.c.a.b.DisplayImageOptions;
-import com.calrero.swift.log.LogUtil;
+import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.DebugUtil;
 import com.selvolia.mishu.util.DialogUtil;

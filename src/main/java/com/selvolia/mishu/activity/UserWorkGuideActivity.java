@@ -32,9 +32,9 @@ import com.selvolia.mishu.util.StepProgressHelper;
 import com.calrero.swift.net.http.request.RequestBuilder;
 import com.calrero.swift.net.model.response.FillWorkInfoResponse;
 import com.calrero.swift.util.DateUtil;
-import com.calrero.swift.util.LogUtil;
-import com.calrero.swift.util.StringUtil;
-import com.calrero.swift.util.ToastUtil;
+import com.selvolia.mishu.util.LogUtil;
+import com.selvolia.mishu.util.StringUtil;
+import com.selvolia.mishu.util.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;

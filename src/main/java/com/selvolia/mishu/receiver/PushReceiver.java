@@ -27,7 +27,7 @@ import com.a.a.ab;
 import com.a.a.j;
 import com.igexin.sdk.PushManager;
 import com.calrero.swift.core.app.AppInfo;
-import com.calrero.swift.log.Logger;
+import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;

@@ -19,6 +19,7 @@ import com.calrero.swift.ptr.PtrClassicFrameLayout;
 import com.calrero.swift.ptr.PtrFrameLayout;
 import com.calrero.swift.ptr.PtrContentChecker;
 import com.calrero.swift.ptr.RefreshHandler;
+import com.calrero.swift.ptr.loadmore.LoadMoreContainer;
 import com.calrero.swift.ptr.loadmore.LoadMoreListViewContainer;
 import com.calrero.swift.ptr.loadmore.LoadMoreHandler;
 import com.calrero.swift.ptr.loadmore.LoadMoreStateListener;
@@ -39,6 +40,13 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 
 	public void setOnPullRefrshLister(PullRefreshListener l) {
 		this.listener = l;
+	}
+
+	/** Hears refresh and load-more apart, unlike PullRefreshListener. */
+	private OnPullRefreshListener pullListener;
+
+	public void setOnPullRefrshLister(OnPullRefreshListener l) {
+		this.pullListener = l;
 	}
 
 	public PullToRefreshListView(Context context) {
@@ -130,6 +138,9 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 			loadMoreContainer.setIsLoading(true);
 			listener.onRefresh(frame);
 		}
+		if (pullListener != null) {
+			pullListener.onRefreshBegin(frame);
+		}
 	}
 
 	@Override
@@ -158,6 +169,14 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 	public void stopRefreshing() {
 		loadMoreContainer.setIsLoading(false);
 		ptrFrame.refreshComplete();
+	}
+
+	public void setHasMore(boolean hasMore) {
+		loadMoreContainer.loadMoreFinish(false, hasMore);
+	}
+
+	public void setLoadMoreBackground(int colorRes, int textColorRes) {
+		loadMoreContainer.setLoadMoreBackground(colorRes, textColorRes);
 	}
 
 	public void setLoadMoreFinished(boolean isLoadFinished) {
@@ -265,6 +284,9 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 			ptrFrame.setCanPullToRefresh(true);
 			listener.onRefresh(ptrFrame);
 		}
+		if (pullListener != null) {
+			pullListener.onLoadMore(loadMoreContainer);
+		}
 	}
 
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
@@ -305,6 +327,12 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 		if (loadMoreContainer != null) {
 			loadMoreContainer.resetLoadMore();
 		}
+	}
+
+	public static interface OnPullRefreshListener {
+		void onRefreshBegin(PtrFrameLayout frame);
+
+		void onLoadMore(LoadMoreContainer container);
 	}
 
 	public static interface PullRefreshListener {

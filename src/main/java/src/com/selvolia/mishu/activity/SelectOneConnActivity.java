@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
-import com.calrero.swift.widget.sortlist.CharacterParser;
+import com.selvolia.mishu.sortlist.CharacterParser;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;

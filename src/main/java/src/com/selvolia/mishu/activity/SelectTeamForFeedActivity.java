@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.json.parser.JsonParser;
-import com.calrero.swift.widget.sortlist.CharacterParser;
+import com.selvolia.mishu.sortlist.CharacterParser;
 import com.calrero.swift.widget.sortlist.SideBar;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;

@@ -1,0 +1,11 @@
+package com.calrero.swift.event;
+
+/**
+ * The event bus under the name some callers use: the same bus as EventBus.getDefault().
+ */
+public class EventCenter {
+
+	public static EventBus getInstance() {
+		return EventBus.getDefault();
+	}
+}

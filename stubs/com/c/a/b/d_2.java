@@ -1,0 +1,81 @@
+// Stand-in for Universal-Image-Loader's ImageLoader under its shrunk name com.c.a.b.d_2: hands on to the served library.
+package com.c.a.b;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.c.a.b.a.b_2;
+import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+public class d_2 {
+
+	private static final d_2 INSTANCE = new d_2();
+
+	public final ImageLoader loader = ImageLoader.getInstance();
+
+	/** getInstance */
+	public static d_2 a() {
+		return INSTANCE;
+	}
+
+	/** displayImage */
+	public void a(String uri, ImageView imageView, DisplayImageOptions options) {
+		loader.displayImage(uri, imageView, options == null ? null : options.options);
+	}
+
+	/** displayImage with a listener */
+	public void a(String uri, ImageView imageView, DisplayImageOptions options, a_2 listener) {
+		loader.displayImage(uri, imageView, options == null ? null : options.options, wrap(listener));
+	}
+
+	/** loadImage */
+	public void a(String uri, DisplayImageOptions options, a_2 listener) {
+		loader.loadImage(uri, options == null ? null : options.options, wrap(listener));
+	}
+
+	/** loadImageSync */
+	public Bitmap a(String uri) {
+		return loader.loadImageSync(uri);
+	}
+
+	/** resume */
+	public void b() {
+		loader.resume();
+	}
+
+	/** pause */
+	public void c() {
+		loader.pause();
+	}
+
+	private static ImageLoadingListener wrap(final a_2 listener) {
+		if (listener == null) {
+			return null;
+		}
+		return new ImageLoadingListener() {
+			@Override
+			public void onLoadingStarted(String imageUri, View view) {
+				listener.b(imageUri, view);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				listener.a(imageUri, view, new b_2(failReason));
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				listener.a(imageUri, view, loadedImage);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				listener.a(imageUri, view);
+			}
+		};
+	}
+}
