@@ -112,6 +112,9 @@ public class InitParam {
         return isOpenJavaCrash;
     }
 
+    /** Kotlin callers set and read this as the property openJavaCrash. */
+    public boolean getOpenJavaCrash() { return isOpenJavaCrash; }
+
     /**
      * Unlike the other setters, this returns void.
      */

@@ -74,7 +74,7 @@ public class QCrash extends QCrashBase {
     /**
      * Returns the path of a "crash" folder in the external cache dir, creating it if absent.
      */
-    private static String getLogDir(Context ctx) {
+    static String getLogDir(Context ctx) {
         File dir = new File(ctx.getExternalCacheDir(), "crash");
         if (!dir.exists()) {
             dir.mkdirs();
