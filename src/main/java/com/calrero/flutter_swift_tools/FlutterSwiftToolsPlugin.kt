@@ -221,6 +221,8 @@ class FlutterSwiftToolsPlugin: FlutterPlugin, MethodCallHandler {
         fun getActivity(): Activity? {
             return activityWeakRef?.get()
         }
+
+        val activity: Activity? @JvmName("activity") get() = getActivity()
     }
 
     /// 打开地图App

@@ -24,7 +24,7 @@ class LPOAIDManager : IIdentifierListener {
     private val lib = "msaoaidsec"
 
     interface AppIdsUpdater {
-        fun onGetOAID(oaid: String)
+        fun onGetOAID(oaid: String?)
     }
 
     private val isSDKLogOn = true

@@ -32,7 +32,7 @@ class PermissionMethodChanel(context: Context, messenger: BinaryMessenger, name:
         setMethodCallHandler(this)
     }
 
-    fun permissionManager(): PermissionManager {
+    internal fun permissionManager(): PermissionManager {
         return permissionManager
     }
 
