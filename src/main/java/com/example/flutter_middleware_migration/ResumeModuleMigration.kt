@@ -34,14 +34,14 @@ object ResumeModuleMigration {
     private var userCId: String? = null // C端用户id
     private var userRId: String? = null // R端用户id
 
-    private val list: MutableList<Map<String, Any?>> = mutableListOf()
+    private val list: MutableList<Map<String, Any>> = mutableListOf()
 
     /**
      * initUserInfo must run first because every later step returns early when its user id is
      * empty. An exception stops the remaining steps, but entries already added stay in the
      * returned list.
      */
-    fun migrateUserData(): MutableList<Map<String, Any?>> {
+    fun migrateUserData(): MutableList<Map<String, Any>> {
         try {
             Log.v(ContentValues.TAG, "MigrateResumeData start")
             initUserInfo()

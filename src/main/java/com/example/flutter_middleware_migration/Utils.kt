@@ -49,10 +49,8 @@ object Utils {
     }
 
     // 将JSON字符串转换为Map
-    fun <K, V> parseJsonToMap(jsonString: String): Map<K, V> {
-        // K and V are erased at runtime, so Gson builds keys and values from the JSON shape alone,
-        // not from the caller's types.
-        val type = object : TypeToken<Map<K, V>>() {}.type
+    fun parseJsonToMap(jsonString: String): Map<String, Any?> {
+        val type = object : TypeToken<Map<String, Any?>>() {}.type
         return gson.fromJson(jsonString, type)
     }
 

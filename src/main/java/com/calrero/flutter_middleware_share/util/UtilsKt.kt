@@ -10,3 +10,7 @@ fun Runnable.runOnUiThread() {
 fun Runnable.async() {
     Utils.asyncPool.execute(this)
 }
+
+fun runOnUiThread(block: () -> Unit) = Runnable(block).runOnUiThread()
+
+fun async(block: () -> Unit) = Runnable(block).async()

@@ -1,0 +1,10 @@
+// Stand-in for the DingTalk share SDK's IDDShareApi: install check and request sending.
+package com.android.dingtalk.share.ddsharemodule;
+
+import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
+
+public interface IDDShareApi {
+    boolean isDDAppInstalled();
+
+    boolean sendReq(SendMessageToDD.Req req);
+}
