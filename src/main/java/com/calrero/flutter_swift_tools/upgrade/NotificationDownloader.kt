@@ -114,6 +114,6 @@ class NotificationDownloader(private val apkUrl: String, private val context: Co
         private const val TIMEOUT_MILLIS = 15000
         private const val APK_MIME_TYPE = "application/vnd.android.package-archive"
         /** Authority of the FileProvider the manifest declares for the downloaded APK. */
-        private const val FILE_PROVIDER_SUFFIX = ".tools.fileprovider"
+        private const val FILE_PROVIDER_SUFFIX = ".fileprovider"
     }
 }
