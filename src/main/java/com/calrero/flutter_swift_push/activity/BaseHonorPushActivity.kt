@@ -15,7 +15,7 @@ import com.calrero.flutter_swift_push.util.LPPushUtil
 /**
  * 荣耀PushActivity承接消息
  */
-class BaseHonorPushActivity : Activity() {
+open class BaseHonorPushActivity : Activity() {
     /**
      * The payload is read from the "pushMsg" query parameter of the intent's data URI, not from an
      * extra.

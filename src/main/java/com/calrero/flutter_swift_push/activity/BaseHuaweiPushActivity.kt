@@ -15,7 +15,7 @@ import com.calrero.flutter_swift_push.util.LPPushUtil
 /**
  * 华为PushActivity承接消息
  */
-class BaseHuaweiPushActivity : Activity() {
+open class BaseHuaweiPushActivity : Activity() {
     /**
      * The payload is read from the "pushMsg" query parameter of the intent's data URI rather than
      * from an extra.

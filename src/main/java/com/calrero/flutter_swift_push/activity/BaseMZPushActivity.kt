@@ -11,7 +11,7 @@ import com.calrero.flutter_swift_push.listener.PushType
 import com.calrero.flutter_swift_push.util.LPPushUtil
 import java.net.URLDecoder
 
-class BaseMZPushActivity : Activity() {
+open class BaseMZPushActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ import com.calrero.flutter_swift_push.util.LPPushUtil
 /**
  * 小米PushActivity承接消息
  */
-class BaseMiPushActivity : Activity() {
+open class BaseMiPushActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,6 +11,10 @@ abstract class AppModel{
      * Implementations fill their fields from the key map and return the same instance.
      */
     abstract fun format(platformMap: Map<String, String>?): AppModel
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("formatAny")
+    fun format(platformMap: Map<*, *>?): AppModel = format(platformMap as Map<String, String>?)
     /**
      * Each subclass matches exactly one PlatStatus.
      */

@@ -5,5 +5,5 @@ package com.calrero.flutter_swift_push.bean
  */
 class PlatResult(
     var regChannel: String? = null,
-    var accChannel: List<String>? = null
+    var accChannel: List<*>? = null
 )

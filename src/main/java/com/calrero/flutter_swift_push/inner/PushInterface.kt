@@ -12,7 +12,7 @@ import com.calrero.flutter_swift_push.listener.IPushListener
  */
 abstract class PushInterface {
     abstract fun loginPushPlatform(
-        context: Context,
+        context: Context?,
         platResult: PlatResult
     )
 
@@ -36,11 +36,11 @@ abstract class PushInterface {
     abstract fun setPushListener(iPushListener: IPushListener?)
 
     /**
-     * Returns an Int platform code; both model arguments may be null.
+     * Returns an Int platform code; the Getui model may be null.
      */
     abstract fun getDeviceType(
-        context: Context,
+        context: Context?,
         getuiAppModel: GetuiAppModel?,
-        appModel: List<AppModel>?
+        appModel: List<AppModel>
     ): Int
 }

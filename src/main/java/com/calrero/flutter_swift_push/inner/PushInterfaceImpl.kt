@@ -30,6 +30,7 @@ import com.calrero.flutter_swift_push.listener.IPushListener
 import com.calrero.flutter_swift_push.listener.PlatStatus
 import com.calrero.flutter_swift_push.listener.PlatTypeEnum
 import com.calrero.flutter_swift_push.listener.PushType
+import com.calrero.flutter_swift_push.service.GeTuiIntentService
 import com.calrero.flutter_swift_push.util.LogUtil
 import com.calrero.flutter_swift_push.util.MD5Util
 import com.calrero.flutter_swift_push.util.PushUtil
@@ -47,9 +48,13 @@ class PushInterfaceImpl : PushInterface() {
         /**
          * Lazily created once, with synchronized initialisation.
          */
+        @get:JvmName("instance")
         val instance: PushInterfaceImpl by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             PushInterfaceImpl()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     var currentAccModel: AppModel? = null
@@ -61,15 +66,21 @@ class PushInterfaceImpl : PushInterface() {
     @set:Synchronized
     var currentPlat: Int? = null
 
+    @Synchronized
+    fun setCurrentPlat(plat: Int) {
+        currentPlat = plat
+    }
+
     var gettuiModel: GetuiAppModel? = null
     private var iPushListener: IPushListener? = null
     private var mContext: Context? = null
     private var mTempModel: AppModel? = null
 
     @get:Synchronized
-    @get:JvmName("isUnregisterForVivo")
     @set:Synchronized
     var unregisterForVivo = false
+
+    fun isUnregisterForVivo() = unregisterForVivo
 
     private var currentToken: String? = null
     /**
@@ -274,7 +285,7 @@ class PushInterfaceImpl : PushInterface() {
         iPushListener?.isOnline(online)
     }
 
-    fun unreigsterForVivo(context: Context) {
+    fun unreigsterForVivo(context: Context?) {
         unregisterForVivo = false
     }
 
@@ -474,6 +485,7 @@ class PushInterfaceImpl : PushInterface() {
             PushUtil.putMetaDataValue(context, PushUtil.GETUIPUSHID, model.appId)
             // The Getui app id is written to meta-data before the SDK is initialised.
             com.igexin.sdk.PushManager.getInstance().initialize(context.applicationContext)
+            com.igexin.sdk.PushManager.getInstance().registerPushIntentService(context.applicationContext, GeTuiIntentService::class.java)
         }
     }
 

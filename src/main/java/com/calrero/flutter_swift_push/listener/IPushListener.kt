@@ -5,9 +5,9 @@ import org.json.JSONException
 
 interface IPushListener {
     /**
-     * All three arguments are nullable, so implementations must check each one.
+     * The message and type are nullable, so implementations must check them; the platform is always given.
      */
-    fun onPushMessageReceive(messageBean: MessageBean?, pushType: PushType?, currentPlat: PlatStatus?)
+    fun onPushMessageReceive(messageBean: MessageBean?, pushType: PushType?, currentPlat: PlatStatus)
 
     /**
      * Implementations may throw JSONException, so callers must catch it.

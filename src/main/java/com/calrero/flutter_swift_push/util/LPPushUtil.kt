@@ -7,5 +7,11 @@ object LPPushUtil {
     /**
      * 缓存推送信息
      */
-    var cachePushData = ""
+    private var cachePushData = ""
+
+    fun getCachePushData() = cachePushData
+
+    fun setCachePushData(data: String) {
+        cachePushData = data
+    }
 }

@@ -6,7 +6,10 @@ class LogUtil {
     companion object {
         private val TAG = "LP_PUSH"
 
+        @get:JvmName("getDebug")
         var isDebug = true
+
+        fun isDebug() = isDebug
 
         fun showLog(log: String?) {
             // A null message is logged as an empty string.

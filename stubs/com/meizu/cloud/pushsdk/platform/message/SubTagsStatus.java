@@ -1,0 +1,5 @@
+// Stand-in for the Meizu push SDK's SubTagsStatus: a status callback argument (our receiver reads none of it).
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubTagsStatus {
+}
