@@ -7,28 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.apm.insight.ApmInsight;
-import com.calrero.flutter_middleware_share.FlutterMiddlewareSharePlugin;
 import com.ellaria.qcrashjava.JavaCrashInstance;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void forgetEarlierEngines() {
-        // the share plugin keeps the channel of the first engine it was attached to, in a static
-        FlutterMiddlewareSharePlugin.setChannel(null);
-    }
 
     @Test
     public void applicationSetsContextEngineGroupAndCrashAndApmInit() {
@@ -39,7 +31,7 @@ public class StartTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
                 .startsWith(JavaCrashInstance.class.getPackage().getName()));
         // the volcengine plugin hands this application to APMInsight when Dart starts it
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = HomeHost.start().activity;
         Map<String, Object> start = new HashMap<>();
         start.put("channelCode", "test");
         start.put("appID", "1");
@@ -51,7 +43,7 @@ public class StartTest {
     @Test
     public void homeRunsTheEntrypointOnAnEngineOfTheGroupWithEveryPlugin() {
         LPApplication app = (LPApplication) RuntimeEnvironment.getApplication();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = HomeHost.start().activity;
         FlutterEngine engine = home.getFlutterEngine();
         assertEquals(Collections.singletonList(engine), app.getEngineGroup().getActiveEngines());
         DartExecutor dart = engine.getDartExecutor();
