@@ -36,6 +36,14 @@ public class LaunchTrace {
         }
     }
 
+    /** Test-facing: forgets the spans and the reported trace, as at a new launch. */
+    public static synchronized void reset() {
+        customLaunchEnd = false;
+        openSpans.clear();
+        endedSpans.clear();
+        reportedSpans = null;
+    }
+
     public static synchronized boolean isCustomLaunchEnd() {
         return customLaunchEnd;
     }
