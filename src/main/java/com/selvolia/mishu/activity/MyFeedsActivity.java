@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;

@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.ILoadingLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calrero.swift.pulltorefresh.library.ILoadingLayout;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.PositionRecordAdapter;

@@ -3,7 +3,7 @@ package com.selvolia.mishu.feeds;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Adds nothing to PullToRefreshListView. The constructors only pass through, so it can be built
