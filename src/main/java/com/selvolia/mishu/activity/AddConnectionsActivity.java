@@ -13,7 +13,7 @@ import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.util.ToastUtil;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**

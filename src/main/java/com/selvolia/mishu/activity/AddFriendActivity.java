@@ -26,7 +26,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.ConnectionAdapter;
-import com.selvolia.mishu.api.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.event.FriendRelationEvent;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.model.Letter;

@@ -28,7 +28,7 @@ import com.selvolia.mishu.net.param.RegisterUserInfoParam;
 import com.selvolia.mishu.net.result.RegisterUserInfoResult;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.BirthdayPickerDialog;
-import com.calrero.swift.http.request.builder.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
 import com.calrero.swift.util.Logger;
 import com.calrero.swift.event.EventBus;

@@ -17,7 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.calrero.swift.net.model.result.FillWorkInfoResponse;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
 import com.calrero.swift.util.LogUtil;
 import com.calrero.swift.event.EventBus;

@@ -34,7 +34,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.calrero.swift.net.model.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.request.builder.RequestCallBack;
 import com.calrero.swift.util.LogUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.calrero.swift.adapter.CommonAdapter;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;

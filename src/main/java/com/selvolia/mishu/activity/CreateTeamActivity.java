@@ -18,7 +18,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.FriendAdapter;
 import com.selvolia.mishu.adapter.LetterComparator;
-import com.selvolia.mishu.http.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.LogUtil;

@@ -14,7 +14,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.InviteSelection;
-import com.selvolia.mishu.http.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.tracking.EventTracker;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.util.ActivityTransitionUtil;

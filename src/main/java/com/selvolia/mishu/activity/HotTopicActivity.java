@@ -16,7 +16,7 @@ import com.selvolia.mishu.feeds.list.FeedItemView;
 import com.selvolia.mishu.tracking.EventTracker;
 import com.selvolia.mishu.net.param.HotTopicParam;
 import com.selvolia.mishu.net.result.FreshResult;
-import com.calrero.swift.core.net.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

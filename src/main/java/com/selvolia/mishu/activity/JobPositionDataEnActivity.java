@@ -28,7 +28,7 @@ import com.selvolia.mishu.adapter.PropertyComparator;
 import com.selvolia.mishu.adapter.RightListAdapter;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
-import com.selvolia.mishu.net.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.PropertyRepository;
 import com.selvolia.mishu.util.ToastUtils;

@@ -29,7 +29,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
-import com.selvolia.mishu.net.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.ToastUtils;

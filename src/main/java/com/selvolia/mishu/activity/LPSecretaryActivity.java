@@ -25,7 +25,7 @@ import com.selvolia.mishu.util.ImageLoader;
 import com.selvolia.mishu.util.ListViewUtil;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.util.PrefsUtil;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.NetUtil;
 
 import java.io.File;

@@ -29,7 +29,7 @@ import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.SwipeBackUtils;
 import com.selvolia.mishu.util.ToastUtil;
 import com.calrero.swift.utils.Logger;
-import com.calrero.swift.utils.NetworkUtils;
+import com.calrero.swift.util.NetworkUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**

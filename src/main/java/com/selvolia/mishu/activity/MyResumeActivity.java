@@ -38,7 +38,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
-import com.selvolia.mishu.api.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.net.LPNewApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calrero.swift.net.request.builder.RequestBuilder;
-import com.calrero.swift.net.result.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;

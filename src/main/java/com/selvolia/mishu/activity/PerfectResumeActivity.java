@@ -16,7 +16,7 @@ import com.calrero.recycler.wrapper.InitialAdapterWrapper;
 import com.calrero.recycler.wrapper.StepAdapterWrapper;
 import com.calrero.swift.event.EventBus;
 import com.calrero.swift.net.request.builder.RequestBuilder;
-import com.calrero.swift.net.result.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.util.CollectionUtils;
 import com.calrero.swift.util.DateUtils;
 import com.selvolia.mishu.ActionBarHelper;

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calrero.swift.core.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.core.http.request.UploadClient;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.calrero.swift.core.http.request.RequestBuilder;
-import com.calrero.swift.core.model.base.ApiResponse;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;

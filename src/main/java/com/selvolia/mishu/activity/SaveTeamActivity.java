@@ -17,7 +17,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.ConnectionAdapter;
-import com.selvolia.mishu.http.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.ToastUtil;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calrero.swift.event.EventBus;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.calrero.swift.util.CollectionUtils;
@@ -33,7 +33,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.ConnectionAdapter;
 import com.selvolia.mishu.event.UserStatusEvent;
-import com.selvolia.mishu.http.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.model.SearchHistory;
 import com.selvolia.mishu.net.param.ConnectionsParam;
 import com.selvolia.mishu.net.result.ConnectionResult;

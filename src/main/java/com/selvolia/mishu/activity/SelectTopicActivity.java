@@ -32,7 +32,7 @@ import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.net.param.TopicSuggestParam;
 import com.selvolia.mishu.net.result.TopicSuggestResult;
 import com.selvolia.mishu.net.result.TopicSuggestResult.TopicSuggestData;
-import com.calrero.swift.network.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.network.http.request.RequestListener;
 import com.calrero.swift.util.NetworkUtils;
 

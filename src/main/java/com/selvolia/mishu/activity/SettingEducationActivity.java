@@ -16,7 +16,7 @@ import com.selvolia.mishu.net.result.EduDataResult;
 import com.selvolia.mishu.net.result.EduResultChild;
 import com.calrero.swift.adapter.ItemAdapter;
 import com.selvolia.mishu.activity.ViewHolder;
-import com.calrero.swift.network.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.network.http.request.RequestListener;
 
 import java.util.List;

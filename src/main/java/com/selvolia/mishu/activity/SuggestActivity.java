@@ -37,7 +37,7 @@ import com.selvolia.mishu.net.result.HotSearchResult;
 import com.selvolia.mishu.net.result.IndustryResult;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.FlowLayout2;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.CollectionUtils;
 import com.calrero.swift.util.NetworkUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

@@ -14,7 +14,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.VistorDto;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
-import com.selvolia.mishu.http.ApiClient;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.analytics.EventTracker;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

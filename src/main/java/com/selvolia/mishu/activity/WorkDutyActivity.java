@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calrero.swift.net.model.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtils;
 import com.selvolia.mishu.ActionBarHelper;

@@ -2,9 +2,9 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.entity.response.ApiResponse;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.ValidateUserPhoneUpParam;
 import com.selvolia.mishu.util.DensityUtil;
@@ -41,10 +41,10 @@ public class AchieveMessageModel {
         }
 
         // A new builder is created on every call, so each request carries its own param.
-        new RequestBuilder<ValidateUserPhoneUpParam, ApiResponse>(context).setCallback(new RequestBuilder.ResponseCallback<ApiResponse>() {
+        new RequestBuilder<ApiResponse>(context).setCallback(new RequestBuilder.ResponseCallback<ApiResponse>() {
 
             @Override
-            public void onErrorResponse(ApiError arg0) {
+            public void onErrorResponse(RequestError arg0) {
 
             }
 

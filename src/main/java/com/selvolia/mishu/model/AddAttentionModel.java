@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.util.ToastHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.AddAttentionParam;
@@ -27,7 +27,7 @@ public class AddAttentionModel {
 		weakReference = new WeakReference<Context>(mContext);
 	}
 
-	private RequestBuilder<AddAttentionParam, AddAttentionResult> mAddOpt;
+	private RequestBuilder<AddAttentionResult> mAddOpt;
 
 	/**
 	 * 处理
@@ -47,7 +47,7 @@ public class AddAttentionModel {
 		// new param and execute.
 		if (mAddOpt == null) {
 
-			mAddOpt = new RequestBuilder<AddAttentionParam, AddAttentionResult>(context)
+			mAddOpt = new RequestBuilder<AddAttentionResult>(context)
 					.setCallback(new RequestBuilder.ResponseCallback<AddAttentionResult>() {
 
 						@Override
@@ -71,7 +71,7 @@ public class AddAttentionModel {
 						}
 
 						@Override
-						public void onErrorResponse(ApiError error) {
+						public void onErrorResponse(RequestError error) {
 							// A network error reaches the listener as failed, the same as a
 							// rejected response.
 							listener.failed();

@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.AddOrCancelCompanyParam;
 import com.selvolia.mishu.net.result.AddOrCancelCompanyResult;
@@ -49,12 +49,12 @@ public class AddOrCancelCompanyModel {
 			uri = ApiConfig.baseUrl + "/a/t/conn/cancel-e.json";
 		}
 
-		new RequestBuilder<AddOrCancelCompanyParam, AddOrCancelCompanyResult>(
+		new RequestBuilder<AddOrCancelCompanyResult>(
 				context)
 				.setCallback(new RequestBuilder.ResponseCallback<AddOrCancelCompanyResult>() {
 
 					@Override
-					public void onErrorResponse(ApiError arg0) {
+					public void onErrorResponse(RequestError arg0) {
 						listener.onFailed();
 					}
 

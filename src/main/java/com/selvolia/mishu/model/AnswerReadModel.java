@@ -1,8 +1,8 @@
 package com.selvolia.mishu.model;
 
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.entity.response.ApiResponse;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.net.param.AnswerReadParam;
@@ -11,11 +11,11 @@ import com.selvolia.mishu.net.param.AnswerReadParam;
  * 回答 阅读数 +1
  */
 public class AnswerReadModel {
-	private RequestBuilder<AnswerReadParam, ApiResponse> netOperate;
+	private RequestBuilder<ApiResponse> netOperate;
 
 	public AnswerReadModel() {
 		// It uses the application Context, so no Activity is referenced by the pending request.
-		netOperate = new RequestBuilder<AnswerReadParam, ApiResponse>(
+		netOperate = new RequestBuilder<ApiResponse>(
 				LPApplication.getInstance());
 	}
 
@@ -35,7 +35,7 @@ public class AnswerReadModel {
 						}
 
 						@Override
-						public void onErrorResponse(ApiError arg0) {
+						public void onErrorResponse(RequestError arg0) {
 
 						}
 					}, ApiResponse.class).execute();

@@ -2,9 +2,9 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.entity.response.ApiResponse;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.BlackListParam;
 import com.selvolia.mishu.net.result.BlackListResult;
@@ -36,11 +36,11 @@ public class BlackListModel {
 
 		// Errors and rejected responses produce no callback. The listener hears only about
 		// success.
-		new RequestBuilder<BlackListParam, ApiResponse>(mContext).setCallback(
+		new RequestBuilder<ApiResponse>(mContext).setCallback(
 				new RequestBuilder.ResponseCallback<ApiResponse>() {
 
 					@Override
-					public void onErrorResponse(ApiError arg0) {
+					public void onErrorResponse(RequestError arg0) {
 
 					}
 
@@ -65,11 +65,11 @@ public class BlackListModel {
 			return;
 		}
 
-		new RequestBuilder<BlackListParam, BlackListResult>(mContext).setCallback(
+		new RequestBuilder<BlackListResult>(mContext).setCallback(
 				new RequestBuilder.ResponseCallback<BlackListResult>() {
 
 					@Override
-					public void onErrorResponse(ApiError arg0) {
+					public void onErrorResponse(RequestError arg0) {
 
 					}
 

@@ -3,9 +3,8 @@ package com.selvolia.mishu.model;
 import android.content.Context;
 
 import com.a.a.j;
-import com.calrero.swift.net.client.http.RequestBuilder;
-import com.calrero.swift.net.entity.request.ApiRequest;
-import com.calrero.swift.net.error.ApiError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.util.CollectionUtils;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -36,7 +35,7 @@ public class CityChoiceModel {
 		this.mListener = listener;
 	}
 
-	private RequestBuilder<ApiRequest, CityChoiceResult> mOp;
+	private RequestBuilder<CityChoiceResult> mOp;
 
 	/**
 	 * 处理
@@ -56,12 +55,12 @@ public class CityChoiceModel {
 		// The builder and its callback are created on the first call and reused by every later
 		// call.
 		if (mOp == null) {
-			mOp = new RequestBuilder<ApiRequest, CityChoiceResult>(context)
+			mOp = new RequestBuilder<CityChoiceResult>(context)
 					.setUrl(ApiConfig.baseUrl + "/a/n/const/areas.json").setCallback(
 							new RequestBuilder.ResponseCallback<CityChoiceResult>() {
 
 								@Override
-								public void onErrorResponse(ApiError arg0) {
+								public void onErrorResponse(RequestError arg0) {
 									if (mListener != null) {
 										mListener.achieveFailed();
 									}

@@ -3,7 +3,7 @@ package com.selvolia.mishu.model;
 import android.content.Context;
 
 import com.calrero.swift.event.EventCenter;
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.event.CompanyNameEvent;
@@ -32,7 +32,7 @@ public class CompanyOverviewModel {
 					.callback(new RequestBuilder.Callback<CompanyPageResult>() {
 
 						@Override
-						public void onErrorResponse(NetError error) {
+						public void onErrorResponse(RequestError error) {
 
 							listener.failed();
 						}

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.listener.ResultListener;
@@ -35,7 +35,7 @@ public class ConectionIndexResultModel {
 					}
 
 					@Override
-					public void onErrorResponse(NetError error) {
+					public void onErrorResponse(RequestError error) {
 						callback.onFailed();
 					}
 

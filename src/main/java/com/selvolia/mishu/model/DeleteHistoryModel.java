@@ -1,6 +1,6 @@
 package com.selvolia.mishu.model;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.model.result.BaseResult;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
@@ -16,7 +16,7 @@ public class DeleteHistoryModel {
 
         new RequestBuilder<BaseResult>(LPApplication.getContext()).param(new DeleteHistoryParam(emId)).callback(new RequestBuilder.Callback<BaseResult>() {
             @Override
-            public void onErrorResponse(NetError error) {
+            public void onErrorResponse(RequestError error) {
 
             }
 

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -43,7 +43,7 @@ public class EMBindModel {
 					.callback(new RequestBuilder.Callback<BindChatResult>() {
 
 						@Override
-						public void onErrorResponse(NetError error) {
+						public void onErrorResponse(RequestError error) {
 							listener.onFailed();
 						}
 
@@ -105,7 +105,7 @@ public class EMBindModel {
 					.callback(new RequestBuilder.Callback<BindEmResult>() {
 
 						@Override
-						public void onErrorResponse(NetError error) {
+						public void onErrorResponse(RequestError error) {
 
 							listener.onFailed();
 						}

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.ListUtil;
 import com.selvolia.mishu.ApiConfig;
@@ -30,7 +30,7 @@ public class EMBindsModel {
 					.callback(new RequestBuilder.Callback<BindsChatResult>() {
 
 						@Override
-						public void onErrorResponse(NetError error) {
+						public void onErrorResponse(RequestError error) {
 							// listener may be null, so every callback call is guarded.
 							if (listener != null) {
 								listener.onFailed();

@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.model.result.ApiResponse;
-import com.calrero.swift.net.error.NetworkError;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.callback.SubscribeCallback;
@@ -29,12 +29,12 @@ import com.selvolia.mishu.util.ToastUtil;
 public class EventDetailModel {
     SubscribeCallback mListener;
     Context mContext;
-    private RequestBuilder<EventDetailParam, EventDetailResult> mEventDetailOperate;
-    private RequestBuilder<EventCommentParam, EventShareResult> mShareOperate;
-    private RequestBuilder<EventCommentParam, EventCommentResult> mCommentOperate;
-    private RequestBuilder<EventCommentParam, EventLikeResult> mLikeOperate;
-    private RequestBuilder<EventAddCommentParam, EventAddCommentResult> mAddCommentOperate;
-    private RequestBuilder<EventDelCommentParam, ApiResponse> mDeleteCommontOperate;
+    private RequestBuilder<EventDetailResult> mEventDetailOperate;
+    private RequestBuilder<EventShareResult> mShareOperate;
+    private RequestBuilder<EventCommentResult> mCommentOperate;
+    private RequestBuilder<EventLikeResult> mLikeOperate;
+    private RequestBuilder<EventAddCommentResult> mAddCommentOperate;
+    private RequestBuilder<ApiResponse> mDeleteCommontOperate;
 
     public EventDetailModel(Context context) {
         mContext = context;
@@ -73,7 +73,7 @@ public class EventDetailModel {
                 }
 
                 @Override
-                public void onErrorResponse(NetworkError networkError) {
+                public void onErrorResponse(RequestError networkError) {
                     if (mListener != null) {
                         mListener.failed();
                     }
@@ -99,7 +99,7 @@ public class EventDetailModel {
     public void attention(long eventId, final boolean isFollow, final SubscribeCallback listener) {
         String api = isFollow ? ApiConfig.baseUrl + "/a/t/activity/follow.json" :
                 ApiConfig.baseUrl + "/a/t/activity/unfollow.json";
-        new RequestBuilder<EventDetailParam, ApiResponse>(mContext).url(api)
+        new RequestBuilder<ApiResponse>(mContext).url(api)
                 .param(new EventDetailParam(eventId))
                 .listener(new RequestBuilder.Listener<ApiResponse>() {
                     @Override
@@ -118,7 +118,7 @@ public class EventDetailModel {
                     }
 
                     @Override
-                    public void onErrorResponse(NetworkError networkError) {
+                    public void onErrorResponse(RequestError networkError) {
                         attentionToast(isFollow, false);
                         if (listener != null) {
                             listener.failed();
@@ -153,7 +153,7 @@ public class EventDetailModel {
     public void controlEvent(long eventId, boolean isStart, final SubscribeCallback listener) {
         String api = isStart ? ApiConfig.baseUrl + "/a/t/activity/start.json" :
                 ApiConfig.baseUrl + "/a/t/activity/end.json";
-        new RequestBuilder<EventDetailParam, ApiResponse>(mContext).url(api)
+        new RequestBuilder<ApiResponse>(mContext).url(api)
                 .param(new EventDetailParam(eventId))
                 .send(new RequestBuilder.Listener<ApiResponse>() {
                     @Override
@@ -169,7 +169,7 @@ public class EventDetailModel {
                     }
 
                     @Override
-                    public void onErrorResponse(NetworkError networkError) {
+                    public void onErrorResponse(RequestError networkError) {
                         if (listener != null) {
                             listener.failed();
                         }
@@ -183,7 +183,7 @@ public class EventDetailModel {
     public void praiseEvent(long eventId, final boolean isLike, final SubscribeCallback listener) {
         String api = isLike ? ApiConfig.baseUrl + "/a/t/activity/like.json" :
                 ApiConfig.baseUrl + "/a/t/activity/dislike.json";
-        new RequestBuilder<EventDetailParam, ApiResponse>(mContext).url(api).
+        new RequestBuilder<ApiResponse>(mContext).url(api).
                 param(new EventDetailParam(eventId)).send(new RequestBuilder.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
@@ -200,7 +200,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -213,7 +213,7 @@ public class EventDetailModel {
      * remark is sent in the signup request together with the event id.
      */
     public void singupEvent(long eventId, String remark, final SubscribeCallback listener) {
-        new RequestBuilder<EventSignupParam, ApiResponse>(mContext).url(ApiConfig.baseUrl + "/a/t/activity/register.json")
+        new RequestBuilder<ApiResponse>(mContext).url(ApiConfig.baseUrl + "/a/t/activity/register.json")
                 .param(new EventSignupParam(eventId, remark)).send(new RequestBuilder.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
@@ -228,7 +228,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -260,7 +260,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -296,7 +296,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -330,7 +330,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -365,7 +365,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }
@@ -399,7 +399,7 @@ public class EventDetailModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetworkError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.callback.SubscribeCallback;
@@ -39,7 +39,7 @@ public class EventListModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 if (listener != null) {
                     listener.failed();
                 }

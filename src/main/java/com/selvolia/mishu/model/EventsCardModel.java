@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.model.result.ApiResponse;
-import com.calrero.swift.net.error.NetworkError;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.EventsCardParam;
@@ -24,7 +24,7 @@ public class EventsCardModel {
         if (mContext == null || param == null) {
             return;
         }
-        new RequestBuilder<EventsCardParam, ApiResponse>(mContext).listener(new RequestBuilder.Listener<ApiResponse>() {
+        new RequestBuilder<ApiResponse>(mContext).listener(new RequestBuilder.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 if (DensityUtil.isValid(mContext, apiResponse)) {
@@ -37,7 +37,7 @@ public class EventsCardModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 listener.failed();
             }
         }, ApiResponse.class).url(ApiConfig.baseUrl + path).param(param).execute();

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetworkError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.EventDetailParam;
@@ -24,7 +24,7 @@ public class EventsInfoModel {
         if (mContext == null || param == null) {
             return;
         }
-        new RequestBuilder<EventDetailParam, EventsInfoResult>(mContext).listener(new RequestBuilder.Listener<EventsInfoResult>() {
+        new RequestBuilder<EventsInfoResult>(mContext).listener(new RequestBuilder.Listener<EventsInfoResult>() {
             @Override
             public void onResponse(EventsInfoResult resp) {
                 if (!DensityUtil.isValid(mContext, resp)) {
@@ -41,7 +41,7 @@ public class EventsInfoModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 listener.failed();
             }
         }, EventsInfoResult.class).param(param).url(ApiConfig.baseUrl + "/a/t/activity/simple-info.json").execute();

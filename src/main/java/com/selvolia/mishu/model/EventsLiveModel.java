@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetworkError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.feeds.Feeds;
@@ -29,7 +29,7 @@ public class EventsLiveModel {
      * callbacks are called without a check.
      */
     public void handleOfficialLive(final LiveListener listener, String path) {
-        new RequestBuilder<LiveEventsParam, LiveEventsResult>(mContext).listener(new RequestBuilder.Listener<LiveEventsResult>() {
+        new RequestBuilder<LiveEventsResult>(mContext).listener(new RequestBuilder.Listener<LiveEventsResult>() {
             @Override
             public void onResponse(LiveEventsResult apiResponse) {
                 if (!DensityUtil.isValid(mContext, apiResponse)) {
@@ -43,7 +43,7 @@ public class EventsLiveModel {
             }
 
             @Override
-            public void onErrorResponse(NetworkError networkError) {
+            public void onErrorResponse(RequestError networkError) {
                 listener.failed();
             }
         }, LiveEventsResult.class).url(ApiConfig.baseUrl + path).context(mContext).setCacheable(true).param(mParam).setSilent(false).execute();

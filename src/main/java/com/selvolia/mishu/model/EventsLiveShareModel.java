@@ -2,9 +2,9 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.network.base.result.ApiResponse;
-import com.calrero.swift.network.error.ApiError;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.EventDetailParam;
 import com.selvolia.mishu.util.DensityUtil;
@@ -33,7 +33,7 @@ public class EventsLiveShareModel {
 			return;
 		}
 			
-		new RequestBuilder<EventDetailParam, ApiResponse>(mContext)
+		new RequestBuilder<ApiResponse>(mContext)
 			.callback(new RequestBuilder.Callback<ApiResponse>() {
 				@Override
 				public void onResponse(ApiResponse data) {
@@ -43,7 +43,7 @@ public class EventsLiveShareModel {
 				}
 
 				@Override
-				public void onErrorResponse(ApiError error) {
+				public void onErrorResponse(RequestError error) {
 					
 				}
 			}, ApiResponse.class)

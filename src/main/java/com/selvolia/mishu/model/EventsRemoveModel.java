@@ -2,9 +2,9 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.network.base.result.ApiResponse;
-import com.calrero.swift.network.error.ApiError;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.EventsCardParam;
 import com.selvolia.mishu.util.DensityUtil;
@@ -30,7 +30,7 @@ public class EventsRemoveModel {
 	 * not told.
 	 */
 	public void eventsRemoveThread(final EventsRemoveListener listener, EventsCardParam param) {
-		new RequestBuilder<EventsCardParam, ApiResponse>(mContext)
+		new RequestBuilder<ApiResponse>(mContext)
 			.callback(new RequestBuilder.Callback<ApiResponse>() {
 				@Override
 				public void onResponse(ApiResponse data) {
@@ -39,7 +39,7 @@ public class EventsRemoveModel {
 					}
 				}
 				@Override
-				public void onErrorResponse(ApiError error) {
+				public void onErrorResponse(RequestError error) {
 					
 				}
 			}, ApiResponse.class)

@@ -2,9 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.network.base.param.VersionCheckParam;
-import com.calrero.swift.network.error.ApiError;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.result.FiveYearsResult;
 import com.selvolia.mishu.util.DensityUtil;
@@ -24,7 +23,7 @@ public class FiveYearsModel {
 	 * never hear back.
 	 */
 	public void doRequest(final Context context, final FiveYearsListener listener) {
-		new RequestBuilder<VersionCheckParam, FiveYearsResult>(context)
+		new RequestBuilder<FiveYearsResult>(context)
 			.url(ApiConfig.baseUrl + "/a/t/user/anniversary/lottery_count.json")
 			.callback(new RequestBuilder.Callback<FiveYearsResult>() {
 
@@ -36,7 +35,7 @@ public class FiveYearsModel {
 				}
 
 				@Override
-				public void onErrorResponse(ApiError error) {
+				public void onErrorResponse(RequestError error) {
 				}
 			}, FiveYearsResult.class)
 			.execute();

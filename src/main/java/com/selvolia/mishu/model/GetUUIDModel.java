@@ -3,9 +3,9 @@ package com.selvolia.mishu.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calrero.swift.network.error.ApiError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.network.request.AppInfo;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.KeyValueStore;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -48,7 +48,7 @@ public class GetUUIDModel {
 		}
 		// The timeout passed to the builder is 20000. Every failure path, including a network
 		// error, ends in onFailed.
-		new RequestBuilder<GetUUIDParam, GetUUIDResult>(mContext)
+		new RequestBuilder<GetUUIDResult>(mContext)
 			.url(ApiConfig.baseUrl + "/a/n/device/generate-uuid.json")
 			.callback(new RequestBuilder.Callback<GetUUIDResult>() {
 				@Override
@@ -67,7 +67,7 @@ public class GetUUIDModel {
 				}
 
 				@Override
-				public void onErrorResponse(ApiError e) {
+				public void onErrorResponse(RequestError e) {
 					listener.onFailed();
 				}
 			}, GetUUIDResult.class)

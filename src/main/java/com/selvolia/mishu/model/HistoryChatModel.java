@@ -4,8 +4,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.calrero.swift.network.error.ApiError;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.CollectionUtils;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class HistoryChatModel {
 
-	private RequestBuilder<HistoryChatParam, HistoryChatResult> mNetWork;
+	private RequestBuilder<HistoryChatResult> mNetWork;
 
 	HistoryChatParam mParam;
 
@@ -33,7 +33,7 @@ public class HistoryChatModel {
 		// mParam, whose pageNo keeps its value across calls.
 		if (mNetWork == null) {
 			mParam = new HistoryChatParam();
-			mNetWork = new RequestBuilder<HistoryChatParam, HistoryChatResult>(
+			mNetWork = new RequestBuilder<HistoryChatResult>(
 					LPApplication.a()).callback(
 					new RequestBuilder.Callback<HistoryChatResult>() {
 
@@ -93,7 +93,7 @@ public class HistoryChatModel {
 						}
 
 						@Override
-						public void onErrorResponse(ApiError error) {
+						public void onErrorResponse(RequestError error) {
 							PrefsUtil.saveFlag("HistoryChatModel",
 									false);
 						}

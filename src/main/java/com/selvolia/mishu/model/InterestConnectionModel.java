@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrero.swift.event.EventBus;
-import com.calrero.swift.network.base.param.VersionCheckParam;
-import com.calrero.swift.network.error.ApiError;
-import com.calrero.swift.network.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -49,8 +48,8 @@ public class InterestConnectionModel {
 		return InnerClassHoler.INSTANCE;
 	}
 
-	private RequestBuilder<VersionCheckParam, IntrestingUpdateResult> mCanUpdateOperate;
-	private RequestBuilder<IntrestingFriendsParam, IntrestingFriendsResult> mOperate;
+	private RequestBuilder<IntrestingUpdateResult> mCanUpdateOperate;
+	private RequestBuilder<IntrestingFriendsResult> mOperate;
 	/**
 	 * Stays -1 until a version check finds a different server version. It is written to prefs only
 	 * after the last page loads.
@@ -82,7 +81,7 @@ public class InterestConnectionModel {
 		// too. The error path writes "-1", which is not > 0, so the next call checks again.
 		ActionBarHelper.setInterestUpdateTime(String.valueOf(d.getTime()));
 		if (mCanUpdateOperate == null) {
-			mCanUpdateOperate = new RequestBuilder<VersionCheckParam, IntrestingUpdateResult>(
+			mCanUpdateOperate = new RequestBuilder<IntrestingUpdateResult>(
 					mContext)
 					.url(ApiConfig.baseUrl + "/a/t/cache/data-version.json")
 					.callback(
@@ -108,7 +107,7 @@ public class InterestConnectionModel {
 								}
 
 								@Override
-								public void onErrorResponse(ApiError error) {
+								public void onErrorResponse(RequestError error) {
 									ToastUtil.show("加载数据失败");
 									ActionBarHelper.setInterestUpdateTime("-1");
 								}
@@ -133,7 +132,7 @@ public class InterestConnectionModel {
 			mInterestingCache.clear();
 		}
 		if (mOperate == null) {
-			mOperate = new RequestBuilder<IntrestingFriendsParam, IntrestingFriendsResult>(
+			mOperate = new RequestBuilder<IntrestingFriendsResult>(
 					mContext)
 					.url(ApiConfig.baseUrl + "/a/t/conn/may-interested-page.json")
 					.callback(
@@ -177,7 +176,7 @@ public class InterestConnectionModel {
 								}
 
 								@Override
-								public void onErrorResponse(ApiError error) {
+								public void onErrorResponse(RequestError error) {
 								}
 							}, IntrestingFriendsResult.class);
 		}

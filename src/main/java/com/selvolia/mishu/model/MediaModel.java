@@ -126,7 +126,7 @@ public class MediaModel {
 	public void initDynamicFeedsMessage(int page, final MediaListener listener) {
 		// Only a successful result reaches the listener. Transport errors show a toast and never
 		// call failed.
-		new HttpRequest<PersonalFeedsDynamicResult>(this.context).url(ApiConfig.HOST + "/a/t/sns/user/feed-pages.json").showLoading(true)
+		new HttpRequest(this.context).url(ApiConfig.HOST + "/a/t/sns/user/feed-pages.json").showLoading(true)
 				.tag(this).param(new PersonalFeedsDynamicParam(page, 0, 1))
 				.submit(new HttpRequest.ResponseListener<PersonalFeedsDynamicResult>() {
 					@Override

@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.calrero.swift.net.request.http.ImageUploader;
@@ -54,7 +54,7 @@ public class PublishFeedModel {
 					}
 
 					@Override
-					public void onErrorResponse(NetError error) {
+					public void onErrorResponse(RequestError error) {
 						listener.failed();
 
 					}
@@ -93,7 +93,7 @@ public class PublishFeedModel {
 								}
 							}
 							@Override
-							public void onErrorResponse(NetError error,UploadPart... originImg	) {
+							public void onErrorResponse(RequestError error,UploadPart... originImg	) {
 								listener.failed();
 							}
 

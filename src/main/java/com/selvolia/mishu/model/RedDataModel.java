@@ -2,7 +2,7 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.selvolia.mishu.ApiConfig;
@@ -58,7 +58,7 @@ public class RedDataModel {
 							}
 						}
 						@Override
-						public void onErrorResponse(NetError arg0) {
+						public void onErrorResponse(RequestError arg0) {
 							if (listener != null) {
 								listener.achieveFailed();
 							}

@@ -3,8 +3,8 @@ package com.selvolia.mishu.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calrero.swift.net.model.base.ApiResponse;
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.selvolia.mishu.ApiConfig;
@@ -49,7 +49,7 @@ public class SaveGetuiIdModel {
 					listener.onSuccess();
 				}
 				@Override
-				public void onErrorResponse(NetError error) {
+				public void onErrorResponse(RequestError error) {
 					listener.onFailed();
 				}
 			}, ApiResponse.class)

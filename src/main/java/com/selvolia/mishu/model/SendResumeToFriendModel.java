@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.model.base.ApiResponse;
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.selvolia.mishu.ApiConfig;
@@ -43,7 +43,7 @@ public class SendResumeToFriendModel<T extends SendResumeToFriendParam> {
 				listener.sendResumeSuccess();
 			}
 			@Override
-			public void onErrorResponse(NetError error) {
+			public void onErrorResponse(RequestError error) {
 				
 			}
 		},ApiResponse.class)

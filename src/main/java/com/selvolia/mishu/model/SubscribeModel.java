@@ -2,8 +2,8 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.calrero.swift.net.model.base.ApiResponse;
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.selvolia.mishu.ApiConfig;
@@ -53,7 +53,7 @@ public class SubscribeModel {
 					}
 
 					@Override
-					public void onErrorResponse(NetError error) {
+					public void onErrorResponse(RequestError error) {
 						subscribeToast(subscribe, false);
 
 						if (callback != null) {
@@ -84,7 +84,7 @@ public class SubscribeModel {
 					}
 
 					@Override
-					public void onErrorResponse(NetError error) {
+					public void onErrorResponse(RequestError error) {
 						subscribeToast(subscribe, false);
 						if (callback != null) {
 							callback.onFailed();

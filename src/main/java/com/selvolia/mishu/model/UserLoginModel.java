@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vendor.json.JsonParser;
-import com.calrero.swift.net.entity.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.error.RequestError;
-import com.calrero.swift.net.request.core.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;

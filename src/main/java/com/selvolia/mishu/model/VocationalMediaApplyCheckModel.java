@@ -8,7 +8,7 @@ import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.activity.VocationalMediaActivity;
-import com.selvolia.mishu.callback.NetworkInfo2;
+import com.selvolia.mishu.network.NetworkInfo2;
 import com.selvolia.mishu.callback.SubscribeCallback;
 import com.selvolia.mishu.net.result.VocationalMediaApplyCheckResult;
 import com.selvolia.mishu.util.DensityUtil;

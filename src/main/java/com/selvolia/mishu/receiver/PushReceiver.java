@@ -26,7 +26,7 @@ import android.text.TextUtils;
 import com.a.a.ab;
 import com.a.a.j;
 import com.igexin.sdk.PushManager;
-import com.calrero.swift.core.app.AppInfo;
+import com.calrero.swift.network.request.AppInfo;
 import com.calrero.swift.log.Logger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.JSResult;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.Iterator;

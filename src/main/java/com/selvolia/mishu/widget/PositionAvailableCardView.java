@@ -14,7 +14,7 @@ import com.selvolia.mishu.adapter.PositionAvailableAdapter;
 import com.selvolia.mishu.model.Position;
 import com.selvolia.mishu.net.param.PositionAvailableParam;
 import com.selvolia.mishu.net.result.PositionAvailableResult;
-import com.calrero.swift.core.network.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class PositionAvailableCardView extends LinearLayout {
         // The request carries jobKind as its decimal string, e.g. 3 becomes "3".
         para.jobKind = jobKind + "";
         // 发送职位推荐请求
-        new RequestBuilder<PositionAvailableParam, PositionAvailableResult>(context)
+        new RequestBuilder<PositionAvailableResult>(context)
                 .setCallback(new PositionAvailableCallback(this), PositionAvailableResult.class)
                 .setUrl(ApiConfig.baseUrl + "/a/t/job/may-interested-job.json")
                 .attach(this)

@@ -19,7 +19,7 @@ import com.selvolia.mishu.net.param.CompanyFriendsParam;
 import com.selvolia.mishu.net.result.CompanyFriendsResult;
 import com.selvolia.mishu.tracking.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
-import com.calrero.swift.core.network.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -36,7 +36,7 @@ public class RecommendFriendsCardView extends LinearLayout implements View.OnCli
 
     private View rootView;
 
-    private RequestBuilder<CompanyFriendsParam, CompanyFriendsResult> friendsRequest;
+    private RequestBuilder<CompanyFriendsResult> friendsRequest;
 
     Context context;
 
@@ -117,7 +117,7 @@ public class RecommendFriendsCardView extends LinearLayout implements View.OnCli
      */
     public void loadFriends(long jobId) {
         if (friendsRequest == null) {
-            friendsRequest = new RequestBuilder<CompanyFriendsParam, CompanyFriendsResult>(context)
+            friendsRequest = new RequestBuilder<CompanyFriendsResult>(context)
                     .setUrl(ApiConfig.baseUrl + "/a/t/sns/ecomp/v1/relation-top-n.json")
                     .setCallback(new CompanyFriendsCallback(this), CompanyFriendsResult.class);
         }

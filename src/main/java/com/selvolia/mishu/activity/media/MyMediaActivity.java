@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrero.swift.net.request.builder.RequestBuilder;
-import com.calrero.swift.net.result.base.BaseResult;
+import com.calrero.swift.net.model.result.BaseResult;
 import com.calrero.swift.util.CollectionUtils;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;

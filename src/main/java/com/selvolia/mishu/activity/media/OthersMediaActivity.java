@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrero.swift.net.model.base.ApiResponse;
-import com.calrero.swift.net.request.base.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.CollectionUtil;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;

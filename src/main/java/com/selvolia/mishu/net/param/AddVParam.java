@@ -1,7 +1,7 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.net.model.param.BaseParam;
-import com.calrero.swift.net.model.param.ParamField;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 import java.util.List;
 

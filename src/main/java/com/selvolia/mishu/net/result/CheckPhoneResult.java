@@ -1,6 +1,6 @@
 package com.selvolia.mishu.net.result;
 
-import com.calrero.swift.core.api.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 
 /** { "errCode": 0, "data": { "userLoginType": 1,//用户登录账户类型 , //取值范围 , // 0:手机 , // 1:邮箱 , //
  * 其他未知 "email": "" }, "description": "" } */

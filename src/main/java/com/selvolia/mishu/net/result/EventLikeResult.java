@@ -1,6 +1,6 @@
 package com.selvolia.mishu.net.result;
 
-import com.calrero.swift.core.api.base.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.feeds.LikeDto;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.selvolia.mishu.net.result;
 
 import com.calrero.swift.network.api.result.ApiResponse;
-import com.calrero.swift.network.api.result.ApiField;
+import com.calrero.swift.core.api.base.Required;
 import com.selvolia.mishu.model.Position;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 列表可用职位
  */
 public class PositionAvailableResult extends ApiResponse {
-    @ApiField
+    @Required
     public RecommendJobDto data;
 
     /**
@@ -18,7 +18,7 @@ public class PositionAvailableResult extends ApiResponse {
      */
     public class RecommendJobDto {
         // 职位信息
-        @ApiField
+        @Required
         public List<Position> recommendJobs;
 
     }

@@ -1,20 +1,20 @@
 package com.selvolia.mishu.net.result;
 
-import com.calrero.swift.core.net.model.ApiResponse;
-import com.calrero.swift.core.net.model.ResponseField;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.core.api.base.Required;
 import com.selvolia.mishu.model.Position;
 
 import java.util.List;
 
 public class RecommendJobsResult extends ApiResponse {
 
-    @ResponseField
+    @Required
     public Data data;
 
     public boolean isCache = false;
 
     public class Data {
-        @ResponseField
+        @Required
         public List<Position> datas;
         public int isHaveNext;
         public int totalcnt;

@@ -1,6 +1,6 @@
 package com.selvolia.mishu.net.result;
 
-import com.calrero.swift.core.net.model.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 
 public class SendCommentResult extends ApiResponse {
 	public CommentReslut data;

@@ -1,0 +1,5 @@
+package com.calrero.swift.util;
+
+/** NetworkUtils under the name the splash screen uses. */
+public class NetUtil extends NetworkUtils {
+}
