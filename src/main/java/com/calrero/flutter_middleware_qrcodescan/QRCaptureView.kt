@@ -49,7 +49,9 @@ class QRCaptureView(binding: FlutterPlugin.FlutterPluginBinding, id: Int) : Plat
         barcodeView = null
     }
 
-    private fun start() {}
+    private fun start() {
+        barcodeView?.checkStatus()
+    }
 
     // probes the camera by opening and previewing it; failure means no usable camera access
     private fun checkCameraPermissions(): Boolean {

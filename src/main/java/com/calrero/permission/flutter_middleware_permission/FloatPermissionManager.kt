@@ -46,14 +46,14 @@ internal class FloatPermissionManager(context: Context) : PluginRegistry.Activit
     }
 
     fun requestPermission(listener: PermissionListener) {
+        // Listeners accumulate until the next notification, and each call opens the settings page
+        // again.
+        listeners.add(listener)
         // Already granted: the settings page is not opened.
         if (hasPermission()) {
             notifyPermissionChanged(true)
             return
         }
-        // Listeners accumulate until the next notification, and each call opens the settings page
-        // again.
-        listeners.add(listener)
         openOverlaySetting()
     }
 

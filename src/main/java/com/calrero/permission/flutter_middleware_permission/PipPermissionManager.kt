@@ -78,12 +78,12 @@ class PipPermissionManager : PluginRegistry.ActivityResultListener {
     }
 
     fun requestPermission(listener: PermissionListener) {
+        // The listener is held until the settings result ends a round of checks.
+        this.listeners.add(listener)
         if (isCanPipModel()) {
             if (hasPermission()) {
                 notifyPermissionChanged(true)
             } else {
-                // The listener is held until the settings result ends a round of checks.
-                this.listeners.add(listener)
                 _openPipSetting()
             }
         } else {
