@@ -5,21 +5,11 @@ import android.content.SharedPreferences
 
 class MigrationSPUtils(spName:String) {
 
-    /**
-     * sp and editor live in the companion, so constructing any instance rebinds them for every
-     * existing instance.
-     */
     companion object{
         /**
          * 上下文
          */
         private lateinit var mAppContext: Context
-
-        /**
-         * 操作类
-         */
-        private lateinit var sp: SharedPreferences
-        private lateinit var editor: SharedPreferences.Editor
 
         /**
          * Must run before the first instance is constructed, or the lateinit context throws
@@ -29,6 +19,12 @@ class MigrationSPUtils(spName:String) {
             mAppContext=context
         }
     }
+
+    /**
+     * 操作类
+     */
+    private lateinit var sp: SharedPreferences
+    private lateinit var editor: SharedPreferences.Editor
 
     init {
         sp= mAppContext.getSharedPreferences(spName, Context.MODE_PRIVATE)

@@ -42,6 +42,7 @@ object ResumeModuleMigration {
      * returned list.
      */
     fun migrateUserData(): MutableList<Map<String, Any>> {
+        list.clear()
         try {
             Log.v(ContentValues.TAG, "MigrateResumeData start")
             initUserInfo()
