@@ -327,7 +327,9 @@ public class OneLoginPluginTest {
         assertEquals(2000, bar.getProgress());
         assertEquals(View.GONE, bar.getVisibility());
 
-        // the next page load (10, 40, 80, 100) shows the bar again and ends it at once
+        // the next page load (10, 40, 80, 100) shows the bar again, opaque, and ends it at once
+        shadow.getWebChromeClient().onProgressChanged(view, 10);
+        assertEquals(1f, bar.getAlpha(), 0f);
         shadow.performSuccessfulPageLoadClientCallbacks();
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://a.example/b");
         idle();

@@ -211,6 +211,8 @@ public class LPWebViewProgressBar extends ProgressBar {
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
         }
+        // the fade at the end of the previous run left the bar transparent
+        setAlpha(1f);
         // super.setProgress sets the raw value. This class's override expects a percentage and
         // would start animations instead.
         super.setProgress(0);
