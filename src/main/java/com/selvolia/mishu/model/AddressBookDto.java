@@ -2,6 +2,8 @@ package com.selvolia.mishu.model;
 
 public class AddressBookDto {
 	public int userId;
+	/** Connection state of the contact with the user. */
+	public int conn;
 	public String name;
 	public String icon;
 	public String userIcon;

@@ -16,6 +16,9 @@ public class ConnectionBaseDto implements Serializable{
 	public static final int RELATION_ACCEPT_FRI = 3; //接收对方请求
 	
 	public int userId;
+	/** Which profile page the user opens on (identityKind) and the company it belongs to (bvEcompId). */
+	public int identityKind;
+	public int bvEcompId;
 	public String name;
 	public String icon;
 	public String companyName;

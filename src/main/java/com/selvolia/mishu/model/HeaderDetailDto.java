@@ -24,6 +24,14 @@ public class HeaderDetailDto {
 	public String applyFeedbackPercent;
 	public int commonFriendCnt;
 	public List<ConnectionBaseDto> commonFriends;// 共同好友列表
+	/** Set when the request failed, with the message in errMsg. */
+	public String errCode;
+	public String errMsg;
+	/** A page of the hunter's open positions, with the total count and the paging of the request. */
+	public List<LTOptJob> operateJobs;
+	public int operateJobTotal;
+	public int pageIndex;
+	public int pageSize;
 	/**
 	 * visitPercent and applyFeedbackPercent are left out of this string. commonFriends is printed
 	 * through the list's own toString.

@@ -1,6 +1,6 @@
 package com.selvolia.mishu.model;
 
-import com.calrero.swift.network.base.result.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 
 /**
  * 加载js版本号返回，

@@ -14,6 +14,10 @@ public class LetterBean implements Serializable {
 	public int isHaveNext;
 	public int total;
 	public List<PriMsg> datas;
+	/** A page of a conversation's messages, the message before it and the ones still held back. */
+	public MessagePage message;
+	public MessageGroup preMessage;
+	public MessageGroup pendingMessages;
 	@Override
 	public String toString() {
 		return "LetterBean [isHaveNext=" + isHaveNext + ", total=" + total
@@ -49,6 +53,10 @@ public class LetterBean implements Serializable {
 		public int unReadCnt;
 	    @Column(name = "msgtype")
         public String msgtype;
+		/** Message type: "01" carries its content in iMessageFLT, the others in iMessagePLT. */
+		public String type;
+		public FLTMessage iMessageFLT;
+		public PLTMessage iMessagePLT;
 		/**
 		 * The label says Letter, and id and msgtype are left out.
 		 */
@@ -61,5 +69,61 @@ public class LetterBean implements Serializable {
 					+ ", unReadCnt=" + unReadCnt + "]";
 		}
 		
+	}
+
+	public static class MessagePage implements Serializable {
+		public List<PriMsg> list;
+	}
+
+	public static class MessageGroup implements Serializable {
+		public List<PriMsg> message;
+	}
+
+	/** Content of one message that turns into a row of the conversation. */
+	public interface IFLTMessage {
+		Message toMessage();
+	}
+
+	/** A plain message: sender, text, time and whose side it shows on. */
+	public static class PLTMessage implements IFLTMessage, Serializable {
+		public String name;
+		public String icon;
+		public String content;
+		public long msgDate;
+		public int whose;
+		public String type;
+
+		@Override
+		public Message toMessage() {
+			Message m = new Message();
+			m.setName(name);
+			m.setPhoto(icon);
+			m.setContext(content);
+			m.setLastMsgDate(msgDate);
+			m.setWhose(whose);
+			m.setType(type);
+			return m;
+		}
+	}
+
+	/** A message about a position: the plain message with the position attached. */
+	public static class FLTMessage extends PLTMessage {
+		public int jobId;
+		public String jobName;
+		public String jobSalary;
+		public String jobDq;
+
+		@Override
+		public Message toMessage() {
+			Message m = super.toMessage();
+			Attach attach = new Attach();
+			attach.setJobId(jobId);
+			attach.setJobName(jobName);
+			attach.setJobSalary(jobSalary);
+			attach.setJobDq(jobDq);
+			attach.icon = icon;
+			m.setAttachForm(attach);
+			return m;
+		}
 	}
 }

@@ -39,4 +39,8 @@ public class MyConnection {
     public void setDatas(ArrayList<MyConnectionDetail> datas) {
         this.datas = datas;
     }
+
+    /** One connection of the page: a connection entry as in the other connection lists. */
+    public static class MyConnectionDetail extends ConnectionBaseDto {
+    }
 }

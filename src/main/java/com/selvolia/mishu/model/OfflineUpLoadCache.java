@@ -5,6 +5,11 @@ import com.selvolia.mishu.feeds.FeedCard;
 import com.selvolia.mishu.feeds.FeedExtDto;
 import com.selvolia.mishu.feeds.PartakeUserDto;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
 import d.a.a.a.a_2;
 import d.a.a.a.b_2;
 import d.a.a.a.d_2;
@@ -118,5 +123,41 @@ public class OfflineUpLoadCache extends f {
 	 * 1, isLike 0.
 	 */
 	public OfflineUpLoadCache() {
+	}
+
+	/**
+	 * Saves the record on a worker thread; the listener hears on the main thread, with the record
+	 * as JSON on success or the error message.
+	 */
+	public void saveAsync(final OnSaveListener listener) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String json = null;
+				String error = null;
+				try {
+					save();
+					json = new Gson().toJson(OfflineUpLoadCache.this);
+				} catch (Exception e) {
+					error = String.valueOf(e.getMessage());
+				}
+				final String result = json;
+				final String failure = error;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener == null) {
+							return;
+						}
+						if (failure == null) {
+							listener.onSuccuess(result);
+						} else {
+							listener.onFailture(failure);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 }

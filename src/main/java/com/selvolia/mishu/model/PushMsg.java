@@ -2,6 +2,8 @@ package com.selvolia.mishu.model;
 
 public class PushMsg {
 
+    /** Id of the message, confirmed back to the server when present. */
+    public String msgid;
     public String tl;
     public String mc;
     public CB cb;

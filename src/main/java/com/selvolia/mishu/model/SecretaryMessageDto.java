@@ -1,5 +1,9 @@
 package com.selvolia.mishu.model;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -27,5 +31,14 @@ public class SecretaryMessageDto {
 	public String linkUrl;
 	public int linkStyle;
 	public List<UserFragMatchDto> matchUsers;
+	/** Address a tap on the message opens. */
+	public String redirectUrl;
+	/** Set on the first row while the list waits to load older messages. */
+	public boolean isLoadMore;
+
+	/** Reads the fields of the same names from one message of the server's list. */
+	public static SecretaryMessageDto newInstance(JSONObject json) {
+		return new Gson().fromJson(json.toString(), SecretaryMessageDto.class);
+	}
 	
 }

@@ -1,6 +1,6 @@
 package com.selvolia.mishu.model;
 
-import com.calrero.swift.net.model.result.ApiResponse;
+import com.calrero.swift.network.api.result.ApiResponse;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package com.selvolia.mishu.model;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 import d.a.a.a.d_2;
 import d.a.a.a.e;
 import d.a.a.f;
@@ -32,6 +36,28 @@ public class SysMessageDto extends f{
 	
 	@d.a.a.a.b_2(a = "msgId")
 	public int msgId;
+
+	/** "DETAIL" for a message with a detail page, else a plain link. */
+	public String type_mark;
+	/** -1 unread, 0 read. */
+	public int status;
+	public String redirect_url;
+	public Detail detail;
+	/** Set on the first row while the list waits to load older messages. */
+	public boolean isLoadMore;
+
+	/** Reads the fields of the same names from one message of the server's list. */
+	public static SysMessageDto newInstance(JSONObject json) {
+		return new Gson().fromJson(json.toString(), SysMessageDto.class);
+	}
+
+	/** The detail page of a message. */
+	public static class Detail {
+		public String title;
+		public String content;
+		public String image_logo;
+		public int status;
+	}
 
 	@Override
 	public String toString() {

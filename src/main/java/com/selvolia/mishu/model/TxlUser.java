@@ -24,6 +24,10 @@ public class TxlUser extends f {
 	@d.a.a.a.b_2(a = "encodeNum")
 	public String encodeNum;
 
+	/** The contact's number as the server matches it, and the connection state it reports. */
+	public String mobile;
+	public int conn;
+
 	@Override
 	public String toString() {
 		return "User [name=" + name + ", phone=" + phone + ",encodeNum = "

@@ -30,8 +30,16 @@ public class UserBaseInfo implements Serializable{
     private int workYear;
     private String currentJobState;
     private String currentJobStateName;
-    private String curJobPosition;
-    private String curCompany;
+    public String curJobPosition;
+    public String curCompany;
+    /** Work guide answers: industry, whether others may find the user by search, work period and address. */
+    public String workIndustryName;
+    public String workIndustryCode;
+    public boolean isSearch;
+    public String startTime;
+    public String endTime;
+    public String address;
+    public String addressCode;
 
     @Override
     public String toString() {

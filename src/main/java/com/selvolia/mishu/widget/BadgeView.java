@@ -223,6 +223,13 @@ public class BadgeView extends TextView {
 	}
 
 
+	/**
+	 * Make the badge visible in the UI, fading in when animate is set.
+	 */
+	public void show(boolean animate) {
+		this.show(animate, BadgeView.show);
+	}
+
 	public void showWithAnimation(boolean animate) {
 		this.toggle(animate, this.show, this.hide);
 	}

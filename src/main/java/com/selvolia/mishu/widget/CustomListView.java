@@ -178,6 +178,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         void onLoadMore();
     }
 
+    /** The name some callers give the load-more listener. */
+    public interface OnLoadListener extends OnLoadMoreListener {
+    }
+
     private void init(Context context) {
         this.setCacheColorHint(context.getResources().getColor(R.color.transparent));
 
@@ -663,5 +667,49 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     public void setDividerHeight(int i) {
         super.setDividerHeight(i);
+    }
+    /**
+     * Ends a load: true leaves load more on with the footer back at rest, false turns it off.
+     */
+    public void onLoadFinish(boolean hasMore) {
+        if (hasMore) {
+            resetFooter();
+        } else {
+            setCanLoadMore(false);
+        }
+    }
+
+    public void finishRefresh() {
+        onRefreshComplete();
+    }
+
+    public void finishLoadMore() {
+        if (footerView != null) {
+            resetFooter();
+        }
+    }
+
+    /** Opens the header in its refreshing state, as after a pull past the threshold. */
+    public void showRefreshing() {
+        headState = 2;
+        updateHeader();
+    }
+
+    /** A footer click starts a load unless one is running, e.g. after a failure or without auto-load. */
+    static class FooterClickListener implements View.OnClickListener {
+        private final CustomListView listView;
+
+        FooterClickListener(CustomListView listView) {
+            this.listView = listView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listView.canLoadMore && listView.footerState != 1) {
+                listView.footerState = 1;
+                listView.notifyLoadMore();
+                listView.updateFooter();
+            }
+        }
     }
 }

@@ -430,4 +430,37 @@ public class DiscussTextView extends TextView {
     public void setGetTextListener(LinkClickListener ll) {
         this.textListener = ll;
     }
+
+    /**
+     * Span over the whole text (mode 0) or the reply content (mode 2): a tap reports the spanned
+     * text to onTextClicked with index "0", in the text's own colour.
+     */
+    static class FullTextSpan extends ClickableSpan {
+        final DiscussTextView view;
+
+        FullTextSpan(DiscussTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(view.getCurrentTextColor());
+            ds.setUnderlineText(false);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            NBSEventTrace.onClickEvent(widget);
+            if (view.textListener != null) {
+                Spanned text = (Spanned) view.getText();
+                view.textListener.onTextClicked(text.subSequence(text.getSpanStart(this), text.getSpanEnd(this)).toString(), "0", 0);
+            }
+        }
+    }
+
+    static class ReplyContentSpan extends FullTextSpan {
+        ReplyContentSpan(DiscussTextView view) {
+            super(view);
+        }
+    }
 }

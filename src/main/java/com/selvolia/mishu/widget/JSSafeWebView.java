@@ -12,10 +12,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.calrero.swift.net.error.NetError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.JSResult;
-import com.calrero.swift.net.http.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.Iterator;
@@ -173,5 +174,45 @@ public class JSSafeWebView extends WebView {
             }
         }
         return rv.toString();
+    }
+
+    /** Receives the key/value pairs the page reports, tagged with callbackTag. */
+    public interface JSCallback {
+        void onResult(String key, String value, String tag);
+
+        void onError();
+    }
+
+    /**
+     * Runs the script the server returns in the page, then the pending script, which reports back
+     * through callbackFromH5. No script or an error reports onError.
+     */
+    static class JSContentCallback implements RequestBuilder.Callback<JSResult> {
+        private final JSSafeWebView view;
+        private final WebView webView;
+
+        JSContentCallback(JSSafeWebView view, WebView webView) {
+            this.view = view;
+            this.webView = webView;
+        }
+
+        @Override
+        public void onResponse(JSResult result) {
+            if (result != null && result.data != null && result.data.c != null && result.data.c.length() > 0) {
+                view.webViewLoadLocalJs(webView, result.data.c);
+                if (view.pendingJs != null) {
+                    view.webViewLoadLocalJs(webView, view.pendingJs);
+                }
+            } else if (view.callback != null) {
+                view.callback.onError();
+            }
+        }
+
+        @Override
+        public void onErrorResponse(NetError error) {
+            if (view.callback != null) {
+                view.callback.onError();
+            }
+        }
     }
 }

@@ -1,20 +1,26 @@
 package com.selvolia.mishu.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvolia.mishu.util.ActivityTransitionUtil;
+import com.selvolia.mishu.activity.JobDetailFragmentActivity;
+import com.calrero.swift.net.error.NetError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.PositionAvailableAdapter;
 import com.selvolia.mishu.model.Position;
 import com.selvolia.mishu.net.param.PositionAvailableParam;
 import com.selvolia.mishu.net.result.PositionAvailableResult;
-import com.calrero.swift.core.network.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 
 import java.util.List;
 
@@ -107,4 +113,59 @@ public class PositionAvailableCardView extends LinearLayout {
         }
     }
 
+
+    /** A reply with positions fills the card; an empty reply or an error hides it. */
+    static class PositionAvailableCallback implements RequestBuilder.Callback<PositionAvailableResult> {
+        private final PositionAvailableCardView card;
+
+        PositionAvailableCallback(PositionAvailableCardView card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onResponse(PositionAvailableResult result) {
+            if (result != null && result.data != null && result.data.recommendJobs != null
+                    && !result.data.recommendJobs.isEmpty()) {
+                card.setData(result.data.recommendJobs);
+                if (card.visible) {
+                    card.setVisibility(VISIBLE);
+                }
+            } else {
+                card.setVisibility(GONE);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(NetError error) {
+            card.setVisibility(GONE);
+        }
+    }
+
+    /** Opens the clicked position on its own detail page. */
+    static class PositionItemClickListener implements AdapterView.OnItemClickListener {
+        private final PositionAvailableCardView card;
+        private final List<Position> positions;
+
+        PositionItemClickListener(PositionAvailableCardView card, List<Position> positions) {
+            this.card = card;
+            this.positions = positions;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position < 0 || position >= positions.size()) {
+                return;
+            }
+            Position p = positions.get(position);
+            Intent intent = new Intent(card.context, JobDetailFragmentActivity.class);
+            intent.putExtra("job_id", p.getJobId());
+            intent.putExtra("job_title", p.getTitle());
+            intent.putExtra("job_kind", p.getJobKind());
+            intent.putExtra("referer", "JOB_AVAILABLE");
+            card.context.startActivity(intent);
+            if (card.context instanceof Activity) {
+                ActivityTransitionUtil.applyEnterTransition((Activity) card.context);
+            }
+        }
+    }
 }

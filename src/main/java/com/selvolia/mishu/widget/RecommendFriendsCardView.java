@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calrero.swift.net.error.NetError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -17,9 +18,9 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.SeeWhoIsHereActivity;
 import com.selvolia.mishu.net.param.CompanyFriendsParam;
 import com.selvolia.mishu.net.result.CompanyFriendsResult;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
-import com.calrero.swift.core.network.request.RequestBuilder;
+import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -149,6 +150,25 @@ public class RecommendFriendsCardView extends LinearLayout implements View.OnCli
         // The enter transition needs an Activity, so it is skipped for any other context.
         if (context instanceof Activity) {
             ActivityTransitionUtil.applyEnterTransition((Activity) context);
+        }
+    }
+
+    /** The reply's data fills the card (null data hides it); an error hides it. */
+    static class CompanyFriendsCallback implements RequestBuilder.Callback<CompanyFriendsResult> {
+        private final RecommendFriendsCardView card;
+
+        CompanyFriendsCallback(RecommendFriendsCardView card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onResponse(CompanyFriendsResult result) {
+            card.setData(result == null ? null : result.data);
+        }
+
+        @Override
+        public void onErrorResponse(NetError error) {
+            card.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.selvolia.mishu.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 public class RoundedImageView extends ShaderImageView {
@@ -26,4 +29,16 @@ public class RoundedImageView extends ShaderImageView {
         return new RoundedPathHelper();
     }
 
+
+    /** Rounded corners of 6 dp. */
+    static class RoundedPathHelper extends PathHelper {
+        private final RectF rect = new RectF();
+
+        @Override
+        protected void drawShape(Canvas canvas, Paint paint, int width, int height) {
+            rect.set(0, 0, width, height);
+            float radius = 6 * density;
+            canvas.drawRoundRect(rect, radius, radius, paint);
+        }
+    }
 }

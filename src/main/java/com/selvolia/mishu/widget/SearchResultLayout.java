@@ -60,10 +60,61 @@ public class SearchResultLayout extends LinearLayout {
         void onDeleteClick(SearchHistory history);
     }
 
+    /** The form the search screen implements: a row click searches again, the delete icon deletes. */
+    public interface OnSearchResultListener extends SearchResultListener {
+        void onSearch(SearchHistory history);
+
+        void onDelete(SearchHistory history);
+
+        @Override
+        default void onItemClick(SearchHistory history) {
+            onSearch(history);
+        }
+
+        @Override
+        default void onDeleteClick(SearchHistory history) {
+            onDelete(history);
+        }
+    }
+
     /**
      * Stores the listener in a field that the row handlers can reach. Passing null clears it.
      */
     public void setOnSearchResultListener(SearchResultListener listener) {
         this.listener = listener;
+    }
+
+    static class SearchHistoryClickListener implements View.OnClickListener {
+        private final SearchResultLayout layout;
+        private final SearchHistory history;
+
+        SearchHistoryClickListener(SearchResultLayout layout, SearchHistory history) {
+            this.layout = layout;
+            this.history = history;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (layout.listener != null) {
+                layout.listener.onItemClick(history);
+            }
+        }
+    }
+
+    static class SearchHistoryDeleteListener implements View.OnClickListener {
+        private final SearchResultLayout layout;
+        private final SearchHistory history;
+
+        SearchHistoryDeleteListener(SearchResultLayout layout, SearchHistory history) {
+            this.layout = layout;
+            this.history = history;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (layout.listener != null) {
+                layout.listener.onDeleteClick(history);
+            }
+        }
     }
 }

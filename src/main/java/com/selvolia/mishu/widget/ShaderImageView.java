@@ -3,7 +3,12 @@ package com.selvolia.mishu.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -92,5 +97,62 @@ public abstract class ShaderImageView extends ImageView {
         if (!getPathHelper().onDraw(canvas)) {
             super.onDraw(canvas);
         }
+    }
+
+    /**
+     * Draws the image through a bitmap shader scaled to cover the view (centre crop), clipped to
+     * the shape that a subclass draws in drawShape. Without a bitmap image onDraw returns false,
+     * so the plain image is drawn.
+     */
+    public abstract static class PathHelper {
+        protected final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        protected final Matrix shaderMatrix = new Matrix();
+        protected Bitmap bitmap;
+        protected BitmapShader shader;
+        protected float density = 1f;
+        protected int viewWidth;
+        protected int viewHeight;
+
+        public void init(Context context, AttributeSet attrs, int defStyle) {
+            density = context.getResources().getDisplayMetrics().density;
+        }
+
+        public boolean isSquare() {
+            return false;
+        }
+
+        public void onDrawableChanged(Drawable drawable) {
+            bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+            shader = bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            bitmapPaint.setShader(shader);
+            updateShaderMatrix();
+        }
+
+        public void onSizeChanged(int width, int height) {
+            viewWidth = width;
+            viewHeight = height;
+            updateShaderMatrix();
+        }
+
+        private void updateShaderMatrix() {
+            if (shader == null || viewWidth == 0 || viewHeight == 0) {
+                return;
+            }
+            float scale = Math.max(viewWidth / (float) bitmap.getWidth(), viewHeight / (float) bitmap.getHeight());
+            shaderMatrix.setScale(scale, scale);
+            shaderMatrix.postTranslate((viewWidth - bitmap.getWidth() * scale) / 2f,
+                    (viewHeight - bitmap.getHeight() * scale) / 2f);
+            shader.setLocalMatrix(shaderMatrix);
+        }
+
+        public boolean onDraw(Canvas canvas) {
+            if (shader == null || viewWidth == 0 || viewHeight == 0) {
+                return false;
+            }
+            drawShape(canvas, bitmapPaint, viewWidth, viewHeight);
+            return true;
+        }
+
+        protected abstract void drawShape(Canvas canvas, Paint paint, int width, int height);
     }
 }

@@ -22,6 +22,8 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
     private TextView tvLeft, tvRight, tvCenter;
     private ImageView vlineLeft, vlineRight, vlineCenter;
     private SwitchListener switchListener;
+    /** The tab chosen last: 0 left, 1 center, 2 right. */
+    private int position;
 
     public SwitchView(Context context) {
         this(context, null, 0);
@@ -88,6 +90,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
             index = 2;
             break;
         }
+        position = index;
         // Fires on every click, including a click on the tab already selected.
         if (switchListener != null)
             switchListener.onSwitch(index);
@@ -126,5 +129,14 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
     	}else{
     		rlRight.performClick();
     	}
+    }
+
+    /** The tab texts with their counts; same as setTexts. */
+    public void setCounts(String leftStr, String centerStr, String rightStr, boolean isLast) {
+        setTexts(leftStr, centerStr, rightStr, isLast);
+    }
+
+    public int getPosition() {
+        return position;
     }
 }

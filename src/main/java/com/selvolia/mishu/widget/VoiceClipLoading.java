@@ -63,6 +63,29 @@ public class VoiceClipLoading extends FrameLayout {
     }
 
     /**
+     * Shows the level at zero, ready for setProgress while recording.
+     */
+    public void startLoading() {
+        showIndicator();
+        setProgress(0);
+    }
+
+    /**
+     * Drops pending level updates and empties the level.
+     */
+    public void stopLoading() {
+        progressHandler.removeMessages(291);
+        progress = 0;
+        if (clipDrawable != null) {
+            clipDrawable.setLevel(0);
+        }
+    }
+
+    public void stop() {
+        stopLoading();
+    }
+
+    /**
      * 设置航标进度
      * @param no
      */
@@ -74,4 +97,21 @@ public class VoiceClipLoading extends FrameLayout {
         progressHandler.sendEmptyMessage(291);
     }
 
+
+    /** Message 291 moves the clip level to the stored progress (0 to 10000 shows none to all). */
+    static class ProgressHandler extends Handler {
+        private final VoiceClipLoading view;
+
+        ProgressHandler(VoiceClipLoading view) {
+            super(android.os.Looper.getMainLooper());
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 291 && view.clipDrawable != null) {
+                view.clipDrawable.setLevel(view.progress);
+            }
+        }
+    }
 }

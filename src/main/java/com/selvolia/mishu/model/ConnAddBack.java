@@ -1,0 +1,7 @@
+package com.selvolia.mishu.model;
+
+/**
+ * Reply of a request to add a connection.
+ */
+public class ConnAddBack {
+}

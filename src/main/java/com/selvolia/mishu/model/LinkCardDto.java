@@ -1,0 +1,19 @@
+package com.selvolia.mishu.model;
+
+import java.io.Serializable;
+
+/**
+ * The link card of a feed: icon and title.
+ */
+public class LinkCardDto implements Serializable {
+	private String icon;
+	private String title;
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the iFlytek MSC SDK's SpeechError: an error code with its description.
+package com.iflytek.cloud.speech;
+
+public class SpeechError extends Exception {
+
+	private final int errorCode;
+
+	public SpeechError(int errorCode, String description) {
+		super(description);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorDescription() {
+		return getMessage();
+	}
+}
