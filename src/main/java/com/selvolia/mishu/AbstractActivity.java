@@ -1,8 +1,12 @@
 package com.selvolia.mishu;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +28,12 @@ public class AbstractActivity extends BaseActivity {
 		filter.addAction("tag_close_app");
 		// Registered here and unregistered in onDestroy. Keep the two paired: unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
-		registerReceiver(closeReceiver, filter);
+		// The app sends these itself; from Android 14 (target 34) the receiver must say so.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(closeReceiver, filter);
+		}
 	}
 
 	@Override
@@ -50,6 +59,20 @@ public class AbstractActivity extends BaseActivity {
 	public void dismissDialog(){
 		if(dialog != null && dialog.isShowing()){
 			dialog.cancel();
+		}
+	}
+
+	/** Closes its page when the app-wide close broadcast ("close_calrero" / "tag_close_app") comes. */
+	static class CloseAppReceiver extends BroadcastReceiver {
+		private final Activity activity;
+
+		CloseAppReceiver(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
 		}
 	}
 }

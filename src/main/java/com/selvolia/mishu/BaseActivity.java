@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.calrero.swift.activity.SwiftActivity;
-import com.selvolia.mishu.tracker.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityStack;
 
 /**

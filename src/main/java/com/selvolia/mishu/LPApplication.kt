@@ -45,7 +45,12 @@ class LPApplication : Application() {
         /**
          * Valid only after onCreate has run.
          */
-        lateinit var appContext: Context
+        @JvmStatic lateinit var appContext: Context
+
+        // Java-facing forms the native layer calls (LPApplication.getInstance() / getContext() / a()).
+        @JvmStatic fun getInstance(): LPApplication = appContext as LPApplication
+        @JvmStatic fun getContext(): Context = appContext
+        @JvmStatic fun a(): Context = appContext
     }
 
 

@@ -30,7 +30,7 @@ import com.selvolia.mishu.api.ApiClient;
 import com.selvolia.mishu.event.FriendRelationEvent;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.model.Letter;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.BitmapUtil;
 import com.selvolia.mishu.util.DensityUtil;

@@ -16,7 +16,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.ColleagueSelectAdapter;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.net.ApiClient;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.ToastUtils;

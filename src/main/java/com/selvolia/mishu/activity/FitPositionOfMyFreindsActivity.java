@@ -15,7 +15,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.InviteSelection;
 import com.selvolia.mishu.http.ApiClient;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;

@@ -13,7 +13,7 @@ import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.feeds.FeedDto;
 import com.selvolia.mishu.feeds.list.FeedItemView;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.net.param.HotTopicParam;
 import com.selvolia.mishu.net.result.FreshResult;
 import com.calrero.swift.core.net.request.RequestBuilder;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
-import com.selvolia.mishu.data.AccountUtils;
+import com.selvolia.mishu.account.AccountUtils;
 import com.selvolia.mishu.util.ViewFinder;
 
 import java.net.URLEncoder;

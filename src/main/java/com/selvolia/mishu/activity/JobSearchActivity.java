@@ -42,7 +42,7 @@ import com.selvolia.mishu.net.ErrorListener;
 import com.selvolia.mishu.net.SuccessListener;
 import com.selvolia.mishu.storage.CachePrefs;
 import com.selvolia.mishu.storage.RegisterHelper;
-import com.selvolia.mishu.trace.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.InputHelper;
 import com.selvolia.mishu.util.ListViewUtils;

@@ -20,7 +20,7 @@ import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.contacts.ContactRecorder;
 import com.selvolia.mishu.contacts.ContactUploader;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.model.UserLoginModel;
 import com.selvolia.mishu.net.param.UserLoginParam;
 import com.selvolia.mishu.util.ActivityTransitionUtil;

@@ -25,7 +25,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.event.ExitEvent;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.model.BkgListItem;
 import com.selvolia.mishu.model.EduExpForViewDto;
 import com.selvolia.mishu.model.ManagerDetailVo;

@@ -39,7 +39,7 @@ import com.selvolia.mishu.net.param.VcardParam;
 import com.selvolia.mishu.net.result.EduResultChild;
 import com.selvolia.mishu.net.result.PerfectInfoResult;
 import com.selvolia.mishu.net.result.VcardResult;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ResumeCache;

@@ -34,7 +34,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.model.OfflineUpLoadCache;
 import com.selvolia.mishu.model.OnSaveListener;
 import com.selvolia.mishu.model.ReleaseImageItem;

@@ -20,7 +20,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.Logger;

@@ -18,7 +18,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;
-import com.selvolia.mishu.manager.AccountUtils;
+import com.selvolia.mishu.account.AccountUtils;
 import com.selvolia.mishu.manager.NetworkState;
 import com.selvolia.mishu.model.LetterBean;
 import com.selvolia.mishu.model.OfflineUpLoadCache;

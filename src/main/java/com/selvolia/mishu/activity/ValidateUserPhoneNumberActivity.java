@@ -24,7 +24,7 @@ import com.selvolia.mishu.model.UserLoginModel;
 import com.selvolia.mishu.model.ValidateUserPhoneModel;
 import com.selvolia.mishu.model.VerifyCodeModel;
 import com.selvolia.mishu.net.HttpBaseListener;
-import com.selvolia.mishu.tracker.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.BitmapUtil;
 import com.selvolia.mishu.util.DensityUtil;

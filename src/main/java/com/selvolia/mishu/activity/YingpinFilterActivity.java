@@ -3,7 +3,7 @@ package com.selvolia.mishu.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selvolia.mishu.config.CachePrefs;
+import com.selvolia.mishu.storage.CachePrefs;
 
 public class YingpinFilterActivity {
 	// 保存应聘筛选码

@@ -7,7 +7,7 @@ import com.calrero.swift.net.error.ApiError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.param.AddOrCancelCompanyParam;
 import com.selvolia.mishu.net.result.AddOrCancelCompanyResult;
-import com.selvolia.mishu.stat.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.DensityUtil;
 
 /**

@@ -7,7 +7,7 @@ import com.calrero.swift.net.error.NetError;
 import com.calrero.swift.net.request.http.HttpRequest;
 import com.calrero.swift.net.request.http.HttpRequest.ResponseCallback;
 import com.selvolia.mishu.ApiConfig;
-import com.selvolia.mishu.listener.SubscribeCallback;
+import com.selvolia.mishu.callback.SubscribeCallback;
 import com.selvolia.mishu.net.param.SubscribeParam;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.ToastUtil;

@@ -31,7 +31,7 @@ import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;
-import com.selvolia.mishu.contact.ContactUploader;
+import com.selvolia.mishu.contacts.ContactUploader;
 import com.selvolia.mishu.model.PushMsg;
 import com.selvolia.mishu.model.SaveGetuiIdModel;
 import com.selvolia.mishu.net.ApiClient;

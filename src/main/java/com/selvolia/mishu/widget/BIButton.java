@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.util.ActivityStack;
-import com.selvolia.mishu.stats.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 
 public class BIButton extends LPButton {
 

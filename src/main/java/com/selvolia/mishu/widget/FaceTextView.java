@@ -26,7 +26,7 @@ import com.selvolia.mishu.activity.lpevent.EventDetailActivity;
 import com.selvolia.mishu.model.FeedCompDto;
 import com.selvolia.mishu.model.FeedsEvents;
 import com.selvolia.mishu.model.TopicInfoDto;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.EmojiParser;

@@ -17,7 +17,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.SeeWhoIsHereActivity;
 import com.selvolia.mishu.net.param.CompanyFriendsParam;
 import com.selvolia.mishu.net.result.CompanyFriendsResult;
-import com.selvolia.mishu.tracking.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.calrero.swift.core.network.request.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.AddOrCancelCompanyModel;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

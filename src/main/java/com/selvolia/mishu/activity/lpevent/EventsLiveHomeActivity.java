@@ -27,7 +27,7 @@ import com.selvolia.mishu.feeds.ShareCallback;
 import com.selvolia.mishu.model.EventsInfoModel;
 import com.selvolia.mishu.net.param.EventDetailParam;
 import com.selvolia.mishu.net.result.EventsInfoResult;
-import com.selvolia.mishu.statistics.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.selvolia.mishu.wxapi.WXEntryActivity;

@@ -25,7 +25,7 @@ import com.selvolia.mishu.model.WorkExpForViewDto;
 import com.selvolia.mishu.mvp.view.MinePageView;
 import com.selvolia.mishu.net.result.MinePageResult;
 import com.selvolia.mishu.net.result.UserTopicResult;
-import com.selvolia.mishu.statistics.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.selvolia.mishu.widget.CircleImageView;

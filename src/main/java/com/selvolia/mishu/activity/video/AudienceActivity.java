@@ -15,7 +15,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.mvp.presenter.PlayerController;
 import com.selvolia.mishu.mvp.view.VideoPlayerView;
 import com.selvolia.mishu.network.NetworkInfo2;
-import com.selvolia.mishu.track.EventTracker;
+import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -6,9 +6,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.GlideModule;
+import com.selvolia.mishu.LPApplication;
+
+import java.io.File;
 
 /**
  * Glide module that raises the memory cache and bitmap pool above Glide's own defaults and sets a
@@ -32,5 +37,21 @@ public class GlideConfig implements GlideModule {
     @Override
     public void registerComponents(Context context, Glide registry) {
 
+    }
+
+    /** The disk cache: 250 MB in the app's cache directory, folder "glide". */
+    static class GlideCacheSetup implements DiskCache.Factory {
+        private final GlideConfig config;
+
+        GlideCacheSetup(GlideConfig config) {
+            this.config = config;
+        }
+
+        @Override
+        public DiskCache build() {
+            File dir = new File(LPApplication.getAppContext().getCacheDir(), "glide");
+            dir.mkdirs();
+            return DiskLruCacheWrapper.get(dir, 250 * 1024 * 1024);
+        }
     }
 }

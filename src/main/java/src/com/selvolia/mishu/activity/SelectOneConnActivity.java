@@ -19,7 +19,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.ConnSearchAdapter;
-import com.selvolia.mishu.adapter.PinyinComparator;
+import com.selvolia.mishu.sortlist.PinyinComparator;
 import com.selvolia.mishu.net.param.SearchConnDto;
 import com.selvolia.mishu.util.BitmapUtil;
 import com.selvolia.mishu.util.LogUtil;

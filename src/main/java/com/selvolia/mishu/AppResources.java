@@ -1,0 +1,7 @@
+package com.selvolia.mishu;
+
+/**
+ * Imported by some views and pages, which use none of it.
+ */
+public class AppResources {
+}

@@ -1,0 +1,7 @@
+package com.selvolia.mishu.event;
+
+/**
+ * A feed was published.
+ */
+public class FeedPublishEvent {
+}

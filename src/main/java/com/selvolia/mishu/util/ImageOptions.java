@@ -1,0 +1,45 @@
+package com.selvolia.mishu.util;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The display options of the image loader (Universal-Image-Loader): kept in memory and on disk,
+ * the view emptied before a new picture loads.
+ */
+public class ImageOptions {
+
+	/** The loader, set up with its default configuration on first use. */
+	public static ImageLoader loader(Context context) {
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited()) {
+			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+		}
+		return loader;
+	}
+
+	/** The options with the picture shown while loading, for no address and on failure. */
+	public static DisplayImageOptions withPlaceholder(int placeholder) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
+				.showImageOnFail(placeholder).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
+	}
+
+	/** Avatars. */
+	public static DisplayImageOptions getAvatarOptions() {
+		return new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
+	}
+
+	/** The same options under the shrunk names of the loader the list pages call. */
+	public static com.c.a.b.c_2 getDisplayOptions() {
+		return new com.c.a.b.c_2.a_2().a(true).b(true).c(true).d(true).c();
+	}
+
+	public static com.c.a.b.c_2 b() {
+		return getDisplayOptions();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Sprinkles ORM's @Column annotation under the name d.a.a.a.Column.
+package d.a.a.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String name();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Sprinkles ORM's @Key annotation under the name d.a.a.a.d_2.
+package d.a.a.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface d_2 {
+}
