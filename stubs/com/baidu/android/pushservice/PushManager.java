@@ -30,6 +30,10 @@ public class PushManager {
 		context.sendBroadcast(intent);
 	}
 
+	/** Unbinds the app: no push server here, so nothing more arrives once it is called. */
+	public static void stopWork(Context context) {
+	}
+
 	/** The SDK's statistics hook for an activity coming to the front; nothing to count here. */
 	public static void activityStarted(Activity activity) {
 	}

@@ -1,7 +1,11 @@
 package com.selvolia.mishu;
 
 /**
- * Imported by some views and pages, which use none of it.
+ * Styleable arrays some views read their attributes through (indices as in R.styleable).
  */
 public class AppResources {
+
+	public static final class ShaderImageViewStyleable {
+		public static final int[] ShaderImageView = R.styleable.ShaderImageView;
+	}
 }

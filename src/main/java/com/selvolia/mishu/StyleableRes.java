@@ -1,7 +1,11 @@
 package com.selvolia.mishu;
 
 /**
- * Imported by some views and pages, which use none of it.
+ * Styleable arrays some views read their attributes through (indices as in R.styleable).
  */
 public class StyleableRes {
+
+	public static final class ItemStyleable {
+		public static final int[] ItemPerfectInformation = R.styleable.ItemPerfectInformation;
+	}
 }

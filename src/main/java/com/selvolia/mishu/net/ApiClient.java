@@ -10,7 +10,7 @@ import com.android.volley.n;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
-import com.selvolia.mishu.util.AccountUtils;
+import com.selvolia.mishu.account.AccountUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.JSResult;
@@ -209,7 +209,7 @@ public class JSSafeWebView extends WebView {
         }
 
         @Override
-        public void onErrorResponse(NetError error) {
+        public void onErrorResponse(RequestError error) {
             if (view.callback != null) {
                 view.callback.onError();
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.activity.JobDetailFragmentActivity;
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.PositionAvailableAdapter;
@@ -136,7 +136,7 @@ public class PositionAvailableCardView extends LinearLayout {
         }
 
         @Override
-        public void onErrorResponse(NetError error) {
+        public void onErrorResponse(RequestError error) {
             card.setVisibility(GONE);
         }
     }

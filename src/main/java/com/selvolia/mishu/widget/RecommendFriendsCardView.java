@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calrero.swift.net.error.NetError;
+import com.calrero.swift.net.error.RequestError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -167,7 +167,7 @@ public class RecommendFriendsCardView extends LinearLayout implements View.OnCli
         }
 
         @Override
-        public void onErrorResponse(NetError error) {
+        public void onErrorResponse(RequestError error) {
             card.setVisibility(View.GONE);
         }
     }
