@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +29,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.UnaryOperator;
 
 /**
  * The server the app talks to, on 127.0.0.1 at a free port. {@link #start()} also points the app at
@@ -113,7 +114,6 @@ public final class Backend {
 	private final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Map<String, String> devices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private final List<Recorded> requests = Collections.synchronizedList(new ArrayList<Recorded>());
-	private volatile UnaryOperator<String> passwordEncoder = UnaryOperator.identity();
 
 	private Backend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -178,11 +178,19 @@ public final class Backend {
 	}
 
 	/**
-	 * How the app encrypts a password before it sends it to log in: a login is accepted when the
-	 * sent pwd equals this function of the stored password. Identity until set.
+	 * The password as the app sends it to log in (registration sends it plain): its MD5 in
+	 * lower-case hex.
 	 */
-	public void setPasswordEncoder(UnaryOperator<String> encoder) {
-		passwordEncoder = encoder;
+	static String md5Hex(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public List<Recorded> requests() {
@@ -219,7 +227,7 @@ public final class Backend {
 		});
 		Route login = call -> {
 			User user = usersByMobile.get(call.field("userLogin"));
-			if (user == null || !call.field("pwd").equals(passwordEncoder.apply(user.password))) {
+			if (user == null || !call.field("pwd").equals(md5Hex(user.password))) {
 				return fail(ERR_ACCOUNT, "用户名或密码错误");
 			}
 			return loginData(user, newSession(call, user));

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.umeng.analytics.MobclickAgent;
@@ -28,12 +27,7 @@ public class AbstractActivity extends BaseActivity {
 		filter.addAction("tag_close_app");
 		// Registered here and unregistered in onDestroy. Keep the two paired: unregistering a
 		// receiver that was never registered throws IllegalArgumentException.
-		// The app sends these itself; from Android 14 (target 34) the receiver must say so.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(closeReceiver, filter);
-		}
+		registerReceiver(closeReceiver, filter);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.selvolia.mishu.net.param.SendValidateParam;
 import com.selvolia.mishu.net.result.RegResult;
 import com.selvolia.mishu.net.result.SendValidateResult;
 import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.util.ListViewUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -85,19 +86,28 @@ public class RequestLayerTest {
 	}
 
 	@Test
-	public void refusedLoginComesBackWithItsErrorCode() {
+	public void loginSendsThePasswordsMd5AndARefusalComesBackWithItsErrorCode() {
 		String mobile = newMobile();
 		backend.addUser(mobile, "right-pwd");
+		assertEquals(0, login(mobile, ListViewUtils.encryptPassword("right-pwd")).status);
+		assertEquals("2e3e820c7935276aface4555700be22b", backend.lastRequest("/a/n/auth/login.json").fields.get("pwd"));
+
+		for (String pwd : new String[] {"right-pwd", ListViewUtils.encryptPassword("wrong-pwd")}) {
+			UserLoginResult result = login(mobile, pwd);
+			assertTrue(result.isError());
+			assertEquals(Backend.ERR_ACCOUNT, result.code);
+			assertNull(result.data);
+		}
+	}
+
+	private static UserLoginResult login(String mobile, String pwd) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userLogin", mobile);
-		params.put("pwd", "wrong-pwd");
+		params.put("pwd", pwd);
 		Reply<UserLoginResult> login = new Reply<UserLoginResult>() {
 		};
 		ApiClient.post("/a/n/auth/login.json", params, login, login);
-		UserLoginResult result = login.await();
-		assertTrue(result.isError());
-		assertEquals(Backend.ERR_ACCOUNT, result.code);
-		assertNull(result.data);
+		return login.await();
 	}
 
 	@Test
