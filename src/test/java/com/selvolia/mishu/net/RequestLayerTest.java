@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
+import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.http.HttpClient;
 import com.selvolia.mishu.net.param.RegParam;
 import com.selvolia.mishu.net.param.SendValidateParam;
@@ -34,7 +34,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Requests through ApiClient and RequestBuilder reach the backend stand-in, and its replies come back parsed. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,7 @@ public class RequestLayerTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = Backend.shared();
-		ApiConfig.refresh(null);
+		backend = NativeHost.backend();
 	}
 
 	/** A mobile number no other test uses. */
@@ -161,16 +159,7 @@ public class RequestLayerTest {
 
 	/** Runs the main looper until the reply or error has arrived. */
 	private static void runUntil(AtomicReference<?> a, AtomicReference<?> b) {
-		long end = System.currentTimeMillis() + 10000;
-		while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		NativeHost.runUntil(() -> a.get() != null || b.get() != null);
 	}
 
 	/** An ApiClient listener pair: the anonymous subclasses say the reply type. */
