@@ -130,6 +130,7 @@ public final class Backend {
 			}
 		});
 		authRoutes();
+		homeRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -319,6 +320,255 @@ public final class Backend {
 		data.put("newAppUser", !user.loggedInBefore);
 		user.loggedInBefore = true;
 		return ok(data);
+	}
+
+	// ---- the home tabs' paths ----
+
+	/** The industries of the news subscription: code and name. */
+	private static final Map<String, String> INDUSTRIES = new LinkedHashMap<String, String>();
+
+	static {
+		INDUSTRIES.put("040", "互联网");
+		INDUSTRIES.put("130", "金融");
+		INDUSTRIES.put("270", "医疗健康");
+		INDUSTRIES.put("360", "教育");
+	}
+
+	/** A letter, feed, job, follow or resume view: from a user (to a user), with its text. */
+	private static final class Item {
+		final long id;
+		final User from;
+		final User to;
+		final String text;
+		final String extra;
+		final long time = System.currentTimeMillis();
+
+		Item(long id, User from, User to, String text, String extra) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			this.text = text;
+			this.extra = extra;
+		}
+	}
+
+	private interface UserRoute {
+		Object answer(Call call, User user);
+	}
+
+	private final AtomicLong itemIds = new AtomicLong();
+	private final List<Item> letters = Collections.synchronizedList(new ArrayList<Item>());
+	private final List<Item> feeds = Collections.synchronizedList(new ArrayList<Item>());
+	private final List<Item> jobs = Collections.synchronizedList(new ArrayList<Item>());
+	private final List<Item> follows = Collections.synchronizedList(new ArrayList<Item>());
+	private final List<Item> resumeViews = Collections.synchronizedList(new ArrayList<Item>());
+	private final Map<Long, List<String>> subscriptions = Collections.synchronizedMap(new HashMap<Long, List<String>>());
+	private final Map<Long, String[]> profiles = Collections.synchronizedMap(new HashMap<Long, String[]>());
+
+	/** Test-facing: the name, title and company a user shows on cards and their page. */
+	public void setProfile(User user, String name, String title, String company) {
+		profiles.put(user.id, new String[] { name, title, company });
+	}
+
+	public void sendLetter(User from, User to, String text) {
+		letters.add(new Item(itemIds.incrementAndGet(), from, to, text, null));
+	}
+
+	public void postFeed(User author, String text) {
+		feeds.add(new Item(itemIds.incrementAndGet(), author, null, text, null));
+	}
+
+	/** A job offered to everybody; its id. */
+	public long addJob(String title, String company) {
+		Item job = new Item(itemIds.incrementAndGet(), null, null, title, company);
+		jobs.add(job);
+		return job.id;
+	}
+
+	public void follow(User follower, User followed) {
+		follows.add(new Item(itemIds.incrementAndGet(), follower, followed, null, null));
+	}
+
+	public void viewResume(User viewer, User owner) {
+		resumeViews.add(new Item(itemIds.incrementAndGet(), viewer, owner, null, null));
+	}
+
+	/** The session's user (cookie lt_auth) for the route, or the refusal without one. */
+	private Route loggedIn(UserRoute route) {
+		return call -> {
+			String token = call.request.cookies.get("lt_auth");
+			User user = token == null ? null : usersByToken.get(token);
+			return user == null ? fail(ERR_NOT_LOGGED_IN, "请先登录") : route.answer(call, user);
+		};
+	}
+
+	private String[] profile(User user) {
+		String[] p = profiles.get(user.id);
+		return p != null ? p : new String[] { user.mobile, "", "" };
+	}
+
+	private static List<Item> addressedTo(List<Item> items, User user) {
+		List<Item> mine = new ArrayList<Item>();
+		synchronized (items) {
+			for (Item item : items) {
+				if (item.to == user) {
+					mine.add(item);
+				}
+			}
+		}
+		return mine;
+	}
+
+	private static Map<String, Object> map(Object... pairs) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			m.put((String) pairs[i], pairs[i + 1]);
+		}
+		return m;
+	}
+
+	private static int number(Call call, String name, int defaultValue) {
+		return call.field(name).matches("\\d+") ? Integer.parseInt(call.field(name)) : defaultValue;
+	}
+
+	private void homeRoutes() {
+		routes.put("/a/t/user/my-feed-subscribes.json", loggedIn((call, user) -> {
+			List<String> mine = subscriptions.get(user.id);
+			List<Object> list = new ArrayList<Object>();
+			for (Map.Entry<String, String> e : INDUSTRIES.entrySet()) {
+				list.add(map("code", e.getKey(), "name", e.getValue(), "marked", mine != null && mine.contains(e.getKey())));
+			}
+			return ok(list);
+		}));
+		routes.put("/a/t/user/my-feed-subscribes/save.json", loggedIn((call, user) -> {
+			String[] codes = call.field("subsribeCodes").isEmpty() ? null : gson.fromJson(call.field("subsribeCodes"), String[].class);
+			if (codes == null || codes.length == 0) {
+				return fail(ERR_PARAM, "请选择行业资讯");
+			}
+			for (String code : codes) {
+				if (!INDUSTRIES.containsKey(code)) {
+					return fail(ERR_PARAM, "没有这个行业");
+				}
+			}
+			subscriptions.put(user.id, new ArrayList<String>(java.util.Arrays.asList(codes)));
+			return ok(null);
+		}));
+		// the unread counts: views of the user's resume, letters to the user, new followers
+		routes.put("/a/t/user/unread-count.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(resumeViews, user).size()))));
+		routes.put("/a/t/msg/centre.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(letters, user).size()))));
+		routes.put("/a/t/conn/new-friend/trigger.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(follows, user).size()))));
+		routes.put("/a/n/push-callback.json", call -> call.field("pushType").matches("\\d+") ? ok(null) : fail(ERR_PARAM, "pushType"));
+		routes.put("/a/t/user/im/simple-info.json", loggedIn((call, user) -> {
+			User other = null;
+			synchronized (usersByMobile) {
+				for (User u : usersByMobile.values()) {
+					if (String.valueOf(u.id).equals(call.field("userId"))) {
+						other = u;
+					}
+				}
+			}
+			if (other == null) {
+				return fail(ERR_PARAM, "没有这个用户");
+			}
+			String[] p = profile(other);
+			return ok(map("userInfo", map("userId", other.id, "name", p[0], "title", p[1], "companyName", p[2], "icon", "")));
+		}));
+		Route jobInfo = loggedIn((call, user) -> {
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					if (String.valueOf(job.id).equals(call.field("jobId"))) {
+						return ok(map("jobInfo", map("jobId", job.id, "title", job.text, "companyName", job.extra)));
+					}
+				}
+			}
+			return fail(ERR_PARAM, "没有这个职位");
+		});
+		routes.put("/a/t/job/im/simple-info.json", jobInfo);
+		routes.put("/a/t/c2c/job/im/simple-info.json", jobInfo);
+		// the tabs' first pages
+		routes.put("/a/t/sns/feed/pages.json", loggedIn((call, user) -> {
+			// the user's network: the user and whoever follows them or is followed by them
+			List<User> network = new ArrayList<User>();
+			network.add(user);
+			synchronized (follows) {
+				for (Item f : follows) {
+					network.add(f.from == user ? f.to : f.to == user ? f.from : user);
+				}
+			}
+			int before = number(call, "feedId", 0);
+			int size = number(call, "pageSize", 20);
+			List<Object> page = new ArrayList<Object>();
+			boolean more = false;
+			synchronized (feeds) {
+				for (int i = feeds.size() - 1; i >= 0; i--) {
+					Item feed = feeds.get(i);
+					if (network.contains(feed.from) && (before == 0 || feed.id < before)) {
+						if (page.size() == size) {
+							more = true;
+							break;
+						}
+						page.add(map("id", feed.id, "userId", feed.from.id, "name", profile(feed.from)[0], "content", feed.text,
+								"date", feed.time));
+					}
+				}
+			}
+			return ok(map("status", 0, "datas", page, "isHaveNext", more ? 1 : 0));
+		}));
+		routes.put("/a/t/job/recommend-pages.json", loggedIn((call, user) -> {
+			List<Object> page = new ArrayList<Object>();
+			synchronized (jobs) {
+				for (int i = jobs.size() - 1; i >= 0; i--) {
+					Item job = jobs.get(i);
+					page.add(map("jobId", job.id, "title", job.text, "jobKind", "2", "companyInfo", map("nameString", job.extra)));
+				}
+			}
+			return ok(map("datas", page, "isHaveNext", 0, "totalcnt", page.size()));
+		}));
+		routes.put("/a/t/msg/message-group-page.json", loggedIn((call, user) -> {
+			// one conversation per sender, the newest first; every user here is a manager (kind "0")
+			Map<User, Map<String, Object>> groups = new LinkedHashMap<User, Map<String, Object>>();
+			List<Item> mine = addressedTo(letters, user);
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				Item letter = mine.get(i);
+				Map<String, Object> group = groups.get(letter.from);
+				if (group == null) {
+					group = map("userId", letter.from.id, "name", profile(letter.from)[0], "icon", "", "userKind", "0",
+							"lastMessage", letter.text, "lastMsgDate", letter.time, "unReadCnt", 0);
+					groups.put(letter.from, group);
+				}
+				group.put("unReadCnt", (Integer) group.get("unReadCnt") + 1);
+			}
+			String kind = call.field("userKind");
+			List<Object> all = kind.equals("000") || kind.equals("0") ? new ArrayList<Object>(groups.values()) : new ArrayList<Object>();
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(all.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(all.size(), from + size);
+			return ok(map("datas", all.subList(from, to), "total", all.size(), "isHaveNext", to < all.size() ? 1 : 0));
+		}));
+		routes.put("/a/t/conn/index.json", loggedIn((call, user) -> {
+			int fans = addressedTo(follows, user).size();
+			int friends = 0;
+			synchronized (follows) {
+				for (Item f : follows) {
+					for (Item back : follows) {
+						friends += f.from == user && back.from == f.to && back.to == user ? 1 : 0;
+					}
+				}
+			}
+			return ok(map("newFriend", map("type", "newF", "typeName", "新的好友", "typeCount", fans, "unReadCnt", fans),
+					"degreeFirst", map("type", "myF", "typeName", "一度人脉", "typeCount", friends, "unReadCnt", 0)));
+		}));
+		routes.put("/a/t/user/my-home.json", loggedIn((call, user) -> {
+			String[] p = profile(user);
+			int posts = 0;
+			synchronized (feeds) {
+				for (Item feed : feeds) {
+					posts += feed.from == user ? 1 : 0;
+				}
+			}
+			return ok(map("name", p[0], "title", p[1], "company", p[2], "fansCnt", addressedTo(follows, user).size(),
+					"feedsCnt", posts, "newVistorCnt", addressedTo(resumeViews, user).size()));
+		}));
 	}
 
 	// ---- plumbing ----

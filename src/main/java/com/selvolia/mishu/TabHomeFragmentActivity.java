@@ -24,6 +24,8 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baidu.android.pushservice.PushManager;
 import com.easemob.chat.ConnectionListener;
 import com.easemob.chat.EMChat;
@@ -45,6 +47,7 @@ import com.selvolia.mishu.activity.WhoSeeMeActivity;
 import com.selvolia.mishu.activity.YingpinRecordActivity;
 import com.selvolia.mishu.adapter.ChatMessageAdapter;
 import com.selvolia.mishu.analytics.EventTracker;
+import com.selvolia.mishu.contacts.ContactRecorder;
 import com.selvolia.mishu.fragment.ConnectionFragment;
 import com.selvolia.mishu.fragment.LetterFragment;
 import com.selvolia.mishu.fragment.MineFragment;
@@ -53,8 +56,10 @@ import com.selvolia.mishu.feeds.AdapterDataGlobal;
 import com.selvolia.mishu.feeds.FeedsFragment;
 import com.selvolia.mishu.model.MarkedNameCodeDto;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.NotificationSettingsFormResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ChatBuilderUtils;
+import com.selvolia.mishu.util.JsonUtils;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.PrefsUtil;
@@ -72,8 +77,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1401,4 +1408,360 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 		visibleView = view;
 	}
 
+	/** A request of this screen that failed: logged; the screen keeps what it shows. */
+	static class LoggedErrorListener implements Response.ErrorListener {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Logger.debug("TabHome " + getClass().getSimpleName() + " :: " + error);
+		}
+	}
+
+	/** The unread count ("unReadCnt") of a count reply's data, or -1 when the reply is refused. */
+	static int unreadCount(JSONObject response) {
+		JSONObject data = response.optJSONObject("data");
+		return response.optInt("status", -1) != 0 || data == null ? -1 : data.optInt("unReadCnt", 0);
+	}
+
+	/** An ack of a sent message from the chat SDK: the ordered broadcast ends here. */
+	static class AckMessageReceiver extends BroadcastReceiver {
+		AckMessageReceiver(TabHomeFragmentActivity activity) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			abortBroadcast();
+		}
+	}
+
+	/** Keeps the phone's contacts in the app's database, where the contacts screens match them. */
+	static class ContentUploadTask implements Runnable {
+		final TabHomeFragmentActivity activity;
+
+		ContentUploadTask(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ContactRecorder.record(activity);
+		}
+	}
+
+	/** The feeds and the jobs tab buttons: the page event of the tab now shown. */
+	static class WendaTabClickListener implements View.OnClickListener {
+		final TabHomeFragmentActivity activity;
+
+		WendaTabClickListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EventTracker.track(activity, "p", activity.getTraceCode());
+		}
+	}
+
+	static class PositionTabClickListener extends WendaTabClickListener {
+		PositionTabClickListener(TabHomeFragmentActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Message 1000, half a second after each resume: the function guide after the first login. */
+	static class HomeHandler extends Handler {
+		final TabHomeFragmentActivity activity;
+
+		HomeHandler(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1000 && !activity.isFinishing()) {
+				activity.showFirstLoginGuide();
+			}
+		}
+	}
+
+	/** A tag of the subscription dialog: marks or unmarks the industry of its code, shown selected. */
+	static class SubscribeTagClickListener implements View.OnClickListener {
+		final TabHomeFragmentActivity activity;
+
+		SubscribeTagClickListener(TabHomeFragmentActivity activity, FlowLayout container) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			for (MarkedNameCodeDto dto : activity.feedSubscribes) {
+				if (dto.code.equals(v.getTag())) {
+					dto.marked = !dto.marked;
+					v.setSelected(dto.marked);
+				}
+			}
+		}
+	}
+
+	/** The industries with the user's subscriptions marked; with none marked the screen asks for one. */
+	static class FeedSubscribesListener implements Response.Listener<JSONObject> {
+		final TabHomeFragmentActivity activity;
+
+		FeedSubscribesListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) != 0) {
+				return;
+			}
+			activity.feedSubscribes.clear();
+			activity.feedSubscribes.addAll(JsonUtils.a(response.optString("data"), MarkedNameCodeDto.class));
+			activity.showAddRegTagDialog();
+		}
+	}
+
+	static class FeedSubscribesErrorListener extends LoggedErrorListener {
+		FeedSubscribesErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/** The subscriptions were saved: the dialog closes; a refused save shows why. */
+	static class SaveSubscribesListener implements Response.Listener<JSONObject> {
+		final TabHomeFragmentActivity activity;
+
+		SaveSubscribesListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) == 0) {
+				activity.regTagDialog.dismiss();
+			} else {
+				ToastUtils.show(response.optString("msg"));
+			}
+		}
+	}
+
+	static class SaveSubscribesErrorListener implements Response.ErrorListener {
+		SaveSubscribesErrorListener(TabHomeFragmentActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show("保存失败，请重试");
+		}
+	}
+
+	/** The unread letters and notices of the message centre: the letters tab's badge. */
+	static class MessageCentreListener implements Response.Listener<JSONObject> {
+		final TabHomeFragmentActivity activity;
+
+		MessageCentreListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			int count = unreadCount(response);
+			if (count >= 0) {
+				activity.pendingCount = count;
+				activity.refreshMessageBadge();
+			}
+		}
+	}
+
+	static class MessageCentreErrorListener extends LoggedErrorListener {
+		MessageCentreErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/** Unread views of the user's resume: kept, and the mine tab's badge shown while there are any. */
+	static class ResumeUnreadListener implements Response.Listener<JSONObject> {
+		final TabHomeFragmentActivity activity;
+
+		ResumeUnreadListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			int count = unreadCount(response);
+			if (count < 0 || activity.feedBadge == null) {
+				return;
+			}
+			PrefsUtil.putInt(PrefsUtil.UNREAD_COUNT, count);
+			activity.feedUnreadCount = count;
+			if (count > 0) {
+				activity.feedBadge.show();
+			} else if (TextUtils.isEmpty(PrefsUtil.get(PrefsUtil.FEED_BADGE, ""))) {
+				activity.feedBadge.hide();
+			}
+		}
+	}
+
+	static class ResumeUnreadErrorListener extends LoggedErrorListener {
+		ResumeUnreadErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/** New friends to see: the connections tab's badge. */
+	static class NewFriendTriggerListener implements Response.Listener<JSONObject> {
+		final TabHomeFragmentActivity activity;
+
+		NewFriendTriggerListener(TabHomeFragmentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			int count = unreadCount(response);
+			if (count >= 0 && activity.tabRadioGroup != null) {
+				activity.setBadgeVisible(count > 0);
+			}
+		}
+	}
+
+	static class NewFriendTriggerErrorListener extends LoggedErrorListener {
+		NewFriendTriggerErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/** The push acknowledgement was taken; nothing to show. */
+	static class PushCallbackListener implements Response.Listener<String> {
+		PushCallbackListener(TabHomeFragmentActivity activity) {
+		}
+
+		@Override
+		public void onResponse(String response) {
+		}
+	}
+
+	static class PushCallbackErrorListener extends LoggedErrorListener {
+		PushCallbackErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/** The user's push settings: whether notifications sound, which the push receivers read. */
+	static class PushSettingListener implements Response.Listener<NotificationSettingsFormResult> {
+		PushSettingListener(TabHomeFragmentActivity activity) {
+		}
+
+		@Override
+		public void onResponse(NotificationSettingsFormResult result) {
+			if (!result.isError() && result.data != null) {
+				PrefsUtil.putBoolean(PrefsUtil.NOTIFICATION_SOUND, result.data.soundOn);
+			}
+		}
+	}
+
+	static class PushSettingErrorListener extends LoggedErrorListener {
+		PushSettingErrorListener(TabHomeFragmentActivity activity) {
+		}
+	}
+
+	/**
+	 * A card's info from the server: the reply's data object under key is copied into the card's
+	 * part (the card itself or its userInfo), the card goes back into the message's extBody, and
+	 * the chat redraws when it is open.
+	 */
+	static class CardInfoListener implements Response.Listener<JSONObject> {
+		final String key;
+		final JSONObject part;
+		final JSONObject card;
+		final EMMessage message;
+		final ChatMessageAdapter adapter;
+
+		CardInfoListener(String key, JSONObject part, JSONObject card, EMMessage message, ChatMessageAdapter adapter) {
+			this.key = key;
+			this.part = part;
+			this.card = card;
+			this.message = message;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			JSONObject info = data == null ? null : data.optJSONObject(key);
+			if (response.optInt("status", -1) != 0 || info == null) {
+				return;
+			}
+			try {
+				for (Iterator<String> keys = info.keys(); keys.hasNext();) {
+					String name = keys.next();
+					part.put(name, info.get(name));
+				}
+			} catch (JSONException e) {
+				return;
+			}
+			message.setAttribute("extBody", card.toString());
+			if (adapter != null) {
+				adapter.refresh();
+			}
+		}
+	}
+
+	/** extType 4: a c2c job card. */
+	static class CareerCardListener extends CardInfoListener {
+		CareerCardListener(JSONObject extObj, EMMessage message, ChatMessageAdapter adapter) {
+			super("jobInfo", extObj, extObj, message, adapter);
+		}
+	}
+
+	/** extType 3: a candidate's card. */
+	static class CandidateCardListener extends CardInfoListener {
+		CandidateCardListener(JSONObject extObj, EMMessage message, ChatMessageAdapter adapter) {
+			super("userInfo", extObj, extObj, message, adapter);
+		}
+	}
+
+	/** extType 6: a career adviser's card; its userInfo gets the adviser's info. */
+	static class CareerAdviserCardListener extends CardInfoListener {
+		CareerAdviserCardListener(JSONObject userInfoObj, String authKey, EMMessage message, JSONObject extObj,
+				ChatMessageAdapter adapter) {
+			super("userInfo", userInfoObj, extObj, message, adapter);
+		}
+	}
+
+	/** extType 5: a user's card with a job; its userInfo gets the user's info. */
+	static class UserJobCardListener extends CardInfoListener {
+		UserJobCardListener(JSONObject userInfoObj, String authKey, int jobId, int extType, JSONObject jobInfoObj,
+				EMMessage message, JSONObject extObj, ChatMessageAdapter adapter) {
+			super("userInfo", userInfoObj, extObj, message, adapter);
+		}
+	}
+
+	/** extType 7 or 8 with jobKind 4: a c2c job card. */
+	static class C2cJobCardListener extends CardInfoListener {
+		C2cJobCardListener(JSONObject extObj, EMMessage message, ChatMessageAdapter adapter) {
+			super("jobInfo", extObj, extObj, message, adapter);
+		}
+	}
+
+	/** extType 7 or 8: a job card. */
+	static class JobCardListener extends CardInfoListener {
+		JobCardListener(JSONObject extObj, EMMessage message, ChatMessageAdapter adapter) {
+			super("jobInfo", extObj, extObj, message, adapter);
+		}
+	}
+
+	static class CareerCardErrorListener extends LoggedErrorListener {
+	}
+
+	static class CandidateCardErrorListener extends LoggedErrorListener {
+	}
+
+	static class CareerAdviserCardErrorListener extends LoggedErrorListener {
+	}
+
+	static class UserJobCardErrorListener extends LoggedErrorListener {
+	}
+
+	static class C2cJobCardErrorListener extends LoggedErrorListener {
+	}
+
+	static class JobCardErrorListener extends LoggedErrorListener {
+	}
 }

@@ -3,11 +3,17 @@ package com.selvolia.mishu.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.MessageListAdapter;
 import com.selvolia.mishu.model.MessageList;
+import com.selvolia.mishu.net.result.MessageListResult;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ViewUtils;
@@ -86,4 +92,45 @@ public class MessageListActivity extends SherlockActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+	/** The unread messages: shown, and the loading dialog closes. */
+	static class UnreadSuccessCallback implements Response.Listener<MessageListResult> {
+		final MessageListActivity activity;
+
+		UnreadSuccessCallback(MessageListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(MessageListResult result) {
+			activity.loadingDialog.dismiss();
+			activity.messages.clear();
+			if (!result.isError() && result.data != null && result.data.datas != null) {
+				activity.messages.addAll(result.data.datas);
+			}
+			activity.messageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class UnreadFailCallback implements Response.ErrorListener {
+		final MessageListActivity activity;
+
+		UnreadFailCallback(MessageListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	/** A message's feed opens in the feed detail screen, which is not in the build yet: nothing opens. */
+	static class FeedsItemClickListener implements AdapterView.OnItemClickListener {
+		FeedsItemClickListener(MessageListActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		}
+	}
 }

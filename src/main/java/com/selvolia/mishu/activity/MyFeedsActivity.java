@@ -9,14 +9,19 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.actionbarsherlock.view.Menu;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
+import com.keyboard.view.EmoticonsToolBarView;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -24,6 +29,7 @@ import com.selvolia.mishu.adapter.FeedsListAdapter;
 import com.selvolia.mishu.feeds.AdapterDataGlobal;
 import com.selvolia.mishu.feeds.FeedDto;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.FeedsResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -327,4 +333,165 @@ public class MyFeedsActivity extends BaseActivity implements View.OnClickListene
 		return "P000000091";
 	}
 
+	/** The button at the right of the comment bar closes it. */
+	static class ToolbarClickListener2 implements View.OnClickListener {
+		final MyFeedsActivity activity;
+
+		ToolbarClickListener2(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideCommentInput();
+		}
+	}
+
+	/** An emoticon set picked in the bar's toolbar: its emoticons are read again (one set is stored). */
+	static class EmoticonsToolbarListener implements EmoticonsToolBarView.a_2 {
+		final MyFeedsActivity activity;
+
+		EmoticonsToolbarListener(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void a_(int position) {
+			activity.keyboardBar.getEmoticonsPageView().reload();
+		}
+	}
+
+	/** The comment bar: its text is sent as a comment on the feed or a reply to a comment. */
+	static class KeyBoardBarListener2 implements XhsEmoticonsKeyBoardBar.a_2 {
+		final MyFeedsActivity activity;
+
+		KeyBoardBarListener2(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void a(int state, int height) {
+		}
+
+		@Override
+		public void a(String text) {
+			if (text == null || text.trim().length() == 0) {
+				return;
+			}
+			activity.adapter.sendDiscuss(text.trim(), activity.targetId, activity.parentId, activity.position,
+					activity.replyName, activity.parentId > 0, 0);
+			activity.keyboardBar.getEt_chat().setText("");
+			activity.hideCommentInput();
+		}
+
+		@Override
+		public void a() {
+		}
+	}
+
+	/** Pull down: the first page again; pull up: the page after the last feed shown. */
+	static class FeedsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+		final MyFeedsActivity activity;
+
+		FeedsRefreshListener(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.feedId = 0;
+			load();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.feedId = activity.feeds.isEmpty() ? 0 : activity.feeds.get(activity.feeds.size() - 1).getId();
+			load();
+		}
+
+		private void load() {
+			if (activity.isSource) {
+				activity.loadMyFeeds(false);
+			} else {
+				activity.loadUserFeeds(false);
+			}
+		}
+	}
+
+	/** Scrolling the list closes the comment bar. */
+	static class FeedsScrollListener implements AbsListView.OnScrollListener {
+		final MyFeedsActivity activity;
+
+		FeedsScrollListener(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+				activity.hideCommentInput();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Shows the soft keyboard for the comment bar. */
+	static class ShowInputDelayRunnable implements Runnable {
+		final MyFeedsActivity activity;
+
+		ShowInputDelayRunnable(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			manager.showSoftInput(activity.keyboardBar.getEt_chat(), 0);
+		}
+	}
+
+	/** A page of feeds: the first page replaces the list, a later one is added to it. */
+	static class FeedsSuccessListener implements Response.Listener<FeedsResult> {
+		final MyFeedsActivity activity;
+
+		FeedsSuccessListener(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(FeedsResult result) {
+			activity.listView.onRefreshComplete();
+			if (result.isError() || result.data == null) {
+				activity.noNetLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			if (activity.feedId == 0) {
+				activity.feeds.clear();
+			}
+			if (result.data.getDatas() != null) {
+				activity.feeds.addAll(result.data.getDatas());
+			}
+			activity.adapter.notifyDataSetChanged();
+			if (activity.feeds.isEmpty()) {
+				activity.showEmptyState();
+			}
+		}
+	}
+
+	static class FeedsErrorListener implements Response.ErrorListener {
+		final MyFeedsActivity activity;
+
+		FeedsErrorListener(MyFeedsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.listView.onRefreshComplete();
+			activity.noNetLayout.setVisibility(View.VISIBLE);
+		}
+	}
 }

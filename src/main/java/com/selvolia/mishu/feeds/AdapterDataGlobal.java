@@ -21,6 +21,8 @@ public class AdapterDataGlobal {
 	public static FeedsFragment feedsFragment;
 	/** listview adapter refresh*/
 	public static FeedsListAdapter feedListAdapter;
+	/** The status bar's height in pixels, set by the home screen on resume. */
+	public static int status_bar_height;
 	/**-------------------------------------------------------------------------------------------*/
 	
 	private FeedsListAdapter.FeedViewHolder holder;

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -14,10 +17,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.FeedsListAdapter;
+import com.selvolia.mishu.net.result.FeedsResult;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -219,5 +225,97 @@ public class FeedsAddFriendsListActivity extends SherlockActivity implements Vie
 
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final FeedsAddFriendsListActivity activity;
+
+		BackClickListener(FeedsAddFriendsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+			ActivityUtils.onActivityExit(activity);
+		}
+	}
+
+	/** The send button works while the comment box holds text. */
+	static class DiscussTextWatcher implements TextWatcher {
+		final FeedsAddFriendsListActivity activity;
+
+		DiscussTextWatcher(FeedsAddFriendsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.sendDiscussView.setEnabled(!TextUtils.isEmpty(s.toString().trim()));
+		}
+	}
+
+	/** The feeds asked for: shown; a refused reply shows the reload view. */
+	static class FeedsResponseListener implements Response.Listener<FeedsResult> {
+		final FeedsAddFriendsListActivity activity;
+
+		FeedsResponseListener(FeedsAddFriendsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(FeedsResult result) {
+			if (result.isError() || result.data == null) {
+				activity.emptyLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			activity.feedList.clear();
+			if (result.data.getDatas() != null) {
+				activity.feedList.addAll(result.data.getDatas());
+			}
+			activity.feedsAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class FeedsErrorListener implements Response.ErrorListener {
+		final FeedsAddFriendsListActivity activity;
+
+		FeedsErrorListener(FeedsAddFriendsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Scrolling the list closes an open comment box. */
+	static class FeedsScrollListener implements AbsListView.OnScrollListener {
+		final FeedsAddFriendsListActivity activity;
+
+		FeedsScrollListener(FeedsAddFriendsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL && activity.discussLayout.getVisibility() == View.VISIBLE
+					&& activity.getCurrentFocus() != null) {
+				activity.hideReplyBox();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
 	}
 }

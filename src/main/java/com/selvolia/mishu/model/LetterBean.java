@@ -18,6 +18,9 @@ public class LetterBean implements Serializable {
 	public MessagePage message;
 	public MessageGroup preMessage;
 	public MessageGroup pendingMessages;
+	/** Whether the other side must be followed to go on talking; choice 0 lets entrust talks go on. */
+	public boolean forbidden;
+	public int choice;
 	@Override
 	public String toString() {
 		return "LetterBean [isHaveNext=" + isHaveNext + ", total=" + total

@@ -307,14 +307,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 com.c.a.b.d_2.a().c();
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                // Starting a touch scroll hides the home panel when it is shown and resets the
-                // feeds state along with it.
-                if (AdapterDataGlobal.tabHomeAct != null && !AdapterDataGlobal.tabHomeAct.panelHidden) {
-                    AdapterDataGlobal.tabHomeAct.showPanel(false);
-                    AdapterDataGlobal.feedsFragment.resetState(false, 0, 0, "", false,0);
+                // Starting a touch scroll closes an open feed comment box: the home tab bar comes
+                // back and the feeds' and MyFeeds' comment inputs close.
+                if (AdapterDataGlobal.tabHomeAct != null && !AdapterDataGlobal.tabHomeAct.isTabHomeVisible) {
+                    AdapterDataGlobal.tabHomeAct.setTabBarHidden(false);
+                    AdapterDataGlobal.feedsFragment.switchDetailView(false, 0, 0, "", false,0);
                 }
                 if (AdapterDataGlobal.myFeedActivity != null) {
-                    AdapterDataGlobal.myFeedActivity.onListScrollStarted();
+                    AdapterDataGlobal.myFeedActivity.hideCommentInput();
                 }
                 com.c.a.b.d_2.a().b();
                 break;

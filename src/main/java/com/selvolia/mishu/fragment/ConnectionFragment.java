@@ -1,0 +1,68 @@
+package com.selvolia.mishu.fragment;
+
+import com.selvolia.mishu.listener.ResultListener;
+import com.selvolia.mishu.model.ConectionIndexResultModel;
+import com.selvolia.mishu.model.ConnectionIndexDetailDto;
+import com.selvolia.mishu.net.result.ConectionIndexResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The connections tab: the user's connections by kind (new friends, first and second degree,
+ * followed companies and headhunters, people they may know) with their counts.
+ */
+public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto> {
+
+	/** The screen that hosts the tab. */
+	public interface Callback {
+		/** Shows the tab's badge while new friends wait to be seen. */
+		void setBadgeVisible(boolean visible);
+	}
+
+	@Override
+	protected void load() {
+		new ConectionIndexResultModel(getActivity()).handConectionIndexResultModel(
+				new ResultListener<ConectionIndexResult>() {
+					@Override
+					public void onSuccess(ConectionIndexResult result) {
+						if (getActivity() == null) {
+							return;
+						}
+						ConectionIndexResult.Data data = result.data;
+						List<ConnectionIndexDetailDto> kinds = new ArrayList<ConnectionIndexDetailDto>();
+						if (data != null) {
+							for (ConnectionIndexDetailDto kind : new ConnectionIndexDetailDto[] { data.newFriend,
+									data.degreeFirst, data.degreeSecond, data.followingB, data.followingH,
+									data.mayInterest }) {
+								if (kind != null) {
+									kinds.add(kind);
+								}
+							}
+						}
+						show(kinds);
+						if (getActivity() instanceof Callback) {
+							((Callback) getActivity()).setBadgeVisible(data != null && data.newFriend != null
+									&& data.newFriend.unReadCnt > 0);
+						}
+					}
+
+					@Override
+					public void onFailed() {
+						if (getActivity() != null) {
+							show(null);
+						}
+					}
+				});
+	}
+
+	@Override
+	protected String title(ConnectionIndexDetailDto item) {
+		return item.typeName;
+	}
+
+	@Override
+	protected String line(ConnectionIndexDetailDto item) {
+		return String.valueOf(item.typeCount);
+	}
+}
