@@ -130,6 +130,7 @@ public final class Backend {
 			}
 		});
 		authRoutes();
+		homeScreensRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -319,6 +320,119 @@ public final class Backend {
 		data.put("newAppUser", !user.loggedInBefore);
 		user.loggedInBefore = true;
 		return ok(data);
+	}
+
+	// ---- the paths of the pages TabHome's pushes open: lists kept per user ----
+
+	/** The application statuses the apply records are filtered by ("000": all). */
+	private static final String[][] APPLY_STATUSES = { { "000", "全部" }, { "001", "已投递" }, { "002", "被查看" },
+			{ "003", "邀请面试" }, { "004", "不合适" } };
+
+	private final Map<String, List<Map<String, Object>>> homeLists = new HashMap<String, List<Map<String, Object>>>();
+	private final AtomicLong msgIds = new AtomicLong();
+
+	/**
+	 * Stores a record (field name, value, ...) at the end of one of a user's lists: "followed" (with
+	 * "type": "3" headhunters, "4" companies), "interested" (headhunters to suggest), "sysMessages",
+	 * "secretaryMessages" (each message gets the next "msgId"), "visitors", "applications" (with a
+	 * "status" code).
+	 */
+	public Map<String, Object> addRecord(User user, String list, Object... fields) {
+		Map<String, Object> record = new LinkedHashMap<String, Object>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			record.put((String) fields[i], fields[i + 1]);
+		}
+		if (list.endsWith("Messages")) {
+			record.put("msgId", msgIds.incrementAndGet());
+		}
+		synchronized (homeLists) {
+			List<Map<String, Object>> records = homeLists.get(user.id + "/" + list);
+			if (records == null) {
+				homeLists.put(user.id + "/" + list, records = new ArrayList<Map<String, Object>>());
+			}
+			records.add(record);
+		}
+		return record;
+	}
+
+	private void homeScreensRoutes() {
+		routes.put("/a/t/conn/followed-pages.json", call -> page(call, "followed", "type", call.field("type")));
+		routes.put("/a/t/conn/may-interested-h-pages.json", call -> page(call, "interested", null, null));
+		routes.put("/a/t/user/apply-pages.json", call -> page(call, "applications", "status",
+				"000".equals(call.field("status")) ? null : call.field("status")));
+		routes.put("/a/t/msg/sys-msg.json", call -> messages(call, "sysMessages"));
+		routes.put("/a/t/msg/secretary-msg.json", call -> messages(call, "secretaryMessages"));
+		routes.put("/a/t/user/visitors.json", call -> {
+			List<Map<String, Object>> visitors = records(call, "visitors");
+			if (visitors == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("errorCode", "0");
+			reply.put("result", visitors);
+			return reply;
+		});
+		routes.put("/a/n/const/global-constants.json", call -> {
+			Map<String, Object> reply = ok(null);
+			if ("1".equals(call.field("applyStatuses"))) {
+				List<Map<String, Object>> statuses = new ArrayList<Map<String, Object>>();
+				for (String[] status : APPLY_STATUSES) {
+					Map<String, Object> one = new LinkedHashMap<String, Object>();
+					one.put("code", status[0]);
+					one.put("name", status[1]);
+					statuses.add(one);
+				}
+				reply.put("applyStatuses", statuses);
+			}
+			return reply;
+		});
+	}
+
+	/** The logged-in user's list (a copy), or null without a session. */
+	private List<Map<String, Object>> records(Call call, String list) {
+		String token = call.request.cookies.get("lt_auth");
+		User user = token == null ? null : usersByToken.get(token);
+		if (user == null) {
+			return null;
+		}
+		synchronized (homeLists) {
+			List<Map<String, Object>> records = homeLists.get(user.id + "/" + list);
+			return records == null ? new ArrayList<Map<String, Object>>() : new ArrayList<Map<String, Object>>(records);
+		}
+	}
+
+	/** One page ("currentPage" from 0, "pageSize") of a list, its records whose field has the value when one is given. */
+	private Object page(Call call, String list, String field, String value) {
+		List<Map<String, Object>> records = records(call, list);
+		if (records == null) {
+			return fail(ERR_NOT_LOGGED_IN, "请先登录");
+		}
+		if (value != null) {
+			records.removeIf(r -> !value.equals(String.valueOf(r.get(field))));
+		}
+		int size = call.field("pageSize").isEmpty() ? 20 : Integer.parseInt(call.field("pageSize"));
+		int from = Math.min(records.size(), (call.field("currentPage").isEmpty() ? 0 : Integer.parseInt(call.field("currentPage"))) * size);
+		int to = Math.min(records.size(), from + size);
+		Map<String, Object> reply = ok(null);
+		reply.put("resp", records.subList(from, to));
+		reply.put("more", to < records.size() ? 1 : 0);
+		return reply;
+	}
+
+	/** The newest "pageSize" messages older than "lastMsgId" (0: the newest of all). */
+	private Object messages(Call call, String list) {
+		List<Map<String, Object>> records = records(call, list);
+		if (records == null) {
+			return fail(ERR_NOT_LOGGED_IN, "请先登录");
+		}
+		long last = call.field("lastMsgId").isEmpty() ? 0 : Long.parseLong(call.field("lastMsgId"));
+		if (last > 0) {
+			records.removeIf(r -> ((Number) r.get("msgId")).longValue() >= last);
+		}
+		int size = call.field("pageSize").isEmpty() ? 10 : Integer.parseInt(call.field("pageSize"));
+		Map<String, Object> reply = ok(null);
+		reply.put("messages", records.subList(Math.max(0, records.size() - size), records.size()));
+		return reply;
 	}
 
 	// ---- plumbing ----

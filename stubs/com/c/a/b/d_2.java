@@ -42,14 +42,18 @@ public class d_2 {
 		return loader.loadImageSync(uri);
 	}
 
-	/** resume */
+	/** resume; before the loader is set up (its first use) there is nothing to resume */
 	public void b() {
-		loader.resume();
+		if (loader.isInited()) {
+			loader.resume();
+		}
 	}
 
-	/** pause */
+	/** pause; likewise */
 	public void c() {
-		loader.pause();
+		if (loader.isInited()) {
+			loader.pause();
+		}
 	}
 
 	private static ImageLoadingListener wrap(final a_2 listener) {

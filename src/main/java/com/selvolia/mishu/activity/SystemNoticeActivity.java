@@ -264,7 +264,7 @@ public class SystemNoticeActivity extends BaseActivity {
 		}
 	}
 	
-	private void showEmptyView() {
+	public void showEmptyView() {
 		emptyView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}

@@ -21,6 +21,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.account.AccountUtils;
 import com.selvolia.mishu.util.ToasUtils;
 import com.selvolia.mishu.util.ViewFinder;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 

@@ -196,7 +196,7 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 		}
 	}
 
-	private void showEmptyView() {
+	public void showEmptyView() {
 		emptyView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}

@@ -1,6 +1,8 @@
 package com.selvolia.mishu.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,12 +12,16 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.ILoadingLayout;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +32,8 @@ import com.selvolia.mishu.model.PositionYingpin;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.JsonUtils;
+import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -249,7 +257,7 @@ public class YingpinRecordActivity extends BaseActivity {
     }
 
 
-    private void showEmptyView() {
+    public void showEmptyView() {
         noNetLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
@@ -330,4 +338,263 @@ public class YingpinRecordActivity extends BaseActivity {
         statusPopup.showAsDropDown(anchor);
     }
 
+    /** Loads the records again from the first page. */
+    static class StatusRefreshReceiver extends BroadcastReceiver {
+        private final YingpinRecordActivity activity;
+
+        StatusRefreshReceiver(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loadRecords(true);
+        }
+    }
+
+    /** Opens the page that adds well-known HRs ("V") to the user's contacts. */
+    static class AddVClickListener implements View.OnClickListener {
+        private final YingpinRecordActivity activity;
+
+        AddVClickListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent();
+            // named, not referenced: AddVFriActivity is not in the build yet (README)
+            intent.setClassName(activity, "com.selvolia.mishu.activity.AddVFriActivity");
+            activity.startActivity(intent);
+            ActivityUtils.startTransition(activity);
+        }
+    }
+
+    /** After a failed or empty load: the statuses when there are none yet, else the records. */
+    static class ReloadClickListener implements View.OnClickListener {
+        private final YingpinRecordActivity activity;
+
+        ReloadClickListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.noNetLayout.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.VISIBLE);
+            connProgressView.setVisibility(View.VISIBLE);
+            if (activity.statusList == null || activity.statusList.isEmpty()) {
+                activity.loadStatuses();
+            } else {
+                activity.loadRecords(true);
+            }
+        }
+    }
+
+    /** The application statuses: kept for the next opening, then the popup and the first records. */
+    static class StatusesResponseListener implements Response.Listener<JSONObject> {
+        private final YingpinRecordActivity activity;
+
+        StatusesResponseListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optJSONArray("applyStatuses") != null) {
+                PrefsUtil.putString(PrefsUtil.APPLY_STATUSES, response.toString());
+            }
+            activity.parseStatuses(response.toString());
+            if (activity.statusList == null || activity.statusList.isEmpty()) {
+                loadingDialog.dismiss();
+                activity.onLoadFinished();
+            }
+        }
+    }
+
+    static class StatusesErrorListener implements Response.ErrorListener {
+        private final YingpinRecordActivity activity;
+
+        StatusesErrorListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            loadingDialog.dismiss();
+            activity.onLoadFinished();
+        }
+    }
+
+    /** The title drops down the status list. */
+    static class TitleClickListener implements View.OnClickListener {
+        private final YingpinRecordActivity activity;
+
+        TitleClickListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.popupContentView != null) {
+                activity.showStatusPopup(v);
+            }
+        }
+    }
+
+    /** Pulled up at the end: the page after the last one loaded, of the chosen status. */
+    static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final YingpinRecordActivity activity;
+
+        PullRefreshListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            HashMap<String, Object> mParams = new HashMap<String, Object>();
+            mParams.put("currentPage", pageNumber + 1);
+            mParams.put("pageSize", pageSize);
+            mParams.put("status", activity.statusCode);
+            activity.requestJson("/a/t/user/apply-pages.json", mParams);
+        }
+    }
+
+    /** The rows have no images to hold back while scrolling: nothing to do. */
+    static class RecordScrollListener implements AbsListView.OnScrollListener {
+        RecordScrollListener(YingpinRecordActivity activity) {
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** A long press on a record is not taken: it stays a press. */
+    static class RecordLongClickListener implements AdapterView.OnItemLongClickListener {
+        RecordLongClickListener(YingpinRecordActivity activity) {
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            return false;
+        }
+    }
+
+    /** A further page: added after the records shown. */
+    static class PageResponseListener implements Response.Listener<JSONObject> {
+        private final YingpinRecordActivity activity;
+
+        PageResponseListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            List<PositionYingpin> page = RefreshResponseListener.records(response);
+            if (!page.isEmpty()) {
+                pageNumber++;
+                activity.records.addAll(page);
+                loadedCount = activity.records.size();
+                activity.recordAdapter.notifyDataSetChanged();
+            }
+            activity.listView.onRefreshComplete();
+        }
+    }
+
+    static class PageErrorListener implements Response.ErrorListener {
+        private final YingpinRecordActivity activity;
+
+        PageErrorListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.listView.onRefreshComplete();
+        }
+    }
+
+    /** The first page: it replaces the records shown when refresh is set. */
+    static class RefreshResponseListener implements Response.Listener<JSONObject> {
+        private final YingpinRecordActivity activity;
+        private final boolean refresh;
+
+        RefreshResponseListener(YingpinRecordActivity activity, boolean refresh) {
+            this.activity = activity;
+            this.refresh = refresh;
+        }
+
+        /** The records of a reply ("resp"). */
+        static List<PositionYingpin> records(JSONObject response) {
+            JSONArray array = response.optJSONArray("resp");
+            List<PositionYingpin> page = array == null ? null : JsonUtils.a(array.toString(), PositionYingpin.class);
+            return page == null ? new ArrayList<PositionYingpin>() : page;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (refresh) {
+                activity.records.clear();
+            }
+            activity.records.addAll(records(response));
+            loadedCount = activity.records.size();
+            activity.recordAdapter.notifyDataSetChanged();
+            if (!activity.records.isEmpty()) {
+                activity.noNetLayout.setVisibility(View.GONE);
+                activity.listView.setVisibility(View.VISIBLE);
+            }
+            loadingDialog.dismiss();
+            activity.onLoadFinished();
+        }
+    }
+
+    static class RefreshErrorListener implements Response.ErrorListener {
+        private final YingpinRecordActivity activity;
+
+        RefreshErrorListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            loadingDialog.dismiss();
+            activity.onLoadFinished();
+        }
+    }
+
+    /** A status chosen in the popup: its name becomes the title and its records load. */
+    static class StatusItemClickListener implements AdapterView.OnItemClickListener {
+        private final YingpinRecordActivity activity;
+
+        StatusItemClickListener(YingpinRecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            selectedStatusIndex = position;
+            Property status = activity.statusList.get(position);
+            activity.titleText.setText(status.getName());
+            activity.statusCode = status.getCode();
+            if (activity.statusPopup != null) {
+                activity.statusPopup.dismiss();
+            }
+            activity.loadRecords(true);
+        }
+    }
+
+    /** The popup closes by itself (a touch outside or a choice): nothing to put back. */
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        PopupDismissListener(YingpinRecordActivity activity) {
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    }
 }

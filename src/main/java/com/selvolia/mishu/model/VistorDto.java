@@ -10,6 +10,8 @@ public class VistorDto implements Serializable {
 	public int identityKind;
 	public int bvEcompId;
 	private int userId;
+	public String userName;
+	public String userTitle;
 
 	public int getUserId() {
 		return userId;
