@@ -335,7 +335,7 @@ public final class Backend {
 	 * Stores a record (field name, value, ...) at the end of one of a user's lists: "followed" (with
 	 * "type": "3" headhunters, "4" companies), "interested" (headhunters to suggest), "sysMessages",
 	 * "secretaryMessages" (each message gets the next "msgId"), "visitors", "applications" (with a
-	 * "status" code).
+	 * "status" code), "friends" and "shielded" (with "userId"), and those of homeScreensOpenedRoutes.
 	 */
 	public Map<String, Object> addRecord(User user, String list, Object... fields) {
 		Map<String, Object> record = new LinkedHashMap<String, Object>();
@@ -372,6 +372,7 @@ public final class Backend {
 			reply.put("result", visitors);
 			return reply;
 		});
+		homeScreensOpenedRoutes();
 		routes.put("/a/n/const/global-constants.json", call -> {
 			Map<String, Object> reply = ok(null);
 			if ("1".equals(call.field("applyStatuses"))) {
@@ -388,21 +389,151 @@ public final class Backend {
 		});
 	}
 
-	/** The logged-in user's list (a copy), or null without a session. */
-	private List<Map<String, Object>> records(Call call, String list) {
-		String token = call.request.cookies.get("lt_auth");
-		User user = token == null ? null : usersByToken.get(token);
-		if (user == null) {
-			return null;
+	/**
+	 * The paths of the pages those pages open in turn (not yet in the build): another user's home
+	 * page ("profile", "tags", "operatedJobs" of that user), an answer ("answers" of its answerer,
+	 * by "qa_id"), the user's "newFriends" and "resumeViewers" ("kind" 0 headhunter, 1 HR; "unread").
+	 */
+	private void homeScreensOpenedRoutes() {
+		routes.put("/a/t/conn/new-friend/pages.json", call -> {
+			Map<String, Object> page = page(call, "newFriends", null, null);
+			if (page.containsKey("resp")) {
+				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				result.put("list", page.get("resp"));
+				page.put("result", result);
+			}
+			return page;
+		});
+		routes.put("/a/t/user/resume-viewed-pages.json", call -> page(call, "resumeViewers", "kind", call.field("kind")));
+		routes.put("/a/t/user/resume-viewed-unread-count.json", call -> {
+			List<Map<String, Object>> viewers = records(call, "resumeViewers");
+			if (viewers == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			int[] counts = new int[2];
+			for (Map<String, Object> viewer : viewers) {
+				if (Boolean.TRUE.equals(viewer.get("unread"))) {
+					counts["1".equals(String.valueOf(viewer.get("kind"))) ? 1 : 0]++;
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("hunterCount", counts[0]);
+			data.put("hrCount", counts[1]);
+			return ok(data);
+		});
+		routes.put("/a/t/ask/qa/detail.json", call -> {
+			synchronized (homeLists) {
+				for (Map.Entry<String, List<Map<String, Object>>> list : homeLists.entrySet()) {
+					if (!list.getKey().endsWith("/answers")) {
+						continue;
+					}
+					for (Map<String, Object> answer : list.getValue()) {
+						if (call.field("qa_id").equals(String.valueOf(answer.get("qa_id")))) {
+							Map<String, Object> data = new LinkedHashMap<String, Object>();
+							data.put("proxyQaQuestionDto", answer);
+							return ok(data);
+						}
+					}
+				}
+			}
+			return fail(ERR_PARAM, "回答不存在");
+		});
+		routes.put("/a/t/hunter/detail.json", call -> {
+			User hunter = userById(call.field("user_id"));
+			List<Map<String, Object>> followed = records(call, "followed");
+			if (hunter == null || followed == null) {
+				Map<String, Object> refused = new LinkedHashMap<String, Object>();
+				refused.put("errCode", hunter == null ? ERR_PARAM : ERR_NOT_LOGGED_IN);
+				refused.put("errMsg", hunter == null ? "用户不存在" : "请先登录");
+				return refused;
+			}
+			Map<String, Object> detail = new LinkedHashMap<String, Object>(listOf(hunter, "profile").isEmpty()
+					? Collections.<String, Object>emptyMap() : listOf(hunter, "profile").get(0));
+			List<Map<String, Object>> jobs = listOf(hunter, "operatedJobs");
+			detail.put("user_id", hunter.id);
+			detail.put("connectionRelationType", followed.stream()
+					.anyMatch(r -> String.valueOf(hunter.id).equals(String.valueOf(r.get("userId")))) ? "1" : "0");
+			detail.put("operateJobs", jobs.subList(0, Math.min(20, jobs.size())));
+			detail.put("operateJobTotal", jobs.size());
+			detail.put("pageIndex", 0);
+			detail.put("pageSize", 20);
+			return detail;
+		});
+		routes.put("/a/t/job/hunter-oper-job-page.json", call -> {
+			User hunter = userById(call.field("user_id"));
+			List<Map<String, Object>> jobs = hunter == null ? new ArrayList<Map<String, Object>>() : listOf(hunter, "operatedJobs");
+			int size = Integer.parseInt(call.field("size"));
+			int from = Math.min(jobs.size(), Integer.parseInt(call.field("start")) * size);
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			reply.put("originVal", jobs.subList(from, Math.min(jobs.size(), from + size)));
+			return reply;
+		});
+		routes.put("/a/t/user/detail.json", call -> {
+			User other = userById(call.field("userId"));
+			List<Map<String, Object>> friends = records(call, "friends");
+			if (other == null || friends == null) {
+				return other == null ? fail(ERR_PARAM, "用户不存在") : fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			Map<String, Object> detail = new LinkedHashMap<String, Object>(listOf(other, "profile").isEmpty()
+					? Collections.<String, Object>emptyMap() : listOf(other, "profile").get(0));
+			boolean friend = friends.stream().anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
+			detail.put("connectionRelationType", friend ? 2 : 0);
+			detail.put("degree", friend ? 1 : 0);
+			List<Map<String, Object>> common = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> mine : friends) {
+				for (Map<String, Object> theirs : listOf(other, "friends")) {
+					if (String.valueOf(mine.get("userId")).equals(String.valueOf(theirs.get("userId")))) {
+						common.add(mine);
+					}
+				}
+			}
+			detail.put("commonFriendCnt", common.size());
+			detail.put("tagsCnt", listOf(other, "tags").size());
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("detail", detail);
+			data.put("tags", listOf(other, "tags"));
+			data.put("commonFriends", common);
+			return ok(data);
+		});
+		routes.put("/a/t/user/query-info-option.json", call -> {
+			List<Map<String, Object>> shielded = records(call, "shielded");
+			if (shielded == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("isOpen", shielded.stream().anyMatch(r -> call.field("userId").equals(String.valueOf(r.get("userId")))));
+			return ok(data);
+		});
+	}
+
+	private User userById(String id) {
+		synchronized (usersByMobile) {
+			for (User user : usersByMobile.values()) {
+				if (String.valueOf(user.id).equals(id)) {
+					return user;
+				}
+			}
 		}
+		return null;
+	}
+
+	/** One of a user's lists (a copy). */
+	private List<Map<String, Object>> listOf(User user, String list) {
 		synchronized (homeLists) {
 			List<Map<String, Object>> records = homeLists.get(user.id + "/" + list);
 			return records == null ? new ArrayList<Map<String, Object>>() : new ArrayList<Map<String, Object>>(records);
 		}
 	}
 
+	/** The logged-in user's list (a copy), or null without a session. */
+	private List<Map<String, Object>> records(Call call, String list) {
+		String token = call.request.cookies.get("lt_auth");
+		User user = token == null ? null : usersByToken.get(token);
+		return user == null ? null : listOf(user, list);
+	}
+
 	/** One page ("currentPage" from 0, "pageSize") of a list, its records whose field has the value when one is given. */
-	private Object page(Call call, String list, String field, String value) {
+	private Map<String, Object> page(Call call, String list, String field, String value) {
 		List<Map<String, Object>> records = records(call, list);
 		if (records == null) {
 			return fail(ERR_NOT_LOGGED_IN, "请先登录");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -30,6 +33,7 @@ import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.RLScrollView;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.umeng.analytics.MobclickAgent;
@@ -37,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows one answer: a copy cached in the local database is bound first, then fresh detail is
@@ -611,4 +616,149 @@ public class AnswerDetailActivity extends AbstractActivity implements
 
 	}
 
+	/** Past the answerer's row the row floats over the top of the page; back above it, it goes. */
+	static class DetailScrollListener implements RLScrollView.OnScrollListener {
+		private final AnswerDetailActivity activity;
+
+		DetailScrollListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScroll(int scrollY) {
+			if (activity.userLayout.getHeight() > 0 && scrollY >= activity.userLayout.getBottom()) {
+				if (activity.userInfoView == null) {
+					activity.addUserInfo();
+				}
+			} else {
+				activity.removeUserInfo();
+			}
+		}
+	}
+
+	/** Reading on (moving the page up) hides the bottom bar; moving back down shows it. */
+	static class DetailGestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final AnswerDetailActivity activity;
+
+		DetailGestureListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			if (distanceY > 0) {
+				activity.hideBottomView(activity.bottomView);
+			} else if (distanceY < 0) {
+				activity.showBottomView(activity.bottomView);
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * The answerer's home page: a user of kind "0" has the manager page (id as "userId"), any other
+	 * the headhunter page (id as "user_id").
+	 */
+	static class UserIconClickListener implements View.OnClickListener {
+		private final AnswerDetailActivity activity;
+
+		UserIconClickListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			QuestionCommentInfo info = activity.detailInfo;
+			if (info == null || info.getAnswerUserId() == 0) {
+				return;
+			}
+			Intent intent = new Intent();
+			if ("0".equals(info.getAnswerUserKind())) {
+				intent.setClass(activity, ManagerDetailActivity.class);
+				intent.putExtra("userId", info.getAnswerUserId());
+			} else {
+				intent.setClass(activity, SelvoLiaDetailActivity.class);
+				intent.putExtra("user_id", info.getAnswerUserId());
+			}
+			activity.startActivity(intent);
+			ActivityUtils.startTransition(activity);
+		}
+	}
+
+	/** The avatar in the floating row: the same home page. */
+	static class ViewIconClickListener extends UserIconClickListener {
+		ViewIconClickListener(AnswerDetailActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The fresh detail: parsed (and stored for the next opening), then shown. */
+	static class DetailSuccessListener implements Response.Listener<JSONObject> {
+		private final AnswerDetailActivity activity;
+
+		DetailSuccessListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optJSONObject("data") == null
+					|| response.optJSONObject("data").optJSONObject("proxyQaQuestionDto") == null) {
+				return;
+			}
+			try {
+				activity.detailInfo = QuestionCommentInfo.fromDetail(response);
+				activity.bindDetail(activity.detailInfo);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Without the fresh detail the stored copy, if any, stays. */
+	static class DetailErrorListener implements Response.ErrorListener {
+		DetailErrorListener(AnswerDetailActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+		}
+	}
+
+	/** The vote counted: the answer shows as liked, one more like, and the like icon springs. */
+	static class VoteSuccessListener implements Response.Listener<JSONObject> {
+		private final AnswerDetailActivity activity;
+
+		VoteSuccessListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0) {
+				new VoteErrorListener(activity).onErrorResponse(null);
+				return;
+			}
+			activity.detailInfo.setIsLiked(1);
+			activity.detailInfo.setDingCount(activity.detailInfo.getDingCount() + 1);
+			activity.bindDetail(activity.detailInfo);
+			activity.admireIcon.setVisibility(View.VISIBLE);
+			activity.admireIcon.startAnimation(activity.admireAnim);
+		}
+	}
+
+	/** The vote failed: the like area may be tapped again. */
+	static class VoteErrorListener implements Response.ErrorListener {
+		private final AnswerDetailActivity activity;
+
+		VoteErrorListener(AnswerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.admireClicked = false;
+			ViewFinder.findRelativeLayout(activity, R.id.rl_admire).setEnabled(true);
+		}
+	}
 }

@@ -20,7 +20,11 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.event.EventHub;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -30,7 +34,7 @@ import com.selvolia.mishu.model.BkgListItem;
 import com.selvolia.mishu.model.EduExpForViewDto;
 import com.selvolia.mishu.model.ManagerDetailVo;
 import com.selvolia.mishu.model.UserBackgroundDto;
-import com.selvolia.mishu.model.UserBaseDto;
+import com.selvolia.mishu.feeds.UserBaseDto;
 import com.selvolia.mishu.model.UserTagDto;
 import com.selvolia.mishu.model.WorkExpForViewDto;
 import com.selvolia.mishu.net.ApiClient;
@@ -49,6 +53,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 他（经理人）的个人主页 界面逻辑
@@ -1033,5 +1041,308 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
         // The page finishes whatever its state is, including unsent tag agreements pending for
         // onPause.
         finish();
+    }
+
+    /**
+     * The user's page ("data"): "detail" (ManagerDetailVo), "tags" and "commonFriends"; shown, with
+     * the work and education background.
+     */
+    static class DetailSuccessListener2 implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+
+        DetailSuccessListener2(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            if (data == null || data.optJSONObject("detail") == null) {
+                return;
+            }
+            Gson gson = new Gson();
+            activity.detailVo = gson.fromJson(data.optJSONObject("detail").toString(), ManagerDetailVo.class);
+            activity.userTags = list(gson, data.optJSONArray("tags"), new TypeToken<List<UserTagDto>>() {
+            });
+            activity.commonFriendList = list(gson, data.optJSONArray("commonFriends"),
+                    new TypeToken<List<UserBaseDto>>() {
+                    });
+            activity.bindDetail(activity.detailVo, activity.userTags, activity.commonFriendList);
+            activity.renderBackground(activity.detailVo);
+        }
+
+        private static <T> List<T> list(Gson gson, JSONArray array, TypeToken<List<T>> type) {
+            return array == null ? new ArrayList<T>() : gson.<List<T>>fromJson(array.toString(), type.getType());
+        }
+    }
+
+    /** Without the page the header stays empty. */
+    static class DetailErrorListener2 implements Response.ErrorListener {
+        DetailErrorListener2(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("user detail error " + error);
+        }
+    }
+
+    /** The user's options as the viewer set them: "isOpen" (shielded) shows the shield icon. */
+    static class QueryOptionSuccessListener implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+
+        QueryOptionSuccessListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            if (data != null) {
+                activity.setVipVisible(data.optBoolean("isOpen"));
+            }
+        }
+    }
+
+    static class QueryOptionErrorListener implements Response.ErrorListener {
+        QueryOptionErrorListener(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("query info option error " + error);
+        }
+    }
+
+    /** A tap on a tag agrees with it, once the tags are shown. */
+    static class TagClickListener implements View.OnClickListener {
+        private final ManagerDetailActivity activity;
+        private final LinearLayout tagContainer;
+        private final TextView tagTextView;
+        private final TextView countView;
+
+        TagClickListener(ManagerDetailActivity activity, LinearLayout tagContainer, TextView tagTextView,
+                TextView countView) {
+            this.activity = activity;
+            this.tagContainer = tagContainer;
+            this.tagTextView = tagTextView;
+            this.countView = countView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.canAgreeTag) {
+                activity.onTagAgreed(v, tagContainer, tagTextView, countView);
+            }
+        }
+    }
+
+    /** The tags are in: they may be agreed with now. */
+    static class TagShowAnimListener implements Animation.AnimationListener {
+        private final ManagerDetailActivity activity;
+
+        TagShowAnimListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.canAgreeTag = true;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The empty frame the tags replace is gone. */
+    static class TagGoneAnimListener implements Animation.AnimationListener {
+        private final ManagerDetailActivity activity;
+
+        TagGoneAnimListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.tagDataFrame.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Not all tags fit: the tags fold to their collapsed height and the "more" button shows. */
+    static class ShowAllRunnable implements Runnable {
+        private final ManagerDetailActivity activity;
+
+        ShowAllRunnable(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tagLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    activity.tagLayout.getLayoutHeight()));
+            activity.tagMoreButton.setBackgroundResource(R.drawable.manager_tag_more);
+            activity.tagMoreButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A common friend's home page: kind "0" the manager page, any other the headhunter page. */
+    static class CommonFriendClickListener implements View.OnClickListener {
+        private final ManagerDetailActivity activity;
+        private final UserBaseDto friend;
+
+        CommonFriendClickListener(ManagerDetailActivity activity, UserBaseDto friend) {
+            this.activity = activity;
+            this.friend = friend;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent();
+            if ("0".equals(friend.getUserKind())) {
+                intent.setClass(activity, ManagerDetailActivity.class);
+                intent.putExtra("userId", friend.getUserId());
+            } else {
+                intent.setClass(activity, SelvoLiaDetailActivity.class);
+                intent.putExtra("user_id", friend.getUserId());
+            }
+            activity.startActivity(intent);
+            ActivityUtils.transitionIn(activity);
+        }
+    }
+
+    /** The agreements were sent: another tag may be agreed with. */
+    static class TagBatchAgreeSuccessListener implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+
+        TagBatchAgreeSuccessListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            activity.agreedTags.clear();
+            activity.canAgreeTag = true;
+        }
+    }
+
+    /** Not sent: the agreements stay for the next pause. */
+    static class TagBatchAgreeErrorListener implements Response.ErrorListener {
+        TagBatchAgreeErrorListener(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("tag batch agree error " + error);
+        }
+    }
+
+    /**
+     * What adding this user needs ("data.makeFriendPrivacy"): the add-friend page, whose result
+     * (code 20, relation 1 once applied) comes back to onActivityResult.
+     */
+    static class AddFriendInfoSuccessListener implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+
+        AddFriendInfoSuccessListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            Intent intent = new Intent(activity, AddFriendActivity.class);
+            intent.putExtra("userId", activity.userId);
+            intent.putExtra("userName", activity.detailVo == null ? null : activity.detailVo.getName());
+            intent.putExtra("jobTitle", activity.detailVo == null ? null : activity.detailVo.getTitle());
+            intent.putExtra("companyName", activity.detailVo == null ? null : activity.detailVo.getCompany());
+            intent.putExtra("sourceTracecode", activity.sourceTraceCode);
+            intent.putExtra("makeFriendPrivacy", data == null ? null : data.optString("makeFriendPrivacy"));
+            activity.startActivityForResult(intent, 0);
+            ActivityUtils.transitionIn(activity);
+        }
+    }
+
+    static class RequestErrorListener implements Response.ErrorListener {
+        RequestErrorListener(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("request error " + error);
+        }
+    }
+
+    /** The other user's request accepted: now a contact, to whom a message may be sent. */
+    static class AddFriendSuccessListener implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+
+        AddFriendSuccessListener(ManagerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                return;
+            }
+            activity.relation = 2;
+            activity.sendMessageBtn.setVisibility(View.VISIBLE);
+            activity.sendMessageBtn.setBackgroundResource(R.drawable.yellow_selector);
+            activity.addFriendBtn.setVisibility(View.GONE);
+            activity.inviteBtn.setVisibility(View.GONE);
+        }
+    }
+
+    static class AddFriendErrorListener implements Response.ErrorListener {
+        AddFriendErrorListener(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("add friend error " + error);
+        }
+    }
+
+    /** The colleague question answered (either way): it is not asked again. */
+    static class ColleagueCertSuccessListener implements Response.Listener<JSONObject> {
+        private final ManagerDetailActivity activity;
+        final Map<String, Object> sent;
+
+        ColleagueCertSuccessListener(ManagerDetailActivity activity, Map<String, Object> sent) {
+            this.activity = activity;
+            this.sent = sent;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                return;
+            }
+            activity.oldColleagueLayout.setVisibility(View.GONE);
+            activity.dividerDown.setVisibility(View.GONE);
+        }
+    }
+
+    static class ColleagueCertErrorListener implements Response.ErrorListener {
+        ColleagueCertErrorListener(ManagerDetailActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.d("colleague certification error " + error);
+        }
     }
 }

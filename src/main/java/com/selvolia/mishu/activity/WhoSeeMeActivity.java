@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.analytics.EventTracker;
@@ -31,6 +33,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  *  我的： 谁看过我的简历 活动
@@ -285,4 +289,63 @@ public class WhoSeeMeActivity extends BaseActivity implements View.OnClickListen
     	 }
     }
 
+    /** A tab chosen: it opens next time too, and its unread badge goes. */
+    static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final WhoSeeMeActivity activity;
+
+        TabPageChangeListener(WhoSeeMeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            pageIndex = position;
+            (position == 0 ? activity.unreadBadge : activity.viewedBadge).hide();
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * The unread views of the resume: the headhunter tab's badge shows when headhunters viewed it
+     * unseen ("hunterCount"), the company tab's when HRs did ("hrCount").
+     */
+    static class UnreadCountListener implements Response.Listener<JSONObject> {
+        private final WhoSeeMeActivity activity;
+
+        UnreadCountListener(WhoSeeMeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject counts = response.optJSONObject("data");
+            if (counts == null) {
+                return;
+            }
+            if (counts.optInt("hunterCount") > 0 && pageIndex != 0) {
+                activity.unreadBadge.show();
+            }
+            if (counts.optInt("hrCount") > 0 && pageIndex != 1) {
+                activity.viewedBadge.show();
+            }
+        }
+    }
+
+    /** Without the counts the badges stay hidden. */
+    static class UnreadCountErrorListener implements Response.ErrorListener {
+        UnreadCountErrorListener(WhoSeeMeActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.debug("getResumeUnread error " + error);
+        }
+    }
 }

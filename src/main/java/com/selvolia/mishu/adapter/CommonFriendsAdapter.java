@@ -95,7 +95,7 @@ public class CommonFriendsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_common_friend, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_person, parent, false);
 		}
 		ManagerDto row = rows.get(position);
 		((TextView) convertView.findViewById(R.id.friend_name)).setText(row.name);

@@ -19,6 +19,14 @@ public class UserBaseDto implements Serializable {
 		this.name = name;
 	}
 
+	public int getUserId() {
+		return userId;
+	}
+
+	public String getUserKind() {
+		return userKind;
+	}
+
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

@@ -1,7 +1,16 @@
 package com.selvolia.mishu.util;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+
 /**
  * The JSON array reading of JsonUtils under the name some pages use.
  */
 public class IOUtils extends JsonUtils {
+
+	/** The JSON array as a list of the type. */
+	public static <T> ArrayList<T> a(JSONArray json, Class<T> type) {
+		return a(json.toString(), type);
+	}
 }
