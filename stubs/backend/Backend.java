@@ -130,6 +130,7 @@ public final class Backend {
 			}
 		});
 		authRoutes();
+		loginScreensRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -263,6 +264,133 @@ public final class Backend {
 			data.put("lt_auth", newSession(call, user));
 			data.put("success", "true");
 			return ok(data);
+		});
+	}
+
+	// ---- the log-in, registration and splash screens' paths ----
+
+	/** The service number that registration by uplink SMS (sent-mo) asks the user to text. */
+	public static final String MO_NUMBER = "10690000";
+	/** The SMS-code login's answer for a number with no account yet: it may set a password to register. */
+	public static final String ERR_NOT_REGISTERED = "200993016";
+
+	/** Numbers whose owner has shown the phone (uplink SMS, or a right SMS code) and may register by mobile-register. */
+	private final java.util.Set<String> verifiedMobiles = Collections.synchronizedSet(new java.util.HashSet<String>());
+	private final Map<String, String> moMessages = Collections.synchronizedMap(new HashMap<String, String>());
+	private final List<Map<String, Object>> bootAds = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+
+	/** An SMS from a phone to {@link #MO_NUMBER}, as the user's phone would send it. */
+	public void receiveMo(String fromMobile, String body) {
+		moMessages.put(fromMobile, body);
+	}
+
+	/** Stores a boot ad that boot-list serves (times in epoch ms). */
+	public void addBootAd(long adId, long startTime, long endTime, String img16t9, String forwardUrl) {
+		Map<String, Object> ad = new LinkedHashMap<String, Object>();
+		ad.put("adId", adId);
+		ad.put("startTime", startTime);
+		ad.put("endTime", endTime);
+		ad.put("img16t9", img16t9);
+		ad.put("forwardUrl", forwardUrl);
+		bootAds.add(ad);
+	}
+
+	public void clearBootAds() {
+		bootAds.clear();
+	}
+
+	/** Forgets every session, as when they expire: each cookie the app holds is refused from now on. */
+	public void endSessions() {
+		usersByToken.clear();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void loginScreensRoutes() {
+		routes.put("/a/n/auth/check-reg-cellphone.json", call -> {
+			String mobile = call.field("mobile");
+			if (usersByMobile.containsKey(mobile)) {
+				return fail(ERR_REGISTERED, "该手机号已注册");
+			}
+			// a free number gets its SMS code at once, and the number to text instead
+			Map<String, Object> reply = (Map<String, Object>) sendCode(mobile);
+			if (reply.get("data") instanceof Map) {
+				((Map<String, Object>) reply.get("data")).put("moNumber", MO_NUMBER);
+			}
+			return reply;
+		});
+		routes.put("/a/n/auth/sent-mo.json", call -> {
+			String mobile = call.field("mobile");
+			String body = moMessages.get(mobile);
+			boolean sent = mobile.length() >= 4 && body != null
+					&& body.trim().equals(mobile.substring(mobile.length() - 4));
+			if (sent) {
+				verifiedMobiles.add(mobile);
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("isSentMo", sent);
+			return ok(data);
+		});
+		routes.put("/a/n/auth/mobile-register.json", call -> {
+			String mobile = call.field("mobile");
+			if (usersByMobile.containsKey(mobile)) {
+				return fail(ERR_REGISTERED, "该手机号已注册");
+			}
+			if (!verifiedMobiles.contains(mobile)) {
+				return fail(ERR_VERIFY_CODE, "手机号未验证");
+			}
+			if (call.field("passwd").length() == 0) {
+				return fail(ERR_PARAM, "密码不能为空");
+			}
+			verifiedMobiles.remove(mobile);
+			User user = addUser(mobile, call.field("passwd"));
+			return loginData(user, newSession(call, user));
+		});
+		routes.put("/a/n/auth/forget-pwd.json", call -> {
+			String login = call.field("userLogin").trim();
+			if (!usersByMobile.containsKey(login)) {
+				return fail(ERR_ACCOUNT, "该账号不存在");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			boolean email = login.contains("@");
+			data.put("userLoginType", email ? "1" : "0");
+			data.put("email", email ? login : "");
+			return ok(data);
+		});
+		routes.put("/a/n/ad/boot-list.json", call -> {
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			synchronized (bootAds) {
+				data.put("ads", new ArrayList<Map<String, Object>>(bootAds));
+			}
+			return ok(data);
+		});
+		routes.put("/smslogin/sendverifysms.json", call -> sendCode(call.field("user_login")));
+		routes.put("/smslogin/login.json", call -> {
+			String mobile = call.field("user_login");
+			String code = call.field("verifycode");
+			if (code.length() == 0 || !code.equals(smsCodes.get(mobile))) {
+				return fail(ERR_VERIFY_CODE, "验证码错误");
+			}
+			smsCodes.remove(mobile);
+			User user = usersByMobile.get(mobile);
+			if (user == null) {
+				verifiedMobiles.add(mobile);
+				return fail(ERR_NOT_REGISTERED, "该手机号尚未注册，请设置密码");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("user_id", user.id);
+			data.put("lt_auth", newSession(call, user));
+			data.put("success", true);
+			return ok(data);
+		});
+		// after the account server's login the session cookie logs in here without a password
+		Route byPassword = routes.get("/a/t/auth/user-login.json");
+		routes.put("/a/t/auth/user-login.json", call -> {
+			String token = call.request.cookies.get("lt_auth");
+			User user = token == null ? null : usersByToken.get(token);
+			if (user != null && call.field("pwd").length() == 0 && user.mobile.equals(call.field("userLogin"))) {
+				return loginData(user, token);
+			}
+			return byPassword.answer(call);
 		});
 	}
 

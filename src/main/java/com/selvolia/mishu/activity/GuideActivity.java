@@ -13,6 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.widget.AlphaImage;
+import com.selvolia.mishu.util.ActivityUtils;
+
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +141,56 @@ public class GuideActivity extends Activity{
 
             ((ViewPager) arg0).addView(view);
             return view;
+        }
+    }
+
+    /** The background follows the page: each page has its picture. */
+    static class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+        private final GuideActivity activity;
+
+        GuidePageChangeListener(GuideActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.alphaImage.setImageDrawable(activity.pageDrawables.get(position));
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** The last page's register button: sign-up, whose back key then leads to the login page. */
+    static class GuideRegisterClickListener implements View.OnClickListener {
+        GuideRegisterClickListener(PagerAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = (Activity) v.getContext();
+            activity.startActivity(new Intent(activity, UserRegisterActivity.class).putExtra("register", true));
+            ActivityUtils.applyEnterAnimation(activity);
+            activity.finish();
+        }
+    }
+
+    /** The last page's login button: the login page the splash opens. */
+    static class GuideLoginClickListener implements View.OnClickListener {
+        GuideLoginClickListener(PagerAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = (Activity) v.getContext();
+            activity.startActivity(new Intent(activity, LoginValidateActivity.class));
+            ActivityUtils.applyEnterAnimation(activity);
+            activity.finish();
         }
     }
 }

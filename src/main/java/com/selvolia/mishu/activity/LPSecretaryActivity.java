@@ -28,7 +28,18 @@ import com.selvolia.mishu.util.PrefsUtil;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.NetUtil;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.selvolia.mishu.net.result.GetUUIDResult;
+import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.storage.RegisterHelper;
+import com.selvolia.mishu.util.DensityUtil;
+import android.os.Looper;
+import android.os.Message;
+
 import java.io.File;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 
 /**
@@ -357,5 +368,175 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
                 break;
         }
 
+    }
+
+    /** Message 1: the ad has been shown long enough; the app logs in. */
+    static class SplashHandler extends Handler {
+        private final LPSecretaryActivity activity;
+
+        SplashHandler(LPSecretaryActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                activity.autoLogin();
+            }
+        }
+    }
+
+    static class NextPageRunnable implements Runnable {
+        private final LPSecretaryActivity activity;
+
+        NextPageRunnable(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.autoLogin();
+        }
+    }
+
+    /** No stored login: the login page (by phone and SMS code; it leads to the password login and to sign-up). */
+    static class DelayedLoginRunnable implements Runnable {
+        private final LPSecretaryActivity activity;
+
+        DelayedLoginRunnable(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startActivity(new Intent(activity, LoginValidateActivity.class));
+            ActivityTransitionUtil.applyEnterTransition(activity);
+            activity.finish();
+        }
+    }
+
+    /** The search filters as last saved, set up off the main thread while the splash shows. */
+    static class StartupThread extends Thread {
+        private final LPSecretaryActivity activity;
+
+        StartupThread(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            RegisterHelper.load(activity);
+        }
+    }
+
+    /** The ad list, kept for the starts where it can't be fetched, then shown. */
+    static class AdsSuccessCallback implements com.calrero.swift.http.request.builder.Response.Listener<AdBootListResult> {
+        private final LPSecretaryActivity activity;
+
+        AdsSuccessCallback(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(AdBootListResult result) {
+            AdBootListResult.Data data = null;
+            if (DensityUtil.isSuccess(activity, result) && result.data != null) {
+                data = result.data;
+                PrefsUtil.put(PrefsUtil.ADS_JSON_KEY, activity.gson.a(data));
+            }
+            activity.showAds(data);
+        }
+    }
+
+    /** No list: showAds falls back to the kept one. */
+    static class AdsErrorCallback implements RequestBuilder.ErrorListener {
+        private final LPSecretaryActivity activity;
+
+        AdsErrorCallback(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError() {
+            activity.showAds(null);
+        }
+    }
+
+    static class AdsTypeToken extends TypeToken<AdBootListResult.Data> {
+        AdsTypeToken(LPSecretaryActivity activity) {
+        }
+
+        Type b() {
+            return getType();
+        }
+    }
+
+    /**
+     * The stored token still holds: the user goes on as after a login, and a deep link's job opens
+     * on top. A refused token is dropped and the login page opens.
+     */
+    static class AutoLoginSuccessCallback implements Response.Listener<UserLoginResult> {
+        private final LPSecretaryActivity activity;
+
+        AutoLoginSuccessCallback(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(UserLoginResult result) {
+            if (!DensityUtil.isSuccess(activity, result) || result.data == null) {
+                ActionBarHelper.setLtAuth("");
+                new DelayedLoginRunnable(activity).run();
+                return;
+            }
+            LoginActivity.LoginSuccessCallback.keepUser(activity, result);
+            LoginActivity.LoginSuccessCallback.openNext(activity, result.data, false);
+            if (!TextUtils.isEmpty(activity.jobId) && TextUtils.isDigitsOnly(activity.jobId)) {
+                Intent job = new Intent().setClassName(activity, "com.selvolia.mishu.activity.JobDetailFragmentActivity");
+                job.putExtra("job_id", Integer.parseInt(activity.jobId));
+                activity.startActivity(job);
+            }
+        }
+    }
+
+    /** No answer: the login page. */
+    static class AutoLoginErrorCallback implements Response.ErrorListener {
+        private final LPSecretaryActivity activity;
+
+        AutoLoginErrorCallback(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            new DelayedLoginRunnable(activity).run();
+        }
+    }
+
+    /** The device id the server gave is kept; without one the next start asks again. */
+    static class UuidSuccessCallback implements Response.Listener<GetUUIDResult> {
+        private final LPSecretaryActivity activity;
+
+        UuidSuccessCallback(LPSecretaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(GetUUIDResult result) {
+            if (DensityUtil.isSuccess(activity, result) && !TextUtils.isEmpty(result.data)) {
+                PrefsUtil.put(PrefsUtil.DEVICE_UUID_KEY, result.data);
+            }
+        }
+    }
+
+    static class UuidErrorCallback implements Response.ErrorListener {
+        UuidErrorCallback(LPSecretaryActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            LogUtil.error("generate-uuid: " + error);
+        }
     }
 }

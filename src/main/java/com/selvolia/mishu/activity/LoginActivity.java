@@ -29,9 +29,23 @@ import com.selvolia.mishu.util.StatusBarUtils;
 import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
+import com.selvolia.mishu.TabHomeFragmentActivity;
+import com.selvolia.mishu.model.UserLoginModel;
+import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.PrefsUtil;
+import com.selvolia.mishu.util.ToastUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -278,5 +292,143 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Closes the login page when another page finished the login ("tag_close_type_1") or the password reset. */
+    static class CloseBroadcastReceiver extends BroadcastReceiver {
+        private final LoginActivity activity;
+
+        CloseBroadcastReceiver(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
+
+    /** Login is enabled once both fields hold text; each field's clean button shows while it has text. */
+    static class PasswordTextWatcher implements TextWatcher {
+        final LoginActivity activity;
+
+        PasswordTextWatcher(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.passwordCleanButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            updateLoginButton(activity);
+        }
+
+        static void updateLoginButton(LoginActivity activity) {
+            boolean filled = activity.usernameInput.getText().length() > 0 && activity.passwordInput.getText().length() > 0;
+            activity.loginButton.setBackgroundResource(filled ? R.drawable.button_selector : R.drawable.button_no_focuse);
+            activity.loginButton.setClickable(filled);
+            activity.loginButton.setFocusable(filled);
+        }
+    }
+
+    static class UsernameTextWatcher extends PasswordTextWatcher {
+        UsernameTextWatcher(LoginActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.usernameCleanButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            updateLoginButton(activity);
+        }
+    }
+
+    /** The note under the form invites to register: a tap on it goes where the register button goes. */
+    static class RegisterNoteClickListener implements View.OnClickListener {
+        private final LoginActivity activity;
+
+        RegisterNoteClickListener(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onClick(activity.registerButton);
+        }
+    }
+
+    /**
+     * The login reply: a refusal shows the server's message; a login keeps the user and the account
+     * name, then goes back to the page that asked for it (TAG) or on to the home tabs.
+     */
+    static class LoginSuccessCallback implements Response.Listener<UserLoginResult> {
+        private final LoginActivity activity;
+
+        LoginSuccessCallback(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(UserLoginResult result) {
+            activity.loadingDialog.dismiss();
+            if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+                return;
+            }
+            keepUser(activity, result);
+            PrefsUtil.prefs(activity).edit()
+                    .putString(AccountUtils.KEY_USER_LOGIN, activity.usernameInput.getText().toString()).commit();
+            if (!TextUtils.isEmpty(activity.tag)) {
+                activity.finish();
+                ActivityUtils.applyExitAnimation(activity);
+                return;
+            }
+            openNext(activity, result.data, false);
+        }
+
+        /** The logged-in user as the app keeps it, with the token that auto-login sends. */
+        static void keepUser(Context context, UserLoginResult result) {
+            new UserLoginModel(context).setLocalData(result);
+            ActionBarHelper.setLtAuth(result.data.user_token);
+        }
+
+        /**
+         * After a login or sign-up: a new user, or one whose work details are missing, fills in the
+         * profile (onboarding); the others go to the home tabs. The login pages close.
+         */
+        static void openNext(Activity activity, UserLoginResult.Data data, boolean newUser) {
+            Intent intent;
+            if (newUser || data.needFillWorkAboutInfo) {
+                intent = new Intent(activity, AddSelfInformationActivity.class);
+                intent.putExtra("UserBaseInfo", (Serializable) data.baseInfo);
+            } else {
+                intent = new Intent(activity, TabHomeFragmentActivity.class);
+            }
+            activity.startActivity(intent);
+            ActivityUtils.applyEnterAnimation(activity);
+            activity.sendBroadcast(new Intent("tag_close_type_1"));
+            activity.finish();
+        }
+    }
+
+    /** No reply (network, server error). */
+    static class LoginFailCallback implements Response.ErrorListener {
+        private final LoginActivity activity;
+
+        LoginFailCallback(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+        }
     }
 }

@@ -31,6 +31,11 @@ import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.Logger;
 import com.calrero.swift.util.NetworkUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.net.result.UserSaveLoginResult;
+import com.selvolia.mishu.util.DensityUtil.PhoneCheckListener;
+
+import android.content.Context;
 
 /**
  * 用户使用手机号码和验证码登陆
@@ -278,5 +283,160 @@ public class LoginValidateActivity extends BaseActivity implements TextWatcher, 
         } else {
             clearButton.setVisibility(View.GONE);
         }
+	}
+
+	/** Closes this page when a login or sign-up finished elsewhere, or the password was reset. */
+	static class CloseReceiver extends BroadcastReceiver {
+		private final LoginValidateActivity activity;
+
+		CloseReceiver(LoginValidateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The numbers are Chinese mobiles. */
+	static final String AREA_CODE = "86";
+
+	/**
+	 * A well-formed number gets its login code. requestLoginCode and passportLogin hand their
+	 * arguments to UserLoginModel in its order, whatever their names here: the request header (area
+	 * code: number), the account, the ticket (none), and for the login the SMS code last.
+	 */
+	static class PhoneCheckCallback implements PhoneCheckListener {
+		private final LoginValidateActivity activity;
+		private final String phone;
+
+		PhoneCheckCallback(LoginValidateActivity activity, String phone) {
+			this.activity = activity;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onChecked(String number, boolean valid) {
+			if (!valid) {
+				ToastUtil.show(activity, "请输入正确的手机号码");
+				return;
+			}
+			activity.requestLoginCode(AREA_CODE, phone, phone, "");
+		}
+	}
+
+	/** The code was sent: the send button counts down. A refusal has shown the server's message. */
+	static class LoginCodeCallback implements UserLoginModel.ResListener {
+		private final LoginValidateActivity activity;
+
+		LoginCodeCallback(LoginValidateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			ToastUtil.show(activity, "验证码已发送");
+			activity.startCountdown();
+		}
+
+		@Override
+		public void onFailed() {
+		}
+	}
+
+	/** A well-formed number logs in with the code on the account server. */
+	static class AccountCheckCallback implements PhoneCheckListener {
+		private final LoginValidateActivity activity;
+		private final String phone;
+
+		AccountCheckCallback(LoginValidateActivity activity, String phone) {
+			this.activity = activity;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onChecked(String number, boolean valid) {
+			if (!valid) {
+				ToastUtil.show(activity, "请输入正确的手机号码");
+				return;
+			}
+			activity.passportLogin(AREA_CODE, phone, phone, "", activity.getCode());
+		}
+	}
+
+	/**
+	 * The account server's answer to the code login (the account is the login credential): a number
+	 * with no account yet ("200993016") sets a password to register; otherwise the app logs in with
+	 * the session the account server gave.
+	 */
+	static class PassportLoginCallback implements UserLoginModel.ResListener {
+		private final LoginValidateActivity activity;
+		private final String account;
+
+		PassportLoginCallback(LoginValidateActivity activity, String account) {
+			this.activity = activity;
+			this.account = account;
+		}
+
+		@Override
+		public void onSuccess(Object obj) {
+			if ("200993016".equals(((UserSaveLoginResult) obj).code)) {
+				Intent intent = new Intent(activity, SetPasswordActivity.class);
+				intent.putExtra("mobile", account);
+				activity.startActivity(intent);
+				ActivityTransitionUtil.enterTransition(activity);
+				return;
+			}
+			activity.loginByAccount(account);
+		}
+
+		@Override
+		public void onFailed() {
+		}
+	}
+
+	/** Logged in: the number is kept for the next login, and the app goes on as after any login. */
+	static class AccountLoginCallback implements UserLoginModel.UserLoginListener {
+		private final LoginValidateActivity activity;
+		private final String phone;
+
+		AccountLoginCallback(LoginValidateActivity activity, String phone) {
+			this.activity = activity;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onSuccess(UserLoginResult result) {
+			ActionBarHelper.savePhone(phone);
+			LoginActivity.LoginSuccessCallback.openNext(activity, result.data, false);
+		}
+
+		@Override
+		public void onFailed() {
+		}
+	}
+
+	/** The send-code button shows the seconds left and stays off until the end. */
+	static class LoginCountdownTimer extends CountDownTimer {
+		private final LoginValidateActivity activity;
+
+		LoginCountdownTimer(LoginValidateActivity activity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			activity.sendCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
+			activity.sendCodeButton.setBackgroundResource(R.drawable.button_no_focuse);
+			activity.sendCodeButton.setClickable(false);
+			activity.sendCodeButton.setFocusable(false);
+		}
+
+		@Override
+		public void onFinish() {
+			activity.cancelCountdown();
+		}
 	}
 }

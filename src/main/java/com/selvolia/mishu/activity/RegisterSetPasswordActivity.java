@@ -30,6 +30,16 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.selvolia.mishu.net.result.MoResult;
+import com.selvolia.mishu.net.result.SendValidateResult;
+import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.util.DensityUtil;
+
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import java.util.HashMap;
 
@@ -303,7 +313,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 		if (checkCount == 2) {
 			checkCount = 0;
 			if (!isSentMo) {
-				ToastUtils.showConfirmDialog(mContext, "编辑短信注册失败，请重新发送短信", "取消", "确定", new ResendConfirmListener(this), new ResendCancelListener(this), true);
+				ToastUtils.showConfirmDialog(mContext, "编辑短信注册失败，请重新发送短信", "取消", "确定", new ResendCancelListener(this), new ResendConfirmListener(this), true);
 			}
 		} else {
 			checkCount++;
@@ -316,5 +326,193 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 	@Override
 	public String getTraceCode() {
 		return "P000000190";
+	}
+
+	/** Message 101: check again whether the uplink SMS has arrived. */
+	static class SmsCountdownHandler extends Handler {
+		private final RegisterSetPasswordActivity activity;
+
+		SmsCountdownHandler(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 101) {
+				activity.checkSentMo();
+			}
+		}
+	}
+
+	/** OK works once the code and the password hold text. */
+	static class ValidateCodeWatcher implements TextWatcher {
+		final RegisterSetPasswordActivity activity;
+
+		ValidateCodeWatcher(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean filled = activity.validateCodeEdit.getText().length() > 0 && activity.newPasswordEdit.getText().length() > 0;
+			activity.okButton.setBackgroundResource(filled ? R.drawable.button_selector : R.drawable.button_no_focuse);
+			activity.okButton.setClickable(filled);
+			activity.okButton.setFocusable(filled);
+		}
+	}
+
+	static class PasswordWatcher extends ValidateCodeWatcher {
+		PasswordWatcher(RegisterSetPasswordActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class VerifyCodeSuccessListener implements Response.Listener<SendValidateResult> {
+		private final RegisterSetPasswordActivity activity;
+
+		VerifyCodeSuccessListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(SendValidateResult result) {
+			activity.loadingDialog.dismiss();
+			if (DensityUtil.checkResult(activity, result)) {
+				ToastUtils.showToast(activity, "验证码已发送");
+			}
+		}
+	}
+
+	/** No reply (network, server error); also used for the registration request. */
+	static class VerifyCodeErrorListener implements Response.ErrorListener {
+		private final RegisterSetPasswordActivity activity;
+
+		VerifyCodeErrorListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismiss();
+			ToastUtils.showToast(activity, activity.getString(R.string.auth_request_fail));
+		}
+	}
+
+	static class RegisterErrorListener extends VerifyCodeErrorListener {
+		RegisterErrorListener(RegisterSetPasswordActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Registered and logged in: the new user goes on to fill in the profile. A refusal shows the server's message. */
+	static class RegisterSuccessListener implements Response.Listener<UserLoginResult> {
+		private final RegisterSetPasswordActivity activity;
+
+		RegisterSuccessListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(UserLoginResult result) {
+			activity.loadingDialog.dismiss();
+			if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+				return;
+			}
+			LoginActivity.LoginSuccessCallback.keepUser(activity, result);
+			LoginActivity.LoginSuccessCallback.openNext(activity, result.data, true);
+		}
+	}
+
+	/** "Send again": opens the SMS app once more. */
+	static class ResendConfirmListener implements View.OnClickListener {
+		private final RegisterSetPasswordActivity activity;
+
+		ResendConfirmListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendSmsToMo(activity.moNumber, activity.mobileSuffix);
+		}
+	}
+
+	/** The dialog closes; the user may enter the SMS code instead. */
+	static class ResendCancelListener implements View.OnClickListener {
+		ResendCancelListener(RegisterSetPasswordActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** The uplink SMS arrived: the number is proven and the user sets a password; else check again a bit later. */
+	static class SentMoSuccessListener implements Response.Listener<MoResult> {
+		private final RegisterSetPasswordActivity activity;
+
+		SentMoSuccessListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(MoResult result) {
+			if (DensityUtil.isSuccess(activity, result) && result.data != null && result.data.isSentMo) {
+				activity.isSentMo = true;
+				Intent intent = new Intent(activity, SetPasswordActivity.class);
+				intent.putExtra("mobile", activity.mobile);
+				activity.startActivity(intent);
+				ActivityUtils.applyEnterAnimation(activity);
+				return;
+			}
+			activity.handler.sendEmptyMessageDelayed(101, 1000L);
+		}
+	}
+
+	static class SentMoErrorListener implements Response.ErrorListener {
+		private final RegisterSetPasswordActivity activity;
+
+		SentMoErrorListener(RegisterSetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.handler.sendEmptyMessageDelayed(101, 1000L);
+		}
+	}
+
+	/** The send-code button shows the seconds left and stays off until the end. */
+	static class SmsCountDownTimer extends CountDownTimer {
+		private final RegisterSetPasswordActivity activity;
+
+		SmsCountDownTimer(RegisterSetPasswordActivity activity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			activity.sendCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
+			activity.sendCodeButton.setBackgroundResource(R.drawable.button_no_focuse);
+			activity.sendCodeButton.setClickable(false);
+			activity.sendCodeButton.setFocusable(false);
+		}
+
+		@Override
+		public void onFinish() {
+			activity.sendCodeButton.setText("重新获取");
+			activity.sendCodeButton.setBackgroundResource(R.drawable.button_selector);
+			activity.sendCodeButton.setClickable(true);
+			activity.sendCodeButton.setFocusable(true);
+		}
 	}
 }

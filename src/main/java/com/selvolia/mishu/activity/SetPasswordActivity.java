@@ -22,6 +22,13 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.selvolia.mishu.net.result.UserLoginResult;
+import com.selvolia.mishu.util.DensityUtil;
+
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import java.util.HashMap;
 
@@ -149,4 +156,62 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		return "P000000191";
 	}
 
+
+	/** OK works while the password field has text. */
+	static class PasswordTextWatcher implements TextWatcher {
+		private final SetPasswordActivity activity;
+
+		PasswordTextWatcher(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean filled = s.length() > 0;
+			activity.okButton.setBackgroundResource(filled ? R.drawable.button_selector : R.drawable.button_no_focuse);
+			activity.okButton.setClickable(filled);
+			activity.okButton.setFocusable(filled);
+		}
+	}
+
+	/** Registered and logged in: the new user goes on to fill in the profile. A refusal shows the server's message. */
+	static class RegisterResponseListener implements Response.Listener<UserLoginResult> {
+		private final SetPasswordActivity activity;
+
+		RegisterResponseListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(UserLoginResult result) {
+			activity.loadingDialog.dismiss();
+			if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+				return;
+			}
+			LoginActivity.LoginSuccessCallback.keepUser(activity, result);
+			LoginActivity.LoginSuccessCallback.openNext(activity, result.data, true);
+		}
+	}
+
+	static class RegisterErrorListener implements Response.ErrorListener {
+		private final SetPasswordActivity activity;
+
+		RegisterErrorListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismiss();
+			ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+		}
+	}
 }

@@ -24,6 +24,15 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.selvolia.mishu.net.result.SendValidateResult;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.ToastUtils;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import java.util.HashMap;
 
@@ -158,4 +167,96 @@ public class UserRegisterActivity extends BaseActivity implements
 	}
 
 	
+	/** The clean button shows and the register button works while the number field has text. */
+	static class UsernameTextWatcher implements TextWatcher {
+		private final UserRegisterActivity activity;
+
+		UsernameTextWatcher(UserRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean filled = s.length() > 0;
+			activity.cleanButton.setVisibility(filled ? View.VISIBLE : View.GONE);
+			activity.registerButton.setBackgroundResource(filled ? R.drawable.button_selector : R.drawable.button_no_focuse);
+			activity.registerButton.setClickable(filled);
+			activity.registerButton.setFocusable(filled);
+		}
+	}
+
+	/**
+	 * A free number has been sent its SMS code: the next step sets the password, with the code or
+	 * by texting the number's last four digits to moNumber. A taken number shows the server's message.
+	 */
+	static class CheckRegisterSuccessListener implements Response.Listener<SendValidateResult> {
+		private final UserRegisterActivity activity;
+
+		CheckRegisterSuccessListener(UserRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(SendValidateResult result) {
+			activity.progressDialog.dismiss();
+			if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+				return;
+			}
+			Intent intent = new Intent(activity, RegisterSetPasswordActivity.class);
+			intent.putExtra("mobile", activity.usernameEdit.getText().toString());
+			intent.putExtra("moNumber", result.data.moNumber);
+			activity.startActivity(intent);
+			ActivityUtils.applyEnterAnimation(activity);
+		}
+	}
+
+	static class CheckRegisterErrorListener implements Response.ErrorListener {
+		private final UserRegisterActivity activity;
+
+		CheckRegisterErrorListener(UserRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+		}
+	}
+
+	/** The action bar's back button does what the back key does. */
+	static class BackClickListener implements View.OnClickListener {
+		private final UserRegisterActivity activity;
+
+		BackClickListener(UserRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** Closes this page once the sign-up or a login finished ("tag_close_type_1", "register_phone"). */
+	static class RegisterCloseReceiver extends BroadcastReceiver {
+		private final UserRegisterActivity activity;
+
+		RegisterCloseReceiver(UserRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
 }

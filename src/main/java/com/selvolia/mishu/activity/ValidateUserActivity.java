@@ -22,6 +22,15 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.selvolia.mishu.net.result.CheckPhoneResult;
+import com.selvolia.mishu.util.DensityUtil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import java.util.HashMap;
 
@@ -146,4 +155,83 @@ public class ValidateUserActivity extends AbstractActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	/** The clean button shows and the next button works while the field has text. */
+	static class EmailTextWatcher implements TextWatcher {
+		private final ValidateUserActivity activity;
+
+		EmailTextWatcher(ValidateUserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean filled = s.length() > 0;
+			activity.cleanButton.setVisibility(filled ? View.VISIBLE : View.GONE);
+			activity.nextButton.setBackgroundResource(filled ? R.drawable.button_selector : R.drawable.button_no_focuse);
+			activity.nextButton.setClickable(filled);
+			activity.nextButton.setFocusable(filled);
+		}
+	}
+
+	/**
+	 * The account exists: its kind says how the password is found again, by the phone's SMS code
+	 * ("0") or by a mail to the address ("1"). An unknown account shows the server's message.
+	 */
+	static class ResetSuccessListener implements Response.Listener<CheckPhoneResult> {
+		private final ValidateUserActivity activity;
+
+		ResetSuccessListener(ValidateUserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(CheckPhoneResult result) {
+			activity.progressDialog.dismiss();
+			if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+				return;
+			}
+			Intent intent = new Intent(activity, "1".equals(result.data.userLoginType)
+					? FindPwdEmailActivity.class : FindPwdPhoneActivity.class);
+			intent.putExtra("userLogin", activity.emailEdit.getText().toString().trim());
+			activity.startActivity(intent);
+			ActivityUtils.applyEnterAnimation(activity);
+		}
+	}
+
+	static class ResetErrorListener implements Response.ErrorListener {
+		private final ValidateUserActivity activity;
+
+		ResetErrorListener(ValidateUserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+		}
+	}
+
+	/** Closes this page when the password has been found again ("tag_close_forget_pwd", "findpwd_over"). */
+	static class ResetCloseReceiver extends BroadcastReceiver {
+		private final ValidateUserActivity activity;
+
+		ResetCloseReceiver(ValidateUserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
 }

@@ -177,7 +177,7 @@ public class UserLoginModel {
 	 * Requires a non-null response.data. Each field is copied into ActionBarHelper or PrefsUtil,
 	 * and baseInfo is stored as a JSON string.
 	 */
-	final void setLocalData(UserLoginResult response) {
+	public final void setLocalData(UserLoginResult response) {
 		ActionBarHelper.setShowWantVip(response.data.showWantVip);
 		ActionBarHelper.setTitle(response.data.title);
     	ActionBarHelper.setCompanyName(response.data.companyName);
