@@ -53,7 +53,7 @@ public final class Backend {
 	/** A stored account. */
 	public static final class User {
 		public final long id;
-		public final String mobile;
+		public volatile String mobile;
 		public volatile String password;
 		volatile boolean loggedInBefore;
 
@@ -129,6 +129,7 @@ public final class Backend {
 				serve(exchange);
 			}
 		});
+		passwordPhoneRoutes();
 		authRoutes();
 	}
 
@@ -319,6 +320,134 @@ public final class Backend {
 		data.put("newAppUser", !user.loggedInBefore);
 		user.loggedInBefore = true;
 		return ok(data);
+	}
+
+	// ---- password recovery and change, phone binding ----
+
+	private void passwordPhoneRoutes() {
+		routes.put("/a/n/auth/reset-pwd-by-mobile.json", call -> {
+			Object refused = resetPassword(call.field("mobile"), call.field("verifyCode"), call.field("passwd"));
+			return refused != null ? refused : ok(null);
+		});
+		routes.put("/forgetpwd/sendverifyforgetpwdmessage.json", call -> sendCodeToUser(call.field("user_login")));
+		routes.put("/forgetpwd/verifyforgetpwd4app.json", call -> {
+			Object refused = resetPassword(call.field("user_login"), call.field("verifycode"), call.field("password"));
+			return refused != null ? refused : ok(newSession(call, usersByMobile.get(call.field("user_login"))));
+		});
+		routes.put("/appc/sendVerifyLoginMessage.json", call -> sendCodeToUser(call.field("user_login")));
+		routes.put("/appc/sendverifymessage4check.json", call -> sendCode(call.field("user_login")));
+		routes.put("/appc/login.json", call -> {
+			User user = usersByMobile.get(call.field("user_login"));
+			if (user == null || !call.field("user_pwd").equals(user.password)) {
+				return fail(ERR_ACCOUNT, "用户名或密码错误");
+			}
+			if (!useCode(user.mobile, call.field("verifycode"))) {
+				return fail(ERR_VERIFY_CODE, "验证码错误");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("user_id", user.id);
+			data.put("lt_auth", newSession(call, user));
+			data.put("success", true);
+			return ok(data);
+		});
+		routes.put("/appc/checkUserLogin.json", call -> {
+			User user = usersByMobile.get(call.field("user_login"));
+			if (user == null) {
+				return fail(ERR_ACCOUNT, "该账号不存在");
+			}
+			return useCode(user.mobile, call.field("verifycode")) ? ok(newSession(call, user))
+					: fail(ERR_VERIFY_CODE, "验证码错误");
+		});
+		routes.put("/appc/updateloginpwd.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (!call.field("oldpwd").equals(user.password)) {
+				return fail(ERR_ACCOUNT, "原密码错误");
+			}
+			if (call.field("user_pwd").length() == 0) {
+				return fail(ERR_PARAM, "密码不能为空");
+			}
+			user.password = call.field("user_pwd");
+			return ok(null);
+		});
+		// Binding: binduserlogin checks the code and says whether the number is free ("normal") or
+		// another account's ("check"); unbundlingandbindingtel then moves the number to this account.
+		routes.put("/appc/binduserlogin.json", call -> {
+			String mobile = call.field("user_login");
+			if (sessionUser(call) == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (call.field("verifycode").length() == 0 || !call.field("verifycode").equals(smsCodes.get(mobile))) {
+				return fail(ERR_VERIFY_CODE, "验证码错误");
+			}
+			User holder = usersByMobile.get(mobile);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("user_login", mobile);
+			data.put("bind_status", holder == null || holder == sessionUser(call) ? "normal" : "check");
+			return ok(data);
+		});
+		routes.put("/appc/unbundlingandbindingtel.json",
+				call -> changeMobile(call, call.field("newtel"), call.field("verifycode"), null));
+		routes.put("/a/t/resume/modify-mobile.json",
+				call -> changeMobile(call, call.field("mobile"), call.field("verifyCode"), call.field("pwd")));
+	}
+
+	private User sessionUser(Call call) {
+		String token = call.request.cookies.get("lt_auth");
+		return token == null ? null : usersByToken.get(token);
+	}
+
+	/** Whether code is the one last sent to mobile; a good code is used up. */
+	private boolean useCode(String mobile, String code) {
+		if (code.length() == 0 || !code.equals(smsCodes.get(mobile))) {
+			return false;
+		}
+		smsCodes.remove(mobile);
+		return true;
+	}
+
+	private Object sendCodeToUser(String mobile) {
+		return usersByMobile.containsKey(mobile) ? sendCode(mobile) : fail(ERR_ACCOUNT, "该账号不存在");
+	}
+
+	/** Why a password reset is refused, or null when the account now has the new password. */
+	private Object resetPassword(String mobile, String code, String password) {
+		User user = usersByMobile.get(mobile);
+		if (user == null) {
+			return fail(ERR_ACCOUNT, "该账号不存在");
+		}
+		if (password.length() == 0) {
+			return fail(ERR_PARAM, "密码不能为空");
+		}
+		if (!useCode(mobile, code)) {
+			return fail(ERR_VERIFY_CODE, "验证码错误");
+		}
+		user.password = password;
+		return null;
+	}
+
+	/**
+	 * The session's account takes the number mobile (which another account loses), given the code
+	 * sent to it and, when password is not null, the account's password. The reply carries the
+	 * session token.
+	 */
+	private Object changeMobile(Call call, String mobile, String code, String password) {
+		User user = sessionUser(call);
+		if (user == null) {
+			return fail(ERR_NOT_LOGGED_IN, "请先登录");
+		}
+		if (password != null && !password.equals(user.password)) {
+			return fail(ERR_ACCOUNT, "密码错误");
+		}
+		if (!useCode(mobile, code)) {
+			return fail(ERR_VERIFY_CODE, "验证码错误");
+		}
+		usersByMobile.remove(user.mobile);
+		user.mobile = mobile;
+		usersByMobile.put(mobile, user);
+		return ok(call.request.cookies.get("lt_auth"));
 	}
 
 	// ---- plumbing ----

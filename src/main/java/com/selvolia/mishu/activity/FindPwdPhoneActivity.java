@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.TabHomeFragmentActivity;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -315,9 +316,9 @@ public class FindPwdPhoneActivity extends AbstractActivity implements
 			@Override
 			public void onResponse(JSONObject response) {
 				Logger.info("response: "+response.toString());
-				// On success MainActivity opens. This screen has already been finished by the
+				// On success TabHomeFragmentActivity opens. This screen has already been finished by the
 				// reset callback.
-				Intent intent = new Intent(FindPwdPhoneActivity.this, MainActivity.class);
+				Intent intent = new Intent(FindPwdPhoneActivity.this, TabHomeFragmentActivity.class);
 				startActivity(intent);
 				ActivityUtils.animateEnter(FindPwdPhoneActivity.this);
 			}

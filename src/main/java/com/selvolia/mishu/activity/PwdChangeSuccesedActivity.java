@@ -43,4 +43,17 @@ public class PwdChangeSuccesedActivity extends BaseActivity {
     	return super.onKeyDown(keyCode, event);
     };
 
+	/** Ends the flow as back does: every page closes and login opens, for the new password. */
+	static class FinishClickListener implements View.OnClickListener {
+		private final PwdChangeSuccesedActivity activity;
+
+		FinishClickListener(PwdChangeSuccesedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
 }

@@ -18,6 +18,11 @@ import com.selvolia.mishu.util.StringUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.calrero.swift.net.error.RequestError;
+import com.selvolia.mishu.util.DensityUtil;
 
 public class PwdChangedActivity extends BaseActivity implements View.OnClickListener{
 
@@ -142,4 +147,60 @@ public class PwdChangedActivity extends BaseActivity implements View.OnClickList
 		        );
 		 super.onResume();
 	 }
+
+	/** Keeps the change button in step with the current password field. */
+	static class NewPasswordTextWatcher implements TextWatcher {
+		private final PwdChangedActivity activity;
+
+		NewPasswordTextWatcher(PwdChangedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateButtonState();
+		}
+	}
+
+	/** Keeps the change button in step with the new password field. */
+	static class OldPasswordTextWatcher extends NewPasswordTextWatcher {
+		OldPasswordTextWatcher(PwdChangedActivity activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * Closes the loading dialog; a changed password leads to PwdChangeSuccesedActivity, a refused
+	 * one leaves the server's message (checkResult shows it).
+	 */
+	static class ChangePasswordCallback implements RequestBuilder.Callback<ApiResponse> {
+		private final PwdChangedActivity activity;
+
+		ChangePasswordCallback(PwdChangedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ApiResponse response) {
+			activity.loadingDialog.dismiss();
+			if (DensityUtil.checkResult(activity, response)) {
+				activity.startActivity(new Intent(activity, PwdChangeSuccesedActivity.class));
+				activity.finish();
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			activity.loadingDialog.dismiss();
+			ToastUtil.show(activity.getString(R.string.request_fail));
+		}
+	}
 }

@@ -22,6 +22,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import android.os.Message;
+import android.text.Editable;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONObject;
 
 /**
  * 修改手机号
@@ -174,5 +179,146 @@ public class UpdatePhoneNumActivity extends BaseActivity implements
 			ActivityUtils.applyExitTransition(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Keeps the submit button in step with the three fields. */
+	static class ButtonStateWatcher implements TextWatcher {
+		private final UpdatePhoneNumActivity activity;
+
+		ButtonStateWatcher(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateSubmitState();
+		}
+	}
+
+	/** The send-code button can be pressed once a new number is typed (sendVerifyCode checks it). */
+	static class PhoneTextWatcher implements TextWatcher {
+		private final UpdatePhoneNumActivity activity;
+
+		PhoneTextWatcher(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean typed = s.length() > 0;
+			activity.sendCodeButton.setEnabled(typed);
+			activity.sendCodeButton.setBackgroundResource(typed ? R.drawable.btn_bg_selector : R.drawable.button_no_focuse);
+		}
+	}
+
+	/** Counts the send-code button down once a second; at 0 the number and the button can be used again. */
+	static class CountdownHandler extends Handler {
+		private final UpdatePhoneNumActivity activity;
+
+		CountdownHandler(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.countdownSeconds--;
+			if (activity.countdownSeconds > 0) {
+				activity.sendCodeButton.setText(activity.countdownSeconds + "秒后可重发请求");
+				sendEmptyMessageDelayed(0, 1000);
+			} else {
+				stop();
+			}
+		}
+
+		final void stop() {
+			removeMessages(0);
+			activity.countdownSeconds = 60;
+			activity.sendCodeButton.setText("获取验证码");
+			activity.sendCodeButton.setBackgroundResource(R.drawable.btn_bg_selector);
+			activity.sendCodeButton.setFocusable(true);
+			activity.newPhoneEdit.setEnabled(true);
+		}
+	}
+
+	/** A refused send shows the server's message and ends the countdown. */
+	static class SendCodeSuccessListener implements Response.Listener<JSONObject> {
+		private final UpdatePhoneNumActivity activity;
+
+		SendCodeSuccessListener(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtils.show(response.optString("msg"));
+				((CountdownHandler) activity.countdownHandler).stop();
+			}
+		}
+	}
+
+	static class SendCodeErrorListener implements Response.ErrorListener {
+		private final UpdatePhoneNumActivity activity;
+
+		SendCodeErrorListener(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show(activity.getString(R.string.request_fail));
+			((CountdownHandler) activity.countdownHandler).stop();
+		}
+	}
+
+	/** A changed number closes the page; a refusal shows the server's message. */
+	static class SubmitSuccessListener implements Response.Listener<JSONObject> {
+		private final UpdatePhoneNumActivity activity;
+
+		SubmitSuccessListener(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.progressDialog.dismiss();
+			if (response.optInt("status") != 0) {
+				ToastUtils.show(response.optString("msg"));
+				return;
+			}
+			ToastUtils.show("手机号修改成功");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
+
+	static class SubmitErrorListener implements Response.ErrorListener {
+		private final UpdatePhoneNumActivity activity;
+
+		SubmitErrorListener(UpdatePhoneNumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			ToastUtils.show(activity.getString(R.string.request_fail));
+		}
 	}
 }

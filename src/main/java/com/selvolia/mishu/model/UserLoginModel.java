@@ -48,6 +48,10 @@ import java.util.Map;
  *
  */
 public class UserLoginModel {
+	/** The reply, where a caller takes this model as it (HttpBaseListener). */
+	public int code;
+	public String msg;
+	public String data;
 	private UserLoginParam param;
 	Context mContext;
 	
@@ -396,7 +400,7 @@ public class UserLoginModel {
 		
 	}
 	
-	public void sendFPVerifyCode(String key, String value, String mobile,String wxTicket, final ResListener listener){
+	public void sendFPVerifyCode(String key, String mobile, String value,String wxTicket, final ResListener listener){
 		new RequestBuilder<ApiResponse>(mContext).
 		url(ApiConfig.ACCOUNT_BASE_URL + "/forgetpwd/sendverifyforgetpwdmessage.json").
 		params(new FSendValidateParam(mobile,wxTicket)).
@@ -562,7 +566,7 @@ public class UserLoginModel {
 	}
 		
 		//发送手机验证码
-		public void sendVerifyCode(boolean isSend,String key,String value, String phone,String wxTicket,final ResListener listener){
+		public void sendVerifyCode(boolean isSend,String key,String phone, String value,String wxTicket,final ResListener listener){
 			// isSend true selects the login-message endpoint; otherwise the check endpoint is
 			// used.
 			String url = ApiConfig.ACCOUNT_BASE_URL + "/appc/sendverifymessage4check.json";

@@ -1,0 +1,45 @@
+package com.selvolia.mishu.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.volley.Response;
+import com.selvolia.mishu.NativeHost;
+import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.util.ListViewUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Backend;
+
+/** Accounts of the backend stand-in for the account screens' tests. */
+final class Accounts {
+	private static final AtomicInteger MOBILES = new AtomicInteger();
+
+	private Accounts() {
+	}
+
+	/** A mobile number no other test uses. */
+	static String newMobile() {
+		return String.format("1371234%04d", MOBILES.incrementAndGet());
+	}
+
+	/** A new account, logged in as the app logs in: the session cookie goes with later requests. */
+	static Backend.User loggedIn(String password) {
+		Backend.User user = NativeHost.backend().addUser(newMobile(), password);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("userLogin", user.mobile);
+		params.put("pwd", ListViewUtils.encryptPassword(password));
+		AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
+		ApiClient.request("/a/n/auth/login.json", params, (Response.Listener<JSONObject>) reply::set,
+				(Response.ErrorListener) error -> {
+					throw new AssertionError(error);
+				});
+		NativeHost.runUntil(() -> reply.get() != null);
+		assertEquals(0, reply.get().optInt("status"));
+		return user;
+	}
+}
