@@ -21,10 +21,13 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -130,6 +133,7 @@ public final class Backend {
 			}
 		});
 		authRoutes();
+		onboardingRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -319,6 +323,216 @@ public final class Backend {
 		data.put("newAppUser", !user.loggedInBefore);
 		user.loggedInBefore = true;
 		return ok(data);
+	}
+
+	// ---- the onboarding paths: profile, work card, work guide, recommended people, their pickers ----
+
+	/** Each user's profile fields (by user id), as the onboarding forms sent them. */
+	private final Map<Long, Map<String, String>> profiles = Collections.synchronizedMap(new HashMap<Long, Map<String, String>>());
+	/** Friend requests sent, as "from>to" user ids. */
+	private final Set<String> friendRequests = Collections.synchronizedSet(new HashSet<String>());
+
+	/** The reference tables the pickers load: {code, name[, pinyin]} rows. */
+	private static final String[][] PROVINCES = { { "010", "北京" }, { "020", "上海" }, { "050", "广东" }, { "070", "浙江" } };
+	private static final String[][][] CITIES = {
+			{ { "010", "北京", "beijing" } },
+			{ { "020", "上海", "shanghai" } },
+			{ { "050020", "广州", "guangzhou" }, { "050090", "深圳", "shenzhen" } },
+			{ { "070020", "杭州", "hangzhou" }, { "070030", "宁波", "ningbo" } } };
+	private static final String[] HOT_CITIES = { "010", "020", "050090" };
+	private static final String[][] INDUSTRIES = { { "000", "不限" }, { "010", "互联网" }, { "020", "金融" },
+			{ "030", "制造业" }, { "040", "教育" } };
+
+	/** A user's stored profile fields (name, sex, curCompany, industryCode, ...); tests may fill it. */
+	public Map<String, String> profile(User user) {
+		synchronized (profiles) {
+			Map<String, String> profile = profiles.get(user.id);
+			if (profile == null) {
+				profile = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+				profiles.put(user.id, profile);
+			}
+			return profile;
+		}
+	}
+
+	/** Whether one user has sent the other a friend request. */
+	public boolean friendRequested(User from, User to) {
+		return friendRequests.contains(from.id + ">" + to.id);
+	}
+
+	private void onboardingRoutes() {
+		routes.put("/a/t/user/register-user-info.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (call.field("name").isEmpty() || call.field("curCompany").isEmpty() || call.field("curJobPosition").isEmpty()) {
+				return fail(ERR_PARAM, "资料不完整");
+			}
+			Map<String, String> profile = profile(user);
+			for (String name : new String[] { "name", "sex", "curJobPosition", "curCompany", "birthYear", "tel", "dq" }) {
+				profile.put(name, call.field(name));
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("needFillWorkCard", !profile.containsKey("industryCode"));
+			data.put("photo", "");
+			data.put("name", profile.get("name"));
+			data.put("company", profile.get("curCompany"));
+			data.put("title", profile.get("curJobPosition"));
+			data.put("industry", nameOf(INDUSTRIES, profile.get("industryCode")));
+			return ok(data);
+		});
+		routes.put("/a/t/user/register-user-work-card.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (nameOf(INDUSTRIES, call.field("industryCode")) == null || call.field("jobCode").isEmpty()
+					|| !call.field("workStart").matches("\\d{6}") || !call.field("salary").matches("[1-9]\\d*")) {
+				return fail(ERR_PARAM, "工作信息不完整");
+			}
+			Map<String, String> profile = profile(user);
+			for (String name : new String[] { "industryCode", "jobCode", "workStart", "salary" }) {
+				profile.put(name, call.field(name));
+			}
+			return ok(null);
+		});
+		routes.put("/a/t/user/save-work-exp-and-privacy.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (call.field("compName").isEmpty() || call.field("position").isEmpty() || call.field("workAreaCode").isEmpty()) {
+				return fail(ERR_PARAM, "工作经历不完整");
+			}
+			String start = call.field("workStartYear") + call.field("workStartMonth");
+			String end = call.field("workEndYear") + call.field("workEndMonth");
+			if (start.compareTo(end) > 0) {
+				return fail(ERR_PARAM, "结束时间必须大于开始时间");
+			}
+			Map<String, String> profile = profile(user);
+			profile.put("curCompany", call.field("compName"));
+			profile.put("curJobPosition", call.field("position"));
+			profile.put("industryCode", call.field("industryCode"));
+			profile.put("workAreaCode", call.field("workAreaCode"));
+			profile.put("workStart", start);
+			profile.put("workEnd", end);
+			profile.put("openSearch2Company", call.field("openSearch2Company"));
+			return ok(null);
+		});
+		routes.put("/a/t/sns/may-interested-people.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			// Users with a profile, those at the same company first, then the same industry.
+			Map<String, String> mine = profile(user);
+			List<User> others = new ArrayList<User>();
+			synchronized (usersByMobile) {
+				for (User other : usersByMobile.values()) {
+					if (other != user && profiles.containsKey(other.id) && profile(other).containsKey("name")) {
+						others.add(other);
+					}
+				}
+			}
+			others.sort(Comparator.comparingInt((User other) -> -closeness(mine, profile(other))).thenComparingLong(u -> u.id));
+			List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
+			for (User other : others) {
+				Map<String, String> profile = profile(other);
+				Map<String, Object> person = new LinkedHashMap<String, Object>();
+				person.put("userId", other.id);
+				person.put("name", profile.get("name"));
+				person.put("companyName", profile.get("curCompany"));
+				person.put("jobTitle", profile.get("curJobPosition"));
+				person.put("userKind", "0");
+				person.put("relation", friendRequested(user, other) ? 1 : 0);
+				results.add(person);
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("page", Collections.singletonMap("results", results));
+			return reply;
+		});
+		routes.put("/a/t/conn/add.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			User other = null;
+			synchronized (usersByMobile) {
+				for (User u : usersByMobile.values()) {
+					if (String.valueOf(u.id).equals(call.field("otherId"))) {
+						other = u;
+					}
+				}
+			}
+			if (other == null || other == user) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			friendRequests.add(user.id + ">" + other.id);
+			return ok(Collections.singletonMap("relation", 1));
+		});
+		routes.put("/a/n/const/industries.json", call ->
+				ok(Collections.singletonMap("industrys", rows(INDUSTRIES))));
+		routes.put("/a/n/const/areas.json", call -> {
+			List<Map<String, String>> cities = new ArrayList<Map<String, String>>();
+			for (String[][] province : CITIES) {
+				cities.addAll(rows(province));
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("continents", new ArrayList<Object>());
+			data.put("cities", cities);
+			data.put("hotCityCodes", HOT_CITIES);
+			return ok(data);
+		});
+		routes.put("/a/n/const/double-layer-areas.json", call -> {
+			List<List<Map<String, String>>> cities = new ArrayList<List<Map<String, String>>>();
+			for (String[][] province : CITIES) {
+				cities.add(rows(province));
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("provinces", rows(PROVINCES));
+			reply.put("cities", cities);
+			return reply;
+		});
+	}
+
+	private User sessionUser(Call call) {
+		String token = call.request.cookies.get("lt_auth");
+		return token == null ? null : usersByToken.get(token);
+	}
+
+	private static int closeness(Map<String, String> mine, Map<String, String> other) {
+		int score = 0;
+		if (mine.get("curCompany") != null && mine.get("curCompany").equals(other.get("curCompany"))) {
+			score += 2;
+		}
+		if (mine.get("industryCode") != null && mine.get("industryCode").equals(other.get("industryCode"))) {
+			score += 1;
+		}
+		return score;
+	}
+
+	private static String nameOf(String[][] table, String code) {
+		for (String[] row : table) {
+			if (row[0].equals(code)) {
+				return row[1];
+			}
+		}
+		return null;
+	}
+
+	private static List<Map<String, String>> rows(String[][] table) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String[] row : table) {
+			Map<String, String> item = new LinkedHashMap<String, String>();
+			item.put("code", row[0]);
+			item.put("name", row[1]);
+			if (row.length > 2) {
+				item.put("py", row[2]);
+			}
+			rows.add(item);
+		}
+		return rows;
 	}
 
 	// ---- plumbing ----

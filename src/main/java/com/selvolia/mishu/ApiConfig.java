@@ -2,6 +2,8 @@ package com.selvolia.mishu;
 
 import android.content.Context;
 
+import com.selvolia.mishu.util.PrefsUtil;
+
 /**
  * Where the API lives. Every base URL below is the one server that the system property
  * "mishu.api.base" (else the environment variable MISHU_API_BASE) names, e.g. http://127.0.0.1:8080;
@@ -40,5 +42,10 @@ public class ApiConfig {
 			base = base.substring(0, base.length() - 1);
 		}
 		baseUrl = BASE_URL = HOST = host = API_URL = API_BASE_URL = API_HOST = apiHost = APP_URL = ACCOUNT_BASE_URL = base;
+	}
+
+	/** The work guide was completed: its saved step goes back to the first, so it starts afresh. */
+	public static void onGuideFinished() {
+		PrefsUtil.putInt(ActionBarHelper.getUserPrefix() + "save_status", 1);
 	}
 }

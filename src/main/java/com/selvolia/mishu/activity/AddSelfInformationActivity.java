@@ -1,15 +1,19 @@
 package com.selvolia.mishu.activity;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +30,11 @@ import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.model.UserBaseInfo;
 import com.selvolia.mishu.net.param.RegisterUserInfoParam;
 import com.selvolia.mishu.net.result.RegisterUserInfoResult;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.BirthdayPickerDialog;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
 import com.selvolia.mishu.util.Logger;
@@ -348,5 +355,79 @@ public class AddSelfInformationActivity extends BaseActivity implements View.OnC
         district.name = event.district.name;
         district.code = event.district.code;
         districtText.setText(event.district.name);
+    }
+
+    /** Caps the position name at 45 characters, the upper bound of the 2–45 rule shown on submit. */
+    static class PositionTextWatcher implements TextWatcher {
+        private static final int MAX_LENGTH = 45;
+        private final AddSelfInformationActivity activity;
+
+        PositionTextWatcher(AddSelfInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > MAX_LENGTH) {
+                s.delete(MAX_LENGTH, s.length());
+            }
+            activity.position = s.toString();
+        }
+    }
+
+    /** Only the year of the picked date is kept and shown, as "1985年". */
+    static class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
+        private final AddSelfInformationActivity activity;
+
+        BirthdaySetListener(AddSelfInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            Calendar picked = Calendar.getInstance(Locale.CHINA);
+            picked.set(year, month, dayOfMonth);
+            activity.birthYear = year;
+            activity.birthdayText.setText(activity.yearFormat.format(picked.getTime()));
+        }
+    }
+
+    /**
+     * A saved profile keeps the name, company and title for later pages, then goes on to the work
+     * card when the server asks for one, else to the recommended people. A refusal shows its message.
+     */
+    static class RegisterCallback implements RequestBuilder.Callback<RegisterUserInfoResult> {
+        private final AddSelfInformationActivity activity;
+
+        RegisterCallback(AddSelfInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(RegisterUserInfoResult result) {
+            if (!DensityUtil.checkResult(activity, result)) {
+                return;
+            }
+            PrefsUtil.putString(PrefsUtil.KEY_NAME, activity.name);
+            PrefsUtil.putString(PrefsUtil.KEY_COMPANY, activity.company);
+            PrefsUtil.putString(PrefsUtil.KEY_TITLE, activity.position);
+            boolean needWorkCard = result.data != null && result.data.needFillWorkCard;
+            activity.openActivity(new Intent(activity,
+                    needWorkCard ? AddWorkInformationActivity.class : RegisterInterestActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            ToastUtil.show(activity.getString(R.string.onboard_load_failed));
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.model.result.FillWorkInfoResponse;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtil;
@@ -28,6 +30,7 @@ import com.selvolia.mishu.TabHomeFragmentActivity;
 import com.selvolia.mishu.statistics.StatisticsUtil;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.param.FillWorkInfoParam;
+import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.DialogUtil;
 
 import java.lang.reflect.Field;
@@ -229,4 +232,70 @@ public class AddWorkInformationActivity extends BaseActivity implements
         }
     }
 
+    /** The typed salary, in yuan a month; the unit shows next to it once something is typed. */
+    static class SalaryTextWatcher implements TextWatcher {
+        private final AddWorkInformationActivity activity;
+
+        SalaryTextWatcher(AddWorkInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            try {
+                activity.monthlySalary = s.length() == 0 ? 0 : Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                activity.monthlySalary = 0;
+            }
+            activity.salaryUnitView.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The picked year and month (1 to 12) become the entry date, shown as "2015年06月". */
+    static class DatePickerListener implements DatePickerDialog.OnDateSetListener {
+        private final AddWorkInformationActivity activity;
+
+        DatePickerListener(AddWorkInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            activity.workYear = year;
+            activity.workMonth = month + 1;
+            activity.calendar.set(year, month, 1);
+            activity.startTimeView.setText(activity.dateFormat.format(activity.calendar.getTime()));
+        }
+    }
+
+    /** A saved work card goes on to the recommended people; a refusal shows its message. */
+    static class WorkInfoSubmitCallback implements RequestBuilder.Callback<FillWorkInfoResponse> {
+        private final AddWorkInformationActivity activity;
+
+        WorkInfoSubmitCallback(AddWorkInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(FillWorkInfoResponse result) {
+            if (!DensityUtil.checkResult(activity, result)) {
+                return;
+            }
+            activity.openActivity(new Intent(activity, RegisterInterestActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            DialogUtil.showToast(activity.getString(R.string.onboard_load_failed));
+        }
+    }
 }

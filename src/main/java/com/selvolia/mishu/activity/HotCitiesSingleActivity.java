@@ -1,8 +1,14 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
@@ -13,8 +19,12 @@ import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.PropertyRepository;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -224,5 +234,77 @@ public class HotCitiesSingleActivity extends AbstractActivity {
 			ActivityUtils.applyExitTransition(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The reply's provinces and their cities are kept in PropertyRepository, then listed. */
+	static class CitiesSingleSuccessListener implements Response.Listener<JSONObject> {
+		private final HotCitiesSingleActivity activity;
+
+		CitiesSingleSuccessListener(HotCitiesSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.loadingDialog.dismissLoading();
+			try {
+				PropertyRepository.setAreas(response.getJSONArray("provinces"), response.getJSONArray("cities"));
+				activity.fillLists();
+			} catch (JSONException e) {
+				ToastUtils.show(activity, "数据加载失败，请退出后重试");
+			}
+		}
+	}
+
+	static class CitiesSingleErrorListener implements Response.ErrorListener {
+		private final HotCitiesSingleActivity activity;
+
+		CitiesSingleErrorListener(HotCitiesSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismissLoading();
+			ToastUtils.show(activity, "数据加载失败，请退出后重试");
+		}
+	}
+
+	/** A tapped province lists its cities on the right. */
+	static class CitiesSingleLeftClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesSingleActivity activity;
+
+		CitiesSingleLeftClickListener(HotCitiesSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.parentAdapter.setSelectedPosition(position);
+			Property province = (Property) activity.parentItems.get(position);
+			activity.childItems.clear();
+			activity.childItems.addAll(PropertyRepository.getSubRegions().get(province.getCode()));
+			activity.childAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A tapped city is the choice: it goes back under "editList". */
+	static class CitiesSingleRightClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesSingleActivity activity;
+
+		CitiesSingleRightClickListener(HotCitiesSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.resultList.clear();
+			activity.resultList.add((Property) activity.childItems.get(position));
+			Intent data = new Intent();
+			data.putParcelableArrayListExtra("editList", activity.resultList);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+			ActivityUtils.applyExitTransition(activity);
+		}
 	}
 }

@@ -1,8 +1,15 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.calrero.swift.event.EventBus;
 
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
@@ -10,8 +17,10 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.IndustryListAdapter;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.IndustryResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.PropertyRepository;
+import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 
@@ -154,4 +163,61 @@ public class IndustryDataSingleActivity extends AbstractActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** The industries of the reply are kept in PropertyRepository, then listed. */
+	static class IndustryLoadSuccessListener implements Response.Listener<IndustryResult> {
+		private final IndustryDataSingleActivity activity;
+
+		IndustryLoadSuccessListener(IndustryDataSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(IndustryResult result) {
+			activity.loadingView.dismissLoading();
+			if (result.data != null && result.data.industrys != null) {
+				PropertyRepository.setIndustries(result.data.industrys);
+			}
+			activity.populateList();
+		}
+	}
+
+	static class IndustryLoadErrorListener implements Response.ErrorListener {
+		private final IndustryDataSingleActivity activity;
+
+		IndustryLoadErrorListener(IndustryDataSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingView.dismissLoading();
+			ToastUtil.show(activity, activity.getString(R.string.onboard_load_failed));
+		}
+	}
+
+	/**
+	 * The tapped industry is the choice: it goes back under "editList" to a page that waits for a
+	 * result, and as a type-1 Property on the event bus to a page that listens for it.
+	 */
+	static class IndustryItemClickListener implements AdapterView.OnItemClickListener {
+		private final IndustryDataSingleActivity activity;
+
+		IndustryItemClickListener(IndustryDataSingleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Property chosen = (Property) parent.getItemAtPosition(position);
+			chosen.type = 1;
+			activity.selectedItems.clear();
+			activity.selectedItems.add(chosen);
+			Intent data = new Intent();
+			data.putParcelableArrayListExtra("editList", activity.selectedItems);
+			activity.setResult(RESULT_OK, data);
+			EventBus.getDefault().post(chosen);
+			activity.finish();
+			ActivityUtils.afterFinish(activity);
+		}
+	}
 }

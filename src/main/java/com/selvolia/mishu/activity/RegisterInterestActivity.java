@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -20,6 +23,9 @@ import com.selvolia.mishu.widget.CustomListView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,5 +170,50 @@ public class RegisterInterestActivity extends BaseActivity implements View.OnCli
 	@Override
 	public String getTraceCode() {
 		return "P000000193";
+	}
+
+	/**
+	 * The reply lists the people under page.results; they fill the list. A refused reply shows the
+	 * reload page like a failed request.
+	 */
+	static class RecommendLoadListener implements Response.Listener<JSONObject> {
+		private final RegisterInterestActivity activity;
+
+		RecommendLoadListener(RegisterInterestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.loadingDialog.dismissLoading();
+			JSONObject page = response.optJSONObject("page");
+			JSONArray results = page == null ? null : page.optJSONArray("results");
+			if (response.optInt("status") != 0 || results == null) {
+				activity.emptyLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			Gson gson = new Gson();
+			activity.dataList.clear();
+			for (int i = 0; i < results.length(); i++) {
+				activity.dataList.add(gson.fromJson(results.optJSONObject(i).toString(), ConnectionBaseDto.class));
+			}
+			activity.emptyLayout.setVisibility(View.GONE);
+			activity.adapter.setData(activity.dataList);
+		}
+	}
+
+	/** A failed request shows the reload page. */
+	static class RecommendErrorListener implements Response.ErrorListener {
+		private final RegisterInterestActivity activity;
+
+		RecommendErrorListener(RegisterInterestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismissLoading();
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
 	}
 }

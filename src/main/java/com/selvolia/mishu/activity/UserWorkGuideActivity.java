@@ -26,9 +26,11 @@ import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.model.UserBaseInfo;
 import com.selvolia.mishu.net.param.CommitWorkGuideParam;
 import com.selvolia.mishu.statistics.StatisticsUtil;
+import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.DialogUtil;
 import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.StepProgressHelper;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.model.result.FillWorkInfoResponse;
 import com.calrero.swift.util.DateUtil;
@@ -439,7 +441,7 @@ public class UserWorkGuideActivity extends BaseActivity implements View.OnClickL
 			progressHelper.moveBack(4);
 			updateIndicator(2);
 			// Back from step 4 uses the same rewind animation type as the other back steps.
-			switchStep(step3View, step3View, 3, 68);
+			switchStep(step3View, step4View, 3, 68);
 			((Button) findViewById(R.id.work_guide_continue)).setText("继续");
 		}
 	}
@@ -691,6 +693,123 @@ public class UserWorkGuideActivity extends BaseActivity implements View.OnClickL
 			textView.setText(getString(R.string.page_one_search));
 		} else {
 			textView.setText(getString(R.string.page_one_can_search));
+		}
+	}
+
+	/** Shows the step saved last time (2 to 4) in place of step 1, with its indicator and button text. */
+	static class RestoreProgressTask implements Runnable {
+		private final UserWorkGuideActivity activity;
+		private final int status;
+
+		RestoreProgressTask(UserWorkGuideActivity activity, int status) {
+			this.activity = activity;
+			this.status = status;
+		}
+
+		@Override
+		public void run() {
+			View[] steps = { activity.step1View, activity.step2View, activity.step3View, activity.step4View };
+			if (status < 1 || status > steps.length) {
+				return;
+			}
+			for (int i = 0; i < steps.length; i++) {
+				steps[i].setVisibility(i == status - 1 ? View.VISIBLE : View.GONE);
+			}
+			activity.updateIndicator(status - 1);
+			if (status == 4) {
+				activity.continueButton.setText("完成");
+			}
+		}
+	}
+
+	/** Hides the step left, shows the step reached, runs the progress animation and takes taps again. */
+	static class StepSwitchTask implements Runnable {
+		private final UserWorkGuideActivity activity;
+		private final View goneView;
+		private final View showingView;
+		private final int step;
+		private final int animationType;
+
+		StepSwitchTask(UserWorkGuideActivity activity, View goneView, View showingView, int step, int animationType) {
+			this.activity = activity;
+			this.goneView = goneView;
+			this.showingView = showingView;
+			this.step = step;
+			this.animationType = animationType;
+		}
+
+		@Override
+		public void run() {
+			goneView.setVisibility(View.GONE);
+			showingView.setVisibility(View.VISIBLE);
+			activity.dispatchStep(step, animationType);
+			activity.continueButton.setOnClickListener(activity);
+		}
+	}
+
+	/** The picked start month: the request's year and month, and the text "2015年06月". */
+	static class StartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final UserWorkGuideActivity activity;
+
+		StartDateListener(UserWorkGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+			activity.calendar.set(year, month, 1);
+			activity.startYear = year + "";
+			activity.startMonth = activity.formatTwoDigits(month + 1);
+			activity.workStart = activity.dateFormat.format(activity.calendar.getTime());
+			activity.startTimeText.setText(activity.workStart);
+		}
+	}
+
+	/** The picked end month; the current month is shown as 至今 and sent as 9999/99, as fillInfo does. */
+	static class EndDateListener implements DatePickerDialog.OnDateSetListener {
+		private final UserWorkGuideActivity activity;
+
+		EndDateListener(UserWorkGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+			activity.calendar.set(year, month, 1);
+			activity.workEnd = activity.dateFormat.format(activity.calendar.getTime());
+			if (TextUtils.equals(activity.workEnd, activity.dateFormat.format(new Date(System.currentTimeMillis())))) {
+				activity.endYear = "9999";
+				activity.endMonth = "99";
+				activity.endTimeText.setText("至今");
+			} else {
+				activity.endYear = year + "";
+				activity.endMonth = activity.formatTwoDigits(month + 1);
+				activity.endTimeText.setText(activity.workEnd);
+			}
+		}
+	}
+
+	/** A saved work history keeps step 4's address and shows the success page; a refusal shows its message. */
+	static class SaveWorkGuideCallback implements RequestBuilder.Callback<FillWorkInfoResponse> {
+		private final UserWorkGuideActivity activity;
+
+		SaveWorkGuideCallback(UserWorkGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(FillWorkInfoResponse result) {
+			if (!DensityUtil.checkResult(activity, result)) {
+				return;
+			}
+			activity.continueButton.setOnClickListener(null);
+			activity.saveInfo();
+			activity.switchStep(activity.step5View, activity.step4View, 4, 51);
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			ToastUtil.show(activity, activity.getString(R.string.onboard_load_failed));
 		}
 	}
 }

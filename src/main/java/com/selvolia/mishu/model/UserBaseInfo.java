@@ -8,15 +8,15 @@ import java.io.Serializable;
  */
 public class UserBaseInfo implements Serializable{
 
-    private String name;
+    public String name;
     private String email;
     private String sex;
-    private String sexName;
+    public String sexName;
     /**
      * Stored as a primitive, so an unset year reads as 0 rather than null. The same holds for
      * workYear.
      */
-    private int birthyear;
+    public int birthyear;
     /**
      * Each code field has its own name field (dqCode/dqName, industryCode/industryName and so on).
      * The setters are independent, so nothing keeps a pair consistent.

@@ -99,6 +99,11 @@ public class PropertyRepository {
 		return cache.getEnRegions();
 	}
 
+	/** The industries of /a/n/const/industries.json. */
+	public static void setIndustries(List<Property> list) {
+		industries = list;
+	}
+
 	public static List<Property> getIndustries() {
 		return industries;
 	}

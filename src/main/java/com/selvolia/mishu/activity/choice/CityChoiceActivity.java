@@ -117,4 +117,19 @@ public class CityChoiceActivity extends BaseActivity implements CityChoiceView {
 		ActivityTransitionUtil.enter(context);
 	}
 
+	/** A touched letter of the side bar scrolls the list to the cities under it. */
+	static class SideBarLetterListener implements SideBar.OnTouchingLetterChangedListener {
+		private final CityChoiceActivity activity;
+
+		SideBarLetterListener(CityChoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String letter) {
+			if (activity.presenter != null) {
+				activity.presenter.scrollTo(letter);
+			}
+		}
+	}
 }

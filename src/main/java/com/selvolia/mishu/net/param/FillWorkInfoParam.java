@@ -5,6 +5,7 @@ import com.calrero.swift.net.request.param.ParamField;
 import com.selvolia.mishu.model.ResumeEntity;
 
 import java.util.List;
+import java.util.Locale;
 
 public class FillWorkInfoParam extends BaseParam {
 
@@ -22,6 +23,14 @@ public class FillWorkInfoParam extends BaseParam {
     public String email;
 
     public FillWorkInfoParam() {
+    }
+
+    /** The work card of the onboarding form: the entry date goes as workStart "yyyyMM". */
+    public FillWorkInfoParam(String industryCode, int workYear, int workMonth, String jobCode, int salary) {
+        this.industryCode = industryCode;
+        this.workStart = String.format(Locale.CHINA, "%04d%02d", workYear, workMonth);
+        this.jobCode = jobCode;
+        this.salary = salary;
     }
 
     /**
