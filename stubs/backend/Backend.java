@@ -703,6 +703,8 @@ public final class Backend {
 			return ok(map("name", p[0], "title", p[1], "company", p[2], "fansCnt", addressedTo(follows, user).size(),
 					"feedsCnt", posts, "newVistorCnt", addressedTo(resumeViews, user).size()));
 		}));
+	}
+
 	// ---- the paths of the pages TabHome's pushes open: lists kept per user ----
 
 	/** The application statuses the apply records are filtered by ("000": all). */
@@ -945,6 +947,8 @@ public final class Backend {
 		Map<String, Object> reply = ok(null);
 		reply.put("messages", records.subList(Math.max(0, records.size() - size), records.size()));
 		return reply;
+	}
+
 	// ---- password recovery and change, phone binding ----
 
 	private void passwordPhoneRoutes() {
@@ -982,6 +986,97 @@ public final class Backend {
 					: fail(ERR_VERIFY_CODE, "验证码错误");
 		});
 		routes.put("/appc/updateloginpwd.json", call -> {
+			User user = sessionUser(call);
+			if (user == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (!call.field("oldpwd").equals(user.password)) {
+				return fail(ERR_ACCOUNT, "原密码错误");
+			}
+			if (call.field("user_pwd").length() == 0) {
+				return fail(ERR_PARAM, "密码不能为空");
+			}
+			user.password = call.field("user_pwd");
+			return ok(null);
+		});
+		// Binding: binduserlogin checks the code and says whether the number is free ("normal") or
+		// another account's ("check"); unbundlingandbindingtel then moves the number to this account.
+		routes.put("/appc/binduserlogin.json", call -> {
+			String mobile = call.field("user_login");
+			if (sessionUser(call) == null) {
+				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+			}
+			if (call.field("verifycode").length() == 0 || !call.field("verifycode").equals(smsCodes.get(mobile))) {
+				return fail(ERR_VERIFY_CODE, "验证码错误");
+			}
+			User holder = usersByMobile.get(mobile);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("user_login", mobile);
+			data.put("bind_status", holder == null || holder == sessionUser(call) ? "normal" : "check");
+			return ok(data);
+		});
+		routes.put("/appc/unbundlingandbindingtel.json",
+				call -> changeMobile(call, call.field("newtel"), call.field("verifycode"), null));
+		routes.put("/a/t/resume/modify-mobile.json",
+				call -> changeMobile(call, call.field("mobile"), call.field("verifyCode"), call.field("pwd")));
+	}
+
+	private User sessionUser(Call call) {
+		String token = call.request.cookies.get("lt_auth");
+		return token == null ? null : usersByToken.get(token);
+	}
+
+	/** Whether code is the one last sent to mobile; a good code is used up. */
+	private boolean useCode(String mobile, String code) {
+		if (code.length() == 0 || !code.equals(smsCodes.get(mobile))) {
+			return false;
+		}
+		smsCodes.remove(mobile);
+		return true;
+	}
+
+	private Object sendCodeToUser(String mobile) {
+		return usersByMobile.containsKey(mobile) ? sendCode(mobile) : fail(ERR_ACCOUNT, "该账号不存在");
+	}
+
+	/** Why a password reset is refused, or null when the account now has the new password. */
+	private Object resetPassword(String mobile, String code, String password) {
+		User user = usersByMobile.get(mobile);
+		if (user == null) {
+			return fail(ERR_ACCOUNT, "该账号不存在");
+		}
+		if (password.length() == 0) {
+			return fail(ERR_PARAM, "密码不能为空");
+		}
+		if (!useCode(mobile, code)) {
+			return fail(ERR_VERIFY_CODE, "验证码错误");
+		}
+		user.password = password;
+		return null;
+	}
+
+	/**
+	 * The session's account takes the number mobile (which another account loses), given the code
+	 * sent to it and, when password is not null, the account's password. The reply carries the
+	 * session token.
+	 */
+	private Object changeMobile(Call call, String mobile, String code, String password) {
+		User user = sessionUser(call);
+		if (user == null) {
+			return fail(ERR_NOT_LOGGED_IN, "请先登录");
+		}
+		if (password != null && !password.equals(user.password)) {
+			return fail(ERR_ACCOUNT, "密码错误");
+		}
+		if (!useCode(mobile, code)) {
+			return fail(ERR_VERIFY_CODE, "验证码错误");
+		}
+		usersByMobile.remove(user.mobile);
+		user.mobile = mobile;
+		usersByMobile.put(mobile, user);
+		return ok(call.request.cookies.get("lt_auth"));
+	}
+
 	// ---- the onboarding paths: profile, work card, work guide, recommended people, their pickers ----
 
 	/** Each user's profile fields (by user id), as the onboarding forms sent them. */
@@ -1023,35 +1118,6 @@ public final class Backend {
 			if (user == null) {
 				return fail(ERR_NOT_LOGGED_IN, "请先登录");
 			}
-			if (!call.field("oldpwd").equals(user.password)) {
-				return fail(ERR_ACCOUNT, "原密码错误");
-			}
-			if (call.field("user_pwd").length() == 0) {
-				return fail(ERR_PARAM, "密码不能为空");
-			}
-			user.password = call.field("user_pwd");
-			return ok(null);
-		});
-		// Binding: binduserlogin checks the code and says whether the number is free ("normal") or
-		// another account's ("check"); unbundlingandbindingtel then moves the number to this account.
-		routes.put("/appc/binduserlogin.json", call -> {
-			String mobile = call.field("user_login");
-			if (sessionUser(call) == null) {
-				return fail(ERR_NOT_LOGGED_IN, "请先登录");
-			}
-			if (call.field("verifycode").length() == 0 || !call.field("verifycode").equals(smsCodes.get(mobile))) {
-				return fail(ERR_VERIFY_CODE, "验证码错误");
-			}
-			User holder = usersByMobile.get(mobile);
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("user_login", mobile);
-			data.put("bind_status", holder == null || holder == sessionUser(call) ? "normal" : "check");
-			return ok(data);
-		});
-		routes.put("/appc/unbundlingandbindingtel.json",
-				call -> changeMobile(call, call.field("newtel"), call.field("verifycode"), null));
-		routes.put("/a/t/resume/modify-mobile.json",
-				call -> changeMobile(call, call.field("mobile"), call.field("verifyCode"), call.field("pwd")));
 			if (call.field("name").isEmpty() || call.field("curCompany").isEmpty() || call.field("curJobPosition").isEmpty()) {
 				return fail(ERR_PARAM, "资料不完整");
 			}
@@ -1187,55 +1253,6 @@ public final class Backend {
 		return token == null ? null : usersByToken.get(token);
 	}
 
-	/** Whether code is the one last sent to mobile; a good code is used up. */
-	private boolean useCode(String mobile, String code) {
-		if (code.length() == 0 || !code.equals(smsCodes.get(mobile))) {
-			return false;
-		}
-		smsCodes.remove(mobile);
-		return true;
-	}
-
-	private Object sendCodeToUser(String mobile) {
-		return usersByMobile.containsKey(mobile) ? sendCode(mobile) : fail(ERR_ACCOUNT, "该账号不存在");
-	}
-
-	/** Why a password reset is refused, or null when the account now has the new password. */
-	private Object resetPassword(String mobile, String code, String password) {
-		User user = usersByMobile.get(mobile);
-		if (user == null) {
-			return fail(ERR_ACCOUNT, "该账号不存在");
-		}
-		if (password.length() == 0) {
-			return fail(ERR_PARAM, "密码不能为空");
-		}
-		if (!useCode(mobile, code)) {
-			return fail(ERR_VERIFY_CODE, "验证码错误");
-		}
-		user.password = password;
-		return null;
-	}
-
-	/**
-	 * The session's account takes the number mobile (which another account loses), given the code
-	 * sent to it and, when password is not null, the account's password. The reply carries the
-	 * session token.
-	 */
-	private Object changeMobile(Call call, String mobile, String code, String password) {
-		User user = sessionUser(call);
-		if (user == null) {
-			return fail(ERR_NOT_LOGGED_IN, "请先登录");
-		}
-		if (password != null && !password.equals(user.password)) {
-			return fail(ERR_ACCOUNT, "密码错误");
-		}
-		if (!useCode(mobile, code)) {
-			return fail(ERR_VERIFY_CODE, "验证码错误");
-		}
-		usersByMobile.remove(user.mobile);
-		user.mobile = mobile;
-		usersByMobile.put(mobile, user);
-		return ok(call.request.cookies.get("lt_auth"));
 	private static int closeness(Map<String, String> mine, Map<String, String> other) {
 		int score = 0;
 		if (mine.get("curCompany") != null && mine.get("curCompany").equals(other.get("curCompany"))) {
