@@ -458,16 +458,6 @@ public final class Backend {
 
 	// ---- the home tabs' paths ----
 
-	/** The industries of the news subscription: code and name. */
-	private static final Map<String, String> INDUSTRIES = new LinkedHashMap<String, String>();
-
-	static {
-		INDUSTRIES.put("040", "互联网");
-		INDUSTRIES.put("130", "金融");
-		INDUSTRIES.put("270", "医疗健康");
-		INDUSTRIES.put("360", "教育");
-	}
-
 	/** A letter, feed, job, follow or resume view: from a user (to a user), with its text. */
 	private static final class Item {
 		final long id;
@@ -497,11 +487,13 @@ public final class Backend {
 	private final List<Item> follows = Collections.synchronizedList(new ArrayList<Item>());
 	private final List<Item> resumeViews = Collections.synchronizedList(new ArrayList<Item>());
 	private final Map<Long, List<String>> subscriptions = Collections.synchronizedMap(new HashMap<Long, List<String>>());
-	private final Map<Long, String[]> profiles = Collections.synchronizedMap(new HashMap<Long, String[]>());
 
 	/** Test-facing: the name, title and company a user shows on cards and their page. */
 	public void setProfile(User user, String name, String title, String company) {
-		profiles.put(user.id, new String[] { name, title, company });
+		Map<String, String> profile = profile(user);
+		profile.put("name", name);
+		profile.put("curJobPosition", title);
+		profile.put("curCompany", company);
 	}
 
 	public void sendLetter(User from, User to, String text) {
@@ -536,9 +528,12 @@ public final class Backend {
 		};
 	}
 
-	private String[] profile(User user) {
-		String[] p = profiles.get(user.id);
-		return p != null ? p : new String[] { user.mobile, "", "" };
+	/** Name, title and company as cards show them. */
+	private String[] card(User user) {
+		Map<String, String> p = profile(user);
+		String name = p.get("name");
+		return new String[] { name == null || name.isEmpty() ? user.mobile : name, String.valueOf(p.getOrDefault("curJobPosition", "")),
+				String.valueOf(p.getOrDefault("curCompany", "")) };
 	}
 
 	private static List<Item> addressedTo(List<Item> items, User user) {
@@ -569,8 +564,10 @@ public final class Backend {
 		routes.put("/a/t/user/my-feed-subscribes.json", loggedIn((call, user) -> {
 			List<String> mine = subscriptions.get(user.id);
 			List<Object> list = new ArrayList<Object>();
-			for (Map.Entry<String, String> e : INDUSTRIES.entrySet()) {
-				list.add(map("code", e.getKey(), "name", e.getValue(), "marked", mine != null && mine.contains(e.getKey())));
+			for (String[] industry : INDUSTRIES) {
+				if (!industry[0].equals("000")) {
+					list.add(map("code", industry[0], "name", industry[1], "marked", mine != null && mine.contains(industry[0])));
+				}
 			}
 			return ok(list);
 		}));
@@ -580,7 +577,7 @@ public final class Backend {
 				return fail(ERR_PARAM, "请选择行业资讯");
 			}
 			for (String code : codes) {
-				if (!INDUSTRIES.containsKey(code)) {
+				if (code.equals("000") || nameOf(INDUSTRIES, code) == null) {
 					return fail(ERR_PARAM, "没有这个行业");
 				}
 			}
@@ -604,7 +601,7 @@ public final class Backend {
 			if (other == null) {
 				return fail(ERR_PARAM, "没有这个用户");
 			}
-			String[] p = profile(other);
+			String[] p = card(other);
 			return ok(map("userInfo", map("userId", other.id, "name", p[0], "title", p[1], "companyName", p[2], "icon", "")));
 		}));
 		Route jobInfo = loggedIn((call, user) -> {
@@ -641,7 +638,7 @@ public final class Backend {
 							more = true;
 							break;
 						}
-						page.add(map("id", feed.id, "userId", feed.from.id, "name", profile(feed.from)[0], "content", feed.text,
+						page.add(map("id", feed.id, "userId", feed.from.id, "name", card(feed.from)[0], "content", feed.text,
 								"date", feed.time));
 					}
 				}
@@ -666,7 +663,7 @@ public final class Backend {
 				Item letter = mine.get(i);
 				Map<String, Object> group = groups.get(letter.from);
 				if (group == null) {
-					group = map("userId", letter.from.id, "name", profile(letter.from)[0], "icon", "", "userKind", "0",
+					group = map("userId", letter.from.id, "name", card(letter.from)[0], "icon", "", "userKind", "0",
 							"lastMessage", letter.text, "lastMsgDate", letter.time, "unReadCnt", 0);
 					groups.put(letter.from, group);
 				}
@@ -693,7 +690,7 @@ public final class Backend {
 					"degreeFirst", map("type", "myF", "typeName", "一度人脉", "typeCount", friends, "unReadCnt", 0)));
 		}));
 		routes.put("/a/t/user/my-home.json", loggedIn((call, user) -> {
-			String[] p = profile(user);
+			String[] p = card(user);
 			int posts = 0;
 			synchronized (feeds) {
 				for (Item feed : feeds) {
@@ -1248,10 +1245,6 @@ public final class Backend {
 		});
 	}
 
-	private User sessionUser(Call call) {
-		String token = call.request.cookies.get("lt_auth");
-		return token == null ? null : usersByToken.get(token);
-	}
 
 	private static int closeness(Map<String, String> mine, Map<String, String> other) {
 		int score = 0;

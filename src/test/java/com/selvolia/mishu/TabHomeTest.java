@@ -152,7 +152,7 @@ public class TabHomeTest {
 		assertTrue(internet.isSelected());
 		dialog.findViewById(R.id.savebtn).performClick();
 		NativeHost.runUntil(() -> !dialog.isShowing());
-		assertEquals("[\"040\"]", backend.lastRequest("/a/t/user/my-feed-subscribes/save.json").fields.get("subsribeCodes"));
+		assertEquals("[\"010\"]", backend.lastRequest("/a/t/user/my-feed-subscribes/save.json").fields.get("subsribeCodes"));
 
 		// subscribed now: the next start does not ask
 		TabHomeFragmentActivity again = start(new Intent());
