@@ -138,6 +138,7 @@ public final class Backend {
 		homeScreensRoutes();
 		loginScreensRoutes();
 		onboardingRoutes();
+		g1Routes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1278,6 +1279,219 @@ public final class Backend {
 			rows.add(item);
 		}
 		return rows;
+	}
+
+	// ---- job search, its pickers and results, the suggest page, job pages, connection jobs (g1) ----
+
+	/** The job title groups (the first one stands for any title) and their titles: {code, name}. */
+	private static final String[][] JOB_GROUPS = { { "000", "不限" }, { "100", "技术" }, { "200", "产品" }, { "300", "销售" } };
+	private static final String[][][] JOB_TITLES = { {}, { { "101", "Java工程师" }, { "102", "Android工程师" } },
+			{ { "201", "产品经理" }, { "202", "产品助理" } }, { { "301", "销售经理" } } };
+	private static final String[][] PUBLISH_TIMES = { { "000", "不限" }, { "001", "一天内" }, { "003", "三天内" }, { "007", "一周内" } };
+	private static final String[][] SALARIES = { { "000", "不限" }, { "010", "10万以下" }, { "020", "10-20万" }, { "030", "20万以上" } };
+
+	/** A reply in the older envelope some pages read: {"err":0,"errmsg":"","data":...}. */
+	private static Map<String, Object> errOk(Object data) {
+		return map("err", 0, "errmsg", "", "data", data);
+	}
+
+	private static List<Map<String, Object>> jobTitleGroups() {
+		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < JOB_GROUPS.length; i++) {
+			groups.add(map("code", JOB_GROUPS[i][0], "name", JOB_GROUPS[i][1], "children", rows(JOB_TITLES[i])));
+		}
+		return groups;
+	}
+
+	private static String jobTitleName(String code) {
+		for (String[][] titles : JOB_TITLES) {
+			String name = nameOf(titles, code);
+			if (name != null) {
+				return name;
+			}
+		}
+		return null;
+	}
+
+	/** A stored job as the job lists carry it (Position). */
+	private static Map<String, Object> position(Item job, int recommendWay) {
+		return map("jobId", job.id, "title", job.text, "jobKind", "2", "recommendWay", recommendWay,
+				"companyInfo", map("nameString", job.extra));
+	}
+
+	/** Rows of every user's list whose field contains the text ("" matches all). */
+	private List<Map<String, Object>> everyonesRecords(String list, String field, String text) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+				if (e.getKey().endsWith("/" + list)) {
+					for (Map<String, Object> r : e.getValue()) {
+						if (String.valueOf(r.get(field)).contains(text)) {
+							found.add(r);
+						}
+					}
+				}
+			}
+		}
+		return found;
+	}
+
+	/** One page ("currentPage" from 0, "pageSize") of connection jobs, as {"jobList": [...]}. */
+	private Map<String, Object> c2cPage(Call call, List<Map<String, Object>> jobs) {
+		int size = number(call, "pageSize", 20);
+		int from = Math.min(jobs.size(), number(call, "currentPage", 0) * size);
+		Map<String, Object> reply = ok(null);
+		reply.put("jobList", jobs.subList(from, Math.min(jobs.size(), from + size)));
+		return reply;
+	}
+
+	private void g1Routes() {
+		// the user's job wishes, from the profile the onboarding stored
+		routes.put("/a/t/user/my-apply-want.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			String dqName = null;
+			for (String[][] province : CITIES) {
+				dqName = dqName != null ? dqName : nameOf(province, p.get("dq"));
+			}
+			return ok(map("dqCode", dqName == null ? "" : p.get("dq"), "dqName", dqName, "industryCode",
+					nameOf(INDUSTRIES, p.get("industryCode")) == null ? "" : p.get("industryCode"), "industryName",
+					nameOf(INDUSTRIES, p.get("industryCode")), "jobtitleCode", jobTitleName(p.get("jobCode")) == null ? ""
+							: p.get("jobCode"), "jobtitleName", jobTitleName(p.get("jobCode"))));
+		}));
+		routes.put("/a/n/const/hunter-jobtitles.json", call -> ok(jobTitleGroups()));
+		routes.put("/a/n/const/jobtitles.json", call -> {
+			Map<String, Object> reply = ok(null);
+			reply.put("content", map("jobtitles", jobTitleGroups()));
+			return reply;
+		});
+		routes.put("/a/n/const/publish-time-list.json", call -> errOk(rows(PUBLISH_TIMES)));
+		routes.put("/a/n/const/salary-list.json", call -> errOk(rows(SALARIES)));
+		// the suggest page's lists: the industries' reply carries them as allIndustries too
+		Route industries = routes.get("/a/n/const/industries.json");
+		routes.put("/a/n/const/industries.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) industries.answer(call);
+			reply.put("allIndustries", rows(java.util.Arrays.copyOfRange(INDUSTRIES, 1, INDUSTRIES.length)));
+			return reply;
+		});
+		routes.put("/a/n/const/all-sub-jobtitles.json", call -> {
+			List<Map<String, String>> titles = new ArrayList<Map<String, String>>();
+			for (String[][] group : JOB_TITLES) {
+				titles.addAll(rows(group));
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("allJobTitles", titles);
+			return reply;
+		});
+		// companies and titles the users' profiles and the jobs name, containing the typed text
+		routes.put("/a/t/ecomp/comp-name-suggest.json", loggedIn((call, user) -> {
+			Set<String> names = new java.util.TreeSet<String>();
+			synchronized (profiles) {
+				for (Map<String, String> p : profiles.values()) {
+					names.add(String.valueOf(p.get("curCompany")));
+				}
+			}
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					names.add(job.extra);
+				}
+			}
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (String name : names) {
+				if (name.contains(call.field("compName"))) {
+					found.add(map("name", name, "compName", name));
+				}
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("allSuggessionResult", found);
+			return reply;
+		}));
+		routes.put("/a/t/user/user-title-suggest.json", loggedIn((call, user) -> {
+			Set<String> titles = new java.util.TreeSet<String>();
+			for (String[][] group : JOB_TITLES) {
+				for (String[] title : group) {
+					titles.add(title[1]);
+				}
+			}
+			synchronized (profiles) {
+				for (Map<String, String> p : profiles.values()) {
+					titles.add(String.valueOf(p.get("curJobPosition")));
+				}
+			}
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (String title : titles) {
+				if (title.contains(call.field("title"))) {
+					found.add(map("name", title));
+				}
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("allSuggessionResult", found);
+			return reply;
+		}));
+		// the titles the users of each industry hold
+		routes.put("/a/n/const/hot-words-for-industry.json", call -> {
+			Map<String, List<String>> hotWords = new java.util.TreeMap<String, List<String>>();
+			synchronized (profiles) {
+				for (Map<String, String> p : profiles.values()) {
+					if (p.get("industryCode") != null && p.get("curJobPosition") != null) {
+						hotWords.computeIfAbsent(p.get("industryCode"), k -> new ArrayList<String>()).add(p.get("curJobPosition"));
+					}
+				}
+			}
+			return ok(map("hotWords", hotWords));
+		});
+		// the recommendations' reply carries the jobs as "jobs" in the older envelope too
+		Route recommend = routes.get("/a/t/job/recommend-pages.json");
+		routes.put("/a/t/job/recommend-pages.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) recommend.answer(call);
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				data.put("jobs", data.get("datas"));
+				reply.put("err", 0);
+				reply.put("errmsg", "");
+			} else {
+				reply.put("err", 1);
+				reply.put("errmsg", reply.get("msg"));
+			}
+			return reply;
+		});
+		// the jobs whose title or company holds the keyword, newest first; with none, the newest
+		// job comes as the recommended one (recommendWay 11)
+		routes.put("/a/t/job/search-cbh.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			Map<String, Object> recommended = new LinkedHashMap<String, Object>();
+			synchronized (jobs) {
+				for (int i = jobs.size() - 1; i >= 0; i--) {
+					Item job = jobs.get(i);
+					if (job.text.contains(call.field("keyWord")) || String.valueOf(job.extra).contains(call.field("keyWord"))) {
+						found.add(position(job, 0));
+					}
+				}
+				if (found.isEmpty() && !jobs.isEmpty()) {
+					recommended = position(jobs.get(jobs.size() - 1), 11);
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(found.size(), number(call, "currentPage", 0) * size);
+			return errOk(map("count", found.size(), "jobs", found.subList(from, Math.min(found.size(), from + size)),
+					"recomendJob", recommended));
+		}));
+		// connection jobs: each user's list "c2cJobs" (jobId, jobName, companyName, dqName, yearSalaryName)
+		routes.put("/a/t/c2c/job/c-page.json", call -> {
+			User owner = userById(call.field("userId"));
+			return c2cPage(call, owner == null ? new ArrayList<Map<String, Object>>() : listOf(owner, "c2cJobs"));
+		});
+		routes.put("/a/t/c2c/job/my-page.json", loggedIn((call, user) -> c2cPage(call, listOf(user, "c2cJobs"))));
+		routes.put("/a/t/c2c/job/query-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> all = everyonesRecords("c2cJobs", "jobName", "");
+			Map<String, Object> reply = ok(null);
+			reply.put("jobList", all.subList(0, Math.min(all.size(), number(call, "maxCount", 100))));
+			return reply;
+		}));
+		routes.put("/a/t/c2c/job/search.json", loggedIn((call, user) -> c2cPage(call,
+				everyonesRecords("c2cJobs", "jobName", call.field("keyword")))));
 	}
 
 	// ---- plumbing ----

@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.C2cJobAdapter;
+import com.selvolia.mishu.model.QueryC2cJobsBack;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -173,4 +178,104 @@ public class C2cSearchResultActivity extends BaseActivity implements View.OnClic
 
     }
 
+    /** The search button: back to the search form. */
+    static class MenuClickListener implements View.OnClickListener {
+        private final C2cSearchResultActivity activity;
+
+        MenuClickListener(C2cSearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+            activity.openActivity(new Intent(activity, SearchC2CJobsActivity.class));
+        }
+    }
+
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final C2cSearchResultActivity activity;
+
+        RefreshListener(C2cSearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.currentPage = 0;
+            activity.loadData();
+        }
+    }
+
+    /** The end of the list asks for the next page, one request at a time. */
+    static class LastItemVisibleListener implements PullToRefreshBase.OnLastItemVisibleListener {
+        private final C2cSearchResultActivity activity;
+
+        LastItemVisibleListener(C2cSearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLastItemVisible() {
+            if (!activity.isLoading) {
+                activity.isLoading = true;
+                activity.currentPage++;
+                activity.loadData();
+            }
+        }
+    }
+
+    static class ScrollListener implements AbsListView.OnScrollListener {
+
+        ScrollListener(C2cSearchResultActivity activity) {
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** The first page replaces the rows, a later one adds to them; none at all shows the empty text. */
+    static class SearchSuccessListener implements Response.Listener<QueryC2cJobsBack> {
+        private final C2cSearchResultActivity activity;
+
+        SearchSuccessListener(C2cSearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(QueryC2cJobsBack back) {
+            activity.isLoading = false;
+            if (activity.currentPage == 0) {
+                activity.adapter.setData(back.getJobList());
+            } else {
+                activity.adapter.addData(back.getJobList());
+            }
+            activity.adapter.notifyDataSetChanged();
+            activity.listView.onRefreshComplete();
+            activity.emptyView.setVisibility(activity.adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Without an answer the no-network panel shows, unless rows are already there. */
+    static class SearchErrorListener implements Response.ErrorListener {
+        private final C2cSearchResultActivity activity;
+
+        SearchErrorListener(C2cSearchResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.isLoading = false;
+            activity.listView.onRefreshComplete();
+            if (activity.adapter.getCount() == 0) {
+                activity.noNetEmptyLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
 }

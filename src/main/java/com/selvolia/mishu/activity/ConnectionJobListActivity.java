@@ -109,7 +109,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 				finish();
 				Intent i = new Intent();
 				i.setClass(mContext,
-						SearchAllJobActivity.class);
+						SearchC2CJobsActivity.class);
 				openActivity(i);
 			}
 		});
@@ -124,7 +124,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 				public void onClick(View v) {
 					finish();
 					Intent i = new Intent();
-					i.setClass(ConnectionJobListActivity.this, AddPositionMSActivity.class);
+					i.setClass(ConnectionJobListActivity.this, PublishPositionActivity.class);
 					openActivity(i);
 				}
 			});

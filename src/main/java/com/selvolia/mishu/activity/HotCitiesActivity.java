@@ -503,4 +503,19 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 		}
 	}
 	
+
+	/** Sets the view's height to the animated value on each frame. */
+	static class HeightUpdateListener implements ac.AnimatorUpdateListener {
+		private final View view;
+
+		HeightUpdateListener(View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void a(ac animation) {
+			view.getLayoutParams().height = (Integer) animation.f();
+			view.requestLayout();
+		}
+	}
 }

@@ -23,6 +23,7 @@ import com.selvolia.mishu.adapter.IndustrySelectListener;
 import com.selvolia.mishu.adapter.PropertyComparator;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.IndustryResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.PropertyRepository;
 import com.selvolia.mishu.util.ToastUtils;
@@ -87,12 +88,15 @@ public class IndustryDataActivity extends AbstractActivity implements View.OnCli
 		// loadingDialog is created in initViews, which onCreate runs before this method.
 		loadingDialog.showLoading();
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		ApiClient.request("/a/n/const/industries.json", params, new Response.Listener<Object>() {
+		ApiClient.request("/a/n/const/industries.json", params, new Response.Listener<IndustryResult>() {
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(IndustryResult response) {
 				loadingDialog.dismissLoading();
-				// The list is read from PropertyRepository after the request returns, not from the
-				// response object.
+				// The industries of the reply are kept in PropertyRepository, which the list is
+				// read from.
+				if (response.data != null && response.data.industrys != null) {
+					PropertyRepository.setIndustries(response.data.industrys);
+				}
 				loadItems();
 			}
 		}, new Response.ErrorListener() {

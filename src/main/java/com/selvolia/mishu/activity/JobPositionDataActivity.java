@@ -5,12 +5,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.b.a.ac;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.google.gson.JsonObject;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -27,6 +32,7 @@ import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
+import com.selvolia.mishu.widget.NetworkConnectionView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
@@ -567,5 +573,146 @@ public class JobPositionDataActivity extends AbstractActivity implements View.On
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The job titles came: they are kept in PropertyRepository, then listed. */
+    static class JobTitlesSuccessListener implements Response.Listener<ApiResponse> {
+        private final JobPositionDataActivity activity;
+
+        JobTitlesSuccessListener(JobPositionDataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(ApiResponse response) {
+            activity.loadingView.dismiss();
+            if (response.content instanceof JsonObject) {
+                PropertyRepository.saveParentJobTitles((JsonObject) response.content);
+            }
+            activity.populateLists();
+        }
+    }
+
+    static class JobTitlesErrorListener implements Response.ErrorListener {
+        private final JobPositionDataActivity activity;
+
+        JobTitlesErrorListener(JobPositionDataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadingView.dismiss();
+            NetworkConnectionView.handleError(activity, error);
+        }
+    }
+
+    /**
+     * A tapped category: the right list shows its job titles, after a "全部" entry with the
+     * category's code in the default mode; there the first category shows only "不限".
+     */
+    static class LeftItemClickListener implements AdapterView.OnItemClickListener {
+        private final JobPositionDataActivity activity;
+
+        LeftItemClickListener(JobPositionDataActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            JobPositionDataActivity a = activity;
+            a.leftSelectedPosition = position;
+            a.leftAdapter.setSelectedPosition(position);
+            a.rightItems.clear();
+            if (!a.defaultInvisible && position == 0) {
+                a.rightItems.add(a.unlimitedProperty);
+            } else {
+                Property left = (Property) a.leftItems.get(position);
+                if (!a.defaultInvisible) {
+                    Property all = new Property();
+                    all.setName("全部");
+                    all.setCode(left.getCode());
+                    all.setSelected(RightItemClickListener.chosen(a.selectedList, left.getCode()));
+                    a.rightItems.add(all);
+                }
+                List<Property> children = PropertyRepository.getChildMap().get(left.getCode());
+                if (children != null) {
+                    for (Property child : children) {
+                        child.setSelected(RightItemClickListener.chosen(a.selectedList, child.getCode()));
+                        a.rightItems.add(child);
+                    }
+                }
+            }
+            a.rightAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A tapped job title is chosen or dropped. At most maxSelectCount are chosen; "不限" (code
+     * "000") stands alone, so choosing it drops the others and choosing another drops it.
+     */
+    static class RightItemClickListener implements AdapterView.OnItemClickListener {
+        private final JobPositionDataActivity activity;
+
+        RightItemClickListener(JobPositionDataActivity activity) {
+            this.activity = activity;
+        }
+
+        static boolean chosen(List<Property> selected, String code) {
+            for (Property p : selected) {
+                if (p.getCode().equals(code)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private static void drop(List<Property> selected, String code) {
+            Iterator<Property> it = selected.iterator();
+            while (it.hasNext()) {
+                Property p = it.next();
+                if (code == null || p.getCode().equals(code)) {
+                    p.setSelected(false);
+                    it.remove();
+                }
+            }
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            JobPositionDataActivity a = activity;
+            Property item = (Property) a.rightItems.get(position);
+            if (item.isSelected()) {
+                item.setSelected(false);
+                drop(a.selectedList, item.getCode());
+            } else {
+                drop(a.selectedList, "000".equals(item.getCode()) ? null : "000");
+                if (a.selectedList.size() >= a.maxSelectCount) {
+                    ToastUtils.show(a, "最多只能选" + a.maxSelectCount + "个");
+                    return;
+                }
+                item.setSelected(true);
+                a.selectedList.add(item);
+            }
+            Collections.sort(a.selectedList, a.propertyComparator);
+            a.editAdapter.refresh();
+            a.countView.setText("" + a.selectedList.size());
+            a.rightAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Sets the view's height to the animated value on each frame. */
+    static class HeightUpdateListener implements ac.AnimatorUpdateListener {
+        private final View view;
+
+        HeightUpdateListener(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void a(ac animation) {
+            view.getLayoutParams().height = (Integer) animation.f();
+            view.requestLayout();
+        }
     }
 }

@@ -493,8 +493,10 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
             LoginActivity.LoginSuccessCallback.keepUser(activity, result);
             LoginActivity.LoginSuccessCallback.openNext(activity, result.data, false);
             if (!TextUtils.isEmpty(activity.jobId) && TextUtils.isDigitsOnly(activity.jobId)) {
-                Intent job = new Intent().setClassName(activity, "com.selvolia.mishu.activity.JobDetailFragmentActivity");
+                Intent job = new Intent(activity, JobDetailFragmentActivity.class);
                 job.putExtra("job_id", Integer.parseInt(activity.jobId));
+                // a linked job is a company's job (kind 2), whose page loads it by its id
+                job.putExtra("job_kind", "2");
                 activity.startActivity(job);
             }
         }

@@ -3,7 +3,9 @@ package com.selvolia.mishu.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,9 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.model.ApplyWant;
+import com.selvolia.mishu.model.ApplyWantData;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
@@ -346,4 +352,92 @@ public class SearchC2CJobsActivity extends BaseActivity implements View.OnClickL
 		voicePopup = new VoiceInputDialog(context, new VoiceResultListener(SearchC2CJobsActivity.this));
 		voicePopup.show(jobScrollView);
 	}
+
+    /**
+     * The user's wishes fill the form's region, industry and job title (codes and names), kept
+     * for the next visit too.
+     */
+    static class ApplyWantSuccessListener2 implements Response.Listener<ApplyWantData> {
+        private final SearchC2CJobsActivity activity;
+
+        ApplyWantSuccessListener2(SearchC2CJobsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(ApplyWantData result) {
+            ApplyWant want = result.getData();
+            if (want == null) {
+                return;
+            }
+            ActionBarHelper.setApplyWant(want);
+            if (!TextUtils.isEmpty(want.dqCode)) {
+                activity.regionCode = want.dqCode;
+                activity.regionView.setText(want.dqName);
+            }
+            if (!TextUtils.isEmpty(want.industryCode)) {
+                activity.industryCode = want.industryCode;
+                activity.industryTextView.setText(want.industryName);
+            }
+            if (!TextUtils.isEmpty(want.jobtitleCode)) {
+                activity.jobCode = want.jobtitleCode;
+                activity.jobNameView.setText(want.jobtitleName);
+            }
+        }
+    }
+
+    /** Without the wishes the form keeps "000" everywhere. */
+    static class ApplyWantErrorListener2 implements Response.ErrorListener {
+        private final SearchC2CJobsActivity activity;
+
+        ApplyWantErrorListener2(SearchC2CJobsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.debug("SearchC2CJobs my-apply-want error :: " + error);
+        }
+    }
+
+    /** The clear icon shows while there is text, the voice icon while there is none. */
+    static class KeywordTextWatcher implements TextWatcher {
+        private final SearchC2CJobsActivity activity;
+
+        KeywordTextWatcher(SearchC2CJobsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            boolean empty = TextUtils.isEmpty(s);
+            activity.clearView.setVisibility(empty ? View.GONE : View.VISIBLE);
+            activity.voiceView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /** A spoken text, when there is one, becomes the keyword. */
+    static class VoiceResultListener implements VoiceInputDialog.OnResultListener {
+        private final SearchC2CJobsActivity activity;
+
+        VoiceResultListener(SearchC2CJobsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(String text) {
+            if (!TextUtils.isEmpty(text)) {
+                activity.keywordEdit.setText(text);
+                activity.keywordEdit.setSelection(text.length());
+            }
+        }
+    }
 }

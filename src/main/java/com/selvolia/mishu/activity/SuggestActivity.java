@@ -435,6 +435,9 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         property.compName = content;
         property.type = type;
         com.calrero.swift.event.EventCenter.getInstance().post(property);
+        // A page that waits for a result (the work guide) gets the text too: a company under
+        // "company", anything else under "position".
+        setResult(RESULT_OK, new Intent().putExtra(type == 3 ? "company" : "position", content));
     }
 
 

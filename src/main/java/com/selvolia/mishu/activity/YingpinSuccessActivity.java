@@ -8,11 +8,15 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.selvolia.mishu.BaseActivity;
@@ -21,6 +25,7 @@ import com.selvolia.mishu.adapter.PositionListAdapter;
 import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.model.Position;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.RecommendJobsResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.FilePaths;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -303,5 +308,119 @@ public class YingpinSuccessActivity extends BaseActivity implements View.OnClick
 	            }
 	        }
 	    }
+	}
+
+	/** A tapped job opens its page, paging through these recommendations. */
+	static class PositionItemClickListener implements AdapterView.OnItemClickListener {
+		private final YingpinSuccessActivity activity;
+
+		PositionItemClickListener(YingpinSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - activity.positionList.getRefreshableView().getHeaderViewsCount();
+			if (index < 0 || index >= positions.size()) {
+				return;
+			}
+			Position p = positions.get(index);
+			Intent intent = new Intent(activity, JobDetailFragmentActivity.class);
+			intent.putExtra("position", index);
+			intent.putExtra("referer", "YINGPIN");
+			intent.putExtra("job_id", p.getJobId());
+			intent.putExtra("job_title", p.getTitle());
+			intent.putExtra("job_kind", p.getJobKind());
+			activity.startActivity(intent);
+			ActivityUtils.startTransition(activity);
+		}
+	}
+
+	/** The recommendations replace the list; none shows the empty text. */
+	static class JobsResponseListener implements Response.Listener<RecommendJobsResult> {
+		private final YingpinSuccessActivity activity;
+
+		JobsResponseListener(YingpinSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(RecommendJobsResult result) {
+			activity.loadingMore = false;
+			activity.positionList.onRefreshComplete();
+			positions.clear();
+			if (result.data != null && result.data.datas != null) {
+				positions.addAll(result.data.datas);
+			}
+			activity.positionAdapter.notifyDataSetChanged();
+			activity.emptyText.setVisibility(positions.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Without an answer the no-network panel shows, unless rows are already there. */
+	static class JobsErrorListener implements Response.ErrorListener {
+		private final YingpinSuccessActivity activity;
+
+		JobsErrorListener(YingpinSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingMore = false;
+			activity.positionList.onRefreshComplete();
+			if (positions.isEmpty()) {
+				activity.noNetLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** A refresh loads the recommendations from the first page. */
+	static class SuccessRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final YingpinSuccessActivity activity;
+
+		SuccessRefreshListener(YingpinSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageNumber = 0;
+			activity.searchOffset = 0;
+			activity.loadRecommendJobs();
+		}
+	}
+
+	/** The end of the list asks again, one request at a time. */
+	static class LastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+		private final YingpinSuccessActivity activity;
+
+		LastItemListener(YingpinSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (!activity.loadingMore) {
+				activity.loadingMore = true;
+				activity.pageNumber++;
+				activity.loadRecommendJobs();
+			}
+		}
+	}
+
+	/** Scrolling does nothing until loadRecommendJobs sets the header's listener. */
+	static class SuccessScrollListener implements AbsListView.OnScrollListener {
+
+		SuccessScrollListener(YingpinSuccessActivity activity) {
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
 	}
 }

@@ -11,6 +11,9 @@ import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.account.AccountUtils;
+import com.selvolia.mishu.model.ApplyWantData;
+import com.selvolia.mishu.model.BaseJsonResult;
+import com.selvolia.mishu.model.JobTitleListData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -53,6 +57,31 @@ public class ApiClient {
 	public static <T> n<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.Listener<VolleyError> errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener(errorListener));
+	}
+
+	/** The reply classes of the paths called with a SuccessListener; any other path: BaseJsonResult. */
+	private static final Map<String, Class<? extends BaseJsonResult>> RESULT_TYPES = new HashMap<String, Class<? extends BaseJsonResult>>();
+
+	static {
+		RESULT_TYPES.put("/a/t/user/my-apply-want.json", ApplyWantData.class);
+		RESULT_TYPES.put("/a/n/const/hunter-jobtitles.json", JobTitleListData.class);
+	}
+
+	/** The reply goes to the listener parsed as its path's result class; failures to errorListener. */
+	public static n<String> request(String path, Map<String, ?> params, final SuccessListener listener,
+			final ErrorListener errorListener) {
+		Class<? extends BaseJsonResult> type = RESULT_TYPES.containsKey(path) ? RESULT_TYPES.get(path) : BaseJsonResult.class;
+		return send(Request.Method.POST, path, params, type, new Response.Listener<BaseJsonResult>() {
+			@Override
+			public void onResponse(BaseJsonResult result) {
+				listener.onResponse(result);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				errorListener.onError(error);
+			}
+		});
 	}
 
 	/** The fields go in the query string. */
@@ -97,8 +126,12 @@ public class ApiClient {
 
 	private static <T> n<String> send(int method, String path, Map<String, ?> params, final Response.Listener<T> listener,
 			final Response.ErrorListener errorListener) {
+		return send(method, path, params, RequestBuilder.typeArgument(listener, JSONObject.class), listener, errorListener);
+	}
+
+	private static <T> n<String> send(int method, String path, Map<String, ?> params, final Type type,
+			final Response.Listener<T> listener, final Response.ErrorListener errorListener) {
 		String url = path.startsWith("http://") || path.startsWith("https://") ? path : ApiConfig.baseUrl + path;
-		final Type type = RequestBuilder.typeArgument(listener, JSONObject.class);
 		RequestBuilder.FormRequest request = new RequestBuilder.FormRequest(method, url,
 				params == null ? null : RequestBuilder.formFields(params), null, TIMEOUT_MS,
 				new Response.Listener<String>() {

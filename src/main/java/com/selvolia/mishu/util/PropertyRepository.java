@@ -66,6 +66,18 @@ public class PropertyRepository {
 		positionMap = children;
 	}
 
+	/**
+	 * The same for the multi-choice job picker, which lists them through getParentList and
+	 * getChildMap; its own copies, so the pickers' marks stay apart.
+	 */
+	public static void saveParentJobTitles(JsonObject content) {
+		List<Property> parents = new ArrayList<Property>();
+		Map<String, List<Property>> children = new HashMap<String, List<Property>>();
+		readGroups(content, parents, children);
+		cache.setSelvoliaPositions(parents);
+		cache.setSelvoliaMapPosition(children);
+	}
+
 	/** The same for /a/n/const/en-jobtitles.json. */
 	public static void saveEnJobTitles(JsonObject content) {
 		List<Property> parents = new ArrayList<Property>();

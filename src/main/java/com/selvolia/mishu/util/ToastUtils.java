@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.callback.DialogCallback;
+import com.selvolia.mishu.widget.OnWheelChangedListener;
+import com.selvolia.mishu.widget.WheelView;
 
 /**
  * 提示: short toasts and the confirm / alert / list dialogs of the pages. Toasts without a context
@@ -165,6 +167,23 @@ public class ToastUtils {
 
 	public static Dialog showItemsDialog(Context context, String[] items, DialogInterface.OnClickListener listener) {
 		return showListDialog(context, items, listener);
+	}
+
+	/** A wheel of items starting at current; OK hands the item then showing to the listener. */
+	public static Dialog showWheelDialog(Context context, String title, String[] items, int current,
+			final OnWheelChangedListener listener) {
+		final WheelView wheel = new WheelView(context);
+		wheel.setItems(items);
+		wheel.setCurrentItem(current);
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(wheel)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						listener.onChanged(wheel, wheel.getCurrentItem());
+					}
+				}).setNegativeButton(android.R.string.cancel, null).create();
+		dialog.show();
+		return dialog;
 	}
 
 	/** Opens the page of the user's own QR code. */

@@ -245,11 +245,13 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Single mode, with t passed as the only preselected item.
+	 * Single mode, with t (when not null) passed as the only preselected item.
 	 */
 	public static void start(Activity context, NameCodeForm t) {
 		ArrayList<NameCodeForm> defaultData = new ArrayList<>();
-		defaultData.add(t);
+		if (t != null) {
+			defaultData.add(t);
+		}
 		Intent intent = new Intent(context, IndustryChoiceActivity.class);
 		intent.putExtra("flag_type", 4097);
 		intent.putExtra("flag_data", defaultData);
@@ -275,5 +277,19 @@ public class IndustryChoiceActivity extends BaseActivity implements View.OnClick
 		intent.putExtra("flag_data", process);
 		context.startActivity(intent);
 		ActivityTransitionUtil.enter(context);
+	}
+
+	/** A tapped tag (its NameCodeForm is the view's tag) drops that industry. */
+	static class IndustryTagClickListener implements View.OnClickListener {
+		private final IndustryChoiceActivity activity;
+
+		IndustryTagClickListener(IndustryChoiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.presenter.unselect((NameCodeForm) v.getTag());
+		}
 	}
 }

@@ -7,6 +7,10 @@ import java.util.List;
 
 public class IndustryResult extends ApiResponse{
     public Data data;
+    /** The lists the suggest page reads: every industry, every job title, the suggestions for a typed name. */
+    public List<Property> allIndustries;
+    public List<Property> allJobTitles;
+    public List<Property> allSuggessionResult;
 
     /**
      * Any of these four lists may be null, so check each one before use.

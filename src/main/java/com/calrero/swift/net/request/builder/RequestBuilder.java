@@ -382,6 +382,8 @@ public class RequestBuilder<R> {
 	private static void deliver(Object target, Object result, String body) {
 		if (target instanceof Response.Listener) {
 			((Response.Listener) target).onResponse(result);
+		} else if (target instanceof com.android.volley.Response.Listener) {
+			((com.android.volley.Response.Listener) target).onResponse(result);
 		} else if (target instanceof DataCallback) {
 			((DataCallback) target).process(result);
 		} else if (target instanceof RequestListener) {
