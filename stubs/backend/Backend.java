@@ -138,6 +138,7 @@ public final class Backend {
 		homeScreensRoutes();
 		loginScreensRoutes();
 		onboardingRoutes();
+		g2Routes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1278,6 +1279,98 @@ public final class Backend {
 			rows.add(item);
 		}
 		return rows;
+	}
+
+	// ---- settings, company page, publish a position (issue 7 cascade, g2) ----
+
+	/** Selling points a position may be tagged with. */
+	private static final String[] SELLING_POINTS = { "五险一金", "带薪年假", "弹性工作", "年终奖", "股票期权", "定期体检",
+			"员工旅游", "餐补", "交通补助", "免费班车", "扁平管理", "技能培训" };
+	/** Yearly salaries a position may offer. */
+	private static final String[][] SALARIES = { { "1", "10万以下" }, { "2", "10-15万" }, { "3", "15-20万" },
+			{ "4", "20-30万" }, { "5", "30-50万" }, { "6", "50万以上" } };
+
+	/**
+	 * The push settings (profile keys connectionflag, messageflag, viewresumemessageflag,
+	 * applyProcessFlag, feedFlag, secretaryNoticeFlag, sysNoticeFlag, soundFlag: "1" on unless set,
+	 * hourbegin / hourend 08:00-22:00), the company page of a user (its profile's curCompany,
+	 * companyLocation, companyDesc, scale, kind, industryCode; the jobs of addJob under that
+	 * company), the user's card, and the publish form's selling points and salaries.
+	 */
+	private void g2Routes() {
+		routes.put("/a/t/user/my-push-setting.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			for (String flag : new String[] { "connectionflag", "messageflag", "viewresumemessageflag", "applyProcessFlag",
+					"feedFlag", "secretaryNoticeFlag", "sysNoticeFlag", "soundFlag" }) {
+				data.put(flag, Integer.parseInt(p.getOrDefault(flag, "1")));
+			}
+			data.put("hourbegin", p.getOrDefault("hourbegin", "08:00"));
+			data.put("hourend", p.getOrDefault("hourend", "22:00"));
+			// TabHome reads whether notifications sound
+			data.put("soundOn", data.get("soundFlag").equals(1));
+			return ok(data);
+		}));
+		routes.put("/a/t/ecomp/usere/detail.json", loggedIn((call, user) -> {
+			User company = userById(call.field("user_id"));
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			Map<String, String> p = profile(company);
+			boolean following = false;
+			boolean followed = false;
+			synchronized (follows) {
+				for (Item f : follows) {
+					following |= f.from == user && f.to == company;
+					followed |= f.from == company && f.to == user;
+				}
+			}
+			String industry = nameOf(INDUSTRIES, p.getOrDefault("industryCode", ""));
+			Map<String, Object> info = map("nameString", card(company)[2], "companyLocation", p.getOrDefault("companyLocation", ""),
+					"e_desc", p.getOrDefault("companyDesc", ""), "industryString", industry == null ? "" : industry,
+					"scaleString", p.getOrDefault("scale", ""), "kind", p.getOrDefault("kind", ""), "logo", "",
+					"ismycollection", following ? followed ? 2 : 1 : 0);
+			Map<String, Object> reply = ok(null);
+			reply.put("companyInfo", info);
+			return reply;
+		}));
+		routes.put("/a/t/job/ecomp-oper-job-page.json", loggedIn((call, user) -> {
+			User company = userById(call.field("user_id"));
+			if (company == null) {
+				return map("errorInfo", "企业不存在", "jobs", new ArrayList<Object>(), "orginsize", 0);
+			}
+			String name = card(company)[2];
+			List<Object> all = new ArrayList<Object>();
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					if (name.equals(job.extra)) {
+						all.add(map("id", job.id, "jobId", job.id, "userId", company.id, "title", job.text, "companyName", job.extra));
+					}
+				}
+			}
+			int size = number(call, "size", 20);
+			int from = Math.min(all.size(), number(call, "start", 0) * size);
+			return map("jobs", all.subList(from, Math.min(all.size(), from + size)), "orginsize", all.size());
+		}));
+		routes.put("/a/t/user/my-user-card.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			String[] c = card(user);
+			String industry = nameOf(INDUSTRIES, p.getOrDefault("industryCode", ""));
+			String dqName = null;
+			for (String[][] province : CITIES) {
+				dqName = dqName != null ? dqName : nameOf(province, p.getOrDefault("dq", ""));
+			}
+			return ok(map("name", c[0], "title", c[1], "company", c[2], "sex", p.getOrDefault("sex", ""),
+					"dq", p.getOrDefault("dq", ""), "dqName", dqName == null ? "" : dqName,
+					"industry", p.getOrDefault("industryCode", ""), "industryName", industry == null ? "" : industry));
+		}));
+		// the form's lists: the selling points alone, the salaries under "content"
+		routes.put("/a/n/const/query-selling-point-list.json", call -> java.util.Arrays.asList(SELLING_POINTS));
+		routes.put("/a/n/const/salary-publish-list.json", call -> {
+			Map<String, Object> reply = ok(null);
+			reply.put("content", Collections.singletonMap("data", rows(SALARIES)));
+			return reply;
+		});
 	}
 
 	// ---- plumbing ----

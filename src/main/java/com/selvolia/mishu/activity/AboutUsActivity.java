@@ -126,4 +126,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				break;
 		}
 	}
+
+	/** The user id dialog's button: the dialog closes, nothing more. */
+	static class AboutUsDialogCallback implements View.OnClickListener {
+		AboutUsDialogCallback(AboutUsActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
 }

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -19,6 +22,8 @@ import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.StringUtil;
 import com.selvolia.mishu.util.ToastUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -192,5 +197,63 @@ public class AccusationActivity extends AbstractActivity implements View.OnClick
     	contentEdit.requestFocus();
     	((InputMethodManager)contentEdit.getContext().getSystemService(INPUT_METHOD_SERVICE)).
     	toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /** Sent: the page closes; refused: the server's message. */
+    static class ReportSuccessListener implements Response.Listener<JSONObject> {
+        private final AccusationActivity activity;
+
+        ReportSuccessListener(AccusationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status", -1) == 0) {
+                ToastUtils.showToast(activity.getString(R.string.g2_report_sent));
+                activity.onBackPressed();
+            } else {
+                ToastUtils.showToast(response.optString("msg"));
+            }
+        }
+    }
+
+    static class ReportErrorListener implements Response.ErrorListener {
+        private final AccusationActivity activity;
+
+        ReportErrorListener(AccusationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showToast(activity.getString(R.string.network_request_error));
+        }
+    }
+
+    /**
+     * The reason picked: 5 false information, 3 ads, 7 another reason, which the user writes in
+     * the box shown for it. The code goes into the request's fields at once.
+     */
+    static class ReportTypeListener implements RadioGroup.OnCheckedChangeListener {
+        private final AccusationActivity activity;
+
+        ReportTypeListener(AccusationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (checkedId == R.id.rb_2) {
+                activity.reasonCode = 7;
+                activity.editLayout.setVisibility(View.VISIBLE);
+                activity.showKeyboard();
+            } else {
+                activity.reasonCode = checkedId == R.id.rb_1 ? 3 : 5;
+                activity.editLayout.setVisibility(View.GONE);
+                activity.hideKeyboard();
+            }
+            activity.params.put("reportCode", activity.reasonCode);
+        }
     }
 }

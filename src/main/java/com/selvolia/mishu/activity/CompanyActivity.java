@@ -212,10 +212,10 @@ public class CompanyActivity extends BaseActivity implements
 				if (position > 0) {
 					position--;
 					Intent i = new Intent(CompanyActivity.this,
-							LTOptJobDetailActivity.class);
+							JobDetailFragmentActivity.class);
 					LTOptJob job = getJob(position);
 					i.putExtra("userId", job.getUserId());
-					i.putExtra("jobId", job.getId());
+					i.putExtra("job_id", job.getId());
 					i.putExtra("position", position);
 					startActivityForResult(i, 1);
 					ActivityUtils.a(CompanyActivity.this);
@@ -582,7 +582,7 @@ public class CompanyActivity extends BaseActivity implements
 						// path, so loadMore never requests again.
 						if (result.errorInfo == null
 								&& result.jobs.size() > 0) {
-							jobs.addAll(result.jobs);
+							jobs.addAll(jobs.size() - 1, result.jobs);
 							jobAdapter.notifyDataSetChanged();
 							loadingJobs = false;
 						} else {

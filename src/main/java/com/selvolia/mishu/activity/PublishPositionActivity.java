@@ -4,18 +4,23 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.ConnectionJobDetailDto;
 import com.selvolia.mishu.model.Property;
+import com.selvolia.mishu.model.UserCard;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -28,6 +33,8 @@ import com.selvolia.mishu.widget.LPEditText;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.selvolia.mishu.widget.PublishPosItemView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,12 +103,12 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 		emailItem = (PublishPosItemView) findViewById(R.id.company_email);
 		addressItem = (PublishPosItemView) findViewById(R.id.company_address);
 		companyItem.setup("", null, "", -1);
-		companyItem.editText.setHintTextColor(Color.parseColor(""));
+		companyItem.editText.setHintTextColor(Color.parseColor("#999999"));
 		setLengthFilter(companyItem.editText, maxNameLength, "公司名字数过长");
 		areaItem.setup("", "", null, 0);
 		positionItem.setup("", null, "", -1);
 		positionItem.editText.setHint("");
-		positionItem.editText.setHintTextColor(Color.parseColor(""));
+		positionItem.editText.setHintTextColor(Color.parseColor("#999999"));
 		setLengthFilter(positionItem.editText, maxNameLength, "职位名字数过长");
 		industryItem.setup("", "", null, 0);
 		functionItem.setup("", "", null, 0);
@@ -110,11 +117,11 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 		descriptionItem.setup("", "", null, 0);
 		emailItem.setup("", null, "", -1);
 		emailItem.editText.setHint("");
-		emailItem.editText.setHintTextColor(Color.parseColor(""));
+		emailItem.editText.setHintTextColor(Color.parseColor("#999999"));
 		setLengthFilter(emailItem.editText, maxNameLength, "邮箱字数过长");
 		addressItem.setup("详细地址(选填)", null, "", -1);
 		addressItem.editText.setHint("输入公司详细地址");
-		addressItem.editText.setHintTextColor(Color.parseColor(""));
+		addressItem.editText.setHintTextColor(Color.parseColor("#999999"));
 		addressItem.extraView.setVisibility(View.GONE);
 		
 		areaItem.setOnClickListener(this);
@@ -529,4 +536,125 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 
 	private Handler uiHandler = new UiHandler(this);
 
+	/**
+	 * Keeps a field to maxLength characters; typing past tipLength shows the tip.
+	 */
+	static class LengthInputFilter implements InputFilter {
+		private final int maxLength;
+		private final int tipLength;
+		private final String tips;
+
+		LengthInputFilter(PublishPositionActivity activity, int maxLength, int tipLength, String tips) {
+			this.maxLength = maxLength;
+			this.tipLength = tipLength;
+			this.tips = tips;
+		}
+
+		@Override
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+			int kept = dest.length() - (dend - dstart);
+			if (kept + (end - start) > tipLength) {
+				ToastUtils.show(tips);
+			}
+			int room = maxLength - kept;
+			if (room >= end - start) {
+				return null;
+			}
+			return room <= 0 ? "" : source.subSequence(start, start + room);
+		}
+	}
+
+	/** A new position starts from the user's card: the company, its region and its industry. */
+	static class UserCardSuccessListener implements Response.Listener<JSONObject> {
+		private final PublishPositionActivity activity;
+
+		UserCardSuccessListener(PublishPositionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optJSONObject("data") == null) {
+				return;
+			}
+			try {
+				UserCard card = UserCard.fromJson(response);
+				activity.companyItem.editText.setText(card.getCompany());
+				if (!TextUtils.isEmpty(card.getDq())) {
+					activity.cityCode = card.getDq();
+					activity.areaItem.contentText.setText(card.getDqName());
+				}
+				if (!TextUtils.isEmpty(card.getIndustry())) {
+					activity.industryCode = card.getIndustry();
+					activity.industryItem.contentText.setText(card.getIndustryName());
+				}
+			} catch (Exception e) {
+				Logger.d("my-user-card :: " + e.getMessage());
+			}
+		}
+	}
+
+	static class UserCardErrorListener implements Response.ErrorListener {
+		UserCardErrorListener(PublishPositionActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Logger.d("my-user-card failed :: " + error);
+		}
+	}
+
+	/** Published: the email is kept for the next form (under the user id) and the page closes. */
+	static class SubmitSuccessListener implements Response.Listener<JSONObject> {
+		private final PublishPositionActivity activity;
+		private final String email;
+
+		SubmitSuccessListener(PublishPositionActivity activity, String email) {
+			this.activity = activity;
+			this.email = email;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.isSubmitting = false;
+			activity.loadingDialog.dismissLoading();
+			if (response.optInt("status", -1) == 0) {
+				PrefsUtil.putString(ActionBarHelper.getUserId() + "", email);
+				activity.setResult(RESULT_OK);
+				activity.finish();
+				ActivityUtils.playExitAnimation(activity);
+			} else {
+				ToastUtils.show(response.optString("msg"));
+			}
+		}
+	}
+
+	static class SubmitErrorListener implements Response.ErrorListener {
+		private final PublishPositionActivity activity;
+
+		SubmitErrorListener(PublishPositionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.isSubmitting = false;
+			activity.loadingDialog.dismissLoading();
+			ToastUtils.show(activity.getString(R.string.network_request_error));
+		}
+	}
+
+	/** 1: the keyboard is up, the send bar gives it room; 2: it is down, the bar is back. */
+	static class UiHandler extends Handler {
+		private final PublishPositionActivity activity;
+
+		UiHandler(PublishPositionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.sendButton.setVisibility(msg.what == 1 ? View.GONE : View.VISIBLE);
+		}
+	}
 }

@@ -3,6 +3,8 @@ package com.selvolia.mishu.activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,9 +13,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.NotificationSettingsForm;
@@ -24,6 +29,8 @@ import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -313,4 +320,111 @@ public class SettingNotificationActivity extends SherlockActivity implements Vie
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** A logout elsewhere closes this page. */
+	static class LogoutReceiver extends BroadcastReceiver {
+		private final SettingNotificationActivity activity;
+
+		LogoutReceiver(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The stored settings are the reply's data object. */
+	static class PushSettingsLoadListener implements Response.Listener<JSONObject> {
+		private final SettingNotificationActivity activity;
+
+		PushSettingsLoadListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (data != null) {
+				activity.showPushSettings(NotificationSettingsForm.fromJson(data));
+			}
+		}
+	}
+
+	static class PushSettingsErrorListener implements Response.ErrorListener {
+		private final SettingNotificationActivity activity;
+
+		PushSettingsErrorListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, R.string.network_request_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The picked begin time is kept, then checked against the end time. */
+	static class BeginTimePickedListener implements TimePickerDialog.OnTimeSetListener {
+		private final SettingNotificationActivity activity;
+
+		BeginTimePickedListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			activity.beginHour = hourOfDay;
+			activity.beginMinute = minute;
+			activity.updateBeginTime();
+		}
+	}
+
+	static class EndTimePickedListener implements TimePickerDialog.OnTimeSetListener {
+		private final SettingNotificationActivity activity;
+
+		EndTimePickedListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			activity.endHour = hourOfDay;
+			activity.endMinute = minute;
+			activity.updateEndTime();
+		}
+	}
+
+	/** Saved: the page closes; refused: the server's message. */
+	static class SaveSettingsListener implements Response.Listener<JSONObject> {
+		private final SettingNotificationActivity activity;
+
+		SaveSettingsListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) == 0) {
+				Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
+				activity.finish();
+				ActivityUtils.animateExit(activity);
+			} else {
+				Toast.makeText(activity, response.optString("msg"), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class SaveSettingsErrorListener implements Response.ErrorListener {
+		private final SettingNotificationActivity activity;
+
+		SaveSettingsErrorListener(SettingNotificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, R.string.network_request_error, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

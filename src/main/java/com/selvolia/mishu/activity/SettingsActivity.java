@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
@@ -40,6 +42,8 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,6 +61,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * true, further taps start no new check.
 	 */
 	public static boolean sVersionChecking;
+
+	/** Opens the settings menu. */
+	public static void launch(Context context) {
+		context.startActivity(new Intent(context, SettingsActivity.class));
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -307,5 +316,45 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			ActivityUtils.animateExit(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** "取消": the dialog only closes. */
+	static class LogoutCancelListener implements View.OnClickListener {
+		LogoutCancelListener(SettingsActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** "退出": the local logout, then the log-in page. */
+	static class LogoutConfirmListener implements View.OnClickListener {
+		private final Context context;
+
+		LogoutConfirmListener(SettingsActivity activity, Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			clearLocalData(context);
+			context.startActivity(new Intent(context, LoginActivity.class));
+		}
+	}
+
+	/** The server's side of the logout: nothing waits for it. */
+	static class LogoutSuccessListener implements Response.Listener<JSONObject> {
+		@Override
+		public void onResponse(JSONObject response) {
+			Logger.d("logout :: " + response);
+		}
+	}
+
+	static class LogoutErrorListener implements Response.ErrorListener {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Logger.d("logout failed :: " + error);
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 
+import com.selvolia.mishu.manager.NetworkState;
+
 /**
  * The status bar of a page: dark icons on a light bar, or light icons.
  */
@@ -22,5 +24,17 @@ public class StatusBarUtils {
 
 	public static void setup(Activity activity, boolean light) {
 		setLightStatusBar(activity, light);
+	}
+
+	/**
+	 * The update check the settings page starts: a newer version is out when the stored update
+	 * state (NetworkState) is 0. A manual check also says when there is none.
+	 */
+	public static void checkVersion(Activity activity, boolean manual) {
+		if (NetworkState.getUpdateState(activity) == 0) {
+			ToastUtils.show(activity, "发现新版本");
+		} else if (manual) {
+			ToastUtils.show(activity, "已是最新版本");
+		}
 	}
 }
