@@ -138,6 +138,7 @@ public final class Backend {
 		homeScreensRoutes();
 		loginScreensRoutes();
 		onboardingRoutes();
+		friendFindingRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1243,6 +1244,175 @@ public final class Backend {
 			reply.put("cities", cities);
 			return reply;
 		});
+	}
+
+	// ---- finding friends: people to add, search, the add-friend page, colleagues, common friends,
+	// the people at a company, a person's settings (issue 7 cascade, group 3) ----
+
+	/** Colleague confirmations asked for, as "from>to" user ids. */
+	private final Set<String> certifyInvites = Collections.synchronizedSet(new HashSet<String>());
+
+	private boolean friends(User user, User other) {
+		return listOf(user, "friends").stream().anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
+	}
+
+	/** ConnectionBaseDto's relation codes: 2 friends, 1 request sent, 3 request received, 0 none. */
+	private int relation(User user, User other) {
+		return friends(user, other) ? 2 : friendRequested(user, other) ? 1 : friendRequested(other, user) ? 3 : 0;
+	}
+
+	/** Another user as the lists of people show them (ConnectionBaseDto / AddressBookDto fields). */
+	private Map<String, Object> person(User user, User other) {
+		String[] card = card(other);
+		int relation = relation(user, other);
+		boolean common = listOf(user, "friends").stream().map(mine -> userById(String.valueOf(mine.get("userId"))))
+				.anyMatch(friend -> friend != null && friends(other, friend));
+		return map("userId", other.id, "name", card[0], "jobTitle", card[1], "companyName", card[2], "title", card[1],
+				"company", card[2], "userKind", "0", "relation", relation, "userRelation", String.valueOf(relation),
+				"degree", relation == 2 ? 1 : common ? 2 : 0);
+	}
+
+	/** The user's friends who are the other's friends too. */
+	private List<Map<String, Object>> commonFriends(User user, User other) {
+		List<Map<String, Object>> common = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> mine : listOf(user, "friends")) {
+			User friend = userById(String.valueOf(mine.get("userId")));
+			if (friend != null && friends(other, friend)) {
+				common.add(person(user, friend));
+			}
+		}
+		return common;
+	}
+
+	/** Every other user with a profile whose fields pass the test. */
+	private List<Map<String, Object>> people(User user, java.util.function.Predicate<Map<String, String>> test) {
+		List<User> others = new ArrayList<User>();
+		synchronized (usersByMobile) {
+			others.addAll(usersByMobile.values());
+		}
+		others.sort(Comparator.comparingLong(u -> u.id));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (User other : others) {
+			if (other != user && profiles.containsKey(other.id) && test.test(profile(other))) {
+				rows.add(person(user, other));
+			}
+		}
+		return rows;
+	}
+
+	private void friendFindingRoutes() {
+		// the people the user may know, a page ("currentPage", "pageSize") at a time
+		Route mayKnow = routes.get("/a/t/sns/may-interested-people.json");
+		routes.put("/a/t/conn/may-interested-page.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) mayKnow.answer(call);
+			Object page = reply.get("page");
+			if (page != null) {
+				List<?> all = (List<?>) ((Map<?, ?>) page).get("results");
+				int size = number(call, "pageSize", 20);
+				int from = Math.min(all.size(), number(call, "currentPage", 0) * size);
+				reply.put("page", map("results", all.subList(from, Math.min(all.size(), from + size))));
+			}
+			return reply;
+		});
+		routes.put("/a/t/sns/search.json", loggedIn((call, user) -> {
+			String keyword = call.field("keyWord");
+			if (keyword.isEmpty()) {
+				return fail(ERR_PARAM, "请输入查询关键字");
+			}
+			List<Map<String, Object>> found = people(user, p -> (p.getOrDefault("name", "") + "\n" + p.getOrDefault("curCompany", "")
+					+ "\n" + p.getOrDefault("curJobPosition", "")).contains(keyword));
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(found.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(found.size(), from + size);
+			return ok(map("results", found.subList(from, to), "more", to < found.size() ? 1 : 0));
+		}));
+		routes.put("/a/t/conn/make-friend-entry.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			return ok(map("relation", relation(user, other), "makeFriendPrivacy", profile(other).getOrDefault("makeFriendPrivacy", "0"),
+					"commonFriends", commonFriends(user, other)));
+		}));
+		routes.put("/a/t/conn/query-addFriend-info.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			return other == null ? fail(ERR_PARAM, "用户不存在")
+					: ok(map("relation", relation(user, other), "makeFriendPrivacy", profile(other).getOrDefault("makeFriendPrivacy", "0")));
+		}));
+		routes.put("/a/t/conn/may-your-colleagues.json", loggedIn((call, user) -> {
+			String company = profile(user).get("curCompany");
+			return ok(company == null ? new ArrayList<Object>() : people(user, p -> company.equals(p.get("curCompany"))));
+		}));
+		routes.put("/a/t/sns/work-exp-certify/batch-invite.json", loggedIn((call, user) -> {
+			long[] ids = call.field("inviteUserIds").isEmpty() ? new long[0] : gson.fromJson(call.field("inviteUserIds"), long[].class);
+			if (ids.length == 0) {
+				return fail(ERR_PARAM, "请选择同事帮您认证");
+			}
+			for (long id : ids) {
+				if (userById(String.valueOf(id)) == null) {
+					return fail(ERR_PARAM, "用户不存在");
+				}
+			}
+			for (long id : ids) {
+				certifyInvites.add(user.id + ">" + id);
+			}
+			return ok(map("count", ids.length));
+		}));
+		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...)
+		routes.put("/a/t/sns/query-my-contact.json", loggedIn((call, user) -> {
+			Map<String, Object> reply = ok(null);
+			reply.put("resp", listOf(user, "contacts"));
+			return reply;
+		}));
+		routes.put("/a/t/sns/who-can-introduce-me.json", loggedIn((call, user) -> {
+			String company = call.field("companyName");
+			List<Map<String, Object>> here = people(user, p -> company.equals(p.get("curCompany")));
+			int[] degrees = new int[3];
+			for (Map<String, Object> person : here) {
+				degrees[(Integer) person.get("degree")]++;
+			}
+			return ok(map("tags", java.util.Arrays.asList(map("title", "一度人脉", "num", degrees[1]), map("title", "二度人脉", "num", degrees[2])),
+					"introducers", here));
+		}));
+		routes.put("/a/t/sns/common-firends.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherUserId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			return map("resultstatus", map("code", 0), "commonFirends", commonFriends(user, other));
+		}));
+		// hiding a person's feeds: the "shielded" list query-info-option reads
+		routes.put("/a/t/user/save-info-option.json", loggedIn((call, user) -> {
+			synchronized (homeLists) {
+				List<Map<String, Object>> shielded = homeLists.get(user.id + "/shielded");
+				if (shielded != null) {
+					shielded.removeIf(r -> call.field("userId").equals(String.valueOf(r.get("userId"))));
+				}
+			}
+			if ("true".equals(call.field("infoOptionFlag"))) {
+				addRecord(user, "shielded", "userId", Long.parseLong(call.field("userId")));
+			}
+			return ok(null);
+		}));
+		// ending a connection: a friend is removed from both lists, a followed person unfollowed
+		routes.put("/a/t/conn/remove.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			synchronized (homeLists) {
+				for (String key : new String[] { user.id + "/friends", other.id + "/friends", user.id + "/followed" }) {
+					List<Map<String, Object>> list = homeLists.get(key);
+					if (list != null) {
+						User gone = key.startsWith(other.id + "/") ? user : other;
+						list.removeIf(r -> String.valueOf(gone.id).equals(String.valueOf(r.get("userId"))));
+					}
+				}
+			}
+			follows.removeIf(f -> f.from == user && f.to == other);
+			return ok(map("relation", 0));
+		}));
 	}
 
 

@@ -70,6 +70,12 @@ public class ActionBarHelper {
 		bindCustomView(activity, custom, title, showBack);
 	}
 
+	/** The same for pages that pass themselves as their Context. */
+	public static void setupActionBar(Context context, android.support.v7.app.ActionBar bar, String title,
+			boolean showBack, boolean showHome, int layoutId) {
+		setupActionBar((Activity) context, bar, title, showBack, showHome, layoutId);
+	}
+
 	/** The same for the ActionBarSherlock pages. */
 	public static void setupActionBar(Activity activity, com.actionbarsherlock.app.ActionBar bar, String title,
 			boolean showBack, boolean showHome, int layoutId) {

@@ -3,6 +3,7 @@ package com.selvolia.mishu;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.selvolia.mishu.activity.AddVFriActivity;
 import com.selvolia.mishu.listener.AddVLinstener;
 import com.selvolia.mishu.util.ActivityUtils;
 
@@ -20,7 +21,7 @@ public class AppManager {
 			listener.addVSuccess();
 			return;
 		}
-		activity.startActivity(new Intent().setClassName(activity, "com.selvolia.mishu.activity.AddVFriActivity"));
+		activity.startActivity(new Intent(activity, AddVFriActivity.class));
 		ActivityUtils.forward(activity);
 	}
 }

@@ -3,12 +3,15 @@ package com.selvolia.mishu.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -17,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.event.EventBus;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
@@ -39,7 +44,10 @@ import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -375,5 +383,158 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         ApiClient.post("/a/t/conn/add.json", params, new AddFriendSuccessListener(this, userId)
                 , new InviteFailureListener(this)
         );
+    }
+
+    /** A tapped connection opens that person's home page. */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final AddFriendActivity activity;
+
+        ItemClickListener(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof ConnectionBaseDto) {
+                Intent intent = new Intent(activity, ManagerDetailActivity.class);
+                intent.putExtra("userId", ((ConnectionBaseDto) item).userId);
+                activity.startActivity(intent);
+                ActivityTransitionUtil.applyEnterTransition(activity);
+            }
+        }
+    }
+
+    /** The counter follows the message as it is typed. */
+    static class GreetingTextWatcher implements TextWatcher {
+        private final AddFriendActivity activity;
+
+        GreetingTextWatcher(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateCount();
+        }
+    }
+
+    /** 坚持发送: the request goes out with the message as it is. */
+    static class ConfirmSendListener implements View.OnClickListener {
+        private final AddFriendActivity activity;
+
+        ConfirmSendListener(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.sendAddFriend(activity.userId, "0");
+        }
+    }
+
+    /** 修改: back to the message, to correct it. */
+    static class CancelSendListener implements View.OnClickListener {
+        private final AddFriendActivity activity;
+
+        CancelSendListener(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.messageEdit.requestFocus();
+        }
+    }
+
+    /**
+     * The entry's reply: the relation with the user, whether they take requests (makeFriendPrivacy)
+     * and the common friends who can introduce the user, which fill the list.
+     */
+    static class EntryResponseListener implements Response.Listener<JSONObject> {
+        private final AddFriendActivity activity;
+
+        EntryResponseListener(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            if (response.optInt("status") != 0 || data == null) {
+                ToastUtil.show(response.optString("msg"));
+                return;
+            }
+            activity.relation = data.optInt("relation", activity.relation);
+            activity.handleEntryStatus(data.optString("makeFriendPrivacy"));
+            List<ConnectionBaseDto> friends = activity.gson.a(data.optString("commonFriends", "[]"),
+                    new TypeToken<List<ConnectionBaseDto>>() {
+                    }.getType());
+            activity.connections.clear();
+            activity.connections.addAll(friends);
+            activity.adapter.setData(activity.connections);
+            activity.commText.setText("共同好友（" + friends.size() + "）");
+            activity.hiddenTip.setVisibility(friends.isEmpty() ? View.GONE : View.VISIBLE);
+            activity.emptyLayout.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class EntryErrorListener implements Response.ErrorListener {
+        private final AddFriendActivity activity;
+
+        EntryErrorListener(AddFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The request went out: the relation is now "applied", which the page hands back as it closes. */
+    static class AddFriendSuccessListener implements Response.Listener<JSONObject> {
+        private final AddFriendActivity activity;
+        private final int userId;
+
+        AddFriendSuccessListener(AddFriendActivity activity, int userId) {
+            this.activity = activity;
+            this.userId = userId;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                ToastUtil.show(response.optString("msg"));
+                return;
+            }
+            activity.relation = ConnectionBaseDto.RELATION_HAS_SEND_REQUEST;
+            ToastUtil.show("好友申请已发送");
+            Intent intent = new Intent();
+            intent.putExtra("userId", userId);
+            intent.putExtra("relation", activity.relation);
+            EventBus.getDefault().post(new FriendRelationEvent(userId, activity.relation));
+            activity.setResult(20, intent);
+            activity.finish();
+            ActivityTransitionUtil.playExitAnimation(activity);
+        }
+    }
+
+    static class InviteFailureListener implements Response.ErrorListener {
+        InviteFailureListener(AddFriendActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.show("发送失败，请稍后重试");
+        }
     }
 }

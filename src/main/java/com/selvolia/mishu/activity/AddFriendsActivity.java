@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.selvolia.mishu.ActionBarHelper;
@@ -39,8 +41,12 @@ import com.selvolia.mishu.widget.VoiceInputDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** 搜索首页 列表是搜索结果
  */
@@ -401,6 +407,75 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         // refilled behind the popup.
         if (searchRequest != null) {
             searchRequest.cancel();
+        }
+    }
+
+    /**
+     * A page of people found (data.results): page 0 replaces the rows, later pages add to them; no
+     * rows at all shows the empty text.
+     */
+    static class SearchSuccessListener implements Response.Listener<JSONObject> {
+        private final AddFriendsActivity activity;
+
+        SearchSuccessListener(AddFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            activity.loadingDialog.hideLoading();
+            activity.listView.onRefreshComplete();
+            activity.isLoading = false;
+            JSONObject data = response.optJSONObject("data");
+            JSONArray results = data == null ? null : data.optJSONArray("results");
+            if (response.optInt("status") != 0 || results == null) {
+                activity.noNetLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            List<JSONObject> people = new ArrayList<JSONObject>();
+            for (int i = 0; i < results.length(); i++) {
+                people.add(results.optJSONObject(i));
+            }
+            if (activity.currentPage == 0) {
+                activity.adapter.setData(people);
+            } else {
+                activity.adapter.addData(people);
+            }
+            activity.currentPage++;
+            activity.emptyView.setText("没有找到相关的人");
+            activity.emptyView.setVisibility(activity.adapter.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A failed search shows the no-network panel, whose button searches again. */
+    static class SearchErrorListener implements Response.ErrorListener {
+        private final AddFriendsActivity activity;
+
+        SearchErrorListener(AddFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadingDialog.hideLoading();
+            activity.listView.onRefreshComplete();
+            activity.isLoading = false;
+            activity.noNetLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The words heard become the keyword and are searched for. */
+    static class VoiceSearchListener implements VoiceInputDialog.OnResultListener {
+        private final AddFriendsActivity activity;
+
+        VoiceSearchListener(AddFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(String text) {
+            activity.keywordEdit.setText(text);
+            activity.doSearch();
         }
     }
 }

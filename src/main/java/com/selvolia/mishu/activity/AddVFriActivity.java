@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -18,10 +20,13 @@ import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.JsonUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,4 +218,74 @@ public class AddVFriActivity extends BaseActivity implements View.OnClickListene
         public void onSelectChanged(boolean selectall);
     }
 
+
+    /**
+     * The colleagues (data) fill the list with select-all shown; none turns the button into an
+     * invitation of friends instead.
+     */
+    static class ColleaguesLoadListener implements Response.Listener<JSONObject> {
+        private final AddVFriActivity activity;
+
+        ColleaguesLoadListener(AddVFriActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            List<ConnectionBaseDto> colleagues = response.optInt("status") != 0 ? null
+                    : JsonUtils.a(response.optString("data"), ConnectionBaseDto.class);
+            if (colleagues == null || colleagues.isEmpty()) {
+                activity.inviteMode = true;
+                activity.emptyText.setVisibility(View.VISIBLE);
+                activity.addButton.setText("邀请好友帮我认证");
+                return;
+            }
+            activity.selectAllLayout.setVisibility(View.VISIBLE);
+            activity.adapter.setData(colleagues);
+        }
+    }
+
+    static class ColleaguesLoadErrorListener implements Response.ErrorListener {
+        private final AddVFriActivity activity;
+
+        ColleaguesLoadErrorListener(AddVFriActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.emptyText.setVisibility(View.VISIBLE);
+            ToastUtils.show("加载失败，请稍后重试");
+        }
+    }
+
+    /** The invitations went out: the page closes. */
+    static class BatchInviteListener implements Response.Listener<JSONObject> {
+        private final AddVFriActivity activity;
+
+        BatchInviteListener(AddVFriActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                ToastUtils.show(response.optString("msg"));
+                return;
+            }
+            ToastUtils.show("邀请已发送");
+            activity.finish();
+            ActivityUtils.applyExitAnimation(activity);
+        }
+    }
+
+    static class BatchInviteErrorListener implements Response.ErrorListener {
+        BatchInviteErrorListener(AddVFriActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.show("邀请发送失败，请稍后重试");
+        }
+    }
 }

@@ -180,4 +180,19 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	
+
+	/** The page's title becomes the title bar's. */
+	static class CommonWebChromeClient extends WebChromeClient {
+		private final CommonWebViewActivity activity;
+
+		CommonWebChromeClient(CommonWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			activity.setTitleBar(title);
+		}
+	}
 }

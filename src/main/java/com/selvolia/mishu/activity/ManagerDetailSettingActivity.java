@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -18,6 +20,8 @@ import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LPTextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -116,7 +120,7 @@ public class ManagerDetailSettingActivity extends BaseActivity implements View.O
 			case R.id.delete_friend:
 				String title = "确认删除" + name + "?";
 				deleteDialog = ToastUtils.showConfirmDialog(mContext, title, "取消", "确定",
-															new DeleteConfirmListener(this), new DeleteCancelListener(this), true);
+															new DeleteCancelListener(this), new DeleteConfirmListener(this), true);
 				break;
 				
 			case R.id.rl_feeds :
@@ -176,4 +180,104 @@ public class ManagerDetailSettingActivity extends BaseActivity implements View.O
 				.setOnClickListener(this);
 	}
 
+
+	/**
+	 * The query's reply (flag false) says whether the user hides this person's feeds (data.isOpen),
+	 * which the check box shows; the save's reply (flag true) comes after the page has closed.
+	 */
+	static class InfoOptionSuccessCallback implements Response.Listener<JSONObject> {
+		private final ManagerDetailSettingActivity activity;
+		private final boolean flag;
+
+		InfoOptionSuccessCallback(ManagerDetailSettingActivity activity, boolean flag) {
+			this.activity = activity;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (!flag && response.optInt("status") == 0 && data != null) {
+				activity.ignoreFeeds = data.optBoolean("isOpen");
+				activity.setInfoOptionChecked(activity.ignoreFeeds);
+			}
+		}
+	}
+
+	static class InfoOptionFailCallback implements Response.ErrorListener {
+		InfoOptionFailCallback(ManagerDetailSettingActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show("网络异常，请稍后重试");
+		}
+	}
+
+	/** 确定: the person is removed from the user's friends. */
+	static class DeleteConfirmListener implements View.OnClickListener {
+		private final ManagerDetailSettingActivity activity;
+
+		DeleteConfirmListener(ManagerDetailSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("otherId", activity.userId);
+			params.put("userKind", "0");
+			activity.requestWithCode("/a/t/conn/remove.json", params, 0);
+		}
+	}
+
+	/** 取消: the dialog closes and nothing changes. */
+	static class DeleteCancelListener implements View.OnClickListener {
+		private final ManagerDetailSettingActivity activity;
+
+		DeleteCancelListener(ManagerDetailSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteDialog.dismiss();
+		}
+	}
+
+	/** The friend is deleted: the page closes and hands back the new relation (flag). */
+	static class CodeSuccessCallback implements Response.Listener<JSONObject> {
+		private final ManagerDetailSettingActivity activity;
+		private final int flag;
+
+		CodeSuccessCallback(ManagerDetailSettingActivity activity, int flag) {
+			this.activity = activity;
+			this.flag = flag;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtils.show(response.optString("msg"));
+				return;
+			}
+			ToastUtils.show("已删除好友");
+			Intent intent = new Intent();
+			intent.putExtra("userId", activity.userId);
+			intent.putExtra("relation", flag);
+			activity.setResult(20, intent);
+			activity.finish();
+			ActivityUtils.applyExitAnimation(activity);
+		}
+	}
+
+	static class CodeFailCallback implements Response.ErrorListener {
+		CodeFailCallback(ManagerDetailSettingActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show("删除失败，请稍后重试");
+		}
+	}
 }

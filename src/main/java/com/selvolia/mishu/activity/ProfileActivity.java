@@ -15,9 +15,7 @@ public class ProfileActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = new Intent();
-		// named, not referenced: ManagerDetailActivity is not in the build yet (README)
-		intent.setClassName(this, "com.selvolia.mishu.activity.ManagerDetailActivity");
+		Intent intent = new Intent(this, ManagerDetailActivity.class);
 		intent.putExtra("userId", getIntent().getIntExtra("visitId", -1));
 		startActivity(intent);
 		finish();

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -28,14 +32,18 @@ import com.selvolia.mishu.model.TxlUser;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.CipherUtils;
+import com.selvolia.mishu.util.JsonUtils;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.PrefsUtil;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.FlowLayout;
 import com.selvolia.mishu.widget.LPTextView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.selvolia.mishu.widget.MyTextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -438,5 +446,225 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 	@Override
 	public String getTraceCode() {
 		return "P000000075";
+	}
+
+	/** Reads the phone's contacts off the main thread, then has the handler load the people here. */
+	static class FetchContactsRunnable implements Runnable {
+		private final SeeWhoIsHereActivity activity;
+
+		FetchContactsRunnable(SeeWhoIsHereActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.txlUsers = ViewUtils.a(activity);
+			activity.handler.sendEmptyMessage(WhoIsHereHandler.CONTACTS_READ);
+		}
+	}
+
+	/** On the main thread: once the contacts are read, the people here are loaded. */
+	static class WhoIsHereHandler extends Handler {
+		static final int CONTACTS_READ = 1;
+		private final SeeWhoIsHereActivity activity;
+
+		WhoIsHereHandler(SeeWhoIsHereActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == CONTACTS_READ) {
+				activity.loadIntroducers();
+			}
+		}
+	}
+
+	/**
+	 * The reply (data) has the tags of the people here, those who can introduce the user
+	 * ("introducers", person rows) and the user's contacts working here ("contacts": person rows, or
+	 * invitation rows for those not registered), each group under its header row.
+	 */
+	static class IntroducersResponseListener implements Response.Listener<JSONObject> {
+		private final SeeWhoIsHereActivity activity;
+
+		IntroducersResponseListener(SeeWhoIsHereActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.loadingDialog.dismissDialog();
+			Logger.d("SeeWhoIsHereAct introducers in " + (System.currentTimeMillis() - activity.requestStartTime) + "ms");
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status") != 0 || data == null) {
+				activity.emptyTextView.setVisibility(View.VISIBLE);
+				return;
+			}
+			activity.showTags(JsonUtils.a(data.optString("tags"), CompanyFriendTag.class));
+			activity.recommendList = rows(JsonUtils.a(data.optString("introducers"), AddressBookDto.class));
+			activity.contactList = rows(JsonUtils.a(data.optString("contacts"), AddressBookDto.class));
+			activity.whoIsHereList.clear();
+			group("可以帮你引荐的同道", activity.recommendList);
+			group("通讯录中的同事", activity.contactList);
+			activity.emptyTextView.setVisibility(activity.whoIsHereList.isEmpty() ? View.VISIBLE : View.GONE);
+			if (activity.listView.getAdapter() == null) {
+				activity.listView.setAdapter(activity.adapter);
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		private static List<AddressBookDto> rows(List<AddressBookDto> people) {
+			if (people == null) {
+				return new ArrayList<AddressBookDto>();
+			}
+			for (AddressBookDto person : people) {
+				person.type = person.userId > 0 ? 1 : 2;
+			}
+			return people;
+		}
+
+		private void group(String title, List<AddressBookDto> people) {
+			if (people.isEmpty()) {
+				return;
+			}
+			AddressBookDto header = new AddressBookDto();
+			header.type = 0;
+			header.title = title;
+			activity.whoIsHereList.add(header);
+			activity.whoIsHereList.addAll(people);
+		}
+	}
+
+	static class IntroducersErrorListener implements Response.ErrorListener {
+		private final SeeWhoIsHereActivity activity;
+
+		IntroducersErrorListener(SeeWhoIsHereActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismissDialog();
+			activity.emptyTextView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** A person row opens that person's home page, which hands back a changed relation. */
+	static class WhoIsHereItemClickListener implements View.OnClickListener {
+		private final WhoIsHereAdapter adapter;
+		private final int position;
+
+		WhoIsHereItemClickListener(WhoIsHereAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SeeWhoIsHereActivity activity = (SeeWhoIsHereActivity) adapter.context;
+			Intent intent = new Intent(activity, ManagerDetailActivity.class);
+			intent.putExtra("userId", activity.whoIsHereList.get(position).userId);
+			activity.startActivityForResult(intent, 0);
+			ActivityUtils.applyEnterAnimation(activity);
+		}
+	}
+
+	/**
+	 * The row's button: an invitation row sends the invitation text by SMS; a person the user can
+	 * add is asked for (a member first through the add-friend page, a headhunter or HR at once).
+	 */
+	static class WhoIsHereButtonClickListener implements View.OnClickListener {
+		private final WhoIsHereAdapter adapter;
+		private final AddressBookDto person;
+		private final int position;
+
+		WhoIsHereButtonClickListener(WhoIsHereAdapter adapter, AddressBookDto person, int position) {
+			this.adapter = adapter;
+			this.person = person;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SeeWhoIsHereActivity activity = (SeeWhoIsHereActivity) adapter.context;
+			if (person.type == 2) {
+				activity.sendInviteSms(position);
+			} else if (person.type == 1 && "0".equals(person.userKind) && "0".equals(person.userRelation)) {
+				activity.queryAddFriendInfo(person);
+			} else if (person.type == 1 && ("0".equals(person.userRelation) || "3".equals(person.userRelation))) {
+				activity.addConnection(position);
+			}
+		}
+	}
+
+	/** The new relation (data.relation) shows on the person's row. */
+	static class AddConnectionResponseListener implements Response.Listener<JSONObject> {
+		private final SeeWhoIsHereActivity activity;
+		private final int position;
+
+		AddConnectionResponseListener(SeeWhoIsHereActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status") != 0 || data == null) {
+				ToastUtils.show(response.optString("msg"));
+				return;
+			}
+			activity.adapter.setRelation(activity.whoIsHereList.get(position).userId, data.optInt("relation"));
+		}
+	}
+
+	static class AddConnectionErrorListener implements Response.ErrorListener {
+		AddConnectionErrorListener(SeeWhoIsHereActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show("添加失败，请稍后重试");
+		}
+	}
+
+	/** With the person's privacy (data.makeFriendPrivacy) the add-friend page opens for them. */
+	static class AddFriendInfoResponseListener implements Response.Listener<JSONObject> {
+		private final SeeWhoIsHereActivity activity;
+		private final AddressBookDto user;
+
+		AddFriendInfoResponseListener(SeeWhoIsHereActivity activity, AddressBookDto user) {
+			this.activity = activity;
+			this.user = user;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status") != 0 || data == null) {
+				ToastUtils.show(response.optString("msg"));
+				return;
+			}
+			Intent intent = new Intent(activity, AddFriendActivity.class);
+			intent.putExtra("userId", user.userId);
+			intent.putExtra("userName", user.name);
+			intent.putExtra("jobTitle", user.title);
+			intent.putExtra("companyName", user.company);
+			intent.putExtra("makeFriendPrivacy", data.optString("makeFriendPrivacy"));
+			activity.startActivityForResult(intent, 0);
+			ActivityUtils.applyEnterAnimation(activity);
+		}
+	}
+
+	static class AddFriendInfoErrorListener implements Response.ErrorListener {
+		AddFriendInfoErrorListener(SeeWhoIsHereActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show("网络异常，请稍后重试");
+		}
 	}
 }

@@ -96,7 +96,7 @@ public class UpLoadContentActivity extends BaseActivity implements View.OnClickL
 		it.putExtra("isUpLoadContent", isSubmit);
 		if ("AdditionalData".equals(from)) {
 			it.putExtra("register", getIntent().getBooleanExtra("register", false));
-			it.setClass(mContext, AdditionalDataActivity.class);
+			it.setClass(mContext, AddSelfInformationActivity.class);
 			if (getIntent() != null && getIntent().getExtras() != null
 					&& getIntent().getExtras().getSerializable("UserBaseInfo") != null) {
 				UserBaseInfo userInfo = (UserBaseInfo) getIntent().getExtras()

@@ -362,9 +362,7 @@ public class YingpinRecordActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
-            // named, not referenced: AddVFriActivity is not in the build yet (README)
-            intent.setClassName(activity, "com.selvolia.mishu.activity.AddVFriActivity");
+            Intent intent = new Intent(activity, AddVFriActivity.class);
             activity.startActivity(intent);
             ActivityUtils.startTransition(activity);
         }

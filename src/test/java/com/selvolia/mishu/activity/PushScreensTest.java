@@ -56,12 +56,12 @@ public class PushScreensTest {
 		NativeHost.runUntil(() -> reply[0] != null);
 	}
 
-	private static <T extends Activity> T open(Class<T> page, Intent intent) {
+	static <T extends Activity> T open(Class<T> page, Intent intent) {
 		return Robolectric.buildActivity(page, intent.setClass(RuntimeEnvironment.getApplication(), page)).setup().get();
 	}
 
 	/** Waits until the page shows the text, then gives all the text it shows. */
-	private static String showsAfterLoad(Activity page, String text) {
+	static String showsAfterLoad(Activity page, String text) {
 		NativeHost.runUntil(() -> shown(page.getWindow().getDecorView()).contains(text));
 		return shown(page.getWindow().getDecorView());
 	}
@@ -97,7 +97,7 @@ public class PushScreensTest {
 
 	@Test
 	public void connectionPushOpensFollowedHeadhuntersOrSuggestionsWhenNone() {
-		backend.addRecord(user, "interested", "name", "李顾问", "company", "远航猎头");
+		backend.addRecord(user, "interested", "name", "李顾问", "companyName", "远航猎头");
 		// push_user_kind 2
 		FocusSelvoliaActivity page = open(FocusSelvoliaActivity.class, new Intent().putExtra("userId", 7).putExtra("user_id", 7));
 		String shown = showsAfterLoad(page, "李顾问");

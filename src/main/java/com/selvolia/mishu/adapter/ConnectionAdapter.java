@@ -1,0 +1,15 @@
+package com.selvolia.mishu.adapter;
+
+import android.content.Context;
+
+/**
+ * A list of connections (people the user knows): the rows of CommonFriendsAdapter without their
+ * relation button.
+ */
+public class ConnectionAdapter extends CommonFriendsAdapter {
+
+	public ConnectionAdapter(Context context) {
+		super(context, 0);
+		setShowOperation(false);
+	}
+}
