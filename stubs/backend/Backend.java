@@ -138,6 +138,7 @@ public final class Backend {
 		homeScreensRoutes();
 		loginScreensRoutes();
 		onboardingRoutes();
+		g4Routes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1380,6 +1381,97 @@ public final class Backend {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- cascade g4: the chat partner's account, the answers of a question and their comments ----
+
+	/**
+	 * Every user's records of a list, oldest first by their id field: "answers" (qa_id, qq_id,
+	 * question_content, answer_content, answer_user_name, ...) and "comments" (comment_id, qa_id, ...).
+	 */
+	private List<Map<String, Object>> everyones(String list, String idField) {
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> records : homeLists.entrySet()) {
+				if (records.getKey().endsWith("/" + list)) {
+					all.addAll(records.getValue());
+				}
+			}
+		}
+		all.sort(Comparator.comparingLong(r -> Long.parseLong(String.valueOf(r.get(idField)))));
+		return all;
+	}
+
+	private List<Map<String, Object>> answersTo(String qqId) {
+		List<Map<String, Object>> answers = everyones("answers", "qa_id");
+		answers.removeIf(a -> !qqId.equals(String.valueOf(a.get("qq_id"))));
+		return answers;
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+	}
+
+	private void g4Routes() {
+		// the chat account of another user; relation 2: a friend (in the user's "friends" records)
+		routes.put("/a/t/im/bind-emchat.json", loggedIn((call, user) -> {
+			User other = userById(call.field("bindUserId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			boolean friend = listOf(user, "friends").stream()
+					.anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
+			String[] p = card(other);
+			return ok(map("emId", "em" + other.id, "name", p[0], "icon", "", "relation", friend ? 2 : 0,
+					"identityKind", 0, "chatCode", 0, "ccMsg", "", "userKind", 0, "ecompName", p[2]));
+		}));
+		routes.put("/a/t/ask/qa/list.json", call -> {
+			List<Map<String, Object>> answers = answersTo(call.field("qq_id"));
+			if (answers.isEmpty()) {
+				return fail(ERR_PARAM, "问题不存在");
+			}
+			int from = Math.min(answers.size(), number(call, "start", 0));
+			int to = Math.min(answers.size(), from + number(call, "size", 6));
+			return ok(map("qqQuestionDto", map("qq_id", answers.get(0).get("qq_id"), "question_content",
+					answers.get(0).get("question_content")), "items", answers.subList(from, to)));
+		});
+		routes.put("/a/t/ask/qa/comments.json", call -> {
+			List<Map<String, Object>> comments = everyones("comments", "comment_id");
+			comments.removeIf(c -> !call.field("qa_id").equals(String.valueOf(c.get("qa_id"))));
+			int from = Math.min(comments.size(), number(call, "start", 0));
+			int to = Math.min(comments.size(), from + number(call, "size", 10));
+			return ok(map("totalcount", comments.size(), "items", comments.subList(from, to)));
+		});
+		routes.put("/a/t/ask/answer/save.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> answers = answersTo(call.field("qqId"));
+			String text = call.field("qqMsg");
+			if (answers.isEmpty()) {
+				return fail(ERR_PARAM, "问题不存在");
+			}
+			if (text.trim().length() < 10 || text.length() > 5000) {
+				return fail(ERR_PARAM, "回答内容应为10到5000字");
+			}
+			boolean anonymous = "1".equals(call.field("questionAnonymity"));
+			Map<String, Object> answer = addRecord(user, "answers", "qa_id", itemIds.incrementAndGet(), "qq_id",
+					answers.get(0).get("qq_id"), "question_content", answers.get(0).get("question_content"),
+					"answer_content", text, "answer_user_name", anonymous ? "匿名用户" : card(user)[0], "answer_user_id",
+					anonymous ? 0 : user.id, "dingCount", 0, "commentCount", 0, "questionAnonymity", anonymous ? 1 : 0,
+					"answer_time", now());
+			return ok(map("qa_id", answer.get("qa_id")));
+		}));
+		// the app sends the comment URL-encoded inside the form
+		routes.put("/a/t/ask/qa/comment/save.json", loggedIn((call, user) -> {
+			String text = URLDecoder.decode(call.field("comment"), StandardCharsets.UTF_8).trim();
+			boolean answered = everyones("answers", "qa_id").stream()
+					.anyMatch(a -> call.field("qa_id").equals(String.valueOf(a.get("qa_id"))));
+			if (!answered || text.isEmpty()) {
+				return fail(ERR_PARAM, answered ? "评论内容不能为空" : "回答不存在");
+			}
+			addRecord(user, "comments", "comment_id", itemIds.incrementAndGet(), "qa_id", number(call, "qa_id", 0),
+					"qq_id", number(call, "qq_id", 0), "comment_content", text, "comment_user_name", card(user)[0],
+					"comment_user_id", user.id, "comment_time", now());
+			return ok(null);
+		}));
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -86,6 +86,11 @@ public class EMChatManager {
 		getConversation(message.getUserName()).addMessage(message);
 	}
 
+	/** Sends a message already in its conversation; without a chat server it counts as sent at once. */
+	public void sendMessage(EMMessage message) {
+		message.status = EMMessage.Status.SUCCESS;
+	}
+
 	public synchronized void clearConversation(String userName) {
 		EMConversation c = conversations.get(userName);
 		if (c != null) {

@@ -28,6 +28,10 @@ public class EMMessage {
 
 	public Status status = Status.CREATE;
 	public Direct direct;
+	/** The peer read the message (its read receipt came). */
+	public boolean isAcked;
+	/** The message reached the peer's device. */
+	public boolean isDelivered;
 
 	private final Type type;
 	private final String msgId;

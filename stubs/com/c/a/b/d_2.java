@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.c.a.b.a.b_2;
 import com.c.a.b.f.a_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -22,13 +23,22 @@ public class d_2 {
 		return INSTANCE;
 	}
 
+	/** The served loader needs a configuration before its first display: the default one, set up then. */
+	private void setUp(View view) {
+		if (!loader.isInited()) {
+			loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
+		}
+	}
+
 	/** displayImage */
 	public void a(String uri, ImageView imageView, DisplayImageOptions options) {
+		setUp(imageView);
 		loader.displayImage(uri, imageView, options == null ? null : options.options);
 	}
 
 	/** displayImage with a listener */
 	public void a(String uri, ImageView imageView, DisplayImageOptions options, a_2 listener) {
+		setUp(imageView);
 		loader.displayImage(uri, imageView, options == null ? null : options.options, wrap(listener));
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context
 import com.bytedance.apm.agent.v2.instrumentation.AppAgent
 import com.calrero.flutter_volcengine_sdk.FlutterVolcengineSdkPlugin
 import com.selvolia.mishu.init.QCrashInit
+import com.selvolia.mishu.model.ReleaseImageItem
 import io.flutter.embedding.engine.FlutterEngineGroup
 
 class LPApplication : Application() {
@@ -19,6 +20,12 @@ class LPApplication : Application() {
      * UninitializedPropertyAccessException.
      */
     lateinit var engineGroup: FlutterEngineGroup
+
+    /** The photo file (under FilePaths.dir) the camera was last asked to write. */
+    var cameraFileName: String? = null
+
+    /** The picked images a preview opened with "itemlist_4_app" shows. */
+    var imageItemList: MutableList<ReleaseImageItem>? = null
     override fun onCreate() {
         AppAgent.onTrace("onCreate", true)
         super.onCreate()

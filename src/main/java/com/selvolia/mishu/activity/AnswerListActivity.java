@@ -10,17 +10,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.AnswerListAdapter;
 import com.selvolia.mishu.model.QuestionCommentInfo;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.CustomListView;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +155,7 @@ public class AnswerListActivity extends SherlockActivity implements
 		// shows the new list.
 		if (answerList != null && answerList.size() > 0) {
 			answerList.clear();
+			pageStart = 0;
 		}
 		loadList();
 		if (adapter != null) {
@@ -220,6 +228,55 @@ public class AnswerListActivity extends SherlockActivity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * A page of answers: the question heads the list, the answers follow the ones shown, and an
+	 * empty first page shows the empty view.
+	 */
+	static class ListSuccessListener implements Response.Listener<JSONObject> {
+		private final AnswerListActivity activity;
+
+		ListSuccessListener(AnswerListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status", -1) != 0 || data == null) {
+				ToastUtils.show(activity, response.optString("msg"));
+				return;
+			}
+			try {
+				QuestionCommentInfo question = QuestionCommentInfo.fromAnswerList(data);
+				activity.selectedInfo = question;
+				activity.header_title.setText(question.getQuestionContent());
+				cachedList = question.getQuestionCommentInfos();
+				answerList.addAll(cachedList);
+				activity.pageStart = answerList.size();
+				adapter.notifyDataSetChanged();
+				activity.emptyView.setVisibility(answerList.isEmpty() ? View.VISIBLE : View.GONE);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** No answers came: with none shown yet the no-network view shows. */
+	static class ListErrorListener implements Response.ErrorListener {
+		private final AnswerListActivity activity;
+
+		ListErrorListener(AnswerListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (answerList.isEmpty()) {
+				activity.noNetLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

@@ -15,16 +15,20 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -33,6 +37,9 @@ import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
 import com.keyboard.view.EmoticonsEditText;
+import com.keyboard.view.EmoticonsPageView;
+import com.keyboard.view.EmoticonsToolBarView;
+import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ActionBarUtils;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.LPApplication;
@@ -41,12 +48,15 @@ import com.selvolia.mishu.TabHomeFragmentActivity;
 import com.selvolia.mishu.adapter.AppGridAdapter;
 import com.selvolia.mishu.adapter.ChatMessageAdapter;
 import com.selvolia.mishu.db.DraftUtil;
+import com.selvolia.mishu.db.UserInfoDao;
 import com.selvolia.mishu.model.AppBean;
 import com.selvolia.mishu.model.ReleaseImageItem;
 import com.selvolia.mishu.model.UserSimpleInfo;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.BindChatResult;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ChatBuilderUtils;
+import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.FilePaths;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.Logger;
@@ -502,8 +512,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     final void showSendResumeDialog() {
         ToastUtils.showConfirm(this, "要将简历发送给" + chatUserName + "吗？", "取消", "发送",
-                new SendResumeConfirmListener(this),
-                new SendResumeCancelListener(this), true);
+                new SendResumeCancelListener(this),
+                new SendResumeConfirmListener(this), true);
     }
 
     /**
@@ -791,5 +801,275 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public String getTraceCode() {
         return "P000000056";
+    }
+
+    /** The send button at the right of the input bar: sends what was typed. */
+    static class ToolbarClickListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        ToolbarClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.sendTextWithCheck(activity.inputEditText.getText().toString());
+        }
+    }
+
+    /** An extra of the input bar, by its name: pictures, location or the resume. */
+    static class AppGridItemClickListener implements AdapterView.OnItemClickListener {
+        private final ChatActivity activity;
+
+        AppGridItemClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String func = ((AppBean) parent.getItemAtPosition(position)).getFuncName();
+            if ("图片".equals(func)) {
+                activity.openImagePicker();
+            } else if ("位置".equals(func)) {
+                activity.openActivityForResult(new Intent().setClassName(activity,
+                        "com.selvolia.mishu.activity.LocationActivity"), 4);
+            } else if ("简历".equals(func)) {
+                activity.showSendResumeDialog();
+            }
+        }
+    }
+
+    /** The emoticon set tabs: there is one set, nothing to switch. */
+    static class EmoticonsToolBarListener implements EmoticonsToolBarView.a_2 {
+        EmoticonsToolBarListener(ChatActivity activity) {
+        }
+
+        @Override
+        public void a_(int position) {
+        }
+    }
+
+    /** A tapped emoticon: the page view has typed it into the input already. */
+    static class EmoticonsPageListener implements EmoticonsPageView.a_2 {
+        EmoticonsPageListener(ChatActivity activity) {
+        }
+
+        @Override
+        public void a(com.keyboard.b.a_2 emoticon) {
+        }
+    }
+
+    /** The input bar: send sends the text; an opened panel keeps the newest message in view. */
+    static class KeyBoardBarListener implements XhsEmoticonsKeyBoardBar.a_2 {
+        private final ChatActivity activity;
+
+        KeyBoardBarListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a(int state, int height) {
+            if (state != XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_NONE) {
+                activity.editClick(activity.listView);
+            }
+        }
+
+        @Override
+        public void a(String text) {
+            activity.sendTextWithCheck(text);
+        }
+
+        @Override
+        public void a() {
+        }
+    }
+
+    /** Touching the messages closes the soft keyboard and the input bar's panel. */
+    static class ListTouchListener implements View.OnTouchListener {
+        private final ChatActivity activity;
+
+        ListTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.keyboardBar.c();
+            activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            return false;
+        }
+    }
+
+    /**
+     * The chat partner of a cached user: the fresh account (chat id, name, relation) is kept and
+     * the conversation opens.
+     */
+    static class BindEmchatListener implements Response.Listener<BindChatResult> {
+        final ChatActivity activity;
+
+        BindEmchatListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(BindChatResult response) {
+            if (DensityUtil.checkResult(activity, response) && response.data != null) {
+                UserSimpleInfo user = ListViewUtils.findUser(activity.managerUserId);
+                if (user == null) {
+                    user = new UserSimpleInfo();
+                }
+                user.userId = activity.managerUserId;
+                user.emId = response.data.emId;
+                user.name = response.data.name;
+                user.icon = response.data.icon;
+                user.relation = response.data.relation;
+                user.identityKind = response.data.identityKind;
+                user.bvEcompId = (int) response.data.bvEcompId;
+                user.ecompId = response.data.ecompId;
+                user.ecompName = response.data.ecompName;
+                user.chatCode = response.data.chatCode;
+                user.ccMsg = response.data.ccMsg;
+                user.userKind = response.data.userKind;
+                UserInfoDao.getInstance().save(user);
+                activity.chatUserId = user.emId;
+            }
+            activity.loadConversation();
+        }
+    }
+
+    /** Without the fresh account the cached one opens the conversation. */
+    static class BindEmchatErrorListener implements Response.ErrorListener {
+        private final ChatActivity activity;
+
+        BindEmchatErrorListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadConversation();
+        }
+    }
+
+    /** The chat partner not cached yet: the loading dialog closes, then as for a cached one. */
+    static class BindEmchatLoadListener extends BindEmchatListener {
+        BindEmchatLoadListener(ChatActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onResponse(BindChatResult response) {
+            activity.loadingDialog.dismiss();
+            super.onResponse(response);
+        }
+    }
+
+    /** The chat partner could not be had: the dialog closes and the user is told. */
+    static class BindEmchatLoadErrorListener implements Response.ErrorListener {
+        private final ChatActivity activity;
+
+        BindEmchatLoadErrorListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show("获取信息失败");
+        }
+    }
+
+    /** Sends the messages the user added to the conversation, then redraws them as sent. */
+    static class SendTextThread implements Runnable {
+        private final ChatActivity activity;
+
+        SendTextThread(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            for (EMMessage message : new ArrayList<EMMessage>(activity.conversation.getAllMessages())) {
+                if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {
+                    EMChatManager.getInstance().sendMessage(message);
+                }
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.messageAdapter.refresh();
+                }
+            });
+        }
+    }
+
+    /** Sends the user's resume: a candidate card (extType 3) naming the user. */
+    static class SendResumeConfirmListener implements View.OnClickListener {
+        private final ChatActivity activity;
+
+        SendResumeConfirmListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.addBody(new TextMessageBody("[简历]"));
+            message.setAttribute("extType", 3);
+            message.setAttribute("extBody", "{\"fromUserId\":" + ActionBarHelper.getUserId() + "}");
+            message.setReceipt(activity.chatUserId);
+            activity.conversation.addMessage(message);
+            EMChatManager.getInstance().sendMessage(message);
+            activity.messageAdapter.refresh();
+            activity.listView.setSelection(activity.listView.getCount() - 1);
+        }
+    }
+
+    /** Not sending the resume: the dialog just closes. */
+    static class SendResumeCancelListener implements View.OnClickListener {
+        SendResumeCancelListener(ChatActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** A read receipt: the message shows as read. */
+    static class AckReceiver extends BroadcastReceiver {
+        private final ChatActivity activity;
+
+        AckReceiver(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+            if (message != null) {
+                message.isAcked = true;
+                activity.messageAdapter.refresh();
+            }
+            abortBroadcast();
+        }
+    }
+
+    /** A delivery receipt: the message shows as delivered. */
+    static class DeliveryAckReceiver extends BroadcastReceiver {
+        private final ChatActivity activity;
+
+        DeliveryAckReceiver(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+            if (message != null) {
+                message.isDelivered = true;
+                activity.messageAdapter.refresh();
+            }
+            abortBroadcast();
+        }
     }
 }

@@ -296,4 +296,28 @@ public class LocalReleaseImgActivity extends BaseActivity implements View.OnClic
         }
 
     }
+
+    /**
+     * 1: the device's pictures are read; they fill the grid. 2: a picture was ticked or unticked;
+     * the done button follows.
+     */
+    static class ImageListHandler extends Handler {
+        private final LocalReleaseImgActivity activity;
+
+        ImageListHandler(LocalReleaseImgActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                List<ReleaseImageItem> list = (List<ReleaseImageItem>) msg.getData().getSerializable("img_list");
+                activity.progressBar.setVisibility(View.GONE);
+                activity.imageAdapter = new ReleaseImageAdapter(activity, list, this);
+                activity.gridView.setAdapter(activity.imageAdapter);
+            } else if (msg.what == 2 && activity.imageAdapter != null) {
+                activity.updateDoneState(activity.imageAdapter.getItems());
+            }
+        }
+    }
 }

@@ -2,10 +2,13 @@ package com.selvolia.mishu.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
@@ -15,6 +18,8 @@ import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -99,5 +104,54 @@ public class PublishAnswerActivity extends SherlockActivity {
 			ActivityUtils.animateExit(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** "发布" in the action bar. */
+	static class PublishClickListener implements View.OnClickListener {
+		private final PublishAnswerActivity activity;
+
+		PublishClickListener(PublishAnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitAnswer();
+		}
+	}
+
+	/** The answer saved: the page closes (the answer list reloads on its return); refused, the reason shows. */
+	static class AnswerSaveSuccessListener implements Response.Listener<JSONObject> {
+		private final PublishAnswerActivity activity;
+
+		AnswerSaveSuccessListener(PublishAnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.progressDialog.dismiss();
+			if (response.optInt("status", -1) != 0) {
+				ToastUtils.show(activity, response.optString("msg"));
+				return;
+			}
+			ToastUtils.show(activity, "发布成功");
+			activity.finish();
+			ActivityUtils.animateExit(activity);
+		}
+	}
+
+	static class AnswerSaveErrorListener implements Response.ErrorListener {
+		private final PublishAnswerActivity activity;
+
+		AnswerSaveErrorListener(PublishAnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			ToastUtils.show(activity, "发布失败，请稍后再试");
+		}
 	}
 }

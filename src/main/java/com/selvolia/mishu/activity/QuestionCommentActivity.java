@@ -9,10 +9,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.CommentAdapter;
+import com.selvolia.mishu.model.QuestionCommentInfo;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ListViewUtils;
@@ -20,6 +23,9 @@ import com.selvolia.mishu.util.StringUtil;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -185,5 +191,71 @@ public class QuestionCommentActivity extends AbstractActivity implements View.On
 
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The first page of comments fills the list. */
+	static class CommentsLoadListener implements Response.Listener<JSONObject> {
+		private final QuestionCommentActivity activity;
+
+		CommentsLoadListener(QuestionCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status", -1) != 0 || data == null) {
+				return;
+			}
+			try {
+				activity.commentAdapter = new CommentAdapter(activity,
+						QuestionCommentInfo.fromQuestionComment(data).getQuestionCommentInfos());
+				activity.messageList.setAdapter(activity.commentAdapter);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Without the comments the list stays as it was. */
+	static class CommentsErrorListener implements Response.ErrorListener {
+		CommentsErrorListener(QuestionCommentActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+		}
+	}
+
+	/** The comment saved: the box empties and the comments load again; refused, the reason shows. */
+	static class CommentSaveListener implements Response.Listener<JSONObject> {
+		private final QuestionCommentActivity activity;
+
+		CommentSaveListener(QuestionCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) != 0) {
+				Toast.makeText(activity, response.optString("msg"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.sendEditText.setText("");
+			activity.loadComments();
+		}
+	}
+
+	static class CommentSaveErrorListener implements Response.ErrorListener {
+		private final QuestionCommentActivity activity;
+
+		CommentSaveErrorListener(QuestionCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -421,4 +422,72 @@ public class ShowImagActivity extends Activity implements
 	}
 
 	
+	/** The save dialog: the first choice saves the picture to the gallery, the second closes it. */
+	static class SaveImageDialogListener implements DialogInterface.OnClickListener {
+		private final ShowImagActivity activity;
+		private final String url;
+		private final Bitmap bitmap;
+
+		SaveImageDialogListener(ShowImagActivity activity, String url, Bitmap bitmap) {
+			this.activity = activity;
+			this.url = url;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.saveBitmapToGallery(url, bitmap);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	/** A page's thumbnail: shown while the full picture is still loading. */
+	static class SmallImageLoadCallback extends GlideUtil.LoadCallback {
+		private final ImageView imageView;
+
+		SmallImageLoadCallback(ImagePagerAdapter adapter, ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+			if (isLoading()) {
+				imageView.setImageBitmap(resource);
+			}
+		}
+	}
+
+	/** A long press on the full picture offers to save it. */
+	static class ImageLongClickListener implements View.OnLongClickListener {
+		private final ImageLoadTarget target;
+		private final Bitmap bitmap;
+
+		ImageLongClickListener(ImageLoadTarget target, Bitmap bitmap) {
+			this.target = target;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			((ShowImagActivity) v.getContext()).showSaveDialog(target.imageUrl, bitmap);
+			return true;
+		}
+	}
+
+	/** Fits the zoom of the page to the picture it now shows. */
+	static class AttacherRefreshRunnable implements Runnable {
+		private final PhotoViewAttacher attacher;
+
+		AttacherRefreshRunnable(ImageLoadTarget target, PhotoViewAttacher attacher) {
+			this.attacher = attacher;
+		}
+
+		@Override
+		public void run() {
+			attacher.update();
+		}
+	}
+
 }

@@ -44,4 +44,16 @@ public class UserSimpleInfo extends f {
 	public String getEmId() {
 		return emId;
 	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getRelation() {
+		return relation;
+	}
 }
