@@ -139,6 +139,9 @@ public final class Backend {
 		loginScreensRoutes();
 		onboardingRoutes();
 		g1Routes();
+		g2Routes();
+		friendFindingRoutes();
+		g4Routes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1246,6 +1249,175 @@ public final class Backend {
 		});
 	}
 
+	// ---- finding friends: people to add, search, the add-friend page, colleagues, common friends,
+	// the people at a company, a person's settings (issue 7 cascade, group 3) ----
+
+	/** Colleague confirmations asked for, as "from>to" user ids. */
+	private final Set<String> certifyInvites = Collections.synchronizedSet(new HashSet<String>());
+
+	private boolean friends(User user, User other) {
+		return listOf(user, "friends").stream().anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
+	}
+
+	/** ConnectionBaseDto's relation codes: 2 friends, 1 request sent, 3 request received, 0 none. */
+	private int relation(User user, User other) {
+		return friends(user, other) ? 2 : friendRequested(user, other) ? 1 : friendRequested(other, user) ? 3 : 0;
+	}
+
+	/** Another user as the lists of people show them (ConnectionBaseDto / AddressBookDto fields). */
+	private Map<String, Object> person(User user, User other) {
+		String[] card = card(other);
+		int relation = relation(user, other);
+		boolean common = listOf(user, "friends").stream().map(mine -> userById(String.valueOf(mine.get("userId"))))
+				.anyMatch(friend -> friend != null && friends(other, friend));
+		return map("userId", other.id, "name", card[0], "jobTitle", card[1], "companyName", card[2], "title", card[1],
+				"company", card[2], "userKind", "0", "relation", relation, "userRelation", String.valueOf(relation),
+				"degree", relation == 2 ? 1 : common ? 2 : 0);
+	}
+
+	/** The user's friends who are the other's friends too. */
+	private List<Map<String, Object>> commonFriends(User user, User other) {
+		List<Map<String, Object>> common = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> mine : listOf(user, "friends")) {
+			User friend = userById(String.valueOf(mine.get("userId")));
+			if (friend != null && friends(other, friend)) {
+				common.add(person(user, friend));
+			}
+		}
+		return common;
+	}
+
+	/** Every other user with a profile whose fields pass the test. */
+	private List<Map<String, Object>> people(User user, java.util.function.Predicate<Map<String, String>> test) {
+		List<User> others = new ArrayList<User>();
+		synchronized (usersByMobile) {
+			others.addAll(usersByMobile.values());
+		}
+		others.sort(Comparator.comparingLong(u -> u.id));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (User other : others) {
+			if (other != user && profiles.containsKey(other.id) && test.test(profile(other))) {
+				rows.add(person(user, other));
+			}
+		}
+		return rows;
+	}
+
+	private void friendFindingRoutes() {
+		// the people the user may know, a page ("currentPage", "pageSize") at a time
+		Route mayKnow = routes.get("/a/t/sns/may-interested-people.json");
+		routes.put("/a/t/conn/may-interested-page.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) mayKnow.answer(call);
+			Object page = reply.get("page");
+			if (page != null) {
+				List<?> all = (List<?>) ((Map<?, ?>) page).get("results");
+				int size = number(call, "pageSize", 20);
+				int from = Math.min(all.size(), number(call, "currentPage", 0) * size);
+				reply.put("page", map("results", all.subList(from, Math.min(all.size(), from + size))));
+			}
+			return reply;
+		});
+		routes.put("/a/t/sns/search.json", loggedIn((call, user) -> {
+			String keyword = call.field("keyWord");
+			if (keyword.isEmpty()) {
+				return fail(ERR_PARAM, "请输入查询关键字");
+			}
+			List<Map<String, Object>> found = people(user, p -> (p.getOrDefault("name", "") + "\n" + p.getOrDefault("curCompany", "")
+					+ "\n" + p.getOrDefault("curJobPosition", "")).contains(keyword));
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(found.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(found.size(), from + size);
+			return ok(map("results", found.subList(from, to), "more", to < found.size() ? 1 : 0));
+		}));
+		routes.put("/a/t/conn/make-friend-entry.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			return ok(map("relation", relation(user, other), "makeFriendPrivacy", profile(other).getOrDefault("makeFriendPrivacy", "0"),
+					"commonFriends", commonFriends(user, other)));
+		}));
+		routes.put("/a/t/conn/query-addFriend-info.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			return other == null ? fail(ERR_PARAM, "用户不存在")
+					: ok(map("relation", relation(user, other), "makeFriendPrivacy", profile(other).getOrDefault("makeFriendPrivacy", "0")));
+		}));
+		routes.put("/a/t/conn/may-your-colleagues.json", loggedIn((call, user) -> {
+			String company = profile(user).get("curCompany");
+			return ok(company == null ? new ArrayList<Object>() : people(user, p -> company.equals(p.get("curCompany"))));
+		}));
+		routes.put("/a/t/sns/work-exp-certify/batch-invite.json", loggedIn((call, user) -> {
+			long[] ids = call.field("inviteUserIds").isEmpty() ? new long[0] : gson.fromJson(call.field("inviteUserIds"), long[].class);
+			if (ids.length == 0) {
+				return fail(ERR_PARAM, "请选择同事帮您认证");
+			}
+			for (long id : ids) {
+				if (userById(String.valueOf(id)) == null) {
+					return fail(ERR_PARAM, "用户不存在");
+				}
+			}
+			for (long id : ids) {
+				certifyInvites.add(user.id + ">" + id);
+			}
+			return ok(map("count", ids.length));
+		}));
+		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...)
+		routes.put("/a/t/sns/query-my-contact.json", loggedIn((call, user) -> {
+			Map<String, Object> reply = ok(null);
+			reply.put("resp", listOf(user, "contacts"));
+			return reply;
+		}));
+		routes.put("/a/t/sns/who-can-introduce-me.json", loggedIn((call, user) -> {
+			String company = call.field("companyName");
+			List<Map<String, Object>> here = people(user, p -> company.equals(p.get("curCompany")));
+			int[] degrees = new int[3];
+			for (Map<String, Object> person : here) {
+				degrees[(Integer) person.get("degree")]++;
+			}
+			return ok(map("tags", java.util.Arrays.asList(map("title", "一度人脉", "num", degrees[1]), map("title", "二度人脉", "num", degrees[2])),
+					"introducers", here));
+		}));
+		routes.put("/a/t/sns/common-firends.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherUserId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			return map("resultstatus", map("code", 0), "commonFirends", commonFriends(user, other));
+		}));
+		// hiding a person's feeds: the "shielded" list query-info-option reads
+		routes.put("/a/t/user/save-info-option.json", loggedIn((call, user) -> {
+			synchronized (homeLists) {
+				List<Map<String, Object>> shielded = homeLists.get(user.id + "/shielded");
+				if (shielded != null) {
+					shielded.removeIf(r -> call.field("userId").equals(String.valueOf(r.get("userId"))));
+				}
+			}
+			if ("true".equals(call.field("infoOptionFlag"))) {
+				addRecord(user, "shielded", "userId", Long.parseLong(call.field("userId")));
+			}
+			return ok(null);
+		}));
+		// ending a connection: a friend is removed from both lists, a followed person unfollowed
+		routes.put("/a/t/conn/remove.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			synchronized (homeLists) {
+				for (String key : new String[] { user.id + "/friends", other.id + "/friends", user.id + "/followed" }) {
+					List<Map<String, Object>> list = homeLists.get(key);
+					if (list != null) {
+						User gone = key.startsWith(other.id + "/") ? user : other;
+						list.removeIf(r -> String.valueOf(gone.id).equals(String.valueOf(r.get("userId"))));
+					}
+				}
+			}
+			follows.removeIf(f -> f.from == user && f.to == other);
+			return ok(map("relation", 0));
+		}));
+	}
+
 
 	private static int closeness(Map<String, String> mine, Map<String, String> other) {
 		int score = 0;
@@ -1494,6 +1666,98 @@ public final class Backend {
 				everyonesRecords("c2cJobs", "jobName", call.field("keyword")))));
 	}
 
+	// ---- settings, company page, publish a position (issue 7 cascade, g2) ----
+
+	/** Selling points a position may be tagged with. */
+	private static final String[] SELLING_POINTS = { "五险一金", "带薪年假", "弹性工作", "年终奖", "股票期权", "定期体检",
+			"员工旅游", "餐补", "交通补助", "免费班车", "扁平管理", "技能培训" };
+	/** Yearly salaries a position may offer. */
+	private static final String[][] PUBLISH_SALARIES = { { "1", "10万以下" }, { "2", "10-15万" }, { "3", "15-20万" },
+			{ "4", "20-30万" }, { "5", "30-50万" }, { "6", "50万以上" } };
+
+	/**
+	 * The push settings (profile keys connectionflag, messageflag, viewresumemessageflag,
+	 * applyProcessFlag, feedFlag, secretaryNoticeFlag, sysNoticeFlag, soundFlag: "1" on unless set,
+	 * hourbegin / hourend 08:00-22:00), the company page of a user (its profile's curCompany,
+	 * companyLocation, companyDesc, scale, kind, industryCode; the jobs of addJob under that
+	 * company), the user's card, and the publish form's selling points and salaries.
+	 */
+	private void g2Routes() {
+		routes.put("/a/t/user/my-push-setting.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			for (String flag : new String[] { "connectionflag", "messageflag", "viewresumemessageflag", "applyProcessFlag",
+					"feedFlag", "secretaryNoticeFlag", "sysNoticeFlag", "soundFlag" }) {
+				data.put(flag, Integer.parseInt(p.getOrDefault(flag, "1")));
+			}
+			data.put("hourbegin", p.getOrDefault("hourbegin", "08:00"));
+			data.put("hourend", p.getOrDefault("hourend", "22:00"));
+			// TabHome reads whether notifications sound
+			data.put("soundOn", data.get("soundFlag").equals(1));
+			return ok(data);
+		}));
+		routes.put("/a/t/ecomp/usere/detail.json", loggedIn((call, user) -> {
+			User company = userById(call.field("user_id"));
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			Map<String, String> p = profile(company);
+			boolean following = false;
+			boolean followed = false;
+			synchronized (follows) {
+				for (Item f : follows) {
+					following |= f.from == user && f.to == company;
+					followed |= f.from == company && f.to == user;
+				}
+			}
+			String industry = nameOf(INDUSTRIES, p.getOrDefault("industryCode", ""));
+			Map<String, Object> info = map("nameString", card(company)[2], "companyLocation", p.getOrDefault("companyLocation", ""),
+					"e_desc", p.getOrDefault("companyDesc", ""), "industryString", industry == null ? "" : industry,
+					"scaleString", p.getOrDefault("scale", ""), "kind", p.getOrDefault("kind", ""), "logo", "",
+					"ismycollection", following ? followed ? 2 : 1 : 0);
+			Map<String, Object> reply = ok(null);
+			reply.put("companyInfo", info);
+			return reply;
+		}));
+		routes.put("/a/t/job/ecomp-oper-job-page.json", loggedIn((call, user) -> {
+			User company = userById(call.field("user_id"));
+			if (company == null) {
+				return map("errorInfo", "企业不存在", "jobs", new ArrayList<Object>(), "orginsize", 0);
+			}
+			String name = card(company)[2];
+			List<Object> all = new ArrayList<Object>();
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					if (name.equals(job.extra)) {
+						all.add(map("id", job.id, "jobId", job.id, "userId", company.id, "title", job.text, "companyName", job.extra));
+					}
+				}
+			}
+			int size = number(call, "size", 20);
+			int from = Math.min(all.size(), number(call, "start", 0) * size);
+			return map("jobs", all.subList(from, Math.min(all.size(), from + size)), "orginsize", all.size());
+		}));
+		routes.put("/a/t/user/my-user-card.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			String[] c = card(user);
+			String industry = nameOf(INDUSTRIES, p.getOrDefault("industryCode", ""));
+			String dqName = null;
+			for (String[][] province : CITIES) {
+				dqName = dqName != null ? dqName : nameOf(province, p.getOrDefault("dq", ""));
+			}
+			return ok(map("name", c[0], "title", c[1], "company", c[2], "sex", p.getOrDefault("sex", ""),
+					"dq", p.getOrDefault("dq", ""), "dqName", dqName == null ? "" : dqName,
+					"industry", p.getOrDefault("industryCode", ""), "industryName", industry == null ? "" : industry));
+		}));
+		// the form's lists: the selling points alone, the salaries under "content"
+		routes.put("/a/n/const/query-selling-point-list.json", call -> java.util.Arrays.asList(SELLING_POINTS));
+		routes.put("/a/n/const/salary-publish-list.json", call -> {
+			Map<String, Object> reply = ok(null);
+			reply.put("content", Collections.singletonMap("data", rows(PUBLISH_SALARIES)));
+			return reply;
+		});
+	}
+
 	// ---- plumbing ----
 
 	private Map<String, Object> ok(Object data) {
@@ -1594,6 +1858,97 @@ public final class Backend {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	// ---- cascade g4: the chat partner's account, the answers of a question and their comments ----
+
+	/**
+	 * Every user's records of a list, oldest first by their id field: "answers" (qa_id, qq_id,
+	 * question_content, answer_content, answer_user_name, ...) and "comments" (comment_id, qa_id, ...).
+	 */
+	private List<Map<String, Object>> everyones(String list, String idField) {
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> records : homeLists.entrySet()) {
+				if (records.getKey().endsWith("/" + list)) {
+					all.addAll(records.getValue());
+				}
+			}
+		}
+		all.sort(Comparator.comparingLong(r -> Long.parseLong(String.valueOf(r.get(idField)))));
+		return all;
+	}
+
+	private List<Map<String, Object>> answersTo(String qqId) {
+		List<Map<String, Object>> answers = everyones("answers", "qa_id");
+		answers.removeIf(a -> !qqId.equals(String.valueOf(a.get("qq_id"))));
+		return answers;
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+	}
+
+	private void g4Routes() {
+		// the chat account of another user; relation 2: a friend (in the user's "friends" records)
+		routes.put("/a/t/im/bind-emchat.json", loggedIn((call, user) -> {
+			User other = userById(call.field("bindUserId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			boolean friend = listOf(user, "friends").stream()
+					.anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
+			String[] p = card(other);
+			return ok(map("emId", "em" + other.id, "name", p[0], "icon", "", "relation", friend ? 2 : 0,
+					"identityKind", 0, "chatCode", 0, "ccMsg", "", "userKind", 0, "ecompName", p[2]));
+		}));
+		routes.put("/a/t/ask/qa/list.json", call -> {
+			List<Map<String, Object>> answers = answersTo(call.field("qq_id"));
+			if (answers.isEmpty()) {
+				return fail(ERR_PARAM, "问题不存在");
+			}
+			int from = Math.min(answers.size(), number(call, "start", 0));
+			int to = Math.min(answers.size(), from + number(call, "size", 6));
+			return ok(map("qqQuestionDto", map("qq_id", answers.get(0).get("qq_id"), "question_content",
+					answers.get(0).get("question_content")), "items", answers.subList(from, to)));
+		});
+		routes.put("/a/t/ask/qa/comments.json", call -> {
+			List<Map<String, Object>> comments = everyones("comments", "comment_id");
+			comments.removeIf(c -> !call.field("qa_id").equals(String.valueOf(c.get("qa_id"))));
+			int from = Math.min(comments.size(), number(call, "start", 0));
+			int to = Math.min(comments.size(), from + number(call, "size", 10));
+			return ok(map("totalcount", comments.size(), "items", comments.subList(from, to)));
+		});
+		routes.put("/a/t/ask/answer/save.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> answers = answersTo(call.field("qqId"));
+			String text = call.field("qqMsg");
+			if (answers.isEmpty()) {
+				return fail(ERR_PARAM, "问题不存在");
+			}
+			if (text.trim().length() < 10 || text.length() > 5000) {
+				return fail(ERR_PARAM, "回答内容应为10到5000字");
+			}
+			boolean anonymous = "1".equals(call.field("questionAnonymity"));
+			Map<String, Object> answer = addRecord(user, "answers", "qa_id", itemIds.incrementAndGet(), "qq_id",
+					answers.get(0).get("qq_id"), "question_content", answers.get(0).get("question_content"),
+					"answer_content", text, "answer_user_name", anonymous ? "匿名用户" : card(user)[0], "answer_user_id",
+					anonymous ? 0 : user.id, "dingCount", 0, "commentCount", 0, "questionAnonymity", anonymous ? 1 : 0,
+					"answer_time", now());
+			return ok(map("qa_id", answer.get("qa_id")));
+		}));
+		// the app sends the comment URL-encoded inside the form
+		routes.put("/a/t/ask/qa/comment/save.json", loggedIn((call, user) -> {
+			String text = URLDecoder.decode(call.field("comment"), StandardCharsets.UTF_8).trim();
+			boolean answered = everyones("answers", "qa_id").stream()
+					.anyMatch(a -> call.field("qa_id").equals(String.valueOf(a.get("qa_id"))));
+			if (!answered || text.isEmpty()) {
+				return fail(ERR_PARAM, answered ? "评论内容不能为空" : "回答不存在");
+			}
+			addRecord(user, "comments", "comment_id", itemIds.incrementAndGet(), "qa_id", number(call, "qa_id", 0),
+					"qq_id", number(call, "qq_id", 0), "comment_content", text, "comment_user_name", card(user)[0],
+					"comment_user_id", user.id, "comment_time", now());
+			return ok(null);
+		}));
 	}
 
 	public static void main(String[] args) throws Exception {
