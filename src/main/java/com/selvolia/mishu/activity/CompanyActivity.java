@@ -216,6 +216,8 @@ public class CompanyActivity extends BaseActivity implements
 					LTOptJob job = getJob(position);
 					i.putExtra("userId", job.getUserId());
 					i.putExtra("job_id", job.getId());
+					// LTOpt jobs, as SelvoLiaDetailActivity opens them
+					i.putExtra("job_kind", "1");
 					i.putExtra("position", position);
 					startActivityForResult(i, 1);
 					ActivityUtils.a(CompanyActivity.this);

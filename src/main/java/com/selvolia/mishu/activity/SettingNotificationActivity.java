@@ -224,7 +224,7 @@ public class SettingNotificationActivity extends SherlockActivity implements Vie
 		String begin = DateFormatter.formatTime(beginHour, beginMinute);
 		String end = DateFormatter.formatTime(endHour, endMinute);
 		// Equal times are rejected too, e.g. begin 22:00 with end 22:00.
-		if (DateFormatter.isAfterOrEqual(begin, end, "MM:dd")) {
+		if (DateFormatter.isAfterOrEqual(begin, end, "HH:mm")) {
 			Toast.makeText(this, "开始时间不能大于或等于结束时间", Toast.LENGTH_SHORT).show();
 		} else {
 			beginTimeView.setText(DateFormatter.formatTime(beginHour, beginMinute));
@@ -235,7 +235,7 @@ public class SettingNotificationActivity extends SherlockActivity implements Vie
 		String begin = DateFormatter.formatTime(beginHour, beginMinute);
 		String end = DateFormatter.formatTime(endHour, endMinute);
 		// Same check as updateBeginTime, but on success only the end label is updated.
-		if (DateFormatter.isAfterOrEqual(begin, end, "MM:dd")) {
+		if (DateFormatter.isAfterOrEqual(begin, end, "HH:mm")) {
 			Toast.makeText(this, "开始时间不能大于或等于结束时间", Toast.LENGTH_SHORT).show();
 		} else {
 			endTimeView.setText(DateFormatter.formatTime(endHour, endMinute));

@@ -211,9 +211,11 @@ public class OnboardingTest {
 		shadowOf(guide).receiveResult(picker, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
 		assertEquals("杭州", text(guide, R.id.four_address_edit));
 		click(guide, R.id.work_guide_continue);
-		NativeHost.runUntil(() -> backend.lastRequest("/a/t/user/save-work-exp-and-privacy.json") != null);
-		later();
-		assertEquals(View.VISIBLE, guide.findViewById(R.id.work_view5).getVisibility());
+		// the reply switches to the success step
+		NativeHost.runUntil(() -> {
+			later();
+			return guide.findViewById(R.id.work_view5).getVisibility() == View.VISIBLE;
+		});
 		assertEquals("示例科技|分析师", text(guide, R.id.tv_success_page_company) + "|" + text(guide, R.id.tv_success_page_positon));
 		Map<String, String> saved = backend.profile(me);
 		assertEquals("示例科技|020|分析师|070020|999999|true", String.join("|", saved.get("curCompany"),
