@@ -142,6 +142,7 @@ public final class Backend {
 		g2Routes();
 		friendFindingRoutes();
 		g4Routes();
+		core3Routes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -1756,6 +1757,145 @@ public final class Backend {
 			reply.put("content", Collections.singletonMap("data", rows(PUBLISH_SALARIES)));
 			return reply;
 		});
+	}
+
+	// ---- the screens the core's widgets name: recommended jobs, a topic, a company, an event, media applications ----
+
+	/** Test-facing: a topic the user started; the feeds that name it ("#name#") are its feeds. */
+	public long addTopic(User creator, String name, String desc) {
+		long id = itemIds.incrementAndGet();
+		addRecord(creator, "topics", "topicId", id, "topicName", name, "topicDesc", desc, "readCnt", 0);
+		return id;
+	}
+
+	/**
+	 * Test-facing: an event the user organizes, open for sign-up; the record it returns may be changed
+	 * (fields of the detail reply). Its comments are "eventComments" records with its "activityId".
+	 */
+	public Map<String, Object> addEvent(User organizer, String title) {
+		long now = System.currentTimeMillis();
+		return addRecord(organizer, "events", "activityId", itemIds.incrementAndGet(), "title", title, "content", "",
+				"addr", "", "organizerId", organizer.id, "status", 2, "activityType", 0, "av", 0, "needReg", true,
+				"canReg", true, "regLimit", 50, "fee", 0, "feeType", 0, "startTime", now + 86400000L,
+				"endTime", now + 90000000L);
+	}
+
+	private Map<String, Object> findRecord(String list, String idField, String id) {
+		for (Map<String, Object> r : everyones(list, idField)) {
+			if (String.valueOf(r.get(idField)).equals(id)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private void core3Routes() {
+		// PositionAvailableCardView: the other jobs on offer
+		routes.put("/a/t/job/may-interested-job.json", loggedIn((call, user) -> {
+			List<Object> recommend = new ArrayList<Object>();
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					if (!call.field("jobId").equals(String.valueOf(job.id))) {
+						recommend.add(map("jobId", job.id, "jobKind", "1", "title", job.text, "companyInfo",
+								map("nameString", job.extra)));
+					}
+				}
+			}
+			return ok(map("recommendJobs", recommend));
+		}));
+		// a topic and the feeds naming it, newest first; each view counts a read
+		routes.put("/a/t/sns/topic/detail.json", loggedIn((call, user) -> {
+			Map<String, Object> topic = findRecord("topics", "topicId", call.field("topicId"));
+			if (topic == null) {
+				return fail(ERR_PARAM, "话题不存在");
+			}
+			synchronized (topic) {
+				topic.put("readCnt", ((Number) topic.get("readCnt")).intValue() + 1);
+			}
+			List<Object> fresh = new ArrayList<Object>();
+			synchronized (feeds) {
+				for (int i = feeds.size() - 1; i >= 0; i--) {
+					Item feed = feeds.get(i);
+					if (feed.text.contains("#" + topic.get("topicName") + "#")) {
+						fresh.add(map("id", feed.id, "userId", feed.from.id, "name", card(feed.from)[0], "content", feed.text));
+					}
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>(topic);
+			data.put("feedCnt", fresh.size());
+			data.put("hotFeedList", new ArrayList<Object>());
+			data.put("freshFeedList", fresh);
+			return ok(data);
+		}));
+		// a company (a company user, as /a/t/ecomp/usere/detail.json has it), its followers, its jobs
+		routes.put("/a/t/ecomp/detail.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			Map<String, String> p = profile(company);
+			int fans = 0;
+			boolean following = false;
+			synchronized (follows) {
+				for (Item f : follows) {
+					fans += f.to == company ? 1 : 0;
+					following |= f.from == user && f.to == company;
+				}
+			}
+			String industry = nameOf(INDUSTRIES, p.getOrDefault("industryCode", ""));
+			return ok(map("ecompId", company.id, "name", card(company)[2], "intr", p.getOrDefault("companyDesc", ""),
+					"address", p.getOrDefault("companyLocation", ""), "industry", industry == null ? "" : industry,
+					"kind", p.getOrDefault("kind", ""), "scale", p.getOrDefault("scale", ""), "fansN", fans,
+					"ffgzFlag", following, "relation", following ? 0 : 1));
+		}));
+		routes.put("/a/t/ecomp/hot-jobs.json", loggedIn((call, user) -> {
+			User company = userById(call.field("user_id"));
+			List<Object> forms = new ArrayList<Object>();
+			synchronized (jobs) {
+				for (Item job : jobs) {
+					if (company != null && card(company)[2].equals(job.extra)) {
+						forms.add(map("id", job.id, "jobId", job.id, "userId", company.id, "title", job.text,
+								"companyName", job.extra, "salary", ""));
+					}
+				}
+			}
+			int from = Math.min(forms.size(), number(call, "start", 0));
+			int to = Math.min(forms.size(), from + number(call, "size", 20));
+			return ok(map("jobForms", forms.subList(from, to), "jobcnt", forms.size(), "hasNext", to < forms.size()));
+		}));
+		// an event with its organizer's name and comment count, and its comments
+		routes.put("/a/t/activity/detail.json", loggedIn((call, user) -> {
+			Map<String, Object> event = findRecord("events", "activityId", call.field("activityId"));
+			if (event == null) {
+				return fail(ERR_PARAM, "活动不存在");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>(event);
+			data.put("organizerName", card(userById(String.valueOf(event.get("organizerId"))))[0]);
+			data.put("commentCnt", eventComments(call.field("activityId")).size());
+			return ok(data);
+		}));
+		routes.put("/a/t/activity/comment-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> comments = eventComments(call.field("activityId"));
+			int size = number(call, "pageSize", 20);
+			return ok(map("datas", comments.subList(0, Math.min(size, comments.size())),
+					"isHaveNext", comments.size() > size ? 1 : 0, "orderNum", 0));
+		}));
+		// vocational media: an application stays under review once sent
+		routes.put("/a/t/user/media-apply-status.json", loggedIn((call, user) ->
+				ok(map("applying", !listOf(user, "mediaApplications").isEmpty()))));
+		routes.put("/a/t/user/media-apply.json", loggedIn((call, user) -> {
+			if (call.field("selfIntro").trim().isEmpty() || call.field("industryView").trim().isEmpty()) {
+				return fail(ERR_PARAM, "请填写个人简介和行业见解");
+			}
+			addRecord(user, "mediaApplications", "selfIntro", call.field("selfIntro"), "industryView", call.field("industryView"));
+			return ok(null);
+		}));
+	}
+
+	private List<Map<String, Object>> eventComments(String activityId) {
+		List<Map<String, Object>> comments = everyones("eventComments", "commentId");
+		comments.removeIf(c -> !activityId.equals(String.valueOf(c.get("activityId"))));
+		return comments;
 	}
 
 	// ---- plumbing ----

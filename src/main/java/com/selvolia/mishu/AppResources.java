@@ -8,4 +8,8 @@ public class AppResources {
 	public static final class ShaderImageViewStyleable {
 		public static final int[] ShaderImageView = R.styleable.ShaderImageView;
 	}
+
+	public static final class Styleable {
+		public static final int[] CompanyTitleLayout = R.styleable.CompanyTitleLayout;
+	}
 }

@@ -355,5 +355,101 @@ public class VocationalMediaActivity extends BaseActivity implements VocationalM
 					}
 				});
 	}
-	
+
+	/** No copy / paste menu on the form's texts. */
+	static class ActionModeCallback implements ActionMode.Callback {
+		private final VocationalMediaActivity activity;
+
+		ActionModeCallback(VocationalMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onCreateActionMode(ActionMode mode, android.view.Menu menu) {
+			return false;
+		}
+
+		@Override
+		public boolean onPrepareActionMode(ActionMode mode, android.view.Menu menu) {
+			return false;
+		}
+
+		@Override
+		public boolean onActionItemClicked(ActionMode mode, android.view.MenuItem item) {
+			return false;
+		}
+
+		@Override
+		public void onDestroyActionMode(ActionMode mode) {
+		}
+	}
+
+	/** The form has slid out: it is hidden. */
+	static class ApplyLayoutHideListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+		private final VocationalMediaActivity activity;
+
+		ApplyLayoutHideListener(VocationalMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+			activity.applyLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** The form has slid in over the info page, which is hidden under it. */
+	static class ApplyLayoutShowListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+		private final VocationalMediaActivity activity;
+
+		ApplyLayoutShowListener(VocationalMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+			activity.applyInfoLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** The soft keyboard going away scrolls the form back to its top. */
+	static class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final VocationalMediaActivity activity;
+		private final View decorView;
+		private boolean keyboardShown;
+
+		KeyboardLayoutListener(VocationalMediaActivity activity, View decorView) {
+			this.activity = activity;
+			this.decorView = decorView;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			android.graphics.Rect visible = new android.graphics.Rect();
+			decorView.getWindowVisibleDisplayFrame(visible);
+			int height = decorView.getRootView().getHeight();
+			// the keyboard takes more than a quarter of the screen
+			boolean shown = height - visible.bottom > height / 4;
+			if (keyboardShown && !shown) {
+				activity.scrollToApply(false);
+			}
+			keyboardShown = shown;
+		}
+	}
+
+	/** The insights text taking the focus scrolls it up to the top. */
+	static class InputFocusChangeListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
+		private final VocationalMediaActivity activity;
+
+		InputFocusChangeListener(VocationalMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+			if (newFocus == activity.industryEdit) {
+				activity.scrollToApply(true);
+			}
+		}
+	}
 }

@@ -20,7 +20,7 @@ public class AddOrCancelCompanyModel {
 	/**
 	 * setParam must be called before addCompany, or addCompany fails straight away.
 	 */
-	public void setParam(Long ecompId, String userKind) {
+	public void setParam(long ecompId, String userKind) {
 		param = new AddOrCancelCompanyParam();
 		param.ecompId = ecompId;
 		param.userKind = userKind;

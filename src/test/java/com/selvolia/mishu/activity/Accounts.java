@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.Backend;
 
 /** Accounts of the backend stand-in for the account screens' tests. */
-final class Accounts {
+public final class Accounts {
 	private static final AtomicInteger MOBILES = new AtomicInteger();
 
 	private Accounts() {
@@ -28,7 +28,7 @@ final class Accounts {
 	}
 
 	/** A new account, logged in as the app logs in: the session cookie goes with later requests. */
-	static Backend.User loggedIn(String password) {
+	public static Backend.User loggedIn(String password) {
 		Backend.User user = NativeHost.backend().addUser(newMobile(), password);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userLogin", user.mobile);

@@ -70,7 +70,7 @@ public class XRecyclerView extends RecyclerView {
 		refreshProgress = refreshContent.findViewById(R.id.swift_refresh_progress);
 		refreshText = (TextView) refreshContent.findViewById(R.id.swift_refresh_text);
 		refreshText.setText(R.string.swift_pull_to_refresh);
-		footer = inflater.inflate(R.layout.swift_load_more_footer, this, false);
+		footer = inflater.inflate(R.layout.swift_load_more_footer, null, false);
 		footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		footerProgress = footer.findViewById(R.id.swift_load_more_progress);
 		footerText = (TextView) footer.findViewById(R.id.swift_load_more_text);

@@ -226,4 +226,56 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
         context.startActivity(intent);
         ActivityTransitionUtil.enter(context);
     }
+
+    /** The tabs' pages with their titles, in the order added. */
+    static class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        private final java.util.List<android.support.v4.app.Fragment> fragments = new java.util.ArrayList<>();
+        private final java.util.List<String> titles = new java.util.ArrayList<>();
+
+        HomePagerAdapter(android.support.v4.app.FragmentManager manager) {
+            super(manager);
+        }
+
+        void addFragment(android.support.v4.app.Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public android.support.v4.app.Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+    /** A follow or unfollow the server took: the button and the follower count turn over. */
+    static class CompanyAttentionCallback implements AddOrCancelCompanyModel.AddOrCancelListener {
+        private final CompanyHomePageActivity activity;
+
+        CompanyAttentionCallback(CompanyHomePageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String status) {
+            boolean followed = activity.attentionStatus == 0;
+            activity.attentionCount += followed ? 1 : -1;
+            activity.attentionCountView.setVisibility(activity.attentionCount > 0 ? View.VISIBLE : View.GONE);
+            activity.attentionCountView.setText(activity.attentionCount + "\u4eba\u5df2\u5173\u6ce8");
+            activity.showAttentionState(followed ? 1 : 0);
+        }
+
+        @Override
+        public void onFailed() {
+        }
+    }
 }

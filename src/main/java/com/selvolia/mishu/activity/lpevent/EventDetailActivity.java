@@ -56,7 +56,7 @@ import com.selvolia.mishu.mvp.view.EventDetailView;
 import com.selvolia.mishu.net.result.EventDetailResult;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
-import com.selvolia.mishu.util.EmoticonBuilderFactory;
+import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.SwitchView;
 import com.netease.neliveplayer.NELivePlayer;
@@ -254,7 +254,7 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
 
         //评论键盘
         keyBoardBar = (XhsEmoticonsKeyBoardBar) findViewById(R.id.fragment_kv_id);
-        keyBoardBar.setBuilder(EmoticonBuilderFactory.create(this));
+        keyBoardBar.setBuilder(ChatBuilderUtils.createBuilder(this));
         // Comment input is capped at 120 characters.
         keyBoardBar.getEt_chat().setFilters(new InputFilter[]{new InputFilter.LengthFilter(120)});
         keyBoardBar.setRootVisibilityGone(false);
@@ -1375,6 +1375,226 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
                     }
                     break;
             }
+        }
+    }
+
+    /** Fades the title bar in as the page scrolls. */
+    static class EventDetailScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
+        private final EventDetailActivity activity;
+
+        EventDetailScrollListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrolled(android.support.v7.widget.RecyclerView recyclerView, int dx, int dy) {
+            activity.updateTitleAlpha();
+        }
+    }
+
+    /** A tap on the latest feed's text outside its links opens the event's feeds. */
+    static class WordClickListener implements com.selvolia.mishu.widget.FaceTextView.WordClickListener {
+        private final EventDetailActivity activity;
+
+        WordClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onWordClick(View v) {
+            if (v == null && activity.presenter != null) {
+                activity.presenter.onDynamicClick();
+            }
+        }
+    }
+
+    /** The chosen tab's list loads under the header. */
+    static class SwitchListener implements SwitchView.SwitchListener {
+        private final EventDetailActivity activity;
+
+        SwitchListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSwitch(int index) {
+            if (activity.presenter != null) {
+                activity.presenter.switchTab(index);
+            }
+        }
+    }
+
+    static class SignUpClickListener implements View.OnClickListener {
+        final EventDetailActivity activity;
+
+        SignUpClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.signUp();
+            }
+        }
+    }
+
+    /** Follows the event; a followed event's button is disabled. */
+    static class FollowClickListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+        private final EventDetailResult.EventDetailData data;
+
+        FollowClickListener(EventDetailActivity activity, EventDetailResult.EventDetailData data) {
+            this.activity = activity;
+            this.data = data;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!data.followed && activity.presenter != null) {
+                activity.presenter.follow();
+            }
+        }
+    }
+
+    /** The event's live feeds. */
+    static class LiveClickListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+
+        LiveClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.onDynamicClick();
+            }
+        }
+    }
+
+    /** The live room of a video event. */
+    static class InLiveRoomListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+
+        InLiveRoomListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.enterLive();
+            }
+        }
+    }
+
+    static class PublishDynamicClickListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+
+        PublishDynamicClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.publishDynamic();
+            }
+        }
+    }
+
+    /** Publishing while the event runs. */
+    static class PublishDynamicEndListener extends PublishDynamicClickListener {
+        PublishDynamicEndListener(EventDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class StartEventClickListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+
+        StartEventClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.controlEvent(true);
+            }
+        }
+    }
+
+    static class StartEventListener extends StartEventClickListener {
+        StartEventListener(EventDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class EndEventClickListener implements View.OnClickListener {
+        private final EventDetailActivity activity;
+
+        EndEventClickListener(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.presenter != null) {
+                activity.presenter.controlEvent(false);
+            }
+        }
+    }
+
+    static class EndEventListener extends EndEventClickListener {
+        EndEventListener(EventDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Brings up the soft keyboard on the comment input. */
+    static class DelayedInitRunnable implements Runnable {
+        private final EventDetailActivity activity;
+
+        DelayedInitRunnable(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(activity.keyBoardBar.getEt_chat(), 0);
+        }
+    }
+
+    /** Play off Wi-Fi after all: the choice holds for this page. */
+    static class WifiPlayCallback implements DialogCallback {
+        private final EventDetailActivity activity;
+
+        WifiPlayCallback(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute() {
+            activity.playConfirmed = true;
+            activity.startVideoPlayback();
+        }
+    }
+
+    /** Not off Wi-Fi: the play box goes back to unchecked. */
+    static class StopPlayCallback implements DialogCallback {
+        private final EventDetailActivity activity;
+
+        StopPlayCallback(EventDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute() {
+            activity.playCheckBox.setChecked(false);
         }
     }
 }
