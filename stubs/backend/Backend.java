@@ -45,6 +45,12 @@ public final class Backend {
 
 	public static final String BASE_URL_PROPERTY = "mishu.api.base";
 
+	/**
+	 * The DES key shared with the app (the manifest's meta-data "des_key", which CipherUtils reads):
+	 * phone numbers of contacts and the user ids of QR codes come DES-encrypted as upper-case hex.
+	 */
+	public static final String DES_KEY = "Mi5hu7De";
+
 	/** Error codes of refused requests. */
 	public static final String ERR_NOT_LOGGED_IN = "401";
 	public static final String ERR_ACCOUNT = "1001";
@@ -143,6 +149,13 @@ public final class Backend {
 		friendFindingRoutes();
 		g4Routes();
 		core3Routes();
+		feedsRoutes();
+		mediaRoutes();
+		jobsRoutes();
+		resumeRoutes();
+		connectionsRoutes();
+		profilesRoutes();
+		lettersEventsRoutes();
 	}
 
 	/** A new server at a free port, which the app's ApiConfig now points at. */
@@ -203,6 +216,39 @@ public final class Backend {
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** DES (ECB, PKCS5 padding) with the shared key, as the app's CipherUtils: upper-case hex. */
+	public static String desEncrypt(String text) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : des(javax.crypto.Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02X", b));
+		}
+		return hex.toString();
+	}
+
+	/** The text of a hex DES cipher text of the app, or null where it is none. */
+	public static String desDecrypt(String hex) {
+		try {
+			byte[] bytes = new byte[hex.length() / 2];
+			for (int i = 0; i < bytes.length; i++) {
+				bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			}
+			return new String(des(javax.crypto.Cipher.DECRYPT_MODE, bytes), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	private static byte[] des(int mode, byte[] data) {
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(mode, javax.crypto.SecretKeyFactory.getInstance("DES")
+					.generateSecret(new javax.crypto.spec.DESKeySpec(DES_KEY.getBytes(StandardCharsets.UTF_8))));
+			return cipher.doFinal(data);
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalArgumentException("DES failed", e);
 		}
 	}
 
@@ -2090,6 +2136,55 @@ public final class Backend {
 			return ok(null);
 		}));
 	}
+
+	// ---- issue 10: feeds, topics, subscriptions, viewpoints; the feed paths of screens in the build ----
+
+	private void feedsRoutes() {
+	}
+
+	// ---- end of feedsRoutes ----
+
+	// ---- issue 10: QR card and scan, share, web pages ----
+
+	private void mediaRoutes() {
+	}
+
+	// ---- end of mediaRoutes ----
+
+	// ---- issue 11: search settings, job detail, favourites, alerts, applying, publishing, applicants, English pickers ----
+
+	private void jobsRoutes() {
+	}
+
+	// ---- end of jobsRoutes ----
+
+	// ---- issue 12: the resume (one per user), its parts, career intention, default resume, forward and e-mail ----
+
+	private void resumeRoutes() {
+	}
+
+	// ---- end of resumeRoutes ----
+
+	// ---- issue 13: connections, friends, contacts, tags, follows and fans ----
+
+	private void connectionsRoutes() {
+	}
+
+	// ---- end of connectionsRoutes ----
+
+	// ---- issue 14: profiles and my home page, certification, privacy, settings, feedback and reports ----
+
+	private void profilesRoutes() {
+	}
+
+	// ---- end of profilesRoutes ----
+
+	// ---- issue 15: letters, chat accounts, company comments, events and live video, native push ----
+
+	private void lettersEventsRoutes() {
+	}
+
+	// ---- end of lettersEventsRoutes ----
 
 	public static void main(String[] args) throws Exception {
 		Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
