@@ -3,6 +3,7 @@ package com.selvolia.mishu.activity;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -33,7 +34,6 @@ import com.selvolia.mishu.net.param.FillWorkInfoParam;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.DialogUtil;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -203,12 +203,10 @@ public class AddWorkInformationActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     private void hideDaySpinner(DatePicker dp) {
         try {
-            Class<?> classForID = Class.forName("android.widget.DatePicker");
-            // Reads the platform DatePicker's private day spinner. If the field is absent or is
-            // not a NumberPicker, the exception is logged and the day column stays visible.
-            Field daySpinnerID = classForID.getDeclaredField("mDaySpinner");
-            daySpinnerID.setAccessible(true);
-            NumberPicker daySpinner = (NumberPicker) daySpinnerID.get(dp);
+            // The day column is the spinner picker's NumberPicker with the platform id "day". If it
+            // is absent, the exception is logged and the day column stays visible.
+            NumberPicker daySpinner = (NumberPicker) dp.findViewById(
+                    Resources.getSystem().getIdentifier("day", "id", "android"));
             daySpinner.setVisibility(View.GONE);
         } catch (Exception e) {
             LogUtil.error("Exception:" + e.getMessage());

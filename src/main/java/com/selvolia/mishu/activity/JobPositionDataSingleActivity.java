@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -374,8 +375,22 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 	 }
 
 	 @Override
+	 public void finish() {
+		// The picked job goes back as the multi-choice picker hands its choice: under "editList".
+		resultList.clear();
+		for (Property picked : selectedProperties) {
+			if (picked.isSelected()) {
+				resultList.add(picked);
+			}
+		}
+		if (resultList.size() > 0) {
+			setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("editList", resultList));
+		}
+		super.finish();
+	 }
+
+	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes without calling setResult.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			ActivityUtils.afterFinish(this);

@@ -508,12 +508,10 @@ public class UserWorkGuideActivity extends BaseActivity implements View.OnClickL
 	@SuppressLint("NewApi")
 	private void hideDaySpinner(DatePicker datePicker) {
 		try {
-			// mDaySpinner is a private DatePicker field. If the lookup fails, the day column stays
-			// visible and only the error is logged.
-			Class<?> classForName = Class.forName("android.widget.DatePicker");
-			Field mDaySpinner = classForName.getDeclaredField("mDaySpinner");
-			mDaySpinner.setAccessible(true);
-			NumberPicker mDayPicker = (NumberPicker) mDaySpinner.get(datePicker);
+			// The day column is the spinner picker's NumberPicker with the platform id "day". If the
+			// lookup fails, the day column stays visible and only the error is logged.
+			NumberPicker mDayPicker = (NumberPicker) datePicker.findViewById(
+					Resources.getSystem().getIdentifier("day", "id", "android"));
 			mDayPicker.setVisibility(View.GONE);
 		} catch (Exception e) {
 			LogUtil.error("Exception:" + e.getMessage());

@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,10 +153,25 @@ public class OnboardingTest {
 
 		assertToast(card, "请输入当前职能");
 		click(card, R.id.tv_job);
-		assertEquals(2, shadowOf(card).getNextStartedActivity().getIntExtra("tag_type", -1));
-		post("产品经理", "J0101", 2);
+		// the job is picked from the list that the suggest page opens
+		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class,
+				shadowOf(card).getNextStartedActivity()).setup().get();
+		click(suggest, R.id.ll_suggest_layout);
+		Intent titles = shadowOf(suggest).getNextStartedActivity();
+		JobPositionDataSingleActivity titlePicker = Robolectric.buildActivity(JobPositionDataSingleActivity.class, titles).setup().get();
+		ListView categories = titlePicker.findViewById(R.id.left_list);
+		NativeHost.runUntil(() -> categories.getAdapter() != null);
+		categories.performItemClick(null, 0, 0);
+		ListView jobs = titlePicker.findViewById(R.id.right_list);
+		jobs.performItemClick(null, position(jobs, "Android工程师"), 0);
+		titlePicker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(suggest).receiveResult(titles, Activity.RESULT_OK, shadowOf(titlePicker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(suggest.isFinishing());
+		assertEquals("Android工程师", text(card, R.id.tv_job));
 		assertToast(card, "请输入您的入职时间");
 		click(card, R.id.tv_start_time);
+		assertDayHidden();
 		setDate(2015, 5, 1);
 		assertEquals("2015年06月", text(card, R.id.tv_start_time));
 		assertToast(card, "请输入您的月薪");
@@ -161,7 +179,7 @@ public class OnboardingTest {
 		click(card, R.id.bt_commit);
 		NativeHost.runUntil(card::isFinishing);
 		Map<String, String> sent = backend.lastRequest("/a/t/user/register-user-work-card.json").fields;
-		assertEquals("010|J0101|201506|15000", String.join("|", sent.get("industryCode"), sent.get("jobCode"),
+		assertEquals("010|102|201506|15000", String.join("|", sent.get("industryCode"), sent.get("jobCode"),
 				sent.get("workStart"), sent.get("salary")));
 		assertEquals(RegisterInterestActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -191,6 +209,13 @@ public class OnboardingTest {
 		shadowOf(guide).receiveResult(position, Activity.RESULT_OK, new Intent().putExtra("position", "分析师"));
 		step(guide, 3);
 		assertTrue(text(guide, R.id.three_end_time).equals("至今"));
+		click(guide, R.id.three_start_time);
+		assertDayHidden();
+		setDate(2012, 2, 1);
+		click(guide, R.id.three_end_time);
+		assertDayHidden();
+		setDate(2020, 4, 1);
+		assertEquals("2012年03月-2020年05月", text(guide, R.id.three_start_time) + "-" + text(guide, R.id.three_end_time));
 		step(guide, 4);
 		click(guide, R.id.tv_back_view);
 		later();
@@ -218,7 +243,7 @@ public class OnboardingTest {
 		});
 		assertEquals("示例科技|分析师", text(guide, R.id.tv_success_page_company) + "|" + text(guide, R.id.tv_success_page_positon));
 		Map<String, String> saved = backend.profile(me);
-		assertEquals("示例科技|020|分析师|070020|999999|true", String.join("|", saved.get("curCompany"),
+		assertEquals("示例科技|020|分析师|070020|202005|true", String.join("|", saved.get("curCompany"),
 				saved.get("industryCode"), saved.get("curJobPosition"), saved.get("workAreaCode"), saved.get("workEnd"),
 				saved.get("openSearch2Company")));
 		click(guide, R.id.work_guide_continue);
@@ -273,6 +298,12 @@ public class OnboardingTest {
 		dialog.updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The date pickers show the year and the month alone. */
+	private static void assertDayHidden() {
+		DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(View.GONE, picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
 	}
 
 	private static void step(UserWorkGuideActivity guide, int visibleStep) {
