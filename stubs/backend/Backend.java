@@ -2146,7 +2146,32 @@ public final class Backend {
 
 	// ---- issue 10: QR card and scan, share, web pages ----
 
+	/** The script the web pages' safe view asks for (/appc/gdj-td.json) and its version; none at first. */
+	private volatile String[] safeScript = { "", "" };
+
+	/** Test-facing: the script the server hands to the app's JSSafeWebView, and its version. */
+	public void setSafeScript(String script, String version) {
+		safeScript = new String[] { script, version };
+	}
+
 	private void mediaRoutes() {
+		// a scanned QR card (the owner's id, which the app decrypted): the scanner asks to be the
+		// owner's friend. fstatus 0 request sent, 1 sent before, 2 friends already, 4 no such user.
+		routes.put("/a/t/user/scan-qrcode.json", loggedIn((call, user) -> {
+			User owner = userById(call.field("otherUserId"));
+			int fstatus;
+			if (owner == null || owner == user) {
+				fstatus = 4;
+			} else if (friends(user, owner)) {
+				fstatus = 2;
+			} else if (!friendRequests.add(user.id + ">" + owner.id)) {
+				fstatus = 1;
+			} else {
+				fstatus = 0;
+			}
+			return ok(map("sid", 1, "fstatus", String.valueOf(fstatus)));
+		}));
+		routes.put("/appc/gdj-td.json", call -> ok(map("c", safeScript[0], "v", safeScript[1])));
 	}
 
 	// ---- end of mediaRoutes ----

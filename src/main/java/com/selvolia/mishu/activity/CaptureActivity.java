@@ -601,7 +601,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 							finish();
 						}
 					}
-				}, ApiResponse.class);
+				// the reply's data is the InviteBean that getApiData gives
+				}, ScanQrcodeResult.class);
 	}
 
 	private Map<String, String> parseQueryParams(String url) {
@@ -636,5 +637,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			}
 		}
 		return map;
+	}
+
+	/** The reply of scan-qrcode: its data is the invitation's state. */
+	static class ScanQrcodeResult extends ApiResponse {
+		InviteBean data;
+
+		@Override
+		public Object getApiData() {
+			return data;
+		}
 	}
 }

@@ -22,6 +22,7 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewFinder;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +59,8 @@ public class DailyArticleWebViewActivity extends BaseActivity implements OnClick
 	
 	
 	private void initViews(){
-        ViewFinder.findImageView(this, R.id.send_refresh).setVisibility(View.GONE);
+        // send_refresh is the web pages' notice bar (a layout) in activity_my_resume: found as a view
+        ViewFinder.findView(this, R.id.send_refresh).setVisibility(View.GONE);
         ViewFinder.findRelativeLayout(this, R.id.nonetempty).setVisibility(View.GONE);
         ViewFinder.findButton(this, R.id.reload).setOnClickListener(this);
 	}

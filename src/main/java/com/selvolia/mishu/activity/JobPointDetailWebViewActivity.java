@@ -12,6 +12,7 @@ import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -22,6 +23,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.ViewFinder;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
@@ -205,5 +207,28 @@ public class JobPointDetailWebViewActivity extends BaseActivity implements View.
         intent.putExtra("source", 5);
         intent.putExtra("frompage", 2);
         startActivity(intent);
+    }
+
+    /** Opens every link of the page in this web view. */
+    static class CustomWebViewClient extends WebViewClient {
+        CustomWebViewClient(JobPointDetailWebViewActivity activity) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+    /** After a download failed: the page closes. */
+    class DownloadRetryTask implements Runnable {
+        DownloadRetryTask(DownloadStartListener listener) {
+        }
+
+        @Override
+        public void run() {
+            finishActivity(JobPointDetailWebViewActivity.this);
+        }
     }
 }

@@ -15,7 +15,6 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.CipherUtils;
 import com.selvolia.mishu.util.ImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class QRcodeCenterActivity extends BaseActivity {
 	
@@ -46,7 +45,8 @@ public class QRcodeCenterActivity extends BaseActivity {
 		loadQrCode(qrcode);
 		//加载头像
 		String avatar = "http://image0.example/middle/"+ActionBarHelper.getUserPhoto();
-		ImageLoader.getInstance().displayImage(
+		// nothing sets the image loader up before this page: it is set up on first use
+		ImageOptions.loader(this).displayImage(
 				avatar,avatarImage, ImageOptions.getAvatarOptions());
 	}
 	

@@ -1,6 +1,7 @@
 package com.selvolia.mishu.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -64,6 +65,15 @@ public class CipherUtils {
 
 	private static String key(Context context) {
 		Bundle metaData = context.getApplicationInfo().metaData;
+		if (metaData == null) {
+			// the application info a context holds may come without its meta-data: ask for it
+			try {
+				metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+						PackageManager.GET_META_DATA).metaData;
+			} catch (PackageManager.NameNotFoundException e) {
+				// no key then
+			}
+		}
 		String key = metaData == null ? null : metaData.getString(KEY_META_DATA);
 		if (TextUtils.isEmpty(key)) {
 			throw new IllegalStateException("no DES key: meta-data " + KEY_META_DATA + " is not set");

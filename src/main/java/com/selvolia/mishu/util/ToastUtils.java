@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selvolia.mishu.LPApplication;
+import com.selvolia.mishu.activity.QRcodeCenterActivity;
 import com.selvolia.mishu.callback.DialogCallback;
 import com.selvolia.mishu.widget.OnWheelChangedListener;
 import com.selvolia.mishu.widget.WheelView;
@@ -188,7 +189,7 @@ public class ToastUtils {
 
 	/** Opens the page of the user's own QR code. */
 	public static void showMyQrCode(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "com.selvolia.mishu.activity.QRcodeCenterActivity"));
+		activity.startActivity(new Intent(activity, QRcodeCenterActivity.class));
 		ActivityUtils.forward(activity);
 	}
 
