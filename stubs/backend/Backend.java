@@ -503,6 +503,7 @@ public final class Backend {
 		data.put("user_kind", 0);
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
+		data.putAll(resumeNeeds(user));
 		user.loggedInBefore = true;
 		return ok(data);
 	}
@@ -823,7 +824,7 @@ public final class Backend {
 	/**
 	 * The paths of the pages those pages open in turn (not yet in the build): another user's home
 	 * page ("profile", "tags", "operatedJobs" of that user), an answer ("answers" of its answerer,
-	 * by "qa_id"), the user's "newFriends" and "resumeViewers" ("kind" 0 headhunter, 1 HR; "unread").
+	 * by "qa_id") and the user's "newFriends".
 	 */
 	private void homeScreensOpenedRoutes() {
 		routes.put("/a/t/conn/new-friend/pages.json", call -> {
@@ -834,23 +835,6 @@ public final class Backend {
 				page.put("result", result);
 			}
 			return page;
-		});
-		routes.put("/a/t/user/resume-viewed-pages.json", call -> page(call, "resumeViewers", "kind", call.field("kind")));
-		routes.put("/a/t/user/resume-viewed-unread-count.json", call -> {
-			List<Map<String, Object>> viewers = records(call, "resumeViewers");
-			if (viewers == null) {
-				return fail(ERR_NOT_LOGGED_IN, "请先登录");
-			}
-			int[] counts = new int[2];
-			for (Map<String, Object> viewer : viewers) {
-				if (Boolean.TRUE.equals(viewer.get("unread"))) {
-					counts["1".equals(String.valueOf(viewer.get("kind"))) ? 1 : 0]++;
-				}
-			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("hunterCount", counts[0]);
-			data.put("hrCount", counts[1]);
-			return ok(data);
 		});
 		routes.put("/a/t/ask/qa/detail.json", call -> {
 			synchronized (homeLists) {
@@ -2160,7 +2144,228 @@ public final class Backend {
 
 	// ---- issue 12: the resume (one per user), its parts, career intention, default resume, forward and e-mail ----
 
+	/** The education levels of the degree picker: {code, name}. */
+	private static final String[][] EDU_LEVELS = { { "010", "博士" }, { "030", "硕士" }, { "040", "本科" }, { "050", "大专" },
+			{ "060", "中专" }, { "070", "高中" } };
+
+	/** Each user's one resume (see {@link #resume}); every route below holds this lock while it reads or writes one. */
+	private final Map<Long, Map<String, Object>> resumes = new HashMap<Long, Map<String, Object>>();
+	/** Per user and viewer kind ("id/kind"): the last resume view the user has seen in WhoSeeMe's lists. */
+	private final Map<String, Long> viewsSeen = new HashMap<String, Long>();
+
+	private interface ResumeRoute {
+		Object answer(Call call, User user, Map<String, Object> resume);
+	}
+
+	/**
+	 * Test-facing: the user's resume, made on first use. Its ids: "resId" (the Chinese one), "enResId" (the
+	 * English one, "" until create.json makes it) and "defaultResId"; its parts: "workExps" (each with its
+	 * "rwdId", one segment "rwdsId" from "start" to "end" (yyyyMM) and that segment's duties "descr"),
+	 * "eduExps", "card" (the personal card, null until saved), "want" (the career intention) and "refreshTime".
+	 */
+	public Map<String, Object> resume(User user) {
+		synchronized (resumes) {
+			Map<String, Object> resume = resumes.get(user.id);
+			if (resume == null) {
+				String id = String.valueOf(user.id * 10);
+				resume = map("resId", id, "enResId", "", "defaultResId", id, "workExps", new ArrayList<Map<String, Object>>(),
+						"eduExps", new ArrayList<Map<String, Object>>(), "card", null, "want", null, "refreshTime", 0L);
+				resumes.put(user.id, resume);
+			}
+			return resume;
+		}
+	}
+
+	/** What the login replies tell of the resume: the parts still missing. */
+	private Map<String, Object> resumeNeeds(User user) {
+		synchronized (resumes) {
+			Map<String, Object> resume = resume(user);
+			return map("needFillWorkExp", ((List<?>) resume.get("workExps")).isEmpty(), "needFillEduExp",
+					((List<?>) resume.get("eduExps")).isEmpty(), "needPerfectWant", resume.get("card") == null);
+		}
+	}
+
+	private Route resumeRoute(ResumeRoute route) {
+		return loggedIn((call, user) -> {
+			synchronized (resumes) {
+				return route.answer(call, user, resume(user));
+			}
+		});
+	}
+
+	/** Whether the id is one of the resume's (Chinese, or English once made). */
+	private static boolean owns(Map<String, Object> resume, String resId) {
+		return !resId.isEmpty() && (resId.equals(resume.get("resId")) || resId.equals(resume.get("enResId")));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> parts(Map<String, Object> resume, String name) {
+		return (List<Map<String, Object>>) resume.get(name);
+	}
+
+	/** The personal card: the saved one, else what the latest work experience and education tell. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> resumeCard(Map<String, Object> resume) {
+		Map<String, Object> card = (Map<String, Object>) resume.get("card");
+		if (card == null) {
+			card = new LinkedHashMap<String, Object>();
+			List<Map<String, Object>> works = parts(resume, "workExps");
+			List<Map<String, Object>> edus = parts(resume, "eduExps");
+			if (!works.isEmpty()) {
+				Map<String, Object> work = works.get(works.size() - 1);
+				card.put("industry", work.get("industryCode"));
+				card.put("jobCode", work.get("jobCode"));
+				card.put("jobName", work.get("jobName"));
+				card.put("salary", work.get("salary"));
+				card.put("email", work.get("email"));
+			}
+			card.put("eduLevel", edus.isEmpty() ? "" : edus.get(edus.size() - 1).get("eduDegreeCode"));
+		}
+		Map<String, Object> shown = new LinkedHashMap<String, Object>(card);
+		shown.put("industryName", nameOf(INDUSTRIES, String.valueOf(card.get("industry"))));
+		shown.put("eduLevelName", nameOf(EDU_LEVELS, String.valueOf(card.get("eduLevel"))));
+		return shown;
+	}
+
 	private void resumeRoutes() {
+		routes.put("/a/n/const/edu-levels.json", call -> ok(map("edulevellist", rows(EDU_LEVELS))));
+		// completing the resume: work experience, education, the personal card
+		routes.put("/a/t/resume/save-work-exp.json", resumeRoute((call, user, resume) -> {
+			if (call.field("company").trim().isEmpty() || !call.field("workStart").matches("\\d{6}")) {
+				return fail(ERR_PARAM, "请填写公司名称和入职时间");
+			}
+			String jobName = jobTitleName(call.field("jobCode"));
+			Map<String, Object> work = map("resId", resume.get("resId"), "rwdId", itemIds.incrementAndGet(),
+					"rwdsId", itemIds.incrementAndGet(), "company", call.field("company"), "industryCode", call.field("industryCode"),
+					"jobCode", call.field("jobCode"), "jobName", jobName == null ? "" : jobName, "salary", number(call, "salary", 0),
+					"email", call.field("email"), "start", call.field("workStart"),
+					"end", new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()), "descr", "");
+			parts(resume, "workExps").add(work);
+			return ok(map("resId", resume.get("resId"), "rwdId", work.get("rwdId")));
+		}));
+		routes.put("/a/t/resume/save-work-exp-seg.json", resumeRoute((call, user, resume) -> {
+			for (Map<String, Object> work : parts(resume, "workExps")) {
+				if (owns(resume, call.field("resId")) && call.field("rwdId").equals(String.valueOf(work.get("rwdId")))
+						&& call.field("rwdsId").equals(String.valueOf(work.get("rwdsId")))) {
+					if (call.field("descr").trim().length() < 20) {
+						return fail(ERR_PARAM, "请您至少填写20字以上的工作职责内容");
+					}
+					work.put("descr", call.field("descr"));
+					return ok(null);
+				}
+			}
+			return fail(ERR_PARAM, "没有这段工作经历");
+		}));
+		routes.put("/a/t/user/save-edu-exp.json", resumeRoute((call, user, resume) -> {
+			if (call.field("eduSchool").trim().isEmpty() || nameOf(EDU_LEVELS, call.field("eduDegreeCode")) == null) {
+				return fail(ERR_PARAM, "请填写学校和学历");
+			}
+			parts(resume, "eduExps").add(map("eduSchool", call.field("eduSchool"), "major", call.field("major"),
+					"eduDegreeCode", call.field("eduDegreeCode"), "eduTZ", "true".equals(call.field("eduTZ"))));
+			return ok(null);
+		}));
+		routes.put("/a/t/user/u-c-exi-field.json", resumeRoute((call, user, resume) -> ok(resumeCard(resume))));
+		routes.put("/a/t/user/save-u-c.json", resumeRoute((call, user, resume) -> {
+			if (nameOf(INDUSTRIES, call.field("industry")) == null || !call.field("email").matches("[^@\\s]+@[^@\\s]+")) {
+				return fail(ERR_PARAM, "请填写行业和正确的邮箱");
+			}
+			String jobName = jobTitleName(call.field("jobCode"));
+			resume.put("card", map("industry", call.field("industry"), "jobCode", call.field("jobCode"), "jobName",
+					jobName == null ? "" : jobName, "salary", number(call, "salary", 0), "eduLevel", call.field("eduLevel"),
+					"email", call.field("email")));
+			return ok(map("resId", resume.get("resId")));
+		}));
+		// the resume page: the English resume made on demand, refreshing, a limited view to send
+		routes.put("/a/t/resume/create.json", resumeRoute((call, user, resume) -> {
+			if ("1".equals(call.field("res_langkind")) && "".equals(resume.get("enResId"))) {
+				resume.put("enResId", String.valueOf(user.id * 10 + 1));
+			}
+			return ok(map("resId", resume.get("1".equals(call.field("res_langkind")) ? "enResId" : "resId")));
+		}));
+		routes.put("/a/t/resume/refresh.json", resumeRoute((call, user, resume) -> {
+			if (!owns(resume, call.field("resId"))) {
+				return fail(ERR_PARAM, "没有这份简历");
+			}
+			resume.put("refreshTime", System.currentTimeMillis());
+			return ok(map("refreshTime", resume.get("refreshTime")));
+		}));
+		routes.put("/a/t/resume/create-limited-view.json", resumeRoute((call, user, resume) ->
+				owns(resume, call.field("resId")) ? ok(map("resId", call.field("resId"))) : fail(ERR_PARAM, "没有这份简历")));
+		routes.put("/a/t/resume/set-default-resume.json", resumeRoute((call, user, resume) -> {
+			if (!owns(resume, call.field("resId"))) {
+				return fail(ERR_PARAM, "没有这份简历");
+			}
+			resume.put("defaultResId", call.field("resId"));
+			return ok(null);
+		}));
+		routes.put("/a/t/resume/res-want/modify.json", resumeRoute((call, user, resume) -> {
+			if (!owns(resume, call.field("resId"))) {
+				return fail(ERR_PARAM, "没有这份简历");
+			}
+			Map<String, Object> want = new LinkedHashMap<String, Object>();
+			for (String name : new String[] { "dq", "industry", "jobtitle", "nowSalary", "nowSalaryMonths", "nowSalaryDisp",
+					"wantSalary", "wantSalaryMonths", "wantSalaryDisp" }) {
+				want.put(name, call.field(name));
+			}
+			resume.put("want", want);
+			return ok(null);
+		}));
+		// e-mailing a resume: the resume of the user it belongs to (its default one when no id is given)
+		routes.put("/a/t/resume/send-resume-email.json", loggedIn((call, user) -> {
+			User owner = userById(call.field("belongToId"));
+			Map<String, Object> resume = owner == null ? null : resume(owner);
+			synchronized (resumes) {
+				if (resume == null || !call.field("resId").isEmpty() && !owns(resume, call.field("resId"))) {
+					return fail(ERR_PARAM, "没有这份简历");
+				}
+			}
+			for (String to : call.field("email").split(",", -1)) {
+				if (!to.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+					return fail(ERR_PARAM, "邮箱格式不正确");
+				}
+			}
+			return call.field("subject").trim().isEmpty() ? fail(ERR_PARAM, "请填写邮件主题") : ok(null);
+		}));
+		// who viewed the user's resume (viewResume): "kind" 0 headhunters, 1 company HRs (a viewer's profile
+		// "userKind" 1); reading a kind's list marks its views seen
+		routes.put("/a/t/user/resume-viewed-pages.json", loggedIn((call, user) -> {
+			String kind = "1".equals(call.field("kind")) ? "1" : "0";
+			List<Map<String, Object>> viewers = new ArrayList<Map<String, Object>>();
+			synchronized (resumes) {
+				long seen = viewsSeen.getOrDefault(user.id + "/" + kind, 0L);
+				List<Item> views = addressedTo(resumeViews, user);
+				for (int i = views.size() - 1; i >= 0; i--) {
+					Item view = views.get(i);
+					if (kind.equals(viewerKind(view.from))) {
+						String[] p = card(view.from);
+						viewers.add(map("userId", view.from.id, "name", p[0], "jobTitle", p[1], "companyName", p[2],
+								"userKind", kind, "isUnRead", view.id > seen ? 0 : 1));
+						viewsSeen.put(user.id + "/" + kind, Math.max(view.id, viewsSeen.getOrDefault(user.id + "/" + kind, 0L)));
+					}
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(viewers.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(viewers.size(), from + size);
+			Map<String, Object> reply = ok(null);
+			reply.put("resp", viewers.subList(from, to));
+			reply.put("more", to < viewers.size() ? 1 : 0);
+			return reply;
+		}));
+		routes.put("/a/t/user/resume-viewed-unread-count.json", loggedIn((call, user) -> {
+			int[] counts = new int[2];
+			synchronized (resumes) {
+				for (Item view : addressedTo(resumeViews, user)) {
+					String kind = viewerKind(view.from);
+					counts[Integer.parseInt(kind)] += view.id > viewsSeen.getOrDefault(user.id + "/" + kind, 0L) ? 1 : 0;
+				}
+			}
+			return ok(map("hunterCount", counts[0], "hrCount", counts[1]));
+		}));
+	}
+
+	private String viewerKind(User viewer) {
+		return "1".equals(profile(viewer).get("userKind")) ? "1" : "0";
 	}
 
 	// ---- end of resumeRoutes ----

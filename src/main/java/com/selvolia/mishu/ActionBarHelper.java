@@ -298,9 +298,9 @@ public class ActionBarHelper {
 		return fromJson(PrefsUtil.getString(getUserKey() + WORK_GUIDE_INFO, ""), UserBaseInfo.class);
 	}
 
-	/** The segment of work history being edited; none is kept. */
+	/** The segment of work history whose duties are being written, as the page that chose it kept it (JSON). */
 	public static WorkDutyResult.SegDto getCurrentSegment() {
-		return null;
+		return fromJson(PrefsUtil.getString(getUserKey() + "current_segment", ""), WorkDutyResult.SegDto.class);
 	}
 
 	// ---- search filters and constants ----
@@ -463,6 +463,17 @@ public class ActionBarHelper {
 
 	public static void setNeedFillWorkAboutInfo(boolean value) {
 		PrefsUtil.putBoolean("need_fill_work_about_info", value);
+	}
+
+	/** The parts of the resume the login said are missing: work experience, education, the card. */
+	public static void setResumeNeeds(boolean workExp, boolean eduExp, boolean card) {
+		PrefsUtil.putString(getUserKey() + "resume_needs", (workExp ? "1" : "0") + (eduExp ? "1" : "0") + (card ? "1" : "0"));
+	}
+
+	/** Those three flags, or null before a login has told them. */
+	public static boolean[] getResumeNeeds() {
+		String needs = PrefsUtil.getString(getUserKey() + "resume_needs", "");
+		return needs.length() != 3 ? null : new boolean[] { needs.charAt(0) == '1', needs.charAt(1) == '1', needs.charAt(2) == '1' };
 	}
 
 	public static boolean isNewAppUser() {

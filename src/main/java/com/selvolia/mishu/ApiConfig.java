@@ -2,6 +2,8 @@ package com.selvolia.mishu;
 
 import android.content.Context;
 
+import com.selvolia.mishu.model.UserLoginModel;
+import com.selvolia.mishu.net.result.UserLoginResult;
 import com.selvolia.mishu.util.PrefsUtil;
 
 /**
@@ -42,6 +44,28 @@ public class ApiConfig {
 			base = base.substring(0, base.length() - 1);
 		}
 		baseUrl = BASE_URL = HOST = host = API_URL = API_BASE_URL = API_HOST = apiHost = APP_URL = ACCOUNT_BASE_URL = base;
+	}
+
+	/** Called back once the session has been checked. */
+	public interface TokenChecker {
+		void checkToken();
+	}
+
+	/**
+	 * Checks the session with the server (auto-login by the session cookie), which also brings the
+	 * logged-in user's data up to date; a live session calls the checker back.
+	 */
+	public static void requestTokenCheck(final TokenChecker checker) {
+		new UserLoginModel(LPApplication.getInstance()).doAutoLoginRequest(new UserLoginModel.UserLoginListener() {
+			@Override
+			public void onSuccess(UserLoginResult result) {
+				checker.checkToken();
+			}
+
+			@Override
+			public void onFailed() {
+			}
+		});
 	}
 
 	/** The work guide was completed: its saved step goes back to the first, so it starts afresh. */

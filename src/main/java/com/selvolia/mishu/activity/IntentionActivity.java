@@ -137,4 +137,18 @@ public class IntentionActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
+	/** The page's form saved the career intention: back to the resume, which reloads it. */
+	static class JobWantRunnable implements Runnable {
+		private final IntentionActivity activity;
+
+		JobWantRunnable(IntentionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }

@@ -17,6 +17,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.account.AccountUtils;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewFinder;
 
 import java.net.URLEncoder;
@@ -161,4 +162,19 @@ public class ResumeForwardActivity extends BaseActivity {
 
 	}
 
+	/** The page sent the resume on: say so and close. */
+	static class ForwardSuccessRunnable implements Runnable {
+		private final ResumeForwardActivity activity;
+
+		ForwardSuccessRunnable(ResumeForwardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			ToastUtils.show(activity, "转发成功");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }

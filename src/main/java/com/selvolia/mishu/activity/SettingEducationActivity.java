@@ -80,7 +80,8 @@ public class SettingEducationActivity extends BaseActivity implements
 					EduDataResult result = (EduDataResult) baseResponse;
 					// On an error result or a failed request, the list stays empty.
 					if (!result.isError()) {
-						educationLevels = result.data;
+						// the levels come in the data's list (the data itself is no list)
+						educationLevels = result.data.edulevellist;
 						educationAdapter.setData(educationLevels);
 					}
 				}

@@ -7,17 +7,21 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewFinder;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import org.json.JSONObject;
 
 /**
  * 默认简历设置界面
@@ -142,5 +146,39 @@ public class SettingdefaultResumeActivity extends SherlockActivity implements Vi
 			ActivityUtils.animateExit(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Saved: the chosen resume is the default one from now on, and the page closes; a refusal shows why. */
+	static class DefaultResumeListener implements Response.Listener<JSONObject> {
+		private final SettingdefaultResumeActivity activity;
+
+		DefaultResumeListener(SettingdefaultResumeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) != 0) {
+				ToastUtils.show(activity, response.optString("msg"));
+				return;
+			}
+			ActionBarHelper.setDefaultResumeId(activity.chineseSelected ? activity.chineseResumeId : activity.englishResumeId);
+			ToastUtils.show(activity, "设置成功");
+			activity.finish();
+		}
+	}
+
+	/** No reply: the choice stays on the page. */
+	static class DefaultResumeErrorListener implements Response.ErrorListener {
+		private final SettingdefaultResumeActivity activity;
+
+		DefaultResumeErrorListener(SettingdefaultResumeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+		}
 	}
 }

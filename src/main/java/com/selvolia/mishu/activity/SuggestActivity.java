@@ -435,9 +435,11 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         property.compName = content;
         property.type = type;
         com.calrero.swift.event.EventCenter.getInstance().post(property);
-        // A page that waits for a result (the work guide) gets the text too: a company under
-        // "company", anything else under "position".
-        setResult(RESULT_OK, new Intent().putExtra(type == 3 ? "company" : "position", content));
+        // A page that waits for a result gets the text too: a company under "company", a school
+        // under "school" and a major under "professional" (as PerfectResumeActivity reads them),
+        // anything else under "position" (the work guide).
+        setResult(RESULT_OK, new Intent().putExtra(type == 3 ? "company" : type == 6 ? "school"
+                : type == 7 ? "professional" : "position", content));
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrero.swift.network.api.result.ApiResponse;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.DateUtils;
 import com.selvolia.mishu.ActionBarHelper;
@@ -18,6 +19,7 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.param.WorkDutyParam;
 import com.selvolia.mishu.net.result.WorkDutyResult;
+import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -182,4 +184,50 @@ public class WorkDutyActivity extends BaseActivity implements View.OnClickListen
             finishActivity(this);
         }
     }
+
+	/** Saved: say so and close; a refusal shows the server's message. */
+	static class SubmitDutyCallback implements RequestBuilder.Callback<ApiResponse> {
+		private final WorkDutyActivity activity;
+
+		SubmitDutyCallback(WorkDutyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ApiResponse response) {
+			if (DensityUtil.isResponseOk(activity, response)) {
+				ToastUtil.show(activity, "保存成功");
+				activity.finishActivity(activity);
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			ToastUtil.show(activity, activity.getString(R.string.auth_request_fail));
+		}
+	}
+
+	/** Give up what was typed: the page closes. */
+	static class DiscardListener implements View.OnClickListener {
+		private final WorkDutyActivity activity;
+
+		DiscardListener(WorkDutyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finishActivity(activity);
+		}
+	}
+
+	/** Go on writing: the dialog closes and the text stays. */
+	static class ContinueListener implements View.OnClickListener {
+		ContinueListener(WorkDutyActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
 }

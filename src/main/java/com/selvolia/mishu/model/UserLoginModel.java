@@ -191,6 +191,8 @@ public class UserLoginModel {
         ActionBarHelper.setUserName(response.data.user_name);
         ActionBarHelper.setPerfectInfo(response.data.perfect_info);
         ActionBarHelper.setNeedFillWorkAboutInfo(response.data.needFillWorkAboutInfo);
+        // the resume's missing parts, which ResumeCache hands to PerfectResumeActivity
+        ActionBarHelper.setResumeNeeds(response.data.needFillWorkExp, response.data.needFillEduExp, response.data.needPerfectWant);
         ActionBarHelper.setNewAppUser(response.data.newAppUser);
         ActionBarHelper.setBaseInfo(new JsonParser().toJson(response.data.baseInfo));
         PrefsUtil.put(PrefsUtil.KEY_TOPIC_OPEN, response.data.topicOpen);
