@@ -2150,8 +2150,6 @@ public final class Backend {
 
 	/** Each user's one resume (see {@link #resume}); every route below holds this lock while it reads or writes one. */
 	private final Map<Long, Map<String, Object>> resumes = new HashMap<Long, Map<String, Object>>();
-	/** Per user and viewer kind ("id/kind"): the last resume view the user has seen in WhoSeeMe's lists. */
-	private final Map<String, Long> viewsSeen = new HashMap<String, Long>();
 
 	private interface ResumeRoute {
 		Object answer(Call call, User user, Map<String, Object> resume);
@@ -2326,22 +2324,16 @@ public final class Backend {
 			}
 			return call.field("subject").trim().isEmpty() ? fail(ERR_PARAM, "请填写邮件主题") : ok(null);
 		}));
-		// who viewed the user's resume (viewResume): "kind" 0 headhunters, 1 company HRs (a viewer's profile
-		// "userKind" 1); reading a kind's list marks its views seen
+		// who viewed the user's resume (viewResume), the latest first: "kind" 0 headhunters, 1 company HRs (a
+		// viewer whose profile has "userKind" 1); every view counts as unread, as on the home tabs
 		routes.put("/a/t/user/resume-viewed-pages.json", loggedIn((call, user) -> {
 			String kind = "1".equals(call.field("kind")) ? "1" : "0";
 			List<Map<String, Object>> viewers = new ArrayList<Map<String, Object>>();
-			synchronized (resumes) {
-				long seen = viewsSeen.getOrDefault(user.id + "/" + kind, 0L);
-				List<Item> views = addressedTo(resumeViews, user);
-				for (int i = views.size() - 1; i >= 0; i--) {
-					Item view = views.get(i);
-					if (kind.equals(viewerKind(view.from))) {
-						String[] p = card(view.from);
-						viewers.add(map("userId", view.from.id, "name", p[0], "jobTitle", p[1], "companyName", p[2],
-								"userKind", kind, "isUnRead", view.id > seen ? 0 : 1));
-						viewsSeen.put(user.id + "/" + kind, Math.max(view.id, viewsSeen.getOrDefault(user.id + "/" + kind, 0L)));
-					}
+			List<Item> views = addressedTo(resumeViews, user);
+			for (int i = views.size() - 1; i >= 0; i--) {
+				if (kind.equals(viewerKind(views.get(i).from))) {
+					String[] p = card(views.get(i).from);
+					viewers.add(map("userId", views.get(i).from.id, "name", p[0], "jobTitle", p[1], "companyName", p[2], "userKind", kind));
 				}
 			}
 			int size = number(call, "pageSize", 20);
@@ -2354,11 +2346,8 @@ public final class Backend {
 		}));
 		routes.put("/a/t/user/resume-viewed-unread-count.json", loggedIn((call, user) -> {
 			int[] counts = new int[2];
-			synchronized (resumes) {
-				for (Item view : addressedTo(resumeViews, user)) {
-					String kind = viewerKind(view.from);
-					counts[Integer.parseInt(kind)] += view.id > viewsSeen.getOrDefault(user.id + "/" + kind, 0L) ? 1 : 0;
-				}
+			for (Item view : addressedTo(resumeViews, user)) {
+				counts[Integer.parseInt(viewerKind(view.from))]++;
 			}
 			return ok(map("hunterCount", counts[0], "hrCount", counts[1]));
 		}));

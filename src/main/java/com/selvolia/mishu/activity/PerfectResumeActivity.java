@@ -468,6 +468,7 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
                 // 名片步骤的列表在数据返回后才挂上
                 if (skipAdapter) {
                     skipAdapter = false;
+                    adapter.setStep(step);
                     InitialAdapterWrapper loadAdapter = new InitialAdapterWrapper<>(adapter, resumeList);
                     resumeList.setAdapter(loadAdapter);
                     adapter.setOnEntryClickListener(PerfectResumeActivity.this);
@@ -734,6 +735,8 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
                 ResumeCache cache = ResumeCache.getInstance(this);
                 resumeEntities = cache.buildCardEntities(resumeEntities);
                 step = 3;
+                // also after an earlier step: the card's list is attached once its data is in
+                skipAdapter = true;
                 EventTracker.track(PerfectResumeActivity.this, "p",
                         "P000000336");
                 loadUserCard();
