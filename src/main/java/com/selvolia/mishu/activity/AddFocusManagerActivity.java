@@ -400,4 +400,125 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 
 		ApiClient.request("/a/t/conn/add.json", params, new AddSuccessListener(this), new AddErrorListener(this));
 	}
+
+	/** A tapped common friend opens that person's home page. */
+	static class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final AddFocusManagerActivity activity;
+
+		ItemClickListener2(AddFocusManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof ConnectionBaseDto) {
+				Intent intent = new Intent(activity, ManagerDetailActivity.class);
+				intent.putExtra("userId", ((ConnectionBaseDto) item).userId);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/** The counter follows the message as it is typed. */
+	static class InputWatcher implements android.text.TextWatcher {
+		private final AddFocusManagerActivity activity;
+
+		InputWatcher(AddFocusManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.updateCount();
+		}
+	}
+
+	/**
+	 * The entry's reply: the relation with the user, whether they take requests (makeFriendPrivacy)
+	 * and the common friends, which fill the list.
+	 */
+	static class EntrySuccessListener implements com.android.volley.Response.Listener<JSONObject> {
+		private final AddFocusManagerActivity activity;
+
+		EntrySuccessListener(AddFocusManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status") != 0 || data == null) {
+				ToastUtils.showToast(response.optString("msg"));
+				return;
+			}
+			activity.relation = data.optInt("relation", activity.relation);
+			activity.handleEntryResponse(data.optString("makeFriendPrivacy"));
+			List<ConnectionBaseDto> friends = activity.gson.a(data.optString("commonFriends", "[]"),
+					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
+					}.getType());
+			activity.connections.clear();
+			activity.connections.addAll(friends);
+			activity.adapter.setData(activity.connections);
+			activity.commText.setText("共同好友（" + friends.size() + "）");
+			activity.hiddenText.setVisibility(friends.isEmpty() ? View.GONE : View.VISIBLE);
+			activity.emptyLayout.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static class EntryErrorListener implements com.android.volley.Response.ErrorListener {
+		private final AddFocusManagerActivity activity;
+
+		EntryErrorListener(AddFocusManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The request went out: the relation is now "applied", which the page hands back as it closes. */
+	static class AddSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
+		private final AddFocusManagerActivity activity;
+
+		AddSuccessListener(AddFocusManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtils.showToast(response.optString("msg"));
+				return;
+			}
+			activity.relation = ConnectionBaseDto.RELATION_HAS_SEND_REQUEST;
+			ToastUtils.showToast("好友申请已发送");
+			Intent intent = new Intent();
+			intent.putExtra("userId", activity.userId);
+			intent.putExtra("relation", activity.relation);
+			activity.setResult(20, intent);
+			activity.finish();
+			ActivityUtils.overrideBackTransition(activity);
+		}
+	}
+
+	static class AddErrorListener implements com.android.volley.Response.ErrorListener {
+		AddErrorListener(AddFocusManagerActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			ToastUtils.showToast("发送失败，请稍后重试");
+		}
+	}
 }

@@ -261,4 +261,39 @@ public class AddFocusManagerYinjianActivity extends BaseActivity implements View
                 new SendReferralErrorListener(this));
 
     }
+
+    /** The referral was asked for: the page closes; a refused request shows why. */
+    static class SendReferralListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+        private final AddFocusManagerYinjianActivity activity;
+
+        SendReferralListener(AddFocusManagerYinjianActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(org.json.JSONObject response) {
+            activity.sendingDialog.dismiss();
+            if (response.optInt("status") != 0) {
+                ToastUtils.show(response.optString("msg"));
+                return;
+            }
+            ToastUtils.show("引荐请求已发送");
+            activity.finish();
+            ActivityUtils.applyExitAnimation(activity);
+        }
+    }
+
+    static class SendReferralErrorListener implements com.android.volley.Response.ErrorListener {
+        private final AddFocusManagerYinjianActivity activity;
+
+        SendReferralErrorListener(AddFocusManagerYinjianActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            activity.sendingDialog.dismiss();
+            ToastUtils.show("发送失败，请稍后重试");
+        }
+    }
 }

@@ -94,6 +94,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private boolean loadingMore;
     private int relation;
     public static ChatActivity instance = null;
+
+    /** Opens the chat with this user (their chat account is bound on the way in). */
+    public static void startChat(android.app.Activity activity, int userId) {
+        activity.startActivity(new Intent(activity, ChatActivity.class).putExtra("managerUserId", userId));
+    }
     int managerUserId;
     private String chatUserName;
     LoadingDialog loadingDialog;

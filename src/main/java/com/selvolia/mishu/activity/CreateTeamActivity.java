@@ -266,4 +266,120 @@ public class CreateTeamActivity extends BaseActivity implements
 	public interface SelectionListener {
 		public void onSelected(List<ConnectionBaseDto> list);
 	}
+
+	/** The list jumps to the first friend of the letter touched. */
+	static class CreateTeamLetterListener implements SideBar.OnTouchingLetterChangedListener {
+		private final CreateTeamActivity activity;
+
+		CreateTeamLetterListener(CreateTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String s) {
+			int position = activity.friendAdapter == null ? -1 : activity.friendAdapter.getPositionForSection(s.charAt(0));
+			if (position != -1) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
+
+	static class CreateTeamBackClickListener implements View.OnClickListener {
+		private final CreateTeamActivity activity;
+
+		CreateTeamBackClickListener(CreateTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/**
+	 * 确定, with friends selected: the tag page takes them as its members, with the tag's name, id
+	 * and the members it started from ("yslist").
+	 */
+	static class CreateTeamMenuClickListener implements View.OnClickListener {
+		private final CreateTeamActivity activity;
+
+		CreateTeamMenuClickListener(CreateTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.hasSelection) {
+				return;
+			}
+			Intent intent = new Intent(activity, SaveTeamActivity.class);
+			intent.putExtra("from", "create_team");
+			intent.putExtra("ConnectionBaseDtos", (Serializable) activity.friendAdapter.getSelectedList());
+			intent.putExtra("name", activity.teamName);
+			intent.putExtra("categoryId", activity.categoryId);
+			intent.putExtra("yslist", (Serializable) activity.selectedList);
+			activity.startActivity(intent);
+			activity.finish();
+			ActivityTransitionUtil.exitAnim(activity);
+		}
+	}
+
+	/**
+	 * The friends (the reply's "list"), by first letter; those passed in ("ConnectionBaseDtos")
+	 * start selected. Each change of the selection shows in the 确定 count and the picked names.
+	 */
+	static class FriendPagesSuccessCallback implements com.android.volley.Response.Listener<org.json.JSONObject> {
+		private final CreateTeamActivity activity;
+
+		FriendPagesSuccessCallback(CreateTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(org.json.JSONObject response) {
+			List<ConnectionBaseDto> friends = activity.gson.a(response.optString("list", "[]"),
+					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
+					}.getType());
+			activity.connections = activity.sortConnections(friends);
+			java.util.Collections.sort(activity.connections, activity.teamAdapter);
+			activity.friendAdapter = new FriendAdapter(activity, 2019, new SelectionListener() {
+				@Override
+				public void onSelected(List<ConnectionBaseDto> list) {
+					activity.showSelection(list);
+				}
+			});
+			activity.friendAdapter.setMultiSelect(true);
+			activity.friendAdapter.setData(activity.connections);
+			activity.listView.setAdapter(activity.friendAdapter);
+			if (activity.initialList != null) {
+				activity.friendAdapter.setSelectedList(activity.initialList);
+			}
+		}
+	}
+
+	static class FriendPagesErrorCallback implements com.android.volley.Response.ErrorListener {
+		FriendPagesErrorCallback(CreateTeamActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			com.selvolia.mishu.util.ToastUtil.show("加载失败，请稍后重试");
+		}
+	}
+
+	/** The 确定 count and the row of picked names follow the selection. */
+	final void showSelection(List<ConnectionBaseDto> list) {
+		hasSelection = !list.isEmpty();
+		menuText.setText(hasSelection ? "确定(" + list.size() + ")" : "确定");
+		menuText.setTextColor(getResources().getColor(hasSelection ? R.color.title_text_color : R.color.color_aaaaaa));
+		menuText.setClickable(hasSelection);
+		container.removeAllViews();
+		for (ConnectionBaseDto one : list) {
+			TextView name = new TextView(this);
+			name.setText(one.name);
+			name.setPadding(8, 0, 8, 0);
+			container.addView(name);
+		}
+	}
 }

@@ -154,6 +154,18 @@ public class FindConnActivity extends BaseActivity implements OnClickListener {
 				.getInstance(), true, false));
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setAdapter(adapter);
+		// The tag pickers open this page with "from" select_team for a result: the tapped
+		// connection goes back to them as "userId" (their request 100).
+		if ("select_team".equals(getIntent().getStringExtra("from"))) {
+			listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+					ConnectionBaseDto picked = (ConnectionBaseDto) parent.getItemAtPosition(position);
+					setResult(RESULT_OK, new android.content.Intent().putExtra("userId", picked.userId));
+					finish();
+				}
+			});
+		}
 	}
 
 	@Override

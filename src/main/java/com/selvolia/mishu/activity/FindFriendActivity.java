@@ -196,6 +196,8 @@ public class FindFriendActivity extends BaseActivity implements OnClickListener 
 										}
 										List<ConnectionBaseDto> mSortList = fillSortLetters(friendList);
 										Collections.sort(mSortList, pinyinComparator);
+										// Rows are picked from friendList by position: it takes the order shown.
+										friendList = mSortList;
 										// Each response builds a new adapter that replaces the
 										// current one instead of updating it.
 										contactsAdapter = new ContactsAdapter(mContext,isDegreeOne ? 2019 : 2014);

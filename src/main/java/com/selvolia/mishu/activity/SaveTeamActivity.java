@@ -362,10 +362,16 @@ public class SaveTeamActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Single-method callback used for dialog buttons and for adapter changes.
+	 * Single-method callback used for dialog buttons and for adapter changes; as a dialog button it
+	 * is ToastUtil's DialogCallback.
 	 */
-	public interface Callback {
+	public interface Callback extends com.selvolia.mishu.callback.DialogCallback {
 		void onComplete();
+
+		@Override
+		default void execute() {
+			onComplete();
+		}
 	}
 
 	@Override
@@ -439,4 +445,99 @@ public class SaveTeamActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+
+	/** A tag's members as the server keeps them: they are shown, and are what an edit is compared with. */
+	static class CategoryMembersListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+		private final SaveTeamActivity activity;
+
+		CategoryMembersListener(SaveTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(org.json.JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtil.show(response.optString("msg"));
+				return;
+			}
+			List<ConnectionBaseDto> members = activity.gson.a(response.optString("data", "[]"),
+					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
+					}.getType());
+			if (activity.originalMembers == null || activity.originalMembers.isEmpty()) {
+				activity.originalMembers = members;
+			}
+			activity.adapter.setMembers(members);
+		}
+	}
+
+	static class CategoryMembersErrorListener implements com.android.volley.Response.ErrorListener {
+		CategoryMembersErrorListener(SaveTeamActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			ToastUtil.show("加载失败，请稍后重试");
+		}
+	}
+
+	/** Saved: the page closes with 103, which the friend picker that opened it passes on. */
+	static class SaveCategoryListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+		private final SaveTeamActivity activity;
+
+		SaveCategoryListener(SaveTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(org.json.JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtil.show(response.optString("msg"));
+				return;
+			}
+			ToastUtil.show("保存成功");
+			activity.setResult(103);
+			activity.finish();
+			ActivityTransitionUtil.applyExitAnimation(activity);
+		}
+	}
+
+	static class SaveCategoryErrorListener implements com.android.volley.Response.ErrorListener {
+		SaveCategoryErrorListener(SaveTeamActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			ToastUtil.show("保存失败，请稍后重试");
+		}
+	}
+
+	/** Deleted: the page closes as after a save. */
+	static class DeleteCategoryListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+		private final SaveTeamActivity activity;
+
+		DeleteCategoryListener(SaveTeamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(org.json.JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtil.show(response.optString("msg"));
+				return;
+			}
+			activity.setResult(103);
+			activity.finish();
+			ActivityTransitionUtil.applyExitAnimation(activity);
+		}
+	}
+
+	static class DeleteCategoryErrorListener implements com.android.volley.Response.ErrorListener {
+		DeleteCategoryErrorListener(SaveTeamActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			ToastUtil.show("删除失败，请稍后重试");
+		}
+	}
 }

@@ -598,4 +598,144 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
             adapter.updateUserStatus((int) event.userId, event.status, event.extra);
         }
     }
+
+    /** Puts the cursor in the search box and brings up the keyboard. */
+    static class KeywordInputTask implements Runnable {
+        private final SearchFriendsActivity activity;
+
+        KeywordInputTask(SearchFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            com.selvolia.mishu.util.ListViewUtils.showKeyboard(activity, activity.keywordEdit);
+        }
+    }
+
+    /** The keyboard goes away with the page. */
+    static class BackPressTask implements Runnable {
+        private final SearchFriendsActivity activity;
+
+        BackPressTask(SearchFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            UiUtil.hideKeyboard(activity);
+        }
+    }
+
+    /** Touching the suggestions puts the keyboard away, the touch goes on to the list. */
+    static class SuggestTouchListener implements View.OnTouchListener {
+        private final SearchFriendsActivity activity;
+
+        SuggestTouchListener(SearchFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            UiUtil.hideKeyboard(activity);
+            return false;
+        }
+    }
+
+    /**
+     * A page of people found (data.results): page 0 replaces the rows, later pages add to them, the
+     * keyword goes into the history; none at all shows the empty text, a refused search the
+     * no-network panel.
+     */
+    static class SearchResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
+        private final SearchFriendsActivity activity;
+
+        SearchResponseListener(SearchFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(org.json.JSONObject response) {
+            activity.hideLoadingView();
+            activity.refreshList.onRefreshComplete();
+            activity.suggestList.setVisibility(View.GONE);
+            activity.resultContainer.setVisibility(View.GONE);
+            org.json.JSONObject data = response.optJSONObject("data");
+            org.json.JSONArray results = data == null ? null : data.optJSONArray("results");
+            if (response.optInt("status") != 0 || results == null) {
+                activity.noNetLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            List<org.json.JSONObject> people = new ArrayList<org.json.JSONObject>();
+            for (int i = 0; i < results.length(); i++) {
+                people.add(results.optJSONObject(i));
+            }
+            if (activity.page == 0) {
+                activity.adapter.setData(people);
+            } else {
+                activity.adapter.addData(people);
+            }
+            activity.hasSearched = true;
+            activity.saveKeywordToHistory();
+            activity.emptyView.setText("没有找到相关的人");
+            activity.emptyView.setVisibility(activity.adapter.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A failed search shows the no-network panel, whose button searches again. */
+    static class SearchErrorListener implements com.android.volley.Response.ErrorListener {
+        private final SearchFriendsActivity activity;
+
+        SearchErrorListener(SearchFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(com.android.volley.VolleyError error) {
+            activity.hideLoadingView();
+            activity.refreshList.onRefreshComplete();
+            activity.noNetLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The people suggested for a keyword (data.users) replace the suggestions, with "更多人脉" under
+     * them; a reply for a keyword no longer in the box is dropped.
+     */
+    static class SuggestResponseListener implements RequestBuilder.Callback<ConnectionResult> {
+        private final SearchFriendsActivity activity;
+        private final String keyWord;
+
+        SuggestResponseListener(SearchFriendsActivity activity, String keyWord) {
+            this.activity = activity;
+            this.keyWord = keyWord;
+        }
+
+        @Override
+        public void onResponse(ConnectionResult result) {
+            if (!keyWord.equals(activity.keywordEdit.getText().toString()) || !DensityUtil.checkResult(activity, result)
+                    || result.data == null) {
+                return;
+            }
+            activity.adapter.setData(result.data.users);
+            activity.resultContainer.setVisibility(View.GONE);
+            activity.refreshList.setVisibility(View.GONE);
+            activity.suggestList.setVisibility(View.VISIBLE);
+            activity.moreView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onErrorResponse(com.calrero.swift.net.error.RequestError error) {
+        }
+    }
+
+    /** The type of the stored history: a list of SearchHistory. */
+    static class SearchHistoryListType extends com.google.gson.reflect.TypeToken<List<SearchHistory>> {
+        SearchHistoryListType(SearchFriendsActivity activity) {
+        }
+
+        java.lang.reflect.Type b() {
+            return getType();
+        }
+    }
 }

@@ -162,9 +162,9 @@ public class PrefsUtil {
 		prefs().edit().putLong(key, value).commit();
 	}
 
-	/** The list as a JSON array. */
+	/** The list as a JSON array, in the preferences file of the key's name, under the key. */
 	public static void putList(String key, List<?> list) {
-		putString(key, new Gson().toJson(list));
+		LPApplication.getAppContext().getSharedPreferences(key, 0).edit().putString(key, new Gson().toJson(list)).commit();
 	}
 
 	public static void saveString(Context context, String key, String value) {

@@ -64,4 +64,18 @@ public class MineMediasActivity extends BaseActivity {
         fragmentTransaction.add(R.id.rl_container, fragment);
         fragmentTransaction.commit();
     }
+
+    /** 申请猎媒: the vocational media application. */
+    static class ApplyMediaListener implements View.OnClickListener {
+        private final MineMediasActivity activity;
+
+        ApplyMediaListener(MineMediasActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            com.selvolia.mishu.activity.VocationalMediaActivity.launch(activity, false);
+        }
+    }
 }

@@ -225,4 +225,39 @@ public class SelectFansActivity extends BaseActivity implements
 		}
 	}
 
+
+	/** Scrolled to the end: the next page of follows. */
+	static class LoadMoreListener implements LoadMoreRecyclerView.LoadMoreListener {
+		private final SelectFansActivity activity;
+
+		LoadMoreListener(SelectFansActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.presenter.loadMore();
+		}
+	}
+
+	/** The person's chat account is bound: what the page was opened to send goes to them. */
+	static class BindCallback implements EMBindModel.EMBindListener {
+		private final SelectFansActivity activity;
+		private final ConnectionBaseDto connectBean;
+
+		BindCallback(SelectFansActivity activity, ConnectionBaseDto connectBean) {
+			this.activity = activity;
+			this.connectBean = connectBean;
+		}
+
+		@Override
+		public void onSuccess(com.selvolia.mishu.model.UserSimpleInfo userSimpleInfo) {
+			activity.sendInvite(connectBean);
+		}
+
+		@Override
+		public void onFailed() {
+			com.selvolia.mishu.util.ToastUtil.show("发送失败，请稍后重试");
+		}
+	}
 }

@@ -309,4 +309,62 @@ public class SelectOneConnActivity extends BaseActivity implements
 
 	}
 
+
+	/** Puts the cursor in the search box and brings up the keyboard. */
+	static class FocusRunnable implements Runnable {
+		private final SelectOneConnActivity activity;
+
+		FocusRunnable(SelectOneConnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.keywordEdit.requestFocus();
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.showSoftInput(activity.keywordEdit, 0);
+		}
+	}
+
+	/** The connections matching the typed text are listed; an empty box lists none. */
+	static class SearchTextWatcher implements android.text.TextWatcher {
+		private final SelectOneConnActivity activity;
+
+		SearchTextWatcher(SelectOneConnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			boolean empty = TextUtils.isEmpty(s);
+			activity.clearButton.setVisibility(empty ? View.GONE : View.VISIBLE);
+			activity.adapter.setData(empty ? new ArrayList<SearchConnDto>()
+					: activity.filterConnections(s.toString(), activity.connList));
+		}
+	}
+
+	/** The tapped connection goes back to the opener as "userId" and "name". */
+	static class ConnItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final SelectOneConnActivity activity;
+
+		ConnItemClickListener(SelectOneConnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			SearchConnDto picked = (SearchConnDto) parent.getItemAtPosition(position);
+			activity.setResult(RESULT_OK, new android.content.Intent().putExtra("userId", picked.userId)
+					.putExtra("name", picked.name));
+			activity.finish();
+		}
+	}
 }
