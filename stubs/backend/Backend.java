@@ -1409,10 +1409,17 @@ public final class Backend {
 			}
 			return ok(map("count", ids.length));
 		}));
-		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...)
+		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...); the
+		// numbers go out DES-encrypted
 		routes.put("/a/t/sns/query-my-contact.json", loggedIn((call, user) -> {
 			Map<String, Object> reply = ok(null);
-			reply.put("resp", listOf(user, "contacts"));
+			List<Map<String, Object>> contacts = listOf(user, "contacts");
+			contacts.replaceAll(c -> {
+				Map<String, Object> sent = new LinkedHashMap<String, Object>(c);
+				sent.put("mobile", desEncrypt(String.valueOf(c.get("mobile"))));
+				return sent;
+			});
+			reply.put("resp", contacts);
 			return reply;
 		}));
 		routes.put("/a/t/sns/who-can-introduce-me.json", loggedIn((call, user) -> {
@@ -2167,7 +2174,247 @@ public final class Backend {
 
 	// ---- issue 13: connections, friends, contacts, tags, follows and fans ----
 
+	/**
+	 * Test-facing: a tag (connection category) of the user with these members; its id. Tags are
+	 * "categories" records: "categoryId", "categoryName", "members" (user ids).
+	 */
+	public long addTag(User user, String name, User... members) {
+		List<Long> ids = new ArrayList<Long>();
+		for (User member : members) {
+			ids.add(member.id);
+		}
+		long id = itemIds.incrementAndGet();
+		addRecord(user, "categories", "categoryId", id, "categoryName", name, "members", ids);
+		return id;
+	}
+
+	/** The members of the user's tag (user ids), or null without such a tag. */
+	@SuppressWarnings("unchecked")
+	public List<Long> tagMembers(User user, long categoryId) {
+		Map<String, Object> tag = tag(user, String.valueOf(categoryId));
+		return tag == null ? null : (List<Long>) tag.get("members");
+	}
+
+	private Map<String, Object> tag(User user, String categoryId) {
+		return listOf(user, "categories").stream().filter(t -> String.valueOf(t.get("categoryId")).equals(categoryId))
+				.findFirst().orElse(null);
+	}
+
+	/** A tag's name as the app checks it: 1 to 10 characters; the message of a refused one, or null. */
+	private static String tagNameError(String name) {
+		return name.isEmpty() ? "请输入标签名字" : name.length() > 10 ? "标签名字最多输入10个字符" : null;
+	}
+
+	private List<Long> userIds(Call call, String field) {
+		List<Long> ids = new ArrayList<Long>();
+		if (!call.field(field).isEmpty()) {
+			for (long id : gson.fromJson(call.field(field), long[].class)) {
+				if (userById(String.valueOf(id)) == null) {
+					return null;
+				}
+				ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	/** The user's friends (degree one), or the friends of their friends who are neither (two). */
+	private List<User> friendsOf(User user, boolean degreeOne) {
+		List<User> found = new ArrayList<User>();
+		for (Map<String, Object> mine : listOf(user, "friends")) {
+			User friend = userById(String.valueOf(mine.get("userId")));
+			if (friend == null) {
+				continue;
+			}
+			if (degreeOne) {
+				found.add(friend);
+				continue;
+			}
+			for (Map<String, Object> theirs : listOf(friend, "friends")) {
+				User other = userById(String.valueOf(theirs.get("userId")));
+				if (other != null && other != user && !friends(user, other) && !found.contains(other)) {
+					found.add(other);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The profile field a friend label groups by: 0 company, 1 school, 2 function. */
+	private static final String[] LABEL_FIELDS = { "curCompany", "school", "curJobPosition" };
+
+	/**
+	 * One page of the user's friends or friends of friends ("page.results" and "list" as the lists
+	 * read them, "data.datas" as the tabs do), those of a label's value when "code" is given; with
+	 * a label ("enumFriendLabel" 0-2) and no code, "data.datas" holds the label's values and their
+	 * counts instead.
+	 */
+	private Object friendPages(Call call, User user, boolean degreeOne) {
+		int label = call.field("enumFriendLabel").matches("[012]") ? Integer.parseInt(call.field("enumFriendLabel")) : -1;
+		List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (User other : friendsOf(user, degreeOne)) {
+			String value = label < 0 ? "" : profile(other).getOrDefault(LABEL_FIELDS[label], "");
+			if (label < 0 || call.field("code").isEmpty() || call.field("code").equals(value)) {
+				Map<String, Object> person = person(user, other);
+				person.put("degree", degreeOne ? 1 : 2);
+				people.add(person);
+			}
+			if (!value.isEmpty()) {
+				counts.merge(value, 1, Integer::sum);
+			}
+		}
+		int size = number(call, "pageSize", 20);
+		int from = Math.min(people.size(), number(call, "currentPage", 0) * size);
+		int to = Math.min(people.size(), from + size);
+		List<Map<String, Object>> page = people.subList(from, to);
+		List<Object> groups = new ArrayList<Object>();
+		for (Map.Entry<String, Integer> group : counts.entrySet()) {
+			groups.add(map("label", label, "code", group.getKey(), "codeName", group.getKey(), "count", group.getValue()));
+		}
+		Map<String, Object> reply = ok(map("datas", label >= 0 && call.field("code").isEmpty() ? groups : page,
+				"total", people.size(), "isHaveNext", to < people.size() ? 1 : 0));
+		reply.put("page", map("results", page));
+		reply.put("list", page);
+		return reply;
+	}
+
 	private void connectionsRoutes() {
+		routes.put("/a/t/conn/friend/pages.json", loggedIn((call, user) -> friendPages(call, user, true)));
+		routes.put("/a/t/conn/sdFriend/pages.json", loggedIn((call, user) -> friendPages(call, user, false)));
+		// InterestConnectionModel reads the people the user may know as data.datas a page at a time,
+		// after checking their version (which changes as they do)
+		Route mayKnow = routes.get("/a/t/sns/may-interested-people.json");
+		Route mayKnowPage = routes.get("/a/t/conn/may-interested-page.json");
+		routes.put("/a/t/conn/may-interested-page.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) mayKnowPage.answer(call);
+			if (reply.get("page") != null) {
+				List<?> all = (List<?>) ((Map<?, ?>) ((Map<?, ?>) mayKnow.answer(call)).get("page")).get("results");
+				List<?> results = (List<?>) ((Map<?, ?>) reply.get("page")).get("results");
+				int from = number(call, "currentPage", 0) * number(call, "pageSize", 20);
+				reply.put("data", map("datas", results, "total", all.size(), "isHaveNext", from + results.size() < all.size() ? 1 : 0));
+			}
+			return reply;
+		});
+		routes.put("/a/t/cache/data-version.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) mayKnow.answer(call);
+			if (reply.get("page") != null) {
+				reply.put("interestVersion", Math.abs((long) String.valueOf(((Map<?, ?>) reply.remove("page")).get("results")).hashCode()));
+			}
+			return reply;
+		});
+		// the people suggested while a name, company or title is typed: the first ten found
+		routes.put("/a/t/sns/search/sugguest.json", loggedIn((call, user) -> {
+			String keyword = call.field("keyWord");
+			List<Map<String, Object>> found = keyword.isEmpty() ? new ArrayList<Map<String, Object>>()
+					: people(user, p -> (p.getOrDefault("name", "") + "\n" + p.getOrDefault("curCompany", "") + "\n"
+							+ p.getOrDefault("curJobPosition", "")).contains(keyword));
+			return ok(map("users", found.subList(0, Math.min(10, found.size()))));
+		}));
+		// asking a friend (the introducer) to introduce the user to one of the introducer's friends:
+		// kept as the introducer's "referrals"
+		routes.put("/a/t/sns/send-referrals.json", loggedIn((call, user) -> {
+			User introducer = userById(call.field("introducerId"));
+			User to = userById(call.field("toUserId"));
+			if (introducer == null || to == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			if (!friends(user, introducer) || !friends(introducer, to)) {
+				return fail(ERR_PARAM, "对方不能为您引荐此人");
+			}
+			addRecord(introducer, "referrals", "fromUserId", user.id, "toUserId", to.id, "extInfo", call.field("referralsExtInfo"));
+			return ok(null);
+		}));
+		routes.put("/a/t/user/open-contact-privacy.json", loggedIn((call, user) -> {
+			profile(user).put("openContact", "1");
+			return ok(null);
+		}));
+		// tags: create one, list, rename and change the members of one, delete one
+		routes.put("/a/t/conn/category/create.json", loggedIn((call, user) -> {
+			String name = call.field("categoryName");
+			List<Long> members = userIds(call, "memberIds");
+			if (tagNameError(name) != null || members == null || members.isEmpty()) {
+				return fail(ERR_PARAM, members == null ? "用户不存在" : tagNameError(name) != null ? tagNameError(name) : "请选择标签成员");
+			}
+			if (listOf(user, "categories").stream().anyMatch(t -> name.equals(t.get("categoryName")))) {
+				return fail(ERR_PARAM, "标签已存在");
+			}
+			long id = itemIds.incrementAndGet();
+			addRecord(user, "categories", "categoryId", id, "categoryName", name, "members", members);
+			return ok(map("categoryId", id));
+		}));
+		routes.put("/a/t/conn/category/members.json", loggedIn((call, user) -> {
+			List<Long> members = tagMembers(user, Long.parseLong(call.field("categoryId")));
+			if (members == null) {
+				return fail(ERR_PARAM, "标签不存在");
+			}
+			List<Object> people = new ArrayList<Object>();
+			for (long id : members) {
+				people.add(person(user, userById(String.valueOf(id))));
+			}
+			return ok(people);
+		}));
+		routes.put("/a/t/conn/category/name-members-update.json", loggedIn((call, user) -> {
+			Map<String, Object> tag = tag(user, call.field("categoryId"));
+			String name = call.field("categoryName");
+			List<Long> added = userIds(call, "addMemberIds");
+			List<Long> removed = userIds(call, "delMemberIds");
+			if (tag == null || tagNameError(name) != null || added == null || removed == null) {
+				return fail(ERR_PARAM, tag == null ? "标签不存在" : tagNameError(name) != null ? tagNameError(name) : "用户不存在");
+			}
+			@SuppressWarnings("unchecked")
+			List<Long> members = new ArrayList<Long>((List<Long>) tag.get("members"));
+			members.removeAll(removed);
+			added.removeAll(members);
+			members.addAll(added);
+			tag.put("categoryName", name);
+			tag.put("members", members);
+			return ok(null);
+		}));
+		routes.put("/a/t/conn/category/delete.json", loggedIn((call, user) -> {
+			synchronized (homeLists) {
+				List<Map<String, Object>> tags = homeLists.get(user.id + "/categories");
+				if (tags == null || !tags.removeIf(t -> String.valueOf(t.get("categoryId")).equals(call.field("categoryId")))) {
+					return fail(ERR_PARAM, "标签不存在");
+				}
+			}
+			return ok(null);
+		}));
+		// the people the user follows, newest first, a page ("currentPage", "pageSize") at a time
+		routes.put("/a/t/user/follow-user-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> followed = new ArrayList<Map<String, Object>>();
+			synchronized (follows) {
+				for (int i = follows.size() - 1; i >= 0; i--) {
+					if (follows.get(i).from == user) {
+						Map<String, Object> person = person(user, follows.get(i).to);
+						person.put("identityKind", Integer.parseInt(profile(follows.get(i).to).getOrDefault("identityKind", "0")));
+						followed.add(person);
+					}
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(followed.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(followed.size(), from + size);
+			return ok(map("datas", followed.subList(from, to), "isHaveNext", to < followed.size() ? 1 : 0));
+		}));
+		// the company card: the user's friends working at the company (a company user, "ecompId")
+		routes.put("/a/t/sns/ecomp/v1/relation-top-n.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null) {
+				return fail(ERR_PARAM, "公司不存在");
+			}
+			List<Object> relations = new ArrayList<Object>();
+			for (User friend : friendsOf(user, true)) {
+				if (card(company)[2].equals(profile(friend).get("curCompany"))) {
+					relations.add(map("userId", friend.id, "icon", ""));
+				}
+			}
+			return ok(map("relationList", relations, "relationNum", relations.size()));
+		}));
+		// SelectFansActivity binds the chat account of the person picked by user id
+		routes.put("/a/t/im/bind-emchat-by-userid.json", routes.get("/a/t/im/bind-emchat.json"));
 	}
 
 	// ---- end of connectionsRoutes ----

@@ -199,6 +199,8 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
         footerView.setPadding(paddingH, paddingV, paddingH, paddingV);
         footerView.setVisibility(View.GONE);
         refreshList.getRefreshableView().addFooterView(footerView);
+        // The results show in the adapter the suggestion list shares; nothing set it on this list.
+        refreshList.setAdapter(adapter);
 
         refreshList.setVisibility(View.GONE);
 

@@ -40,9 +40,9 @@ public class CipherUtils {
 		return toHex(run(Cipher.ENCRYPT_MODE, text.getBytes(UTF_8), key(LPApplication.getAppContext())));
 	}
 
-	/** encrypt */
-	public String b(String text) {
-		return encrypt(text);
+	/** decrypt: the contacts' numbers the server sends come encrypted (as SeeWhoIsHere's do) */
+	public String b(String hex) {
+		return decrypt(hex);
 	}
 
 	public String decrypt(String hex) {
@@ -63,7 +63,14 @@ public class CipherUtils {
 	}
 
 	private static String key(Context context) {
-		Bundle metaData = context.getApplicationInfo().metaData;
+		Bundle metaData;
+		try {
+			// the application's meta-data comes with the package manager's GET_META_DATA only
+			metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					android.content.pm.PackageManager.GET_META_DATA).metaData;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			metaData = null;
+		}
 		String key = metaData == null ? null : metaData.getString(KEY_META_DATA);
 		if (TextUtils.isEmpty(key)) {
 			throw new IllegalStateException("no DES key: meta-data " + KEY_META_DATA + " is not set");

@@ -155,7 +155,7 @@ public class ViewUtils {
 				}
 				TxlUser user = new TxlUser();
 				user.name = cursor.getString(0);
-				user.phone = number.replaceAll("[\\s-]", "");
+				user.mobile = user.phone = number.replaceAll("[\\s-]", "");
 				users.add(user);
 			}
 		} finally {
