@@ -63,11 +63,11 @@ public class CipherUtils {
 	}
 
 	private static String key(Context context) {
-		Bundle metaData;
+		Bundle metaData = context.getApplicationInfo().metaData;
+		// without it there, the manifest's meta-data as the package manager gives it (GET_META_DATA)
 		try {
-			// the application's meta-data comes with the package manager's GET_META_DATA only
-			metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					android.content.pm.PackageManager.GET_META_DATA).metaData;
+			metaData = metaData != null ? metaData : context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			metaData = null;
 		}

@@ -103,21 +103,21 @@ public class ConnectionsTest {
 
 	@Test
 	public void searchSuggestsPeopleWhileTypingFindsThemAndKeepsTheKeyword() {
-		person("李雷", "工程师", "星河科技");
+		person("柯南", "侦探", "潮汐研究所");
 		SearchFriendsActivity page = open(SearchFriendsActivity.class, new Intent());
-		((EditText) actionBar(page, R.id.keyword)).setText("星河");
+		((EditText) actionBar(page, R.id.keyword)).setText("潮汐");
 		NativeHost.runUntil(() -> page.findViewById(R.id.lv_search_suggest).getVisibility() == View.VISIBLE);
-		assertTrue(showsAfterLoad(page, "李雷").contains("更多人脉"));
+		assertTrue(showsAfterLoad(page, "柯南").contains("更多人脉"));
 
 		actionBar(page, R.id.search).performClick();
 		NativeHost.runUntil(() -> page.findViewById(R.id.listview).getVisibility() == View.VISIBLE
 				&& page.findViewById(R.id.lv_search_suggest).getVisibility() == View.GONE);
-		assertEquals("星河", backend.lastRequest("/a/t/sns/search.json").fields.get("keyWord"));
-		assertTrue(showsAfterLoad(page, "工程师 | 星河科技").contains("李雷"));
+		assertEquals("潮汐", backend.lastRequest("/a/t/sns/search.json").fields.get("keyWord"));
+		assertTrue(showsAfterLoad(page, "侦探 | 潮汐研究所").contains("柯南"));
 
 		SearchFriendsActivity again = open(SearchFriendsActivity.class, new Intent());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_result).getVisibility());
-		showsAfterLoad(again, "星河");
+		showsAfterLoad(again, "潮汐");
 	}
 
 	@Test
@@ -129,9 +129,10 @@ public class ConnectionsTest {
 
 		EditText message = (EditText) page.findViewById(R.id.message);
 		message.setText(new String(new char[71]).replace('\0', '好'));
+		Backend.Recorded lastAdd = backend.lastRequest("/a/t/conn/add.json");
 		page.findViewById(R.id.submit).performClick();
 		assertEquals("字数超过限值，请修改后重新发送", ShadowToast.getTextOfLatestToast());
-		assertNull(backend.lastRequest("/a/t/conn/add.json"));
+		assertTrue(lastAdd == backend.lastRequest("/a/t/conn/add.json"));
 
 		message.setText("你好，我是张三");
 		page.findViewById(R.id.submit).performClick();
@@ -171,7 +172,7 @@ public class ConnectionsTest {
 		assertFalse(all.contains("钱七"));
 
 		((ViewPager) one.findViewById(R.id.pager)).setCurrentItem(1);
-		assertTrue(showsAfterLoad(one, "云帆集团").contains("2人"));
+		assertTrue(showsAfterLoad(one, "2人").contains("云帆集团"));
 		ListView companies = (ListView) one.companyFragment.getView().findViewById(R.id.home_list);
 		companies.performItemClick(companies.getChildAt(0), 0, 0);
 		Intent company = started(one, ContactsActivity.class);

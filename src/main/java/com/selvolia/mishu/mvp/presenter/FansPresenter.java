@@ -88,7 +88,7 @@ public class FansPresenter {
 		send(userId, "#" + topicName + "# " + topicDesc, 0, null);
 	}
 
-	/** Recommends the person picked to toUserName's chat partner: their name, title and company. */
+	/** Tells the person picked about toUserName, in a text naming them. */
 	public void recommendTo(ConnectionBaseDto connectBean, String toUserName) {
 		send(connectBean.userId, "推荐" + toUserName + "给你认识", 0, null);
 	}
