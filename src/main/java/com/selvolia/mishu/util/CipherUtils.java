@@ -41,9 +41,9 @@ public class CipherUtils {
 		return toHex(run(Cipher.ENCRYPT_MODE, text.getBytes(UTF_8), key(LPApplication.getAppContext())));
 	}
 
-	/** encrypt */
-	public String b(String text) {
-		return encrypt(text);
+	/** decrypt: the contacts' numbers the server sends come encrypted (as SeeWhoIsHere's do) */
+	public String b(String hex) {
+		return decrypt(hex);
 	}
 
 	public String decrypt(String hex) {
