@@ -2153,7 +2153,58 @@ public final class Backend {
 
 	// ---- issue 11: search settings, job detail, favourites, alerts, applying, publishing, applicants, English pickers ----
 
+	/** The more-search pickers' tables: job kinds ("0" any), refresh times, company kinds and scales. */
+	private static final String[][] JOB_KINDS = { { "0", "不限" }, { "1", "全职" }, { "2", "兼职" }, { "3", "实习" } };
+	private static final String[][] REFRESH_TIMES = { { "000", "不限" }, { "001", "一天内" }, { "003", "三天内" },
+			{ "007", "一周内" }, { "030", "一个月内" } };
+	private static final String[][] COMPANY_KINDS = { { "000", "不限" }, { "010", "外资" }, { "020", "合资" },
+			{ "030", "国企" }, { "040", "民营" } };
+	private static final String[][] COMPANY_SCALES = { { "000", "不限" }, { "010", "少于50人" }, { "020", "50-150人" },
+			{ "030", "150-500人" }, { "040", "500人以上" } };
+	/** The English names of the pickers' tables, by the same codes. */
+	private static final String[][] INDUSTRIES_EN = { { "000", "All" }, { "010", "Internet" }, { "020", "Finance" },
+			{ "030", "Manufacturing" }, { "040", "Education" } };
+	private static final String[][] PROVINCES_EN = { { "010", "Beijing" }, { "020", "Shanghai" }, { "050", "Guangdong" },
+			{ "070", "Zhejiang" } };
+	private static final String[][] JOB_GROUPS_EN = { { "000", "No Limits" }, { "100", "Technology" }, { "200", "Product" },
+			{ "300", "Sales" } };
+	private static final String[][][] JOB_TITLES_EN = { {}, { { "101", "Java Engineer" }, { "102", "Android Engineer" } },
+			{ { "201", "Product Manager" }, { "202", "Product Assistant" } }, { { "301", "Sales Manager" } } };
+
 	private void jobsRoutes() {
+		routes.put("/a/n/const/job-kinds.json", call -> ok(map("jobtype", rows(JOB_KINDS))));
+		routes.put("/a/n/const/refresh-time-list.json", call -> ok(map("refreshtimes", rows(REFRESH_TIMES))));
+		routes.put("/a/n/const/company-kinds.json", call -> ok(map("compKinds", rows(COMPANY_KINDS))));
+		routes.put("/a/n/const/company-scales.json", call -> ok(map("compScales", rows(COMPANY_SCALES))));
+		// the English pickers: industries, job titles, and the areas with "lang" 1 (the cities' pinyin)
+		routes.put("/a/n/const/en-industries.json", call -> ok(map("industrys", rows(INDUSTRIES_EN))));
+		routes.put("/a/n/const/en-jobtitles.json", call -> {
+			List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < JOB_GROUPS_EN.length; i++) {
+				groups.add(map("code", JOB_GROUPS_EN[i][0], "name", JOB_GROUPS_EN[i][1], "children", rows(JOB_TITLES_EN[i])));
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("content", map("jobtitles", groups));
+			return reply;
+		});
+		Route areas = routes.get("/a/n/const/double-layer-areas.json");
+		routes.put("/a/n/const/double-layer-areas.json", call -> {
+			if (!"1".equals(call.field("lang"))) {
+				return areas.answer(call);
+			}
+			List<List<Map<String, String>>> cities = new ArrayList<List<Map<String, String>>>();
+			for (String[][] province : CITIES) {
+				List<Map<String, String>> en = rows(province);
+				for (Map<String, String> city : en) {
+					city.put("name", Character.toUpperCase(city.get("py").charAt(0)) + city.get("py").substring(1));
+				}
+				cities.add(en);
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("provinces", rows(PROVINCES_EN));
+			reply.put("cities", cities);
+			return reply;
+		});
 	}
 
 	// ---- end of jobsRoutes ----

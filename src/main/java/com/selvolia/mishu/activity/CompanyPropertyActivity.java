@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.calrero.swift.adapter.CommonAdapter;
+import com.calrero.swift.adapter.ViewHolder;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -110,4 +112,73 @@ public class CompanyPropertyActivity extends BaseActivity implements
         backBtn.setOnClickListener(new CompanyPropertyBackClickListener(this));
     }
 
+    /** A row: the name, checked when it is the one the caller passed. */
+    static class CompanyPropertyAdapter extends CommonAdapter<CompanyPropertyResult.DataBean.NameCodeForm> {
+        private final CompanyPropertyActivity activity;
+
+        CompanyPropertyAdapter(CompanyPropertyActivity activity, android.content.Context context, int layoutId) {
+            super(context, layoutId);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, CompanyPropertyResult.DataBean.NameCodeForm item, int position) {
+            holder.setTextView(R.id.tvText, item.name);
+            if (item.name != null && item.name.equals(activity.property)) {
+                holder.setImageView(R.id.ivChoose, R.drawable.choice);
+                holder.setVisiblity(R.id.ivChoose, View.VISIBLE);
+            } else {
+                holder.setVisiblity(R.id.ivChoose, View.GONE);
+            }
+        }
+    }
+
+    /** The loading page goes once the reply is in; a failed request shows the error page and its retry. */
+    static class CompanyPropertyLoadCallback implements RequestBuilder.Callback<CompanyPropertyResult> {
+        private final CompanyPropertyActivity activity;
+
+        CompanyPropertyLoadCallback(CompanyPropertyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(CompanyPropertyResult response) {
+            activity.hideLoadingView();
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            activity.showError();
+        }
+    }
+
+    /** Fills the list with the loaded rows; a refused reply leaves it as it was. */
+    static class CompanyPropertyResponseCallback implements RequestBuilder.DataCallback<CompanyPropertyResult> {
+        private final CompanyPropertyActivity activity;
+
+        CompanyPropertyResponseCallback(CompanyPropertyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void process(CompanyPropertyResult response) {
+            if (response.status == 0 && response.data != null && response.data.compKinds != null) {
+                activity.items = response.data.compKinds;
+                activity.adapter.setData(activity.items);
+            }
+        }
+    }
+
+    static class CompanyPropertyBackClickListener implements View.OnClickListener {
+        private final CompanyPropertyActivity activity;
+
+        CompanyPropertyBackClickListener(CompanyPropertyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

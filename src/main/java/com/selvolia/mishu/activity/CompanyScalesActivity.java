@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.calrero.swift.adapter.CommonAdapter;
+import com.calrero.swift.adapter.ViewHolder;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -106,5 +108,75 @@ public class CompanyScalesActivity extends BaseActivity implements
         ImageButton backBtn = (ImageButton) getSupportActionBar()
                 .getCustomView().findViewById(R.id.ib_menu_back);
         backBtn.setOnClickListener(new CompanyScalesBackClickListener(this));
+    }
+
+    /** A row: the name, checked when it is the one the caller passed. */
+    static class CompanyScalesAdapter extends CommonAdapter<CompanyScalesResult.DataBean.NameCodeForm> {
+        private final CompanyScalesActivity activity;
+
+        CompanyScalesAdapter(CompanyScalesActivity activity, android.content.Context context, int layoutId) {
+            super(context, layoutId);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, CompanyScalesResult.DataBean.NameCodeForm item, int position) {
+            holder.setTextView(R.id.tvText, item.name);
+            if (item.name != null && item.name.equals(activity.scales)) {
+                holder.setImageView(R.id.ivChoose, R.drawable.choice);
+                holder.setVisiblity(R.id.ivChoose, View.VISIBLE);
+            } else {
+                holder.setVisiblity(R.id.ivChoose, View.GONE);
+            }
+        }
+    }
+
+    /** The loading page goes once the reply is in; a failed request shows the error page and its retry. */
+    static class CompanyScalesLoadCallback implements RequestBuilder.Callback<CompanyScalesResult> {
+        private final CompanyScalesActivity activity;
+
+        CompanyScalesLoadCallback(CompanyScalesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(CompanyScalesResult response) {
+            activity.hideLoadingView();
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            activity.showError();
+        }
+    }
+
+    /** Fills the list with the loaded rows; a refused reply leaves it as it was. */
+    static class CompanyScalesResponseCallback implements RequestBuilder.DataCallback<CompanyScalesResult> {
+        private final CompanyScalesActivity activity;
+
+        CompanyScalesResponseCallback(CompanyScalesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void process(CompanyScalesResult response) {
+            if (response.status == 0 && response.data != null && response.data.compScales != null) {
+                activity.items = response.data.compScales;
+                activity.adapter.setData(activity.items);
+            }
+        }
+    }
+
+    static class CompanyScalesBackClickListener implements View.OnClickListener {
+        private final CompanyScalesActivity activity;
+
+        CompanyScalesBackClickListener(CompanyScalesActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -1,5 +1,10 @@
 package com.selvolia.mishu.activity;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import android.widget.AdapterView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -405,5 +410,117 @@ public class HotCitiesEnActivity extends AbstractActivity implements
 			ActivityUtils.applyExitTransition(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	static class ViewHeightUpdateListener implements com.b.a.ac.AnimatorUpdateListener {
+		private final View view;
+
+		ViewHeightUpdateListener(View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void a(com.b.a.ac animation) {
+			view.getLayoutParams().height = (Integer) animation.f();
+			view.requestLayout();
+		}
+	}
+
+	/** The reply's English regions and their sub-regions are kept in PropertyRepository, then listed. */
+	static class CitiesEnSuccessListener implements Response.Listener<JSONObject> {
+		private final HotCitiesEnActivity activity;
+
+		CitiesEnSuccessListener(HotCitiesEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.loadingDialog.dismissLoading();
+			try {
+				PropertyRepository.setEnAreas(response.getJSONArray("provinces"), response.getJSONArray("cities"));
+				activity.fillLists();
+			} catch (JSONException e) {
+				ToastUtils.show(activity, "Failed to load, please try again later");
+			}
+		}
+	}
+
+	static class CitiesEnErrorListener implements Response.ErrorListener {
+		private final HotCitiesEnActivity activity;
+
+		CitiesEnErrorListener(HotCitiesEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismissLoading();
+			ToastUtils.show(activity, "Failed to load, please try again later");
+		}
+	}
+
+	/** A tapped region lists its sub-regions on the right. */
+	static class CitiesEnLeftClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesEnActivity activity;
+
+		CitiesEnLeftClickListener(HotCitiesEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedParentIndex = position;
+			activity.parentAdapter.setSelectedPosition(position);
+			Property region = (Property) activity.parentItems.get(position);
+			activity.childItems.clear();
+			activity.childItems.addAll(PropertyRepository.getSubRegionsEn().get(region.getCode()));
+			activity.childAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A tapped sub-region is picked or unpicked; up to maxCount are held. Outside the restricted
+	 * mode "000" (no limits) is exclusive: picking it or picking another beside it clears the rest.
+	 */
+	static class CitiesEnRightClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesEnActivity activity;
+
+		CitiesEnRightClickListener(HotCitiesEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Property prop = (Property) activity.childItems.get(position);
+			List<Property> selected = activity.selectedProperties;
+			if (selected.size() >= activity.maxCount && !prop.isSelected()) {
+				ToastUtils.show(activity, "Limit " + activity.maxCount + " selections");
+				return;
+			}
+			prop.setSelected(!prop.isSelected());
+			if (prop.isSelected()) {
+				boolean noLimits = false;
+				for (Property p : selected) {
+					noLimits |= p.getCode().equals("000");
+				}
+				if (!activity.defaultInvisible && (prop.getCode().equals("000") || noLimits)) {
+					selected.clear();
+					activity.markSelected(selected);
+					prop.setSelected(true);
+				}
+				selected.add(prop);
+			} else {
+				for (java.util.Iterator<Property> it = selected.iterator(); it.hasNext(); ) {
+					if (it.next().getCode().equals(prop.getCode())) {
+						it.remove();
+						break;
+					}
+				}
+			}
+			activity.selectedAdapter.refresh();
+			activity.childAdapter.notifyDataSetChanged();
+			activity.count.setText(String.valueOf(selected.size()));
+		}
 	}
 }

@@ -1,5 +1,13 @@
 package com.selvolia.mishu.activity;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+import com.selvolia.mishu.util.ToastUtils;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import android.widget.AdapterView;
+import android.view.View;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -221,5 +229,77 @@ public class HotCitiesSingleEnActivity extends AbstractActivity {
 			ActivityUtils.applyExitTransition(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The reply's English regions and their sub-regions are kept in PropertyRepository, then listed. */
+	static class CitiesSingleEnSuccessListener implements Response.Listener<JSONObject> {
+		private final HotCitiesSingleEnActivity activity;
+
+		CitiesSingleEnSuccessListener(HotCitiesSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.loadingDialog.dismissLoading();
+			try {
+				PropertyRepository.setEnAreas(response.getJSONArray("provinces"), response.getJSONArray("cities"));
+				activity.fillLists();
+			} catch (JSONException e) {
+				ToastUtils.show(activity, "Failed to load, please try again later");
+			}
+		}
+	}
+
+	static class CitiesSingleEnErrorListener implements Response.ErrorListener {
+		private final HotCitiesSingleEnActivity activity;
+
+		CitiesSingleEnErrorListener(HotCitiesSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismissLoading();
+			ToastUtils.show(activity, "Failed to load, please try again later");
+		}
+	}
+
+	/** A tapped region lists its sub-regions on the right. */
+	static class CitiesSingleEnLeftClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesSingleEnActivity activity;
+
+		CitiesSingleEnLeftClickListener(HotCitiesSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.parentAdapter.setSelectedPosition(position);
+			Property region = (Property) activity.parentItems.get(position);
+			activity.childItems.clear();
+			activity.childItems.addAll(PropertyRepository.getSubRegionsEn().get(region.getCode()));
+			activity.childAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A tapped sub-region is the choice: it goes back under "editList". */
+	static class CitiesSingleEnRightClickListener implements AdapterView.OnItemClickListener {
+		private final HotCitiesSingleEnActivity activity;
+
+		CitiesSingleEnRightClickListener(HotCitiesSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.resultList.clear();
+			activity.resultList.add((Property) activity.childItems.get(position));
+			Intent data = new Intent();
+			data.putParcelableArrayListExtra("editList", activity.resultList);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+			ActivityUtils.applyExitTransition(activity);
+		}
 	}
 }

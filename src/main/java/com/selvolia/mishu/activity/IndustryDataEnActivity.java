@@ -1,5 +1,9 @@
 package com.selvolia.mishu.activity;
 
+import com.selvolia.mishu.net.result.IndustryResult;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import android.widget.AdapterView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -159,13 +163,16 @@ public class IndustryDataEnActivity extends
 								.equals(prop.getCode())) {
 							prop.setSelected(true);
 						}
+					}
+				}
+				// each industry once: they were listed once per chosen industry, none with none chosen
+				for (int j = 0; j < properties.size(); j++) {
+					Property prop = properties.get(j);
+					// 隐藏默认项时跳过“全部”(000)
+					if (defaultInvisible && ("000".equals(prop.getCode()))) {
 
-						// 隐藏默认项时跳过“全部”(000)
-						if (defaultInvisible && ("000".equals(prop.getCode()))) {
-
-						} else {
-							allItems.add(prop);
-						}
+					} else {
+						allItems.add(prop);
 					}
 				}
 			}
@@ -303,5 +310,85 @@ public class IndustryDataEnActivity extends
 			ActivityUtils.afterFinish(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The English industries are kept in PropertyRepository, then listed. */
+	static class IndustryEnLoadSuccessListener implements Response.Listener<IndustryResult> {
+		private final IndustryDataEnActivity activity;
+
+		IndustryEnLoadSuccessListener(IndustryDataEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(IndustryResult result) {
+			activity.loadingView.dismissLoading();
+			if (result.data != null && result.data.industrys != null) {
+				PropertyRepository.setEnglishIndustries(result.data.industrys);
+			}
+			activity.populateList();
+		}
+	}
+
+	static class IndustryEnLoadErrorListener implements Response.ErrorListener {
+		private final IndustryDataEnActivity activity;
+
+		IndustryEnLoadErrorListener(IndustryDataEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingView.dismissLoading();
+			ToastUtils.show(activity, "Failed to load, please try again later");
+		}
+	}
+
+	/** A tapped industry is picked or unpicked; a new pick is refused once maxCount are held. */
+	static class IndustryEnItemClickListener implements AdapterView.OnItemClickListener {
+		private final IndustryDataEnActivity activity;
+
+		IndustryEnItemClickListener(IndustryDataEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Property property = (Property) parent.getItemAtPosition(position);
+			if (property.isOn()) {
+				property.setSelected(false);
+			} else {
+				if (activity.selectedProperties.size() >= activity.maxCount) {
+					ToastUtils.show(activity, "Limit " + activity.maxCount + " selections");
+					return;
+				}
+				property.setSelected(true);
+			}
+			activity.industryAdapter.notifyDataSetChanged();
+			activity.selectedProperties.clear();
+			for (int i = 0; i < parent.getCount(); i++) {
+				Property item = (Property) parent.getItemAtPosition(i);
+				if (item.isOn()) {
+					activity.selectedProperties.add(item);
+				}
+			}
+			Collections.sort(activity.selectedProperties, activity.comparator);
+			activity.selectedAdapter.notifyDataSetChanged();
+			activity.countView.setText(activity.selectedProperties.size() + "");
+		}
+	}
+
+	static class EditPanelAnimatorUpdateListener implements ac.AnimatorUpdateListener {
+		private final View view;
+
+		EditPanelAnimatorUpdateListener(View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void a(ac animation) {
+			view.getLayoutParams().height = (Integer) animation.f();
+			view.requestLayout();
+		}
 	}
 }

@@ -1,5 +1,12 @@
 package com.selvolia.mishu.activity;
 
+import com.selvolia.mishu.util.ToastUtils;
+import com.selvolia.mishu.net.result.IndustryResult;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import android.widget.AdapterView;
+import android.view.View;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -163,4 +170,55 @@ public class IndustryDataSingleEnActivity extends AbstractActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** The English industries are kept in PropertyRepository, then listed. */
+	static class IndustryEnSingleLoadSuccessListener implements Response.Listener<IndustryResult> {
+		private final IndustryDataSingleEnActivity activity;
+
+		IndustryEnSingleLoadSuccessListener(IndustryDataSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(IndustryResult result) {
+			activity.loadingView.dismissLoading();
+			if (result.data != null && result.data.industrys != null) {
+				PropertyRepository.setEnglishIndustries(result.data.industrys);
+			}
+			activity.populateList();
+		}
+	}
+
+	static class IndustryEnSingleLoadErrorListener implements Response.ErrorListener {
+		private final IndustryDataSingleEnActivity activity;
+
+		IndustryEnSingleLoadErrorListener(IndustryDataSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingView.dismissLoading();
+			ToastUtils.show(activity, "Failed to load, please try again later");
+		}
+	}
+
+	/** The tapped industry is the choice: it goes back under "editList". */
+	static class IndustryEnSingleItemClickListener implements AdapterView.OnItemClickListener {
+		private final IndustryDataSingleEnActivity activity;
+
+		IndustryEnSingleItemClickListener(IndustryDataSingleEnActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedItems.clear();
+			activity.selectedItems.add((Property) parent.getItemAtPosition(position));
+			Intent data = new Intent();
+			data.putParcelableArrayListExtra("editList", activity.selectedItems);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+			ActivityUtils.afterFinish(activity);
+		}
+	}
 }

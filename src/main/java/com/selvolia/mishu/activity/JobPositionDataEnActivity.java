@@ -514,7 +514,8 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 											} else {
 												property.setSelected(true);
 											}
-										} else {
+										} else if (position == 0) {
+											// only the All row sets its siblings: a tapped title picked every title after it
 											if (property.isSelected()) {
 												foo.setSelected(true);
 											} else {
@@ -609,7 +610,8 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 										} else {
 											property.setSelected(true);
 										}
-									} else {
+									} else if (position == 0) {
+										// only the All row sets its siblings: a tapped title picked every title after it
 										if (property.isSelected()) {
 											foo.setSelected(true);
 										} else {
@@ -865,6 +867,18 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 				return animator;
 			}
 		}
-	  
-	  
+
+	static class HeightUpdateListener implements com.b.a.ac.AnimatorUpdateListener {
+		private final View view;
+
+		HeightUpdateListener(View view) {
+			this.view = view;
+		}
+
+		@Override
+		public void a(com.b.a.ac animation) {
+			view.getLayoutParams().height = (Integer) animation.f();
+			view.requestLayout();
+		}
+	}
 }

@@ -11,6 +11,7 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.calrero.swift.adapter.ItemAdapter;
+import com.calrero.swift.adapter.ViewHolder;
 import com.calrero.swift.util.CollectionUtils;
 
 import java.io.Serializable;
@@ -154,6 +155,37 @@ public class MoreSearchSettingActivity extends BaseActivity implements AdapterVi
         public SearchSettingItem(String value, String code) {
             this.value = value;
             this.code = code;
+        }
+    }
+
+    /** A row: the filter's title and the value chosen for it. */
+    static class MoreSearchAdapter extends ItemAdapter<SearchSettingItem> {
+
+        MoreSearchAdapter(MoreSearchSettingActivity activity, android.content.Context context, int layoutId) {
+            super(context, layoutId);
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, SearchSettingItem item, int position) {
+            holder.setText(R.id.tv_title, item.title);
+            holder.setText(R.id.tv_value, item.value);
+        }
+    }
+
+    /** Save: the four filters go back to the caller under "search_history", as they came in. */
+    static class SaveClickListener implements View.OnClickListener {
+        private final MoreSearchSettingActivity activity;
+
+        SaveClickListener(MoreSearchSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent data = new Intent();
+            data.putExtra("search_history", new ArrayList<SearchSettingItem>(activity.settingItems));
+            activity.setResult(RESULT_OK, data);
+            activity.finish();
         }
     }
 }

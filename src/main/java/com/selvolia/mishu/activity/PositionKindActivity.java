@@ -89,6 +89,8 @@ public class PositionKindActivity extends BaseActivity implements
 
                             @Override
                             public void process(PositionKindResult response) {
+                                // the loading page went away nowhere: it stayed over the loaded list
+                                hideLoadingView();
                                 if (null != response
                                 		&&response.status==0
                            && null != response.data) {

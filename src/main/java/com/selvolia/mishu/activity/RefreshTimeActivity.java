@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.calrero.swift.adapter.ItemAdapter;
+import com.calrero.swift.adapter.ViewHolder;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -91,5 +93,75 @@ public class RefreshTimeActivity extends BaseActivity implements AdapterView.OnI
     protected void onRetry(int errorType) {
         super.onRetry(errorType);
         loadRefreshTimeList();
+    }
+
+    /** A row: the refresh time, checked when it is the one the caller passed. */
+    static class RefreshTimeAdapter extends ItemAdapter<RefreshTimeResult.DataBean.NameCodeForm> {
+        private final RefreshTimeActivity activity;
+
+        RefreshTimeAdapter(RefreshTimeActivity activity, android.content.Context context, int layoutId) {
+            super(context, layoutId);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, RefreshTimeResult.DataBean.NameCodeForm item, int position) {
+            holder.setTextView(R.id.tvText, item.name);
+            if (item.name != null && item.name.equals(activity.refreshTime)) {
+                holder.setImageView(R.id.ivChoose, R.drawable.choice);
+                holder.setVisiblity(R.id.ivChoose, View.VISIBLE);
+            } else {
+                holder.setVisiblity(R.id.ivChoose, View.GONE);
+            }
+        }
+    }
+
+    /** The loading page goes once the reply is in; a failed request shows the error page and its retry. */
+    static class RefreshTimeLoadingListener implements RequestBuilder.Callback<RefreshTimeResult> {
+        private final RefreshTimeActivity activity;
+
+        RefreshTimeLoadingListener(RefreshTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(RefreshTimeResult response) {
+            activity.hideLoadingView();
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            activity.showError();
+        }
+    }
+
+    /** Fills the list with the loaded times; a refused reply leaves it as it was. */
+    static class RefreshTimeCallback implements RequestBuilder.DataCallback<RefreshTimeResult> {
+        private final RefreshTimeActivity activity;
+
+        RefreshTimeCallback(RefreshTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void process(RefreshTimeResult response) {
+            if (response.status == 0 && response.data != null && response.data.refreshtimes != null) {
+                activity.items = response.data.refreshtimes;
+                activity.adapter.setData(activity.items);
+            }
+        }
+    }
+
+    static class RefreshTimeBackListener implements View.OnClickListener {
+        private final RefreshTimeActivity activity;
+
+        RefreshTimeBackListener(RefreshTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

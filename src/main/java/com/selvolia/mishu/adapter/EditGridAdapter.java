@@ -36,6 +36,14 @@ public class EditGridAdapter extends CommonAdapter<Property> {
 		listener = l;
 	}
 
+	public static void setSelectListener(IndustrySelectListener l) {
+		listener = l;
+	}
+
+	public static void prepare(IndustrySelectListener l) {
+		listener = l;
+	}
+
 	/** Redraws the grid after the chosen list changed. */
 	public void refresh() {
 		grid.refresh();

@@ -4,7 +4,7 @@ import com.selvolia.mishu.model.Property;
 
 /**
  * A picker page that hears when EditGridAdapter drops a chosen item, so it unmarks the item in its
- * lists. Pickers implement it under one of its two names; the grid calls onPropertyRemoved.
+ * lists. Pickers implement it under one of its three names; the grid calls onPropertyRemoved.
  */
 public interface IndustrySelectListener {
 
@@ -13,5 +13,9 @@ public interface IndustrySelectListener {
 	}
 
 	default void onPropertyDeselected(Property property) {
+		deselectProperty(property);
+	}
+
+	default void deselectProperty(Property property) {
 	}
 }

@@ -43,6 +43,22 @@ public class PropertyRepository {
 	public static void setAreas(JSONArray provinces, JSONArray cities) throws JSONException {
 		List<Property> parents = new ArrayList<Property>();
 		Map<String, List<Property>> children = new HashMap<String, List<Property>>();
+		readAreas(provinces, cities, parents, children);
+		cache.setProvinces(parents);
+		cache.setRegions(children);
+	}
+
+	/** The same in English ("lang" 1), for the English pickers. */
+	public static void setEnAreas(JSONArray provinces, JSONArray cities) throws JSONException {
+		List<Property> parents = new ArrayList<Property>();
+		Map<String, List<Property>> children = new HashMap<String, List<Property>>();
+		readAreas(provinces, cities, parents, children);
+		cache.setEnProvinces(parents);
+		cache.setEnRegions(children);
+	}
+
+	private static void readAreas(JSONArray provinces, JSONArray cities, List<Property> parents,
+			Map<String, List<Property>> children) throws JSONException {
 		for (int i = 0; i < provinces.length(); i++) {
 			Property province = property(provinces.getJSONObject(i));
 			parents.add(province);
@@ -53,8 +69,6 @@ public class PropertyRepository {
 			}
 			children.put(province.code, list);
 		}
-		cache.setProvinces(parents);
-		cache.setRegions(children);
 	}
 
 	/** The job titles of /a/n/const/jobtitles.json: its array of groups. */
@@ -118,6 +132,11 @@ public class PropertyRepository {
 
 	public static List<Property> getIndustries() {
 		return industries;
+	}
+
+	/** The industries of /a/n/const/en-industries.json. */
+	public static void setEnglishIndustries(List<Property> list) {
+		enIndustries = list;
 	}
 
 	public static List<Property> getEnglishIndustries() {
