@@ -26,6 +26,14 @@ class LPApplication : Application() {
 
     /** The picked images a preview opened with "itemlist_4_app" shows. */
     var imageItemList: MutableList<ReleaseImageItem>? = null
+
+    /** The job ids the job pager (JobDetailsActivity) pages through, as the page that opens it set them. */
+    var jobIds: MutableList<Long> = ArrayList()
+
+    /** The jobs to page through: a page that opens JobDetailsActivity hands them over here. */
+    fun setDiffusionJobs(jobs: MutableList<Long>) {
+        jobIds = jobs
+    }
     override fun onCreate() {
         AppAgent.onTrace("onCreate", true)
         super.onCreate()

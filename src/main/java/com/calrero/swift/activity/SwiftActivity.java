@@ -220,6 +220,11 @@ public class SwiftActivity extends AppCompatActivity {
 
 	/** Called by the default onReload. */
 	protected void onStateChanged(int type) {
+		onRefreshRequested(type);
+	}
+
+	/** Called by the default onStateChanged: a page with a refreshable list starts it over. */
+	protected void onRefreshRequested(int type) {
 	}
 
 	private void showState(final int type, int imageRes, String message, String buttonText) {

@@ -220,7 +220,8 @@ public class CollectPositionActivity extends BaseActivity {
 		}
 	}
 
-	private void showEmptyView() {
+	// public: it hides SwiftActivity's showEmptyView, which a private one may not
+	public void showEmptyView() {
 		View view = View.inflate(this, R.layout.connection_list_data_nothing_view,null);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		((ViewGroup) listView.getParent()).addView(view);

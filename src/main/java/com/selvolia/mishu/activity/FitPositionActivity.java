@@ -30,6 +30,7 @@ import com.selvolia.mishu.widget.BIButton;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -95,9 +96,11 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jobId", this.jobId);
-        ApiClient.a("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONObject>() {
+        // the reply is the array of candidates (as PublishPosSuccessActivity reads it): read as an
+        // object it never parsed
+        ApiClient.a("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onResponse(JSONArray response) {
                 loadingDialog.b();
                 // JsonUtils.a must return an ArrayList or null here, or the cast throws. The whole
                 // response text is parsed.

@@ -10,7 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.InviteSelection;
@@ -23,6 +28,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * Lists connections who may fit the job in jobId and batch-invites the selected ones. The list
@@ -171,5 +178,78 @@ public class FitPositionOfMyFreindsActivity extends BaseActivity implements View
 	@Override
 	public String getTraceCode() {
 		return "P000000053";
+	}
+
+	/** The friends who may fit ("data"): listed, all picked; none: the empty notice. */
+	static class FitFriendsSuccessCallback implements Response.Listener<JSONObject> {
+		private final FitPositionOfMyFreindsActivity activity;
+
+		FitFriendsSuccessCallback(FitPositionOfMyFreindsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.hideLoadingView();
+			ArrayList<ConnectionBaseDto> people = response.optJSONArray("data") == null ? null : new Gson().<ArrayList<ConnectionBaseDto>>fromJson(
+					response.optJSONArray("data").toString(), new TypeToken<ArrayList<ConnectionBaseDto>>() {
+					}.getType());
+			activity.connections = people == null ? new ArrayList<ConnectionBaseDto>() : people;
+			if (activity.connections.isEmpty()) {
+				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.contentLayout.setVisibility(View.GONE);
+				return;
+			}
+			activity.emptyView.setVisibility(View.GONE);
+			activity.contentLayout.setVisibility(View.VISIBLE);
+			activity.inviteAdapter = new InviteSelection(activity, activity.connections, activity);
+			activity.listView.setAdapter(activity.inviteAdapter);
+			activity.listView.setOnItemClickListener(activity);
+		}
+	}
+
+	static class FitFriendsErrorCallback implements Response.ErrorListener {
+		private final FitPositionOfMyFreindsActivity activity;
+
+		FitFriendsErrorCallback(FitPositionOfMyFreindsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.showError();
+		}
+	}
+
+	/** Invited: the page closes; a refusal shows the server's message. */
+	static class InviteSuccessCallback implements Response.Listener<JSONObject> {
+		private final FitPositionOfMyFreindsActivity activity;
+
+		InviteSuccessCallback(FitPositionOfMyFreindsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) == 0) {
+				ToastUtils.showToast("邀请已发送");
+				activity.finish();
+			} else {
+				ToastUtils.showToast(response.optString("msg"));
+			}
+		}
+	}
+
+	static class InviteErrorCallback implements Response.ErrorListener {
+		private final FitPositionOfMyFreindsActivity activity;
+
+		InviteErrorCallback(FitPositionOfMyFreindsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.showToast("邀请失败");
+		}
 	}
 }

@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.event.SalaryEvent;
+import com.calrero.swift.event.EventBus;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.calrero.swift.network.api.result.ApiResponse;
@@ -249,6 +251,10 @@ public class JobSalaryActivity extends BaseActivity implements OnClickListener, 
                     if ("publishPosition".equals(fromPage)){
                         intent.putExtra("salary", salaryAdapter.getSelectedSalary());
                     }
+                    // a page that opened this one without waiting for a result (the job alerts) hears it
+                    SalaryEvent chosen = new SalaryEvent();
+                    chosen.salary = salaryAdapter.getSelectedSalary();
+                    EventBus.getDefault().post(chosen);
 
                     intent.putExtra("isMianyi", negotiatedBox.isChecked());
 

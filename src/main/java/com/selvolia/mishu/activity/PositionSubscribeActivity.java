@@ -190,6 +190,9 @@ public class PositionSubscribeActivity extends BaseActivity implements TextWatch
                                 // body or data, shows the no-network view so onRetry can reload.
                                 if ("0".equals(response.code)) {
 
+                                    // the loaded condition is the form's working copy: its areas and
+                                    // industries were shown and sent from an empty one
+                                    data = response.data;
                                     fillData(response.data);
 
                                     // The lists are assigned by reference, so originalData shares
@@ -381,7 +384,7 @@ public class PositionSubscribeActivity extends BaseActivity implements TextWatch
         } else if (TextUtils.isEmpty(getSelectedText(INDMAJOR, CODE))) {
             ToastUtil.show("请选择行业");
             result = false;
-        } else if (TextUtils.isEmpty(String.valueOf(data.salaryCode))) {
+        } else if (TextUtils.isEmpty(data.salaryCode)) { // String.valueOf(null) is "null", never empty
             ToastUtil.show("请选择薪资");
             result = false;
         }

@@ -604,7 +604,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	/** Published: the email is kept for the next form (under the user id) and the page closes. */
+	/** Published: the email is kept for the next form (under the user id), a new position's success page opens, the form closes. */
 	static class SubmitSuccessListener implements Response.Listener<JSONObject> {
 		private final PublishPositionActivity activity;
 		private final String email;
@@ -620,6 +620,12 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 			activity.loadingDialog.dismissLoading();
 			if (response.optInt("status", -1) == 0) {
 				PrefsUtil.putString(ActionBarHelper.getUserId() + "", email);
+				if (!activity.isModify) {
+					// a new position: the success page offers to spread it to those who can recommend
+					JSONObject data = response.optJSONObject("data");
+					activity.startActivity(new Intent(activity, PublishPosSuccessActivity.class)
+							.putExtra("jobId", data == null ? -1L : data.optLong("jobId", -1)));
+				}
 				activity.setResult(RESULT_OK);
 				activity.finish();
 				ActivityUtils.playExitAnimation(activity);

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calrero.swift.adapter.ItemAdapter;
+import com.calrero.swift.adapter.ViewHolder;
+import com.selvolia.mishu.model.WhoHasReadMyRusumeResult;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.LPApplication;
@@ -102,4 +106,50 @@ public class WhoHasReadMyResumeActivity extends BaseActivity implements View.OnC
         }
     }
 
+    /** A viewer: the name and title. */
+    static class VisitorAdapter extends ItemAdapter<VistorDto> {
+
+        VisitorAdapter(WhoHasReadMyResumeActivity activity) {
+            super(activity, R.layout.item_job_visitor);
+        }
+
+        @Override
+        protected void convert(ViewHolder holder, VistorDto item, int position) {
+            holder.setText(R.id.tv_name, item.userName);
+            holder.setText(R.id.tv_info, item.userTitle);
+        }
+    }
+
+    /** The viewers ("vistors") are listed, a tap opens one's page; the job can be spread from here. */
+    static class VisitorsSuccessListener implements Response.Listener<WhoHasReadMyRusumeResult> {
+        private final WhoHasReadMyResumeActivity activity;
+
+        VisitorsSuccessListener(WhoHasReadMyResumeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(WhoHasReadMyRusumeResult result) {
+            activity.hideLoadingView();
+            activity.visitors = result.vistors == null ? new ArrayList<VistorDto>() : result.vistors;
+            activity.adapter = new VisitorAdapter(activity);
+            activity.adapter.setData(activity.visitors);
+            activity.listView.setAdapter(activity.adapter);
+            activity.listView.setOnItemClickListener(activity);
+            activity.findViewById(R.id.btn_diffusion).setOnClickListener(activity);
+        }
+    }
+
+    static class VisitorsErrorListener implements Response.ErrorListener {
+        private final WhoHasReadMyResumeActivity activity;
+
+        VisitorsErrorListener(WhoHasReadMyResumeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.showError(R.drawable.ic_load_error, activity.getString(R.string.network_request_error), null);
+        }
+    }
 }

@@ -1,13 +1,13 @@
 package com.selvolia.mishu.event;
 
 import com.selvolia.mishu.model.NameCodeForm;
-import com.selvolia.mishu.model.Property;
 
 /**
- * One region picked: as a Property (dq) and as its district form.
+ * One region picked, as the district form of its code and name (dq and district: the same, under
+ * the two names its receivers read).
  */
 public class DqSelectEvent {
 
-	public Property dq;
+	public NameCodeForm dq;
 	public NameCodeForm district;
 }

@@ -14,7 +14,6 @@ import com.selvolia.mishu.event.DqSelectEvent;
 import com.selvolia.mishu.model.CityChoiceModel;
 import com.selvolia.mishu.model.CityForm;
 import com.selvolia.mishu.model.NameCodeForm;
-import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.result.CityChoiceResult;
 
 import java.util.ArrayList;
@@ -99,9 +98,7 @@ public class CityChoicePresenter implements CityChoiceModel.AchieveCodeListener 
 	final void choose(NameCodeForm city) {
 		DqSelectEvent event = new DqSelectEvent();
 		event.district = NameCodeForm.createNameCodeForm(city.name, city.code);
-		event.dq = new Property();
-		event.dq.name = city.name;
-		event.dq.code = city.code;
+		event.dq = event.district;
 		EventBus.getDefault().post(event);
 		view.finish();
 	}
