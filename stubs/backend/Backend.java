@@ -2172,6 +2172,8 @@ public final class Backend {
 			{ { "201", "Product Manager" }, { "202", "Product Assistant" } }, { { "301", "Sales Manager" } } };
 
 	private void jobsRoutes() {
+		c2cJobRoutes();
+		jobAlertFavouriteRoutes();
 		routes.put("/a/n/const/job-kinds.json", call -> ok(map("jobtype", rows(JOB_KINDS))));
 		routes.put("/a/n/const/refresh-time-list.json", call -> ok(map("refreshtimes", rows(REFRESH_TIMES))));
 		routes.put("/a/n/const/company-kinds.json", call -> ok(map("compKinds", rows(COMPANY_KINDS))));
@@ -2205,6 +2207,411 @@ public final class Backend {
 			reply.put("cities", cities);
 			return reply;
 		});
+	}
+
+	/**
+	 * Connection (C2C) jobs: a user's "c2cJobs" records (the lists of g1), which publishing adds to
+	 * with all the form's fields, "userId" the owner and "jobStatus" 1 open or 5 paused. Kept
+	 * beside them: the owner's "jobViewers" (jobId, userId) and "jobApplicants" (JobAppliedForm
+	 * fields), the applicant's "applications", an invitee's "jobInvitations" (jobId, fromUserId).
+	 * A user's favourite jobs are "favoriteJobs" records (CollectPositionListItemVo fields), the job
+	 * alert condition the "jobAlert" record.
+	 */
+	private Map<String, Object> c2cJobRecord(String jobId) {
+		for (Map<String, Object> job : everyones("c2cJobs", "jobId")) {
+			if (String.valueOf(job.get("jobId")).equals(jobId)) {
+				return job;
+			}
+		}
+		return null;
+	}
+
+	/** The owner of a connection job: the user whose "c2cJobs" list holds it. */
+	private User c2cJobOwner(Map<String, Object> job) {
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+				if (e.getKey().endsWith("/c2cJobs") && e.getValue().contains(job)) {
+					return userById(e.getKey().substring(0, e.getKey().indexOf('/')));
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String areaName(String code) {
+		for (String[][] province : CITIES) {
+			if (nameOf(province, code) != null) {
+				return nameOf(province, code);
+			}
+		}
+		return nameOf(PROVINCES, code);
+	}
+
+	/** The names of a comma list of codes ([{name: code}], as the detail carries them), or null when one is unknown. */
+	private static List<Map<String, String>> namedCodes(String codes, java.util.function.Function<String, String> name) {
+		List<Map<String, String>> named = new ArrayList<Map<String, String>>();
+		for (String code : codes.split(",")) {
+			String n = code.isEmpty() || code.equals("000") ? null : name.apply(code);
+			if (n == null) {
+				return null;
+			}
+			named.add(Collections.singletonMap(n, code));
+		}
+		return named;
+	}
+
+	private static String joinNames(List<Map<String, String>> named) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> one : named) {
+			sb.append(sb.length() == 0 ? "" : ",").append(one.keySet().iterator().next());
+		}
+		return sb.toString();
+	}
+
+	/** Checks the publish form and writes it into the job record; the refusal's message, or null. */
+	private String fillC2cJob(Call call, Map<String, Object> job) {
+		List<Map<String, String>> dps = namedCodes(call.field("dqCode"), Backend::areaName);
+		List<Map<String, String>> industries = namedCodes(call.field("industryCode"), code -> nameOf(INDUSTRIES, code));
+		List<Map<String, String>> titles = namedCodes(call.field("jobTitleCode"), Backend::jobTitleName);
+		String salary = nameOf(PUBLISH_SALARIES, call.field("yearSalaryCode"));
+		if (call.field("companyName").trim().isEmpty() || call.field("jobPosition").trim().isEmpty()) {
+			return "请填写公司和职位名称";
+		}
+		if (dps == null || industries == null || titles == null || salary == null) {
+			return "请选择地区、行业、职能和年薪";
+		}
+		if (call.field("sellingPoints").isEmpty() || call.field("jobDesc").trim().isEmpty()
+				|| !call.field("companyEmail").matches("[^@\\s]+@[^@\\s]+")) {
+			return "请填写职位亮点、职位描述和公司邮箱";
+		}
+		synchronized (job) {
+			job.put("jobName", call.field("jobPosition").trim());
+			job.put("companyName", call.field("companyName").trim());
+			job.put("dps", dps);
+			job.put("dqName", joinNames(dps));
+			job.put("industrys", industries);
+			job.put("jobTitles", titles);
+			job.put("yearSalaryCode", call.field("yearSalaryCode"));
+			job.put("yearSalaryName", salary);
+			job.put("negotiated", "true".equals(call.field("negotiated")));
+			job.put("sellingPointList", java.util.Arrays.asList(call.field("sellingPoints").split(",\\s*")));
+			job.put("jobDesc", call.field("jobDesc"));
+			job.put("companyEmail", call.field("companyEmail"));
+			job.put("compAddr", call.field("compAddr"));
+		}
+		return null;
+	}
+
+	/** The job of the request's "jobId" when the user owns it, else null. */
+	private Map<String, Object> ownC2cJob(Call call, User user) {
+		Map<String, Object> job = c2cJobRecord(call.field("jobId"));
+		return job != null && c2cJobOwner(job) == user ? job : null;
+	}
+
+	/** How complete a user's profile is, in percent: the share of its card fields filled. */
+	private int integrity(User user) {
+		Map<String, String> p = profile(user);
+		String[] fields = { "name", "sex", "curCompany", "curJobPosition", "industryCode", "dq" };
+		int filled = 0;
+		for (String f : fields) {
+			filled += p.get(f) == null || p.get(f).isEmpty() ? 0 : 1;
+		}
+		return 100 * filled / fields.length;
+	}
+
+	/** The friends of the user, then their friends (degree 2), as candidates to recommend a job. */
+	private List<Map<String, Object>> recommenders(User user) {
+		Map<Long, Map<String, Object>> found = new LinkedHashMap<Long, Map<String, Object>>();
+		for (int degree = 1; degree <= 2; degree++) {
+			List<User> ring = new ArrayList<User>();
+			for (Map<String, Object> r : degree == 1 ? listOf(user, "friends") : new ArrayList<Map<String, Object>>(found.values())) {
+				User u = userById(String.valueOf(r.get("userId")));
+				if (u != null) {
+					ring.add(u);
+				}
+			}
+			for (User u : degree == 1 ? ring : friendsOf(ring)) {
+				if (u != user && !found.containsKey(u.id)) {
+					String[] c = card(u);
+					String industry = nameOf(INDUSTRIES, profile(u).getOrDefault("industryCode", ""));
+					found.put(u.id, map("userId", u.id, "name", c[0], "title", c[1], "companyName", c[2], "degree", degree,
+							"extInfo", industry == null ? "" : industry, "icon", "", "vipLevel", 0));
+				}
+			}
+		}
+		return new ArrayList<Map<String, Object>>(found.values());
+	}
+
+	private List<User> friendsOf(List<User> users) {
+		List<User> all = new ArrayList<User>();
+		for (User u : users) {
+			for (Map<String, Object> r : listOf(u, "friends")) {
+				User f = userById(String.valueOf(r.get("userId")));
+				if (f != null) {
+					all.add(f);
+				}
+			}
+		}
+		return all;
+	}
+
+	/** Invitations to the users of a JSON id list to recommend or apply to the user's job; the count or the refusal. */
+	private Object inviteToJob(Call call, User user, String idsField) {
+		Map<String, Object> job = ownC2cJob(call, user);
+		long[] ids = call.field(idsField).isEmpty() ? new long[0] : gson.fromJson(call.field(idsField), long[].class);
+		if (job == null) {
+			return fail(ERR_PARAM, "职位不存在");
+		}
+		if (ids.length == 0) {
+			return fail(ERR_PARAM, "至少选择一位好友");
+		}
+		for (long id : ids) {
+			if (userById(String.valueOf(id)) == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+		}
+		for (long id : ids) {
+			addRecord(userById(String.valueOf(id)), "jobInvitations", "jobId", job.get("jobId"), "fromUserId", user.id);
+		}
+		return ok(map("count", ids.length));
+	}
+
+	/** Test-facing: a connection job the user published in Shenzhen (as publish-job.json stores it); its id. */
+	public long addC2cJob(User owner, String title, String company, String industryCode) {
+		long id = itemIds.incrementAndGet();
+		addRecord(owner, "c2cJobs", "jobId", id, "userId", owner.id, "jobStatus", 1, "jobName", title, "companyName", company,
+				"dps", Collections.singletonList(Collections.singletonMap("深圳", "050090")), "dqName", "深圳",
+				"industrys", Collections.singletonList(Collections.singletonMap(nameOf(INDUSTRIES, industryCode), industryCode)),
+				"jobTitles", Collections.singletonList(Collections.singletonMap("Java工程师", "101")), "yearSalaryCode", "4",
+				"yearSalaryName", "20-30万", "negotiated", false, "sellingPointList", Collections.singletonList("五险一金"),
+				"jobDesc", "负责" + title, "companyEmail", "hr@example.com", "compAddr", "");
+		return id;
+	}
+
+	private void c2cJobRoutes() {
+		routes.put("/a/t/c2c/job/publish-job.json", loggedIn((call, user) -> {
+			Map<String, Object> job = new LinkedHashMap<String, Object>();
+			String refused = fillC2cJob(call, job);
+			if (refused != null) {
+				return fail(ERR_PARAM, refused);
+			}
+			long id = itemIds.incrementAndGet();
+			job.put("jobId", id);
+			job.put("userId", user.id);
+			job.put("jobStatus", 1);
+			job.put("refreshTime", System.currentTimeMillis());
+			synchronized (homeLists) {
+				homeLists.computeIfAbsent(user.id + "/c2cJobs", k -> new ArrayList<Map<String, Object>>()).add(0, job);
+			}
+			return ok(map("jobId", id));
+		}));
+		routes.put("/a/t/c2c/job/modify-job.json", loggedIn((call, user) -> {
+			Map<String, Object> job = ownC2cJob(call, user);
+			if (job == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			Map<String, Object> edited = new LinkedHashMap<String, Object>();
+			String refused = fillC2cJob(call, edited);
+			if (refused != null) {
+				return fail(ERR_PARAM, refused);
+			}
+			synchronized (job) {
+				job.putAll(edited);
+			}
+			return ok(map("jobId", job.get("jobId")));
+		}));
+		// a job's detail: another user's view is counted, with whether they applied
+		routes.put("/a/t/c2c/job/query-detail.json", loggedIn((call, user) -> {
+			Map<String, Object> job = c2cJobRecord(call.field("jobId"));
+			User owner = job == null ? null : c2cJobOwner(job);
+			if (owner == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			if (owner != user && listOf(owner, "jobViewers").stream().noneMatch(v -> String.valueOf(user.id)
+					.equals(String.valueOf(v.get("userId"))) && String.valueOf(job.get("jobId")).equals(String.valueOf(v.get("jobId"))))) {
+				addRecord(owner, "jobViewers", "jobId", job.get("jobId"), "userId", user.id);
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>(job);
+			List<Map<String, Object>> applicants = listOf(owner, "jobApplicants");
+			applicants.removeIf(a -> !String.valueOf(job.get("jobId")).equals(String.valueOf(a.get("jobId"))));
+			info.put("userId", owner.id);
+			info.put("userName", card(owner)[0]);
+			info.put("userTitle", card(owner)[1]);
+			info.put("userCompanyName", card(owner)[2]);
+			info.put("pauseStatus", !Integer.valueOf(5).equals(job.get("jobStatus")));
+			info.put("applyStatus", applicants.stream().anyMatch(a -> String.valueOf(user.id).equals(String.valueOf(a.get("userId")))) ? 1 : 0);
+			if (owner == user) {
+				info.put("applyCnt", applicants.size());
+				info.put("applyUnreadCnt", (int) applicants.stream().filter(a -> Boolean.TRUE.equals(a.get("unRead"))).count());
+				info.put("viewedCnt", (int) listOf(user, "jobViewers").stream()
+						.filter(v -> String.valueOf(job.get("jobId")).equals(String.valueOf(v.get("jobId")))).count());
+				info.put("showFitFriendsEntry", true);
+			}
+			return ok(map("jobInfo", info));
+		}));
+		// applying with a resume: a profile less than half complete is sent back to be completed
+		routes.put("/a/t/c2c/job/apply.json", loggedIn((call, user) -> {
+			Map<String, Object> job = c2cJobRecord(call.field("jobId"));
+			User owner = job == null ? null : c2cJobOwner(job);
+			if (owner == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			if (owner == user || Integer.valueOf(5).equals(job.get("jobStatus"))) {
+				return fail(ERR_PARAM, owner == user ? "不能投递自己的职位" : "职位已暂停招聘");
+			}
+			if (call.field("resId").isEmpty()) {
+				return fail(ERR_PARAM, "请先创建简历");
+			}
+			if (listOf(owner, "jobApplicants").stream().anyMatch(a -> String.valueOf(user.id).equals(String.valueOf(a.get("userId")))
+					&& String.valueOf(job.get("jobId")).equals(String.valueOf(a.get("jobId"))))) {
+				return fail(ERR_PARAM, "你已投递过该职位");
+			}
+			int integrity = integrity(user);
+			if (integrity < 50) {
+				return ok(map("resIsUnintegrity", 1, "integrity", integrity, "reason", "简历不完整"));
+			}
+			addRecord(owner, "jobApplicants", "userId", user.id, "jobId", job.get("jobId"), "userName", card(user)[0],
+					"title", job.get("jobName"), "companyName", job.get("companyName"), "applyDate", now().substring(0, 10),
+					"authKey", desEncrypt(user.id + ":" + call.field("resId")), "unRead", true, "identityKind", 0);
+			addRecord(user, "applications", "jobId", job.get("jobId"), "jobTitle", job.get("jobName"), "companyName",
+					job.get("companyName"), "status", APPLY_STATUSES[1][0], "statusName", APPLY_STATUSES[1][1]);
+			return ok(map("resIsUnintegrity", 0, "integrity", integrity));
+		}));
+		for (String[] pause : new String[][] { { "/a/t/c2c/job/pause.json", "5" }, { "/a/t/c2c/job/republish.json", "1" } }) {
+			routes.put(pause[0], loggedIn((call, user) -> {
+				Map<String, Object> job = ownC2cJob(call, user);
+				if (job == null) {
+					return fail(ERR_PARAM, "职位不存在");
+				}
+				job.put("jobStatus", Integer.parseInt(pause[1]));
+				return ok(null);
+			}));
+		}
+		// a refresh puts the job first in the owner's list again
+		routes.put("/a/t/c2c/job/refresh-job.json", loggedIn((call, user) -> {
+			Map<String, Object> job = ownC2cJob(call, user);
+			if (job == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			job.put("refreshTime", System.currentTimeMillis());
+			synchronized (homeLists) {
+				List<Map<String, Object>> mine = homeLists.get(user.id + "/c2cJobs");
+				mine.remove(job);
+				mine.add(0, job);
+			}
+			return ok(null);
+		}));
+		routes.put("/a/t/conn/c-relation.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			return other == null ? fail(ERR_PARAM, "用户不存在") : ok(map("relation", relation(user, other)));
+		}));
+		routes.put("/a/t/c2c/job/who-viewed-list.json", loggedIn((call, user) -> {
+			if (ownC2cJob(call, user) == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			List<Object> viewers = new ArrayList<Object>();
+			for (Map<String, Object> v : listOf(user, "jobViewers")) {
+				User viewer = userById(String.valueOf(v.get("userId")));
+				if (viewer != null && call.field("jobId").equals(String.valueOf(v.get("jobId")))) {
+					viewers.add(0, map("userId", viewer.id, "userName", card(viewer)[0], "userTitle", card(viewer)[1],
+							"identityKind", 0, "bvEcompId", 0));
+				}
+			}
+			Map<String, Object> reply = ok(null);
+			reply.put("vistors", viewers);
+			return reply;
+		}));
+		routes.put("/a/t/c2c/job/who-apply-list.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> all = listOf(user, "jobApplicants");
+			Collections.reverse(all);
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(all.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(all.size(), from + size);
+			return ok(map("datas", all.subList(from, to), "total", all.size(), "isHaveNext", to < all.size() ? 1 : 0));
+		}));
+		// spreading a job: the friends and their friends who can recommend it, the friends in its industry who may fit
+		routes.put("/a/t/c2c/job/query-diffuse-list.json", loggedIn((call, user) ->
+				ownC2cJob(call, user) == null ? fail(ERR_PARAM, "职位不存在") : recommenders(user)));
+		routes.put("/a/t/c2c/job/invitation-diffuse.json", loggedIn((call, user) -> inviteToJob(call, user, "userIds")));
+		routes.put("/a/t/sns/job/may-fit-friends.json", loggedIn((call, user) -> {
+			Map<String, Object> job = ownC2cJob(call, user);
+			if (job == null) {
+				return fail(ERR_PARAM, "职位不存在");
+			}
+			Set<String> industries = new HashSet<String>();
+			for (Object named : (List<?>) job.get("industrys")) {
+				industries.addAll(((Map<String, String>) named).values());
+			}
+			List<Map<String, Object>> fit = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : listOf(user, "friends")) {
+				User friend = userById(String.valueOf(r.get("userId")));
+				if (friend != null && industries.contains(profile(friend).get("industryCode"))) {
+					fit.add(person(user, friend));
+				}
+			}
+			return ok(fit);
+		}));
+		routes.put("/a/t/c2c/job/invite-batch.json", loggedIn((call, user) -> inviteToJob(call, user, "toInviteIds")));
+	}
+
+	/** Each user's job alert condition (PositionSubscribeResult.Data fields), by user id. */
+	private final Map<Long, Map<String, Object>> jobAlerts = Collections.synchronizedMap(new HashMap<Long, Map<String, Object>>());
+
+	private Map<String, Object> jobAlert(User user) {
+		return jobAlerts.computeIfAbsent(user.id, id -> Collections.synchronizedMap(map("jobTitle", "", "salaryCode", null,
+				"salaryName", "", "switchFlag", false, "dqList", new ArrayList<Object>(), "industryList", new ArrayList<Object>())));
+	}
+
+	/** [{code, name}] of a comma list of codes, or null when one is unknown. */
+	private static List<Map<String, String>> codeNames(String codes, java.util.function.Function<String, String> name) {
+		List<Map<String, String>> named = namedCodes(codes, name);
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (int i = 0; named != null && i < named.size(); i++) {
+			Map.Entry<String, String> one = named.get(i).entrySet().iterator().next();
+			rows.add(map2("code", one.getValue(), "name", one.getKey()));
+		}
+		return named == null ? null : rows;
+	}
+
+	private static Map<String, String> map2(String k1, String v1, String k2, String v2) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put(k1, v1);
+		m.put(k2, v2);
+		return m;
+	}
+
+	private void jobAlertFavouriteRoutes() {
+		// the page's "currentPage" is an offset: it steps by the page size
+		routes.put("/a/t/user/favorite-job-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> all = listOf(user, "favoriteJobs");
+			int from = Math.min(all.size(), number(call, "currentPage", 0));
+			return map("resultstatus", map("code", 0), "jobs", all.subList(from, Math.min(all.size(), from + number(call, "pageSize", 20))));
+		}));
+		routes.put("/a/t/user/get-job-sub-condition.json", loggedIn((call, user) -> ok(jobAlert(user))));
+		routes.put("/a/t/user/save-job-sub-flag.json", loggedIn((call, user) -> {
+			jobAlert(user).put("switchFlag", "true".equals(call.field("switchFlag")));
+			return ok(null);
+		}));
+		routes.put("/a/t/user/save-job-sub-condition.json", loggedIn((call, user) -> {
+			String title = call.field("jobTitle").trim();
+			List<Map<String, String>> dq = codeNames(call.field("dq"), Backend::areaName);
+			List<Map<String, String>> industries = codeNames(call.field("industry"), code -> nameOf(INDUSTRIES, code));
+			String salary = nameOf(PUBLISH_SALARIES, call.field("salaryCode"));
+			if (title.length() < 2 || title.length() > 45) {
+				return fail(ERR_PARAM, "职位名称为2~45个字");
+			}
+			if (dq == null || industries == null || salary == null) {
+				return fail(ERR_PARAM, dq == null ? "请选择地区" : industries == null ? "请选择行业" : "请选择薪资");
+			}
+			Map<String, Object> alert = jobAlert(user);
+			alert.put("jobTitle", title);
+			alert.put("dqList", dq);
+			alert.put("industryList", industries);
+			alert.put("salaryCode", call.field("salaryCode"));
+			alert.put("salaryName", salary);
+			alert.put("switchFlag", "true".equals(call.field("switchFlag")));
+			return ok(null);
+		}));
 	}
 
 	// ---- end of jobsRoutes ----

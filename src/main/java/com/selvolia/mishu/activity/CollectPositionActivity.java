@@ -140,7 +140,8 @@ public class CollectPositionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
                                     int position, long id) {
-				CollectPositionListItemVo position2 = positions.get(position - 1);
+				// less the list's header rows, not a fixed one: this pull-to-refresh list adds none
+				CollectPositionListItemVo position2 = positions.get(position - listView.getRefreshableView().getHeaderViewsCount());
 				Intent intent = new Intent(CollectPositionActivity.this,
 						CollectPositionDetailActivity.class);
 				intent.putExtra("id", position2.getId());
