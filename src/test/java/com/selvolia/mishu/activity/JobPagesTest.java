@@ -233,6 +233,12 @@ public class JobPagesTest {
 		ListView mine = ((com.calrero.swift.ptr.view.PullToRefreshListView) applications.findViewById(R.id.prt_list)).getRefreshableView();
 		NativeHost.runUntil(() -> rows(mine, R.id.item_job_summary).contains(title + " - 远航科技"));
 		assertEquals("[已投递]", rows(mine, R.id.item_job_tikling).toString());
+		// the title's popup filters them by status
+		ListView statuses = applications.getPopupListView();
+		NativeHost.runUntil(() -> statuses.getAdapter() != null);
+		statuses.performItemClick(null, 4, 0);
+		NativeHost.runUntil(() -> rows(mine, R.id.item_job_summary).isEmpty());
+		assertEquals("不合适", text(applications.getSupportActionBar().getCustomView(), R.id.tv_menu_title));
 
 		logIn(owner);
 		WhoApplyMyJobActivity applicants = open(WhoApplyMyJobActivity.class, new Intent().putExtra("total", 1));
