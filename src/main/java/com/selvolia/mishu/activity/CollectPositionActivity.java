@@ -140,7 +140,8 @@ public class CollectPositionActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
                                     int position, long id) {
-				CollectPositionListItemVo position2 = positions.get(position - 1);
+				// less the list's header rows, not a fixed one: this pull-to-refresh list adds none
+				CollectPositionListItemVo position2 = positions.get(position - listView.getRefreshableView().getHeaderViewsCount());
 				Intent intent = new Intent(CollectPositionActivity.this,
 						CollectPositionDetailActivity.class);
 				intent.putExtra("id", position2.getId());
@@ -220,7 +221,8 @@ public class CollectPositionActivity extends BaseActivity {
 		}
 	}
 
-	private void showEmptyView() {
+	// public: it hides SwiftActivity's showEmptyView, which a private one may not
+	public void showEmptyView() {
 		View view = View.inflate(this, R.layout.connection_list_data_nothing_view,null);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		((ViewGroup) listView.getParent()).addView(view);
