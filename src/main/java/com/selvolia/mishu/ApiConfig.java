@@ -44,6 +44,12 @@ public class ApiConfig {
 		baseUrl = BASE_URL = HOST = host = API_URL = API_BASE_URL = API_HOST = apiHost = APP_URL = ACCOUNT_BASE_URL = base;
 	}
 
+	/** Reads the setting again, then runs what waits for it. */
+	public static void refreshAndRun(Runnable then) {
+		refresh(null);
+		then.run();
+	}
+
 	/** The work guide was completed: its saved step goes back to the first, so it starts afresh. */
 	public static void onGuideFinished() {
 		PrefsUtil.putInt(ActionBarHelper.getUserPrefix() + "save_status", 1);

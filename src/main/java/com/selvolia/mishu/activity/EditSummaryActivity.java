@@ -1,6 +1,8 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -9,11 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder.Callback;
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.callback.DialogCallback;
 import com.selvolia.mishu.net.param.SummaryParam;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -124,5 +129,67 @@ public class EditSummaryActivity extends BaseActivity implements View.OnClickLis
 		}
 		// The key event is still passed to super after confirmExit runs.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Each change of the text enables or greys out the save button. */
+	static class SummaryTextWatcher implements TextWatcher {
+		private final EditSummaryActivity activity;
+
+		SummaryTextWatcher(EditSummaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateSaveButton(s.toString());
+		}
+	}
+
+	/** The introduction saved: it goes back to the home page ("summary_edit"), which shows it. */
+	static class SummarySaveCallback implements Callback<ApiResponse> {
+		private final EditSummaryActivity activity;
+		private final String summary;
+
+		SummarySaveCallback(EditSummaryActivity activity, String summary) {
+			this.activity = activity;
+			this.summary = summary;
+		}
+
+		@Override
+		public void onResponse(ApiResponse response) {
+			if (response.isError()) {
+				ToastUtil.show(activity, response.msg);
+				return;
+			}
+			activity.setResult(RESULT_OK, new Intent().putExtra("summary_edit", summary));
+			activity.finish();
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			ToastUtil.show(activity, "保存失败，请稍后重试");
+		}
+	}
+
+	/** Leaving without saving was confirmed. */
+	static class ExitConfirmCallback implements DialogCallback {
+		private final EditSummaryActivity activity;
+
+		ExitConfirmCallback(EditSummaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void execute() {
+			activity.finish();
+		}
 	}
 }

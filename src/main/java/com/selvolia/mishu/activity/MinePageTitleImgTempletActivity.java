@@ -1,8 +1,10 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -10,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -17,7 +21,10 @@ import com.selvolia.mishu.model.TempletBkg;
 import com.selvolia.mishu.model.TempletBkgListVo;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.PrefsUtil;
+import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.ViewUtils;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,4 +172,99 @@ public class MinePageTitleImgTempletActivity extends SherlockActivity {
 				R.layout.activity_actionbar_none);
 	}
 
+	/** The no-network panel's button asks for the templates again. */
+	static class ReloadClickListener2 implements View.OnClickListener {
+		private final MinePageTitleImgTempletActivity activity;
+
+		ReloadClickListener2(MinePageTitleImgTempletActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestTempletsAgain("/a/t/user/index-background-img/templates.json", new HashMap<String, Object>());
+		}
+	}
+
+	/** A template picked is handed back to the page that opened this one ("templet"). */
+	static class TempletItemClickListener implements AdapterView.OnItemClickListener {
+		private final MinePageTitleImgTempletActivity activity;
+
+		TempletItemClickListener(MinePageTitleImgTempletActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.setResult(RESULT_OK, new Intent().putExtra("templet", activity.templets.get(position)));
+			activity.finish();
+		}
+	}
+
+	/** The templates ("data"): kept as the cache the next opening shows first, and shown in the grid. */
+	static class TempletsSuccessListener implements Response.Listener<JSONObject> {
+		final MinePageTitleImgTempletActivity activity;
+
+		TempletsSuccessListener(MinePageTitleImgTempletActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0 || response.optJSONArray("data") == null) {
+				onFailed();
+				return;
+			}
+			PrefsUtil.putString("temletCache", response.toString());
+			activity.templets = new Gson().fromJson(response.toString(), TempletBkgListVo.class).getList();
+			activity.fromCache = false;
+			activity.noNetLayout.setVisibility(View.GONE);
+			activity.gridView.setVisibility(View.VISIBLE);
+			activity.gridView.setAdapter(activity.new GridAdapter());
+		}
+
+		/** Without templates the cached ones stay; with none shown, the no-network panel. */
+		void onFailed() {
+			if (!activity.fromCache) {
+				activity.gridView.setVisibility(View.GONE);
+				activity.noNetLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	static class TempletsErrorListener implements Response.ErrorListener {
+		private final TempletsSuccessListener shown;
+
+		TempletsErrorListener(MinePageTitleImgTempletActivity activity) {
+			shown = new TempletsSuccessListener(activity);
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			shown.onFailed();
+		}
+	}
+
+	/** The reload's reply, shown as the first one. */
+	static class TempletsAgainSuccessListener extends TempletsSuccessListener {
+		TempletsAgainSuccessListener(MinePageTitleImgTempletActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The reload failed too: the panel stays, and says so. */
+	static class TempletsAgainErrorListener extends TempletsErrorListener {
+		private final MinePageTitleImgTempletActivity activity;
+
+		TempletsAgainErrorListener(MinePageTitleImgTempletActivity activity) {
+			super(activity);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			super.onErrorResponse(error);
+			ToastUtil.show(activity, "网络异常，请稍后重试");
+		}
+	}
 }

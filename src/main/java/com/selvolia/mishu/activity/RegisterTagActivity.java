@@ -2,6 +2,9 @@ package com.selvolia.mishu.activity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,6 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -27,6 +34,9 @@ import com.selvolia.mishu.widget.FlowLayout;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -350,6 +360,182 @@ public class RegisterTagActivity extends BaseActivity implements View.OnClickLis
             break;
         default:
             break;
+        }
+    }
+
+    /** The page closes on the "close" broadcast. */
+    static class CloseReceiver2 extends BroadcastReceiver {
+        private final RegisterTagActivity activity;
+
+        CloseReceiver2(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
+
+    /** The user's tags ("data.tags") and the tags recommended ("data.recommendTags"), shown with the add tag. */
+    static class TagsLoadSuccessListener2 implements Response.Listener<JSONObject> {
+        private final RegisterTagActivity activity;
+
+        TagsLoadSuccessListener2(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            activity.loadingDialog.dismiss();
+            JSONObject data = response.optJSONObject("data");
+            if (response.optInt("status") != 0 || data == null) {
+                ToastUtils.showToast(response.optString("msg", "加载失败"));
+                return;
+            }
+            activity.myTagList.clear();
+            activity.myTagList.addAll(tags(data.optJSONArray("tags")));
+            activity.recommendTagList.clear();
+            activity.recommendTagList.addAll(tags(data.optJSONArray("recommendTags")));
+            activity.addNewTag();
+        }
+
+        private static List<UserTagDto> tags(JSONArray array) {
+            return array == null ? new ArrayList<UserTagDto>()
+                    : new Gson().<List<UserTagDto>>fromJson(array.toString(), new TypeToken<List<UserTagDto>>() {
+                    }.getType());
+        }
+    }
+
+    static class TagsLoadErrorListener2 implements Response.ErrorListener {
+        private final RegisterTagActivity activity;
+
+        TagsLoadErrorListener2(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.showToast("网络异常，请稍后重试");
+        }
+    }
+
+    /** The typed tag joins the user's tags, before the add tag. */
+    static class AddTagConfirmListener implements DialogInterface.OnClickListener {
+        private final RegisterTagActivity activity;
+
+        AddTagConfirmListener(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            String name = activity.tagEditText.getText().toString().trim();
+            if (activity.getTextLength(name) == 0) {
+                ToastUtils.showToast("请输入标签");
+                return;
+            }
+            UserTagDto tag = new UserTagDto();
+            tag.setTagName(name);
+            activity.myTagList.add(tag);
+            activity.tagEditText.setText("");
+            activity.addNewTag();
+        }
+    }
+
+    static class AddTagCancelListener implements DialogInterface.OnClickListener {
+        private final RegisterTagActivity activity;
+
+        AddTagCancelListener(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.tagEditText.setText("");
+            dialog.dismiss();
+        }
+    }
+
+    /** A tap on the add tag asks for a new one; on one of the user's tags it goes back to the recommended ones. */
+    static class MyTagClickListener implements View.OnClickListener {
+        private final RegisterTagActivity activity;
+        private final UserTagDto tag;
+        private final List<UserTagDto> myTags;
+        private final List<UserTagDto> recommendTags;
+
+        MyTagClickListener(RegisterTagActivity activity, UserTagDto tag, List<UserTagDto> myTags, LinearLayout tagLayout,
+                TextView tagView, TextView countView, List<UserTagDto> recommendTags) {
+            this.activity = activity;
+            this.tag = tag;
+            this.myTags = myTags;
+            this.recommendTags = recommendTags;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (tag.isAdd) {
+                activity.showAddTagDialog();
+                return;
+            }
+            myTags.remove(tag);
+            recommendTags.add(tag);
+            activity.addNewTag();
+        }
+    }
+
+    /** A recommended tag tapped becomes one of the user's. */
+    static class CommonTagClickListener implements View.OnClickListener {
+        private final RegisterTagActivity activity;
+        private final List<UserTagDto> myTags;
+        private final List<UserTagDto> recommendTags;
+        private final UserTagDto tag;
+
+        CommonTagClickListener(RegisterTagActivity activity, List<UserTagDto> myTags, LinearLayout tagLayout,
+                TextView tagView, TextView countView, List<UserTagDto> recommendTags, UserTagDto tag) {
+            this.activity = activity;
+            this.myTags = myTags;
+            this.recommendTags = recommendTags;
+            this.tag = tag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            recommendTags.remove(tag);
+            myTags.add(tag);
+            activity.addNewTag();
+        }
+    }
+
+    /** Saved: the home page that opened this page reloads. */
+    static class SaveTagsSuccessListener implements Response.Listener<JSONObject> {
+        private final RegisterTagActivity activity;
+
+        SaveTagsSuccessListener(RegisterTagActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                ToastUtils.showToast(response.optString("msg", "保存失败"));
+                return;
+            }
+            ToastUtils.showToast("保存成功");
+            activity.setResult(RESULT_OK);
+            activity.finish();
+            ActivityUtils.finishAnimation(activity);
+        }
+    }
+
+    static class SaveTagsErrorListener implements Response.ErrorListener {
+        SaveTagsErrorListener(RegisterTagActivity activity) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.showToast("保存失败，请稍后重试");
         }
     }
 }

@@ -2,14 +2,21 @@ package com.selvolia.mishu.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.PrivacySettingView;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -100,4 +107,83 @@ public class RenmaiSecretSettingActivity extends BaseActivity {
                 new SaveSettingsErrorListener(this));
     }
 
+    static class SaveSettingsClickListener implements View.OnClickListener {
+        private final RenmaiSecretSettingActivity activity;
+
+        SaveSettingsClickListener(RenmaiSecretSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.saveSettings();
+        }
+    }
+
+    /** The stored choices (data.makeFriendPrivacy, backgroundSecret, connectionSecret) are shown checked. */
+    static class LoadSettingsSuccessListener implements Response.Listener<JSONObject> {
+        private final RenmaiSecretSettingActivity activity;
+
+        LoadSettingsSuccessListener(RenmaiSecretSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            if (response.optInt("status") != 0 || data == null) {
+                ToastUtil.show(activity, response.optString("msg", "加载失败"));
+                return;
+            }
+            activity.friendsSetting.setValue(data.optInt("makeFriendPrivacy", -1));
+            activity.occupationSetting.setValue(data.optInt("backgroundSecret", -1));
+            activity.searchSetting.setValue(data.optInt("connectionSecret", -1));
+        }
+    }
+
+    static class LoadSettingsErrorListener implements Response.ErrorListener {
+        private final RenmaiSecretSettingActivity activity;
+
+        LoadSettingsErrorListener(RenmaiSecretSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.show(activity, "网络异常，请稍后重试");
+        }
+    }
+
+    /** Saved: the page closes; refused: the server's message. */
+    static class SaveSettingsSuccessListener implements Response.Listener<JSONObject> {
+        private final RenmaiSecretSettingActivity activity;
+
+        SaveSettingsSuccessListener(RenmaiSecretSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status") != 0) {
+                ToastUtil.show(activity, response.optString("msg", "保存失败"));
+                return;
+            }
+            ToastUtil.show(activity, "保存成功");
+            activity.finish();
+            ActivityUtils.finishAnimation(activity);
+        }
+    }
+
+    static class SaveSettingsErrorListener implements Response.ErrorListener {
+        private final RenmaiSecretSettingActivity activity;
+
+        SaveSettingsErrorListener(RenmaiSecretSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtil.show(activity, "保存失败，请稍后重试");
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.NetworkUtils;
 import com.calrero.swift.ptr.view.PullToRefreshListView;
@@ -86,6 +87,33 @@ public class WorkExpCertificationActivity extends BaseActivity implements Adapte
         if (object instanceof ConnectionBaseDto) {
             ConnectionBaseDto dto = (ConnectionBaseDto) object;
             DensityUtil.openProfile(this, dto.identityKind, dto.userId, dto.bvEcompId);
+        }
+    }
+
+    /** The people who asked the user to certify a work experience ("data.users"), or the empty or error view. */
+    static class LoadCertifyUsersCallback implements RequestBuilder.Callback<TobeDealtWithResult> {
+        private final WorkExpCertificationActivity activity;
+
+        LoadCertifyUsersCallback(WorkExpCertificationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(TobeDealtWithResult result) {
+            activity.hideLoadingView();
+            if (result.isError() || result.data == null) {
+                activity.showError();
+            } else if (result.data.users == null || result.data.users.isEmpty()) {
+                activity.showEmptyView();
+            } else {
+                activity.adapter.setData(result.data.users);
+            }
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            activity.hideLoadingView();
+            activity.showError();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.calrero.swift.network.api.result.ApiResponse;
+import com.selvolia.mishu.activity.media.OthersMediaActivity;
 import com.selvolia.mishu.model.NameCodeForm;
 
 import java.io.ByteArrayInputStream;
@@ -115,7 +116,7 @@ public class DensityUtil {
 	public static void openUserPage(Context context, int identityKind, long userId, long bvEcompId) {
 		Intent intent = new Intent();
 		if (isMediaUser(identityKind)) {
-			intent.setClassName(context, "com.selvolia.mishu.activity.media.OthersMediaActivity");
+			intent.setClass(context, OthersMediaActivity.class);
 			intent.putExtra("userId", userId);
 		} else {
 			intent.setClassName(context, "com.selvolia.mishu.activity.ManagerDetailActivity");

@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity.media;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.text.TextUtils;
@@ -414,5 +415,114 @@ public abstract class MediaActivity extends BaseActivity implements AppBarLayout
     @Override
     public void setVisitors(int count, List<MinePageResult.BaseUserDto> visitors) {
 
+    }
+
+    /**
+     * The relation with the page's user changed (a friend request sent from the page); the
+     * pages reload what depends on it.
+     */
+    protected void onRelationChanged(int relationType) {
+    }
+
+    /** The avatar as loaded; without one, the default avatar. */
+    static class ImageLoadListener implements ImageLoader.BitmapCallback {
+        private final MediaActivity activity;
+
+        ImageLoadListener(MediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBitmap(Bitmap bitmap) {
+            if (bitmap != null) {
+                activity.headerIcon.setImageBitmap(bitmap);
+            } else {
+                activity.headerIcon.setImageResource(R.drawable.icon_boy_80);
+            }
+        }
+    }
+
+    /** A tap on a tag goes to the page's onTagItemClick. */
+    static class TagClickListener implements View.OnClickListener {
+        private final MediaActivity activity;
+        private final LinearLayout tagLayout;
+        private final TextView tagName;
+        private final TextView tagCount;
+        private final List<UserTagDto> tags;
+
+        TagClickListener(MediaActivity activity, LinearLayout tagLayout, TextView tagName, TextView tagCount,
+                List<UserTagDto> tags) {
+            this.activity = activity;
+            this.tagLayout = tagLayout;
+            this.tagName = tagName;
+            this.tagCount = tagCount;
+            this.tags = tags;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onTagItemClick(v, tagLayout, tagName, tagCount, tags);
+        }
+    }
+
+    /** The tags are in: they take taps. */
+    static class TagShowAnimListener implements Animation.AnimationListener {
+        private final MediaActivity activity;
+
+        TagShowAnimListener(MediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.enabled = true;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The empty frame the tags replace is gone. */
+    static class TagHideAnimListener implements Animation.AnimationListener {
+        private final MediaActivity activity;
+
+        TagHideAnimListener(MediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.findView(R.id.mine_page_tag_data_frame).setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Not all tags fit: they fold to their collapsed height and the "more" button shows. */
+    static class ShowTagsRunnable implements Runnable {
+        private final MediaActivity activity;
+
+        ShowTagsRunnable(MediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.tagLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    activity.tagLayout.getLayoutHeight()));
+            activity.findView(R.id.mine_page_tag_more_img).setBackgroundResource(R.drawable.manager_tag_more);
+            activity.findView(R.id.mine_page_tag_more_img).setVisibility(View.VISIBLE);
+        }
     }
 }

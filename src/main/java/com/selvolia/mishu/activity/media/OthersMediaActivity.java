@@ -8,18 +8,24 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.util.CollectionUtil;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.ApiConfig;
+import com.selvolia.mishu.activity.ChatActivity;
 import com.selvolia.mishu.activity.ConnectionJobListActivity;
 import com.selvolia.mishu.activity.ManagerDetailSettingActivity;
+import com.selvolia.mishu.activity.TopicDetailActivity;
 import com.selvolia.mishu.activity.MyFeedsActivity;
 import com.selvolia.mishu.activity.UserPublishTopicActivity;
 import com.selvolia.mishu.activity.company.CompanyTitleLayout;
 import com.selvolia.mishu.mvp.presenter.MinePagePresenter;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.feeds.FeedDto;
 import com.selvolia.mishu.feeds.list.FeedListViewHolder;
 import com.selvolia.mishu.model.UserTagDto;
@@ -30,7 +36,10 @@ import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class OthersMediaActivity extends MediaActivity {
@@ -407,4 +416,93 @@ public class OthersMediaActivity extends MediaActivity {
 		}
 	}
 
+
+	/** The user's newest topic opens the topic's page. */
+	static class TopicClickListener implements View.OnClickListener {
+		private final OthersMediaActivity activity;
+		private final UserTopicResult.UserTopic topic;
+
+		TopicClickListener(OthersMediaActivity activity, UserTopicResult.UserTopic topic) {
+			this.activity = activity;
+			this.topic = topic;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, TopicDetailActivity.class);
+			intent.putExtra("topicId", topic.topicId);
+			activity.openActivity(intent);
+		}
+	}
+
+	/** 加关注: the request goes to the user (/a/t/conn/add.json), then the page shows the new relation. */
+	static class AddAttentionListener implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
+		private final OthersMediaActivity activity;
+
+		AddAttentionListener(OthersMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("otherId", activity.userId);
+			params.put("userKind", "0");
+			ApiClient.request("/a/t/conn/add.json", params, this, (Response.ErrorListener) this);
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status") != 0) {
+				ToastUtil.show(activity, response.optString("msg"));
+				return;
+			}
+			JSONObject data = response.optJSONObject("data");
+			int relation = data == null ? 1 : data.optInt("relation", 1);
+			activity.setTopicCount(relation);
+			activity.onRelationChanged(relation);
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtil.show(activity, "网络异常，请稍后重试");
+		}
+	}
+
+	/** 发消息: the chat with the user. */
+	static class SendMessageListener implements View.OnClickListener {
+		private final OthersMediaActivity activity;
+
+		SendMessageListener(OthersMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ChatActivity.class);
+			intent.putExtra("managerUserId", (int) activity.userId);
+			activity.openActivity(intent);
+		}
+	}
+
+	/** The agreements were sent: they are not sent again. */
+	static class TagAgreeCallback implements RequestBuilder.Callback<ApiResponse> {
+		private final OthersMediaActivity activity;
+
+		TagAgreeCallback(OthersMediaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ApiResponse response) {
+			if (!response.isError()) {
+				activity.agreedTags.clear();
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			LogUtil.log("tag agree failed: " + error.getMessage());
+		}
+	}
 }
