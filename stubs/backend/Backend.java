@@ -2174,7 +2174,323 @@ public final class Backend {
 
 	// ---- issue 14: profiles and my home page, certification, privacy, settings, feedback and reports ----
 
+	/** The cover templates of a home page: {id, thumbnail, picture}. */
+	private static final String[][] COVER_TEMPLATES = { { "1", "bkg/t1_s.jpg", "bkg/t1.jpg" }, { "2", "bkg/t2_s.jpg", "bkg/t2.jpg" },
+			{ "3", "bkg/t3_s.jpg", "bkg/t3.jpg" }, { "4", "bkg/t4_s.jpg", "bkg/t4.jpg" } };
+	/** The push flags the notification settings save, under the names the settings page reads back. */
+	private static final String[] PUSH_FLAGS = { "connectionflag", "messageflag", "viewresumemessageflag", "applyProcessFlag",
+			"feedFlag", "secretaryNoticeFlag", "sysNoticeFlag", "soundFlag" };
+	/** The report paths and the id each needs of its target. */
+	private static final String[][] REPORTS = { { "user", "otherId" }, { "feed", "feedId" }, { "comment", "feedId" }, { "hjob", "jobId" } };
+	/** Colleague certifications answered, "user>other" to whether they are colleagues. */
+	private final Map<String, Boolean> colleagueAnswers = Collections.synchronizedMap(new HashMap<String, Boolean>());
+	private final AtomicLong photoIds = new AtomicLong();
+
+	/** Test-facing: a skill tag of the user (a "tags" record) that others may agree with; the record. */
+	public Map<String, Object> addTag(User user, String name) {
+		return addRecord(user, "tags", "tagName", name, "tagType", 0, "agreeCnt", 0, "agreedBy", new ArrayList<Long>());
+	}
+
+	/** The owner's tags as the viewer sees them: isAgreed 1 when the viewer agreed with the tag. */
+	private List<Map<String, Object>> tagsSeenBy(User viewer, User owner) {
+		List<Map<String, Object>> tags = new ArrayList<Map<String, Object>>();
+		synchronized (homeLists) {
+			for (Map<String, Object> tag : listOf(owner, "tags")) {
+				Object agreedBy = tag.get("agreedBy");
+				tags.add(map("tagName", tag.get("tagName"), "tagType", tag.getOrDefault("tagType", 0), "agreeCnt",
+						tag.getOrDefault("agreeCnt", 0), "isAgreed", agreedBy instanceof List && ((List<?>) agreedBy).contains(viewer.id) ? 1 : 0));
+			}
+		}
+		return tags;
+	}
+
+	/** Whether the other user asked the user to certify a work experience and the user has not answered. */
+	private boolean certifyAsked(User user, User other) {
+		return certifyInvites.contains(other.id + ">" + user.id) && !colleagueAnswers.containsKey(user.id + ">" + other.id);
+	}
+
+	/** The personal card's fields beside those of /a/t/user/my-user-card.json: function, first year of work. */
+	private Map<String, Object> cardExtras(User user) {
+		Map<String, String> p = profile(user);
+		String year = p.getOrDefault("workYear", p.getOrDefault("workStart", ""));
+		String jobName = jobTitleName(p.getOrDefault("jobCode", ""));
+		Map<String, Object> extras = map("jobtitle", jobName == null ? "" : p.get("jobCode"), "jobtitleName", jobName == null ? "" : jobName);
+		if (year.matches("\\d{4}.*")) {
+			extras.put("workyear", Integer.parseInt(year.substring(0, 4)));
+		}
+		return extras;
+	}
+
+	/** A user's topics ("topics" records) with the counts of the feeds naming them. */
+	private List<Map<String, Object>> topicsOf(User owner) {
+		List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> topic : listOf(owner, "topics")) {
+			int feedCnt = 0;
+			synchronized (feeds) {
+				for (Item feed : feeds) {
+					feedCnt += feed.text.contains("#" + topic.get("topicName") + "#") ? 1 : 0;
+				}
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>(topic);
+			row.put("feedCnt", feedCnt);
+			topics.add(row);
+		}
+		return topics;
+	}
+
+	private static boolean isFlag(String value, String... allowed) {
+		return java.util.Arrays.asList(allowed).contains(value);
+	}
+
+	@SuppressWarnings("unchecked")
 	private void profilesRoutes() {
+		// another user's page as the home page reads it (MinePageDto at data), beside the person
+		// page's detail; tags as the viewer sees them; whether the viewer is asked to certify them
+		Route detail = routes.get("/a/t/user/detail.json");
+		routes.put("/a/t/user/detail.json", call -> {
+			Map<String, Object> reply = (Map<String, Object>) detail.answer(call);
+			User user = sessionUser(call);
+			User other = userById(call.field("userId"));
+			if (!(reply.get("data") instanceof Map) || user == null || other == null) {
+				return reply;
+			}
+			Map<String, Object> data = (Map<String, Object>) reply.get("data");
+			Map<String, String> p = profile(other);
+			String[] card = card(other);
+			int relation = relation(user, other);
+			List<Map<String, Object>> tags = tagsSeenBy(user, other);
+			String dqName = null;
+			for (String[][] province : CITIES) {
+				dqName = dqName != null ? dqName : nameOf(province, p.getOrDefault("dq", ""));
+			}
+			((Map<String, Object>) data.get("detail")).put("showColleagueCertify", certifyAsked(user, other));
+			data.putAll(map("name", card[0], "title", card[1], "company", card[2], "sexCode", p.getOrDefault("sex", ""),
+					"dqName", dqName == null ? "" : dqName, "photo", p.getOrDefault("photo", ""), "selfIntro", p.getOrDefault("selfIntro", ""),
+					"identityKind", Integer.parseInt(p.getOrDefault("identityKind", "0")), "fansCnt", addressedTo(follows, other).size(),
+					"cJobCount", listOf(other, "c2cJobs").size(), "feedsCnt", feeds.stream().filter(f -> f.from == other).count(),
+					"connectionRelationType", relation, "canCertifyTag", relation == 2, "showColleagueCertify", certifyAsked(user, other),
+					"tags", tags, "tagsCnt", tags.size(), "topicDtos", topicsOf(other)));
+			return reply;
+		});
+		// the home page's settings call the hidden-feeds option infoOptionFlag
+		Route option = routes.get("/a/t/user/query-info-option.json");
+		routes.put("/a/t/user/query-info-option.json", call -> {
+			Map<String, Object> reply = (Map<String, Object>) option.answer(call);
+			if (reply.get("data") instanceof Map) {
+				((Map<String, Object>) reply.get("data")).put("infoOptionFlag", ((Map<String, Object>) reply.get("data")).get("isOpen"));
+			}
+			return reply;
+		});
+		routes.put("/a/t/sns/user/topic-pages.json", loggedIn((call, user) -> {
+			User owner = userById(call.field("belongUserId"));
+			List<Map<String, Object>> topics = owner == null ? new ArrayList<Map<String, Object>>() : topicsOf(owner);
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(topics.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(topics.size(), from + size);
+			return ok(map("datas", topics.subList(from, to), "isHaveNext", to < topics.size() ? 1 : 0, "hasNextPage", to < topics.size()));
+		}));
+		// my home page's editors: the cover templates, the introduction, the skill tags, the card, the avatar
+		routes.put("/a/t/user/index-background-img/templates.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
+			for (String[] t : COVER_TEMPLATES) {
+				templates.add(map("id", Integer.parseInt(t[0]), "thumbnailUrl", t[1], "imgUrl", t[2]));
+			}
+			return ok(templates);
+		}));
+		routes.put("/a/t/user/self-intro/update.json", loggedIn((call, user) -> {
+			if (call.field("selfIntro").trim().isEmpty()) {
+				return fail(ERR_PARAM, "请编写简介");
+			}
+			profile(user).put("selfIntro", call.field("selfIntro"));
+			return ok(null);
+		}));
+		// recommended: the tags other users hold that the user has not
+		routes.put("/a/t/user/my-tags-with-recommended.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> mine = tagsSeenBy(user, user);
+			Set<Object> names = new HashSet<Object>();
+			mine.forEach(t -> names.add(t.get("tagName")));
+			List<Map<String, Object>> recommended = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> tag : everyonesRecords("tags", "tagName", "")) {
+				if (names.add(tag.get("tagName"))) {
+					recommended.add(map("tagName", tag.get("tagName"), "tagType", tag.getOrDefault("tagType", 0), "agreeCnt", 0));
+				}
+			}
+			return ok(map("tags", mine, "recommendTags", recommended));
+		}));
+		// the tags kept keep their agreements
+		routes.put("/a/t/user/my-tags/save.json", loggedIn((call, user) -> {
+			Map<String, Object>[] sent = call.field("tags").isEmpty() ? new Map[0] : gson.fromJson(call.field("tags"), Map[].class);
+			if (sent.length == 0 || java.util.Arrays.stream(sent).anyMatch(t -> String.valueOf(t.get("tagName")).trim().isEmpty())) {
+				return fail(ERR_PARAM, "请添加标签");
+			}
+			List<Map<String, Object>> old = listOf(user, "tags");
+			synchronized (homeLists) {
+				homeLists.remove(user.id + "/tags");
+			}
+			for (Map<String, Object> t : sent) {
+				Map<String, Object> tag = addTag(user, String.valueOf(t.get("tagName")).trim());
+				old.stream().filter(o -> tag.get("tagName").equals(o.get("tagName"))).findFirst().ifPresent(o -> {
+					tag.put("agreeCnt", o.get("agreeCnt"));
+					tag.put("agreedBy", o.get("agreedBy"));
+				});
+			}
+			return ok(null);
+		}));
+		routes.put("/a/t/user/tag/batch-agree.json", loggedIn((call, user) -> {
+			User owner = userById(call.field("userId"));
+			if (owner == null || owner == user) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			Map<String, Object>[] sent = call.field("tags").isEmpty() ? new Map[0] : gson.fromJson(call.field("tags"), Map[].class);
+			synchronized (homeLists) {
+				for (Map<String, Object> tag : homeLists.getOrDefault(owner.id + "/tags", new ArrayList<Map<String, Object>>())) {
+					List<Long> agreedBy = (List<Long>) tag.get("agreedBy");
+					if (java.util.Arrays.stream(sent).anyMatch(t -> tag.get("tagName").equals(t.get("tagName"))) && !agreedBy.contains(user.id)) {
+						agreedBy.add(user.id);
+						tag.put("agreeCnt", ((Number) tag.get("agreeCnt")).intValue() + 1);
+					}
+				}
+			}
+			return ok(null);
+		}));
+		// the card gets the function and the first year of work; an update answers the new card
+		Route myCard = routes.get("/a/t/user/my-user-card.json");
+		routes.put("/a/t/user/my-user-card.json", call -> {
+			Map<String, Object> reply = (Map<String, Object>) myCard.answer(call);
+			if (reply.get("data") instanceof Map) {
+				((Map<String, Object>) reply.get("data")).putAll(cardExtras(sessionUser(call)));
+			}
+			return reply;
+		});
+		routes.put("/a/t/user/update-user-card.json", loggedIn((call, user) -> {
+			if (call.field("name").trim().isEmpty() || call.field("title").trim().isEmpty() || call.field("company").trim().isEmpty()
+					|| !call.field("workyear").matches("\\d{4}")) {
+				return fail(ERR_PARAM, "名片信息不完整");
+			}
+			Map<String, String> p = profile(user);
+			String[][] fields = { { "name", "name" }, { "title", "curJobPosition" }, { "company", "curCompany" }, { "dq", "dq" },
+					{ "industry", "industryCode" }, { "sex", "sex" }, { "jobtitle", "jobCode" }, { "workyear", "workYear" } };
+			for (String[] f : fields) {
+				if (!call.field(f[0]).isEmpty()) {
+					p.put(f[1], call.field(f[0]));
+				}
+			}
+			return myCard.answer(call);
+		}));
+		// the avatar comes as base64 text ("photo"); the reply names the picture's path
+		routes.put("/a/t/user/upload-photo.json", loggedIn((call, user) -> {
+			byte[] picture;
+			try {
+				picture = java.util.Base64.getMimeDecoder().decode(call.field("photo"));
+			} catch (IllegalArgumentException e) {
+				picture = new byte[0];
+			}
+			if (picture.length == 0) {
+				return fail(ERR_PARAM, "请选择头像");
+			}
+			String path = "photo/" + user.id + "-" + photoIds.incrementAndGet() + ".jpg";
+			profile(user).put("photo", path);
+			return ok(map("photo", path, "size", picture.length));
+		}));
+		// colleague certification: the users who asked the user (AddVFri's batch-invite), the answer
+		routes.put("/a/t/sns/invite-certify-work-exp-users.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (String invite : new ArrayList<String>(certifyInvites)) {
+				User other = userById(invite.substring(0, invite.indexOf('>')));
+				if (other != null && certifyAsked(user, other)) {
+					users.add(person(user, other));
+				}
+			}
+			return ok(map("users", users));
+		}));
+		routes.put("/a/t/user/colleague/certification.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null || !isFlag(call.field("isColleague"), "true", "false")) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			colleagueAnswers.put(user.id + ">" + other.id, Boolean.parseBoolean(call.field("isColleague")));
+			return ok(null);
+		}));
+		// privacy: who may add the user (1 all, 2 friends of friends, 3 recommended, 0 none), who sees
+		// the background (2, 3 all, 1 friends, 0 none), whether search finds the user (1, 2 not)
+		routes.put("/a/t/user/my-sns-priv-setting.json", loggedIn((call, user) -> {
+			Map<String, String> p = profile(user);
+			return ok(map("makeFriendPrivacy", Integer.parseInt(p.getOrDefault("makeFriendPrivacy", "1")), "backgroundSecret",
+					Integer.parseInt(p.getOrDefault("backgroundSecret", "2")), "connectionSecret",
+					Integer.parseInt(p.getOrDefault("connectionSecret", "1"))));
+		}));
+		routes.put("/a/t/user/my-sns-priv-setting/save.json", loggedIn((call, user) -> {
+			if (!isFlag(call.field("makeFriendPrivacy"), "0", "1", "2", "3") || !isFlag(call.field("backgroundSecret"), "0", "1", "2", "3")
+					|| !isFlag(call.field("connectionSecret"), "1", "2")) {
+				return fail(ERR_PARAM, "请选择隐私设置");
+			}
+			for (String name : new String[] { "makeFriendPrivacy", "backgroundSecret", "connectionSecret" }) {
+				profile(user).put(name, call.field(name));
+			}
+			return ok(null);
+		}));
+		// settings: logging out ends the session of the cookie; feedback; the notification settings
+		routes.put("/a/n/auth/logout.json", call -> {
+			String token = call.request.cookies.get("lt_auth");
+			if (token != null) {
+				usersByToken.remove(token);
+			}
+			call.setCookies.add("lt_auth=; Max-Age=0; Path=/");
+			return ok(null);
+		});
+		routes.put("/a/n/feedback.json", call -> {
+			String text = call.field("context").trim();
+			if (text.isEmpty() || text.length() > 200) {
+				return fail(ERR_PARAM, "反馈内容应为1到200字");
+			}
+			User user = sessionUser(call);
+			if (user != null) {
+				addRecord(user, "feedbacks", "context", text, "os", call.field("os"), "model", call.field("model"));
+			}
+			return ok(null);
+		});
+		routes.put("/a/t/user/update-push-setting.json", loggedIn((call, user) -> {
+			String begin = call.field("hour_begin");
+			String end = call.field("hour_end");
+			if (!begin.matches("([01]\\d|2[0-3]):[0-5]\\d") || !end.matches("([01]\\d|2[0-3]):[0-5]\\d")) {
+				return fail(ERR_PARAM, "请设置免打扰时间");
+			}
+			for (String flag : PUSH_FLAGS) {
+				if (!isFlag(call.field(flag), "0", "1")) {
+					return fail(ERR_PARAM, "设置有误");
+				}
+			}
+			Map<String, String> p = profile(user);
+			for (String flag : PUSH_FLAGS) {
+				p.put(flag, call.field(flag));
+			}
+			p.put("hourbegin", begin);
+			p.put("hourend", end);
+			return ok(null);
+		}));
+		// reports: a reason (5 false information, 3 ads, 7 another, written) about a user, a feed,
+		// a comment of a feed or a job that exists
+		for (String[] report : REPORTS) {
+			routes.put("/a/t/report/" + report[0] + ".json", loggedIn((call, user) -> {
+				String id = call.field(report[1]);
+				boolean found = report[1].equals("otherId") ? userById(id) != null
+						: (report[1].equals("feedId") ? feeds : jobs).stream().anyMatch(item -> String.valueOf(item.id).equals(id));
+				if (!found) {
+					return fail(ERR_PARAM, "举报对象不存在");
+				}
+				if (!isFlag(call.field("reportCode"), "3", "5", "7") || call.field("reportReason").trim().isEmpty()) {
+					return fail(ERR_PARAM, "请选择举报原因");
+				}
+				addRecord(user, "reports", "type", report[0], "targetId", id, "reportCode", call.field("reportCode"),
+						"reportReason", call.field("reportReason"));
+				return ok(null);
+			}));
+		}
+		// the anniversary draws left: the user's "lotteries" records; whether the user blocked another
+		routes.put("/a/t/user/anniversary/lottery_count.json", loggedIn((call, user) ->
+				ok(map("lotteryCnt", listOf(user, "lotteries").size()))));
+		routes.put("/a/t/user/black-list/contain.json", loggedIn((call, user) -> ok(map("contain", listOf(user, "blackList").stream()
+				.anyMatch(r -> call.field("toUserId").equals(String.valueOf(r.get("userId"))))))));
 	}
 
 	// ---- end of profilesRoutes ----

@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * The app's plain API calls: a path under ApiConfig.baseUrl and a Map of form fields. The reply
  * body reaches the listener as the type the listener is declared for: String as it came,
- * JSONObject / JSONArray parsed, Void as null, any other class parsed with Gson. Transport,
+ * JSONObject / JSONArray parsed, Void as null, a class with a static fromJson(JSONObject) read by it,
+ * any other class parsed with Gson. Transport,
  * HTTP and parse failures reach the error listener.
  */
 public class ApiClient {
@@ -168,6 +169,14 @@ public class ApiClient {
 		}
 		if (type == Void.class) {
 			return null;
+		}
+		// a class that reads itself from the reply, as UserCard.fromJson does from its "data"
+		if (type instanceof Class) {
+			try {
+				return ((Class<?>) type).getMethod("fromJson", JSONObject.class).invoke(null, new JSONObject(body));
+			} catch (NoSuchMethodException e) {
+				// parsed with Gson below
+			}
 		}
 		return RequestBuilder.parse(body, type);
 	}
