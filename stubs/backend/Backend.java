@@ -551,8 +551,11 @@ public final class Backend {
 		letters.add(new Item(itemIds.incrementAndGet(), from, to, text, null));
 	}
 
-	public void postFeed(User author, String text) {
-		feeds.add(new Item(itemIds.incrementAndGet(), author, null, text, null));
+	/** A feed of the author; its id. */
+	public long postFeed(User author, String text) {
+		Item feed = new Item(itemIds.incrementAndGet(), author, null, text, null);
+		feeds.add(feed);
+		return feed.id;
 	}
 
 	/** A job offered to everybody; its id. */

@@ -247,4 +247,44 @@ public class ProfilesTest {
 		assertTrue(page.isFinishing());
 		assertEquals("bkg/t2_s.jpg", ((TempletBkg) shadowOf(page).getResultIntent().getSerializableExtra("templet")).getThumbnailUrl());
 	}
+
+	@Test
+	public void aColleaguesRequestIsPendingAndIsAnsweredOnTheirPageWhereTheirTagsAreAgreed() {
+		Backend.User colleague = person("周婷", false);
+		backend.addRecord(colleague, "profile", "name", "周婷", "title", "架构师", "company", "星河智联");
+		Map<String, Object> tag = backend.addTag(colleague, "系统设计");
+		logIn(colleague);
+		HashMap<String, Object> invite = new HashMap<String, Object>();
+		invite.put("inviteUserIds", "[" + user.id + "]");
+		AtomicReference<JSONObject> sent = new AtomicReference<JSONObject>();
+		ApiClient.request("/a/t/sns/work-exp-certify/batch-invite.json", invite, (Response.Listener<JSONObject>) sent::set,
+				(Response.ErrorListener) error -> {
+				});
+		NativeHost.runUntil(() -> sent.get() != null);
+		logIn(user);
+
+		WorkExpCertificationActivity pending = open(WorkExpCertificationActivity.class, new Intent());
+		ListView list = pending.listView.getRefreshableView();
+		showsAfterLoad(pending, "周婷");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(pending).getNextStartedActivity();
+		assertEquals(ManagerDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+		ActivityController<ManagerDetailActivity> detail = Robolectric.buildActivity(ManagerDetailActivity.class, opened).setup();
+		ManagerDetailActivity page = detail.get();
+		NativeHost.runUntil(() -> page.findViewById(R.id.is_old_colleague).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.auth_right).performClick();
+		NativeHost.runUntil(() -> page.findViewById(R.id.is_old_colleague).getVisibility() == View.GONE);
+		assertEquals("true", backend.lastRequest("/a/t/user/colleague/certification.json").fields.get("isColleague"));
+
+		View agreed = tag(page.findViewById(R.id.manager_tag_layout), "系统设计");
+		NativeHost.runUntil(() -> page.canAgreeTag);
+		agreed.performClick();
+		detail.pause();
+		NativeHost.runUntil(() -> Integer.valueOf(1).equals(tag.get("agreeCnt")));
+
+		// answered, the request is no longer pending
+		WorkExpCertificationActivity again = open(WorkExpCertificationActivity.class, new Intent());
+		showsAfterLoad(again, "暂无数据");
+	}
 }
