@@ -187,17 +187,16 @@ public class PrivacySettingsReportsTest {
 		NativeHost.runUntil(page::isFinishing);
 
 		SettingNotificationActivity again = open(SettingNotificationActivity.class, new Intent());
-		CheckBox feeds = (CheckBox) again.findViewById(R.id.chk_feeds);
-		NativeHost.runUntil(() -> !feeds.isChecked());
+		NativeHost.runUntil(() -> "08:00".equals(((TextView) again.findViewById(R.id.btn_begin_time)).getText().toString()));
+		assertFalse(((CheckBox) again.findViewById(R.id.chk_feeds)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.chk_letter)).isChecked());
-		assertEquals("08:00", ((TextView) again.findViewById(R.id.btn_begin_time)).getText().toString());
 	}
 
 	@Test
 	public void eachKindOfReportIsSentAndAnotherReasonNeedsTenCharacters() {
 		Backend.User other = backend.addUser(Accounts.newMobile(), "pw123456");
 		int feed = (int) backend.postFeed(other, "招人啦");
-		long job = backend.addJob("测试工程师", "远航科技");
+		long job = backend.addJob("被举报的职位", "远航科技");
 		Intent[] reports = { new Intent().putExtra("complainType", 2).putExtra("otherId", (int) other.id),
 				new Intent().putExtra("complainType", 0).putExtra("otherId", (int) other.id).putExtra("feedId", feed),
 				new Intent().putExtra("complainType", 1).putExtra("otherId", (int) other.id).putExtra("feedId", feed).putExtra("commentId", 3),
