@@ -93,4 +93,10 @@ public class ConnectionAdapter extends CommonFriendsAdapter {
 		}
 		return view;
 	}
+
+	/** The list showing these people. */
+	public ConnectionAdapter(Context context, List<?> people) {
+		this(context);
+		setData(people);
+	}
 }
