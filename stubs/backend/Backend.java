@@ -2181,7 +2181,83 @@ public final class Backend {
 
 	// ---- issue 15: letters, chat accounts, company comments, events and live video, native push ----
 
+	/**
+	 * The letters of the letters lists and conversations (a sender's kind is its profile's
+	 * "userKind": "0" friend, "1" company, "2" headhunter), the chat accounts, a company's comments
+	 * and follows, the event page's actions and lists, my events, and the push ids.
+	 */
 	private void lettersEventsRoutes() {
+		Route groups = routes.get("/a/t/msg/message-group-page.json");
+		routes.put("/a/t/msg/message-group-page.json", call -> {
+			Map<String, String> all = new LinkedHashMap<String, String>(call.request.fields);
+			all.put("userKind", "000");
+			all.put("currentPage", "0");
+			all.put("pageSize", "100000");
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) groups.answer(new Call(new Recorded(call.request.method,
+					call.request.path, all, call.request.headers, call.request.cookies)));
+			if (!(reply.get("data") instanceof Map)) {
+				return reply;
+			}
+			List<Object> kind = new ArrayList<Object>();
+			for (Object o : (List<?>) ((Map<?, ?>) reply.get("data")).get("datas")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> group = (Map<String, Object>) o;
+				group.put("userKind", profile(userById(String.valueOf(group.get("userId")))).getOrDefault("userKind", "0"));
+				if (call.field("userKind").equals("000") || call.field("userKind").equals(group.get("userKind"))) {
+					kind.add(group);
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(kind.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(kind.size(), from + size);
+			return ok(map("datas", kind.subList(from, to), "total", kind.size(), "isHaveNext", to < kind.size() ? 1 : 0));
+		});
+		routes.put("/a/t/msg/delete.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			letters.removeIf(l -> l.from == other && l.to == user || l.from == user && l.to == other);
+			return ok(null);
+		}));
+		// a conversation, newest page first ("currentPage" from 0), oldest first within a page; the
+		// reply carries it as "result"
+		routes.put("/a/t/msg/message-group-detail.json", loggedIn((call, user) -> {
+			User other = userById(call.field("initialId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			List<Object> talk = new ArrayList<Object>();
+			synchronized (letters) {
+				for (Item l : letters) {
+					if (l.from == user && l.to == other || l.from == other && l.to == user) {
+						talk.add(map("type", "02", "iMessagePLT", map("name", card(l.from)[0], "icon", "", "content", l.text,
+								"msgDate", l.time, "whose", l.from == user ? 1 : 0, "type", "02")));
+					}
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int to = Math.max(0, talk.size() - number(call, "currentPage", 0) * size);
+			Map<String, Object> reply = ok(null);
+			reply.put("result", map("message", map("list", talk.subList(Math.max(0, to - size), to)), "forbidden", false, "choice", 0));
+			return reply;
+		}));
+		// the app sends the letter URL-encoded inside the form
+		routes.put("/a/t/msg/send.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			String text = URLDecoder.decode(call.field("context"), StandardCharsets.UTF_8).trim();
+			if (other == null || other == user) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			if (text.isEmpty()) {
+				return fail(ERR_PARAM, "私信内容不能为空");
+			}
+			sendLetter(user, other, text);
+			Map<String, Object> reply = ok(null);
+			reply.put("result", map("forbidden", false, "choice", 0));
+			return reply;
+		}));
 	}
 
 	// ---- end of lettersEventsRoutes ----

@@ -33,6 +33,13 @@ public class MapView extends FrameLayout {
 		return super.onTouchEvent(event);
 	}
 
+	/** The plain map has no zoom buttons or scale bar to show. */
+	public void showZoomControls(boolean show) {
+	}
+
+	public void showScaleControl(boolean show) {
+	}
+
 	public void onResume() {
 	}
 

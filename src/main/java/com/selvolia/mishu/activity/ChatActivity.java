@@ -831,8 +831,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             if ("图片".equals(func)) {
                 activity.openImagePicker();
             } else if ("位置".equals(func)) {
-                activity.openActivityForResult(new Intent().setClassName(activity,
-                        "com.selvolia.mishu.activity.LocationActivity"), 4);
+                activity.openActivityForResult(new Intent(activity, LocationPoiActivity.class), 4);
             } else if ("简历".equals(func)) {
                 activity.showSendResumeDialog();
             }

@@ -290,6 +290,9 @@ public class LetterDetailActivity extends AbstractActivity implements
 		messageList = (CustomListView) findViewById(R.id.messagelist);
         messageList.markNoMoreData();
 		messageList.setDivider(null);
+		// the list shows the conversation the loads fill
+		adapter = new LetterDetailAdapter(this, messages);
+		messageList.setAdapter(adapter);
 		messageList
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@SuppressWarnings("deprecation")
@@ -537,6 +540,7 @@ public class LetterDetailActivity extends AbstractActivity implements
                                 // Only set when a non-empty page arrived; onNewIntent resets it.
                                 needsRefresh = true;
 							}
+							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -828,9 +832,10 @@ public class LetterDetailActivity extends AbstractActivity implements
 
 					@Override
 					public void handleResponse(ObjectBean<LetterBean> response) {
-						// Success only resets pageIndex, so the next load replaces the list from
-						// the first page.
+						// The next load replaces the list from the first page; the sent letter shows now.
 						pageIndex = 0;
+						messages.add(outgoingMessage);
+						adapter.notifyDataSetChanged();
 					}
 			}, new ApiErrorListener() {
 

@@ -8,23 +8,31 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.MessageAdapter;
 import com.selvolia.mishu.model.LetterBean;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.LetterSelvoliaCompanyResult;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.DialogUtil;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.CustomListView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,5 +267,188 @@ public class LetterSelvoliaCompanyActivity extends SherlockActivity implements V
             ActivityUtils.afterFinish(this);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Pull to refresh: the first page again. */
+    static class RefreshListener2 implements CustomListView.OnRefreshListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        RefreshListener2(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.loadData(0);
+        }
+    }
+
+    /** The next page. */
+    static class LoadMoreListener2 implements CustomListView.OnLoadListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        LoadMoreListener2(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.loadData(activity.currentPage + 1);
+        }
+    }
+
+    /** A conversation opens with the other side and its kind (0 friend, 1 company, 2 headhunter). */
+    static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        ItemClickListener(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof LetterBean.PriMsg) {
+                LetterBean.PriMsg letter = (LetterBean.PriMsg) item;
+                Intent intent = new Intent(activity, LetterDetailActivity.class);
+                intent.putExtra("letter", letter);
+                intent.putExtra("target_user_kind", "1".equals(letter.userKind) ? 1 : "2".equals(letter.userKind) ? 2 : 0);
+                activity.startActivity(intent);
+                ActivityUtils.startTransition(activity);
+            }
+        }
+    }
+
+    /** A long press asks whether to delete the conversation. */
+    static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        ItemLongClickListener(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            final Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof LetterBean.PriMsg)) {
+                return false;
+            }
+            final int index = activity.messages.indexOf(item);
+            DialogUtil.showConfirm(activity, "删除此私信？", "取消", "删除", null, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.deleteMessage(((LetterBean.PriMsg) item).userId, index);
+                }
+            }, true);
+            return true;
+        }
+    }
+
+    /** The server dropped the conversation: so does the list and the stored copy. */
+    static class DeleteSuccessListener implements Response.Listener<JSONObject> {
+        private final LetterSelvoliaCompanyActivity activity;
+        private final int position;
+
+        DeleteSuccessListener(LetterSelvoliaCompanyActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status", -1) != 0) {
+                DialogUtil.show(activity, response.optString("msg"));
+                return;
+            }
+            if (position >= 0 && position < activity.messages.size()) {
+                activity.messages.remove(position).delete();
+            }
+            activity.refreshDelayed(300);
+        }
+    }
+
+    static class DeleteErrorListener implements Response.ErrorListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        DeleteErrorListener(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            DialogUtil.show(activity, "删除失败");
+        }
+    }
+
+    /** Shows the stored conversations again. */
+    static class RefreshRunnable implements Runnable {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        RefreshRunnable(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.refreshList();
+            }
+        }
+    }
+
+    /**
+     * A page of conversations: the first one replaces the stored ones of this kind; the page is
+     * stored and the list shows what is stored, with load more while the server has more.
+     */
+    static class LoadSuccessListener implements Response.Listener<LetterSelvoliaCompanyResult> {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        LoadSuccessListener(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(LetterSelvoliaCompanyResult result) {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
+            }
+            activity.connProgressView.setVisibility(View.GONE);
+            if (!DensityUtil.checkResult(activity, result) || result.data == null) {
+                activity.listView.finishRefresh();
+                return;
+            }
+            // stored under the msgtype refreshList queries, as the request's userKind
+            String type = activity.topIndex == 3 ? "000" : "" + activity.topIndex;
+            if (activity.currentPage == 0) {
+                activity.deleteLocalMessages(type);
+            }
+            if (result.data.datas != null) {
+                for (LetterBean.PriMsg letter : result.data.datas) {
+                    letter.msgtype = type;
+                    letter.save();
+                }
+            }
+            activity.refreshList();
+            activity.listView.setCanLoadMore(result.data.isHaveNext == 1);
+        }
+    }
+
+    /** No answer: the no-network page with its reload button. */
+    static class LoadErrorListener implements Response.ErrorListener {
+        private final LetterSelvoliaCompanyActivity activity;
+
+        LoadErrorListener(LetterSelvoliaCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (activity.loadingDialog != null) {
+                activity.loadingDialog.dismiss();
+            }
+            activity.connProgressView.setVisibility(View.GONE);
+            activity.listView.finishRefresh();
+            activity.noNetEmptyLayout.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -7,11 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -173,5 +176,97 @@ public class LocationActivity extends BaseActivity {
     	marker = null;
         super.onDestroy();
         System.gc();
+    }
+
+    /**
+     * The place to show: the one the intent gave, else where the device is, whose address is then
+     * looked up.
+     */
+    static class LocationRequestCallback implements LocationHelper.LocationCallback {
+        private final LocationActivity activity;
+
+        LocationRequestCallback(LocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocation(LatLng position) {
+            if (activity.baiduMap == null) {
+                return;
+            }
+            boolean given = activity.latitude != 0 || activity.longitude != 0;
+            if (!given && position == null) {
+                activity.locationText.setText("无法获取到位置");
+                return;
+            }
+            LatLng place = given ? new LatLng(activity.latitude, activity.longitude) : position;
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(place));
+            if (given && activity.address != null) {
+                activity.locationText.setText(activity.address);
+            } else {
+                activity.requestAddress(place, true);
+            }
+        }
+    }
+
+    /** The address of the place shown (isLocation), or of a tapped point. */
+    static class AddressCallback implements LocationHelper.AddressCallback {
+        private final LocationActivity activity;
+        private final boolean isLocation;
+
+        AddressCallback(LocationActivity activity, boolean isLocation) {
+            this.activity = activity;
+            this.isLocation = isLocation;
+        }
+
+        @Override
+        public void onAddress(LatLng position, String address, List<PoiInfo> nearby) {
+            if (activity.baiduMap == null || address == null) {
+                return;
+            }
+            if (isLocation) {
+                activity.latitude = position.latitude;
+                activity.longitude = position.longitude;
+                activity.address = address;
+            }
+            activity.locationText.setText(address);
+        }
+    }
+
+    /** A tap on the map shows the address there. */
+    static class LocationMapClickListener implements BaiduMap.OnMapClickListener {
+        private final LocationActivity activity;
+
+        LocationMapClickListener(LocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapClick(LatLng point) {
+            activity.requestAddress(point, false);
+        }
+
+        @Override
+        public boolean onMapPoiClick(MapPoi poi) {
+            return false;
+        }
+    }
+
+    /** Moving the map changes nothing shown: the place stays the one given. */
+    static class LocationMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+        LocationMapStatusListener(LocationActivity activity) {
+        }
+
+        @Override
+        public void onMapStatusChangeStart(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChange(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChangeFinish(MapStatus status) {
+        }
     }
 }

@@ -1,11 +1,16 @@
 package com.selvolia.mishu.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -15,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -28,7 +35,9 @@ import com.selvolia.mishu.adapter.CityPoiAdapter;
 import com.selvolia.mishu.adapter.PoiListAdapter;
 import com.selvolia.mishu.model.LocationBean;
 import com.selvolia.mishu.util.LocationHelper;
+import com.selvolia.mishu.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -351,5 +360,295 @@ public class LocationPoiActivity extends BaseActivity {
 		longitude = 0;
 		cityName = "";
 		keyword = "";
+    }
+
+    /**
+     * Sends the place back to the chat: the point and address of the map's centre, and the nearby
+     * place chosen in the list, if any.
+     */
+    static class SendClickListener implements View.OnClickListener {
+        private final LocationPoiActivity activity;
+
+        SendClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent data = new Intent();
+            if (activity.location != null) {
+                data.putExtra("latitude", activity.location.latitude);
+                data.putExtra("longitude", activity.location.longitude);
+                data.putExtra("address", activity.location.address);
+            }
+            if (activity.poiAdapter != null && activity.poiAdapter.checked >= 0) {
+                PoiInfo poi = activity.poiList.get(activity.poiAdapter.checked);
+                data.putExtra("around_latitude", poi.location.latitude);
+                data.putExtra("around_longitude", poi.location.longitude);
+                data.putExtra("around_addressPoiName", poi.name);
+                data.putExtra("around_addressPoiAddress", poi.address);
+            }
+            activity.setResult(RESULT_OK, data);
+            activity.finish();
+        }
+    }
+
+    /** A tap on the search field shows the places found for it, when there are any. */
+    static class SearchClickListener implements View.OnClickListener {
+        private final LocationPoiActivity activity;
+
+        SearchClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (locations != null && !locations.isEmpty()) {
+                activity.showCityPois();
+            }
+        }
+    }
+
+    /** Searches the city half a second after the typing stops; an emptied field goes back to the map. */
+    static class SearchTextWatcher implements TextWatcher {
+        private final LocationPoiActivity activity;
+
+        SearchTextWatcher(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.keyword = s.toString().trim();
+            activity.handler.removeMessages(0);
+            if (activity.keyword.length() > 0) {
+                activity.handler.sendEmptyMessageDelayed(0, 500);
+            } else {
+                activity.switchView(0);
+            }
+        }
+    }
+
+    /** Runs the search SearchTextWatcher asked for. */
+    static class PoiHandler extends Handler {
+        private final LocationPoiActivity activity;
+
+        PoiHandler(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.searchInput != null) {
+                activity.searchPoi();
+            }
+        }
+    }
+
+    /** Locates the device again. */
+    static class LocateClickListener implements View.OnClickListener {
+        private final LocationPoiActivity activity;
+
+        LocateClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.resetState();
+            activity.firstLocate = true;
+            activity.locate();
+        }
+    }
+
+    static class ZoomInClickListener implements View.OnClickListener {
+        private final LocationPoiActivity activity;
+
+        ZoomInClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(activity.baiduMap.getMapStatus().zoom + 1));
+        }
+    }
+
+    static class ZoomOutClickListener implements View.OnClickListener {
+        private final LocationPoiActivity activity;
+
+        ZoomOutClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(activity.baiduMap.getMapStatus().zoom - 1));
+        }
+    }
+
+    /** A nearby place is chosen to send with the location. */
+    static class PoiItemClickListener implements AdapterView.OnItemClickListener {
+        private final LocationPoiActivity activity;
+
+        PoiItemClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.poiAdapter.update(activity.poiList, position);
+        }
+    }
+
+    /** A place found in the city: the map goes there and shows its surroundings. */
+    static class CityPoiItemClickListener implements AdapterView.OnItemClickListener {
+        private final LocationPoiActivity activity;
+
+        CityPoiItemClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            LocationBean place = (LocationBean) parent.getItemAtPosition(position);
+            activity.hideKeyboard(activity);
+            activity.switchView(0);
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(place.latitude, place.longitude)));
+        }
+    }
+
+    /** A tap moves the map's centre there. */
+    static class PoiMapClickListener implements BaiduMap.OnMapClickListener {
+        private final LocationPoiActivity activity;
+
+        PoiMapClickListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapClick(LatLng point) {
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+        }
+
+        @Override
+        public boolean onMapPoiClick(MapPoi poi) {
+            return false;
+        }
+    }
+
+    /** Once the device was located, each stop of the map looks up the address of its centre. */
+    static class PoiMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+        private final LocationPoiActivity activity;
+
+        PoiMapStatusListener(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapStatusChangeStart(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChange(MapStatus status) {
+        }
+
+        @Override
+        public void onMapStatusChangeFinish(MapStatus status) {
+            if (!activity.firstLocate && activity.baiduMap != null) {
+                activity.loadingView.setVisibility(View.VISIBLE);
+                activity.poiListView.setVisibility(View.GONE);
+                activity.requestAddress(status.target, false);
+            }
+        }
+    }
+
+    /** Where the device is: the map goes there. */
+    static class PoiLocateCallback implements LocationHelper.LocationCallback {
+        private final LocationPoiActivity activity;
+
+        PoiLocateCallback(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocation(LatLng position) {
+            if (activity.baiduMap == null) {
+                return;
+            }
+            if (position == null) {
+                activity.locationText.setText("无法获取到位置");
+                return;
+            }
+            activity.firstLocate = false;
+            activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(position));
+            activity.requestAddress(position, true);
+        }
+    }
+
+    /**
+     * The address of the map's centre becomes the place to send, with the places near it; for the
+     * device's own position (isLocation) it is also where searches start.
+     */
+    static class PoiAddressCallback implements LocationHelper.AddressCallback {
+        private final LocationPoiActivity activity;
+        private final boolean isLocation;
+
+        PoiAddressCallback(LocationPoiActivity activity, boolean isLocation) {
+            this.activity = activity;
+            this.isLocation = isLocation;
+        }
+
+        @Override
+        public void onAddress(LatLng position, String address, List<PoiInfo> nearby) {
+            if (activity.baiduMap == null || address == null) {
+                return;
+            }
+            if (isLocation) {
+                activity.latitude = position.latitude;
+                activity.longitude = position.longitude;
+            }
+            activity.location = new LocationBean(activity.cityName, address, address, position.latitude, position.longitude);
+            activity.locationText.setText(address);
+            activity.poiList = nearby;
+            activity.showPoiList(nearby, -1);
+        }
+    }
+
+    /** The places found in the city, as a list over the map. */
+    static class PoiSearchCallback implements LocationHelper.PoiCallback {
+        private final LocationPoiActivity activity;
+
+        PoiSearchCallback(LocationPoiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPois(List<PoiInfo> pois) {
+            if (activity.searchInput == null) {
+                return;
+            }
+            if (pois.isEmpty()) {
+                ToastUtil.show(activity, "没有找到相关地点");
+                return;
+            }
+            if (locations == null) {
+                locations = new ArrayList<LocationBean>();
+            }
+            locations.clear();
+            for (PoiInfo poi : pois) {
+                locations.add(new LocationBean(activity.location.getCity(), poi.name, poi.address, poi.location.latitude,
+                        poi.location.longitude));
+            }
+            activity.showCityPois();
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.selvolia.mishu.model.Message;
 
 import java.util.List;
 
-/** A conversation's letters: title and text. */
+/** A conversation's letters: who wrote each and its text. */
 public class LetterDetailAdapter extends CommonAdapter<Message> {
 
 	/** The job card being assessed: the job comment screen's result writes into its attachment. */
@@ -21,7 +21,7 @@ public class LetterDetailAdapter extends CommonAdapter<Message> {
 
 	@Override
 	protected void convert(ViewHolder holder, Message item, int position) {
-		holder.setText(R.id.home_item_title, item.getTitle());
+		holder.setText(R.id.home_item_title, item.getName());
 		holder.setText(R.id.home_item_desc, item.getContext());
 	}
 }
