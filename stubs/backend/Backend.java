@@ -2258,6 +2258,69 @@ public final class Backend {
 			reply.put("result", map("forbidden", false, "choice", 0));
 			return reply;
 		}));
+		// a company's comments ("companyComments" records of their writers), newest first, a page
+		// ("pageSize") older than "lastCommentId" (0: from the newest)
+		routes.put("/a/t/ecomp/comment/pages.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> all = everyones("companyComments", "commentId");
+			all.removeIf(c -> !call.field("ecompId").equals(String.valueOf(c.get("ecompId"))));
+			Collections.reverse(all);
+			long last = number(call, "lastCommentId", 0);
+			if (last > 0) {
+				all.removeIf(c -> ((Number) c.get("commentId")).longValue() >= last);
+			}
+			return ok(map("datas", all.subList(0, Math.min(all.size(), number(call, "pageSize", 20)))));
+		}));
+		routes.put("/a/t/ecomp/comment/save.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			// the app sends the comment HTML-escaped; it is kept as written
+			String text = call.field("content").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+					.replace("&#39;", "'").replace("&amp;", "&").trim();
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			if (text.isEmpty() || text.length() > 140) {
+				return fail(ERR_PARAM, "评论内容应为1到140字");
+			}
+			boolean anonymous = "1".equals(call.field("isAnonymity"));
+			String[] me = card(user);
+			addRecord(user, "companyComments", "commentId", itemIds.incrementAndGet(), "ecompId", company.id,
+					"userId", user.id, "userName", anonymous ? "匿名用户" : me[0], "title", anonymous ? "" : me[1],
+					"companyName", anonymous ? "" : me[2], "userKind", "0", "comment", text, "date", System.currentTimeMillis(),
+					"dateShow", now(), "isAnonymity", anonymous ? 1 : 0);
+			if ("1".equals(call.field("isToFeed"))) {
+				postFeed(user, "评论了" + card(company)[2] + "：" + text);
+			}
+			return ok(null);
+		}));
+		// only its writer deletes a comment
+		routes.put("/a/t/ecomp/comment/delete.json", loggedIn((call, user) -> {
+			synchronized (homeLists) {
+				List<Map<String, Object>> mine = homeLists.get(user.id + "/companyComments");
+				if (mine == null || !mine.removeIf(c -> call.field("commentId").equals(String.valueOf(c.get("commentId"))))) {
+					return fail(ERR_PARAM, "只能删除自己的评论");
+				}
+			}
+			return ok(null);
+		}));
+		// following a company (its user), as /a/t/ecomp/detail.json reads it
+		routes.put("/a/t/conn/follow-e.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null || company == user) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			if (follows.stream().noneMatch(f -> f.from == user && f.to == company)) {
+				follow(user, company);
+			}
+			return ok(map("relation", "1"));
+		}));
+		routes.put("/a/t/conn/cancel-e.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			follows.removeIf(f -> f.from == user && f.to == company);
+			return ok(map("relation", "0"));
+		}));
 	}
 
 	// ---- end of lettersEventsRoutes ----

@@ -5,10 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -18,6 +22,8 @@ import com.selvolia.mishu.model.Comments;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DialogUtil;
 import com.selvolia.mishu.util.ListViewUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,12 +189,148 @@ public class CompanyCommentActivity extends BaseActivity implements
         // The user's own comments open their own page; anyone else's opens the detail page with
         // that userId.
         if (comment.userId == ActionBarHelper.getUserId()) {
-            intent.setClass(this, MinePageActivity.class);
+            // the user's own page (MinePageActivity), MyMediaActivity, is not in the build yet: by name
+            intent.setClassName(this, "com.selvolia.mishu.activity.media.MyMediaActivity");
         } else {
             intent.setClass(this, ManagerDetailActivity.class);
             intent.putExtra("userId", comment.userId);
         }
         startActivity(intent);
         ActivityTransitionUtil.animateEnter(this);
+    }
+
+    /** The button of the alert about a missing company id: the alert closes, the page stays. */
+    static class CommentDeleteCancelListener implements View.OnClickListener {
+        CommentDeleteCancelListener(CompanyCommentActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Cancel in the delete question: nothing is deleted. */
+    static class DeleteDialogCancelListener implements View.OnClickListener {
+        DeleteDialogCancelListener(CompanyCommentActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Confirm in the delete question: the comment is deleted. */
+    static class DeleteDialogConfirmListener implements View.OnClickListener {
+        private final CompanyCommentActivity activity;
+        private final Comments.CompanyComment comment;
+
+        DeleteDialogConfirmListener(CompanyCommentActivity activity, Comments.CompanyComment comment) {
+            this.activity = activity;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.selectedComment = comment;
+            activity.deleteComment();
+        }
+    }
+
+    /** The server deleted the comment: it leaves the list. */
+    static class CommentDeleteSuccessCallback implements Response.Listener<JSONObject> {
+        private final CompanyCommentActivity activity;
+
+        CommentDeleteSuccessCallback(CompanyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status", -1) != 0) {
+                DialogUtil.showToast(activity, response.optString("msg"));
+                return;
+            }
+            activity.comments.remove(activity.selectedComment);
+            activity.commentAdapter.notifyDataSetChanged();
+            activity.emptyView.setVisibility(activity.comments.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class CommentDeleteErrorCallback implements Response.ErrorListener {
+        private final CompanyCommentActivity activity;
+
+        CommentDeleteErrorCallback(CompanyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            DialogUtil.showToast(activity, "删除失败");
+        }
+    }
+
+    /**
+     * A page of comments: a first page (needLoading) replaces the list; the last one's id is where
+     * the next page starts.
+     */
+    static class CommentLoadSuccessCallback implements Response.Listener<JSONObject> {
+        private final CompanyCommentActivity activity;
+        private final boolean needLoading;
+
+        CommentLoadSuccessCallback(CompanyCommentActivity activity, boolean needLoading) {
+            this.activity = activity;
+            this.needLoading = needLoading;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            activity.listView.onRefreshComplete();
+            JSONObject data = response.optJSONObject("data");
+            if (response.optInt("status", -1) != 0 || data == null) {
+                DialogUtil.showToast(activity, response.optString("msg"));
+                return;
+            }
+            Comments page = new Gson().fromJson(data.toString(), Comments.class);
+            if (needLoading) {
+                activity.comments.clear();
+            }
+            if (page.datas != null) {
+                activity.comments.addAll(page.datas);
+            }
+            activity.hasMore = page.datas != null && page.datas.size() == 20;
+            if (!activity.comments.isEmpty()) {
+                activity.lastCommentId = activity.comments.get(activity.comments.size() - 1).commentId;
+            }
+            activity.commentAdapter.notifyDataSetChanged();
+            activity.emptyView.setVisibility(activity.comments.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class CommentLoadErrorCallback implements Response.ErrorListener {
+        private final CompanyCommentActivity activity;
+
+        CommentLoadErrorCallback(CompanyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.listView.onRefreshComplete();
+            DialogUtil.showToast(activity, "加载失败");
+        }
+    }
+
+    /** Pull down: the first page again. */
+    static class CommentRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final CompanyCommentActivity activity;
+
+        CommentRefreshListener(CompanyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.refresh();
+        }
     }
 }

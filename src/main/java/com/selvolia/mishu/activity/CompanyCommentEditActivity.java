@@ -3,7 +3,9 @@ package com.selvolia.mishu.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -12,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -19,6 +23,8 @@ import com.selvolia.mishu.http.HttpClient;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DialogUtil;
 import com.selvolia.mishu.util.StringUtil;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -176,4 +182,98 @@ public class CompanyCommentEditActivity extends BaseActivity implements
         imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
     }
 
+
+    /** Counts the typed characters against the 140 allowed; send is on while there is text. */
+    static class CommentContentWatcher implements TextWatcher {
+        private final CompanyCommentEditActivity activity;
+
+        CommentContentWatcher(CompanyCommentEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.countView.setText(s.length() + "/140");
+            if (activity.sendMenuView != null) {
+                boolean on = !TextUtils.isEmpty(s.toString().trim());
+                activity.sendMenuView.setTextColor(activity.getResources().getColor(on ? R.color.color_333333 : R.color.color_aaaaaa));
+                activity.sendMenuView.setClickable(on);
+                activity.sendMenuView.setFocusable(on);
+                activity.sendMenuView.setEnabled(on);
+            }
+        }
+    }
+
+    /** Brings up the keyboard on the comment. */
+    static class ShowKeyboardRunnable implements Runnable {
+        private final CompanyCommentEditActivity activity;
+
+        ShowKeyboardRunnable(CompanyCommentEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.contentEdit.requestFocus();
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.contentEdit, 0);
+            }
+        }
+    }
+
+    /** The comment is published: the list page is told to reload, and this page closes. */
+    static class CommentSubmitSuccessCallback implements Response.Listener<JSONObject> {
+        private final CompanyCommentEditActivity activity;
+
+        CommentSubmitSuccessCallback(CompanyCommentEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            activity.hideLoadingView();
+            if (response.optInt("status", -1) != 0) {
+                DialogUtil.showToast(activity, response.optString("msg"));
+                return;
+            }
+            activity.setResult(RESULT_OK);
+            activity.onBackPressed();
+        }
+    }
+
+    static class CommentSubmitErrorCallback implements Response.ErrorListener {
+        private final CompanyCommentEditActivity activity;
+
+        CommentSubmitErrorCallback(CompanyCommentEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.hideLoadingView();
+            DialogUtil.showToast(activity, "发表失败");
+        }
+    }
+
+    /** The button of the alert about a missing company id: the form closes. */
+    static class EditExitDialogListener implements View.OnClickListener {
+        private final CompanyCommentEditActivity activity;
+
+        EditExitDialogListener(CompanyCommentEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.selvolia.mishu.activity.company;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.activity.ShowImagActivity;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.selvolia.mishu.widget.FlowLayout2;
 import com.calrero.swift.util.CollectionUtils;
@@ -198,7 +200,9 @@ public class CompanyWelfareLayout extends LinearLayout {
             welfareImageHolder.imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageBrowseActivity.startImageBrowseActivity(getContext(), imageUrls, position);
+                    // the image browser is ShowImagActivity (ImageBrowseActivity is no class of the app)
+                    getContext().startActivity(new Intent(getContext(), ShowImagActivity.class)
+                            .putExtra("list", new ArrayList<String>(imageUrls)).putExtra("selected", position));
                 }
             });
         }
