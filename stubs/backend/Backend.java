@@ -2321,6 +2321,178 @@ public final class Backend {
 			follows.removeIf(f -> f.from == user && f.to == company);
 			return ok(map("relation", "0"));
 		}));
+		eventRoutes();
+	}
+
+	/** The users with a record of the event in their list ("eventRegs", "eventFollows", "eventLikes", "eventShares"). */
+	private List<User> eventPeople(String list, Object activityId) {
+		List<User> people = new ArrayList<User>();
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+				if (e.getKey().endsWith("/" + list) && e.getValue().stream()
+						.anyMatch(r -> String.valueOf(activityId).equals(String.valueOf(r.get("activityId"))))) {
+					people.add(userById(e.getKey().substring(0, e.getKey().indexOf('/'))));
+				}
+			}
+		}
+		people.sort(Comparator.comparingLong(u -> u.id));
+		return people;
+	}
+
+	private List<Object> dtos(List<User> people) {
+		List<Object> rows = new ArrayList<Object>();
+		for (User u : people) {
+			rows.add(map("userId", u.id, "name", card(u)[0], "userName", card(u)[0], "userKind", "0"));
+		}
+		return rows;
+	}
+
+	/** Adds (on) or drops the user's record of the event in the list; false when nothing changed. */
+	private boolean markEvent(User user, String list, String activityId, boolean on) {
+		boolean marked = eventPeople(list, activityId).contains(user);
+		if (on && !marked) {
+			addRecord(user, list, "activityId", Long.parseLong(activityId));
+		} else if (!on && marked) {
+			synchronized (homeLists) {
+				homeLists.get(user.id + "/" + list).removeIf(r -> activityId.equals(String.valueOf(r.get("activityId"))));
+			}
+		}
+		return on != marked;
+	}
+
+	/** An event action of a user on an event that exists, or the refusal. */
+	private interface EventRoute {
+		Object answer(Call call, User user, Map<String, Object> event);
+	}
+
+	private Route onEvent(EventRoute route) {
+		return loggedIn((call, user) -> {
+			Map<String, Object> event = findRecord("events", "activityId", call.field("activityId"));
+			return event == null ? fail(ERR_PARAM, "活动不存在") : route.answer(call, user, event);
+		});
+	}
+
+	private Object eventPage(Call call, List<Object> rows) {
+		int size = number(call, "pageSize", 20);
+		return ok(map("datas", rows.subList(0, Math.min(size, rows.size())), "isHaveNext", rows.size() > size ? 1 : 0, "orderNum", 0));
+	}
+
+	private void eventRoutes() {
+		// the event page: who signed up (passed at once), follows, likes and shared it, and the user's part
+		Route detail = routes.get("/a/t/activity/detail.json");
+		routes.put("/a/t/activity/detail.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) detail.answer(call);
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				String id = call.field("activityId");
+				User user = sessionUser(call);
+				List<User> regs = eventPeople("eventRegs", id);
+				List<User> fans = eventPeople("eventFollows", id);
+				List<User> likes = eventPeople("eventLikes", id);
+				data.put("regUsers", dtos(regs));
+				data.put("regCnt", regs.size());
+				data.put("regStatus", regs.contains(user) ? 2 : 0);
+				data.put("followUsers", dtos(fans));
+				data.put("followCnt", fans.size());
+				data.put("followed", fans.contains(user));
+				data.put("likeCnt", likes.size());
+				data.put("liked", likes.contains(user));
+				data.put("shareCnt", eventPeople("eventShares", id).size());
+			}
+			return reply;
+		});
+		routes.put("/a/t/activity/register.json", onEvent((call, user, event) -> {
+			int status = ((Number) event.get("status")).intValue();
+			if (!Boolean.TRUE.equals(event.get("canReg")) || status > 2) {
+				return fail(ERR_PARAM, "活动不可报名");
+			}
+			if (eventPeople("eventRegs", call.field("activityId")).size() >= ((Number) event.get("regLimit")).intValue()) {
+				return fail(ERR_PARAM, "报名人数已满");
+			}
+			return markEvent(user, "eventRegs", call.field("activityId"), true) ? ok(null) : fail(ERR_PARAM, "已报名");
+		}));
+		routes.put("/a/t/activity/follow.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventFollows", call.field("activityId"), true);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/unfollow.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventFollows", call.field("activityId"), false);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/like.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventLikes", call.field("activityId"), true);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/dislike.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventLikes", call.field("activityId"), false);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/like-page.json", onEvent((call, user, event) -> eventPage(call, dtos(eventPeople("eventLikes",
+				call.field("activityId"))))));
+		routes.put("/a/t/activity/share-page.json", onEvent((call, user, event) -> eventPage(call, dtos(eventPeople("eventShares",
+				call.field("activityId"))))));
+		routes.put("/a/t/activity/comment.json", onEvent((call, user, event) -> {
+			String text = call.field("msg").trim();
+			if (text.isEmpty()) {
+				return fail(ERR_PARAM, "评论内容不能为空");
+			}
+			long id = itemIds.incrementAndGet();
+			addRecord(user, "eventComments", "commentId", id, "activityId", event.get("activityId"), "userId", user.id,
+					"userName", card(user)[0], "comment", text, "replyId", number(call, "replyId", 0));
+			return ok(map("commendId", id));
+		}));
+		// a comment goes by its writer or the organizer
+		routes.put("/a/t/activity/comment/delete.json", onEvent((call, user, event) -> {
+			boolean organizer = String.valueOf(user.id).equals(String.valueOf(event.get("organizerId")));
+			synchronized (homeLists) {
+				for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+					if (e.getKey().endsWith("/eventComments") && (organizer || e.getKey().startsWith(user.id + "/"))
+							&& e.getValue().removeIf(c -> call.field("commentId").equals(String.valueOf(c.get("commentId"))))) {
+						return ok(null);
+					}
+				}
+			}
+			return fail(ERR_PARAM, "评论不存在");
+		}));
+		// the organizer starts an event not yet started (status 1, 2) and ends a started one (3)
+		routes.put("/a/t/activity/start.json", onEvent((call, user, event) -> moveEvent(user, event, 3)));
+		routes.put("/a/t/activity/end.json", onEvent((call, user, event) -> moveEvent(user, event, 4)));
+		// the user's events, newest first, each once with its type: 1 organized, 2 signed up, 3 followed
+		routes.put("/a/t/activity/my-organized-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> event : everyones("events", "activityId")) {
+				String id = String.valueOf(event.get("activityId"));
+				boolean followed = eventPeople("eventFollows", id).contains(user);
+				int type = String.valueOf(user.id).equals(String.valueOf(event.get("organizerId"))) ? 1
+						: eventPeople("eventRegs", id).contains(user) ? 2 : followed ? 3 : 0;
+				if (type > 0) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>(event);
+					row.put("type", type);
+					row.put("followed", followed);
+					mine.add(0, row);
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(mine.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(mine.size(), from + size);
+			return ok(map("datas", mine.subList(from, to), "isHaveNext", to < mine.size() ? 1 : 0, "hasNextPage", to < mine.size()));
+		}));
+	}
+
+	private Object moveEvent(User user, Map<String, Object> event, int status) {
+		if (!String.valueOf(user.id).equals(String.valueOf(event.get("organizerId")))) {
+			return fail(ERR_PARAM, "只有主办方可以操作");
+		}
+		synchronized (event) {
+			int now = ((Number) event.get("status")).intValue();
+			if (status == 3 ? now > 2 : now != 3) {
+				return fail(ERR_PARAM, status == 3 ? "活动已开始" : "活动未开始");
+			}
+			event.put("status", status);
+		}
+		return ok(null);
 	}
 
 	// ---- end of lettersEventsRoutes ----

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selvolia.mishu.BaseActivity;
+import com.selvolia.mishu.callback.DialogCallback;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.mvp.presenter.PlayerController;
 import com.selvolia.mishu.mvp.view.VideoPlayerView;
@@ -193,4 +194,46 @@ public class AudienceActivity extends BaseActivity implements View.OnClickListen
         EventTracker.trackEvent(getApplicationContext(), "c", "C000010005");
     }
 
+
+    /** The live has ended: the page closes. */
+    static class LivingFinishedListener implements View.OnClickListener {
+        private final AudienceActivity activity;
+
+        LivingFinishedListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishActivity(activity);
+        }
+    }
+
+    /** The stop button of the network warning: nothing plays and the page closes. */
+    static class ContinuePlayListener implements DialogCallback {
+        private final AudienceActivity activity;
+
+        ContinuePlayListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void execute() {
+            activity.finishActivity(activity);
+        }
+    }
+
+    /** A video this player cannot play: the page closes. */
+    static class VideoNotSupportListener implements View.OnClickListener {
+        private final AudienceActivity activity;
+
+        VideoNotSupportListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finishActivity(activity);
+        }
+    }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.calrero.swift.widget.cycleviewpager.BannerItem;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.CommonWebViewActivity;
+import com.selvolia.mishu.activity.lpevent.EventAttentionAndSignUpListActivity;
+import com.selvolia.mishu.activity.video.AudienceActivity;
 import com.selvolia.mishu.activity.video.NEVideoView;
 import com.selvolia.mishu.callback.SubscribeCallback;
 import com.selvolia.mishu.feeds.CommentDto;
@@ -241,7 +243,7 @@ public class EventDetailPresenter {
 	}
 
 	private void openList(int listType) {
-		Intent intent = new Intent().setClassName(activity, "com.selvolia.mishu.activity.lpevent.EventAttentionAndSignUpListActivity");
+		Intent intent = new Intent(activity, EventAttentionAndSignUpListActivity.class);
 		intent.putExtra("flag_event_id", view.getEventId());
 		intent.putExtra("flag_list_type", listType);
 		open(intent);
@@ -266,7 +268,7 @@ public class EventDetailPresenter {
 	/** The live room of the event. */
 	public void enterLive() {
 		if (eventData != null) {
-			open(new Intent().setClassName(activity, "com.selvolia.mishu.activity.video.AudienceActivity")
+			open(new Intent(activity, AudienceActivity.class)
 					.putExtra("extra_video_url", eventData.liveUrl)
 					.putExtra("extra_video_title", eventData.title)
 					.putExtra("extra_islive", true)
