@@ -2322,6 +2322,40 @@ public final class Backend {
 			return ok(map("relation", "0"));
 		}));
 		eventRoutes();
+		// the push ids of the user's devices, and the apps' error logs
+		routes.put("/a/t/push/save-baidu-id.json", loggedIn((call, user) -> {
+			if (call.field("b_id").isEmpty()) {
+				return fail(ERR_PARAM, "b_id");
+			}
+			profile(user).put("baiduId", call.field("b_id"));
+			return ok(null);
+		}));
+		routes.put("/a/t/push/save-getui-id.json", loggedIn((call, user) -> {
+			if (!call.field("getuiId").matches("[0-9a-zA-Z]+")) {
+				return fail(ERR_PARAM, "getuiId");
+			}
+			profile(user).put("getuiId", call.field("getuiId"));
+			return ok(null);
+		}));
+		routes.put("/a/n/app/upload-log.json", call -> {
+			if (call.field("logMsg").isEmpty()) {
+				return fail(ERR_PARAM, "logMsg");
+			}
+			appLogs.add(URLDecoder.decode(call.field("logMsg"), StandardCharsets.UTF_8));
+			return ok(null);
+		});
+		// a push's receipt by its message id ("msgid"), or of a push opened by its type
+		Route pushCallback = routes.get("/a/n/push-callback.json");
+		routes.put("/a/n/push-callback.json", call -> call.field("msgid").isEmpty() ? pushCallback.answer(call) : ok(null));
+	}
+
+	private final List<String> appLogs = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Test-facing: the error logs the apps uploaded, as written. */
+	public List<String> appLogs() {
+		synchronized (appLogs) {
+			return new ArrayList<String>(appLogs);
+		}
 	}
 
 	/** The users with a record of the event in their list ("eventRegs", "eventFollows", "eventLikes", "eventShares"). */

@@ -1,7 +1,9 @@
-// Stand-in for the Getui push SDK's PushManager: initialise from the PUSH_APPID meta-data and hand the client id to the registered GTIntentService.
+// Stand-in for the Getui push SDK's PushManager: initialise from the PUSH_APPID meta-data and hand the client id to the registered GTIntentService (and, as the older SDK, to the app's action broadcast).
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +31,15 @@ public class PushManager {
     public synchronized void initialize(Context context) {
         attach(context);
         Bundle metaData = this.context.getApplicationInfo().metaData;
+        if (metaData == null) {
+            // the manifest's meta-data, as the SDK reads it
+            try {
+                metaData = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData;
+            } catch (PackageManager.NameNotFoundException e) {
+                metaData = null;
+            }
+        }
         String appId = metaData == null ? null : metaData.getString(KEY_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             Log.e(TAG, "initialize failed: meta-data " + KEY_APP_ID + " is missing");
@@ -39,6 +50,21 @@ public class PushManager {
         clientId = UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         clientIdPending = true;
         deliverClientId();
+        // as the older SDK, also to the app's receivers of "com.igexin.sdk.action.<appid>" (action 10002)
+        final Intent old = new Intent("com.igexin.sdk.action." + appId).setPackage(this.context.getPackageName())
+                .putExtra("action", 10002).putExtra("clientid", clientId);
+        final Context app = this.context;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                app.sendBroadcast(old);
+            }
+        });
+    }
+
+    /** The receipt of a pass-through message to the push server; there is none here, so a receipt of a known message just counts as sent. */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        return !TextUtils.isEmpty(taskId) && !TextUtils.isEmpty(messageId);
     }
 
     public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {

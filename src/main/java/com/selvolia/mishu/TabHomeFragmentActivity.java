@@ -610,7 +610,7 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 			if (!TextUtils.isEmpty(user_id)) {
 				Intent intent = new Intent(this, LetterDetailActivity.class);
 				intent.putExtra("userchId", Integer.parseInt(user_id));
-				intent.putExtra("userchname", Integer.parseInt(userch_name));
+				intent.putExtra("userchname", userch_name);
 				intent.putExtra("target_user_kind", 2);
 				startActivity(intent);
 				ActivityUtils.applyTransition(this);
@@ -649,7 +649,7 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 			if (!TextUtils.isEmpty(user_id)) {
 				Intent intent = new Intent(this, LetterDetailActivity.class);
 				intent.putExtra("userchId", Integer.parseInt(user_id));
-				intent.putExtra("userchname", Integer.parseInt(userch_name));
+				intent.putExtra("userchname", userch_name);
 				intent.putExtra("target_user_kind", 1);
 				startActivity(intent);
 				ActivityUtils.applyTransition(this);

@@ -56,6 +56,14 @@ public class PushMsg {
 
         public String name; //发送者姓名
 
+        /** The company of a company letter, the feed, topic and event a push opens, its web page and trace code. */
+        public long ecompId;
+        public long feedId;
+        public long tid;
+        public long acId;
+        public String h5;
+        public String tc;
+
         @Override
         public String toString() {
             // questionId, answerId and name are left out of this output.

@@ -27,6 +27,8 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.a.a.ab;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.a.a.j;
 import com.c.a.b.d_2;
 import com.selvolia.mishu.ActionBarHelper;
@@ -189,7 +191,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}
 		try {
 			PushMsg pushMsg = jsonParser.a(message, PushMsg.class);
-			if (pushMsg != null) {
+			// any JSON object parses as a PushMsg: one without cb is of the messagetype format
+			if (pushMsg != null && pushMsg.cb != null) {
 				showNotification(pushMsg, mapNotificationId(pushMsg.cb.mt), null, context);
 				return;
 			}
@@ -649,7 +652,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.putExtra("tag_push_name", 1000);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(notificationId);
@@ -672,7 +675,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			pushIntent.putExtra("tag_push_name", 1001);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900001);
@@ -696,7 +699,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			pushIntent.putExtra("tag_push_name", 1001);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900001);
@@ -719,7 +722,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			}
 			pushIntent.putExtra("tag_push_name", 1002);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 2, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900002);
@@ -740,7 +743,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.putExtra("tag_push_name", 1003);
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 3, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900003);
@@ -755,7 +758,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			pushIntent.putExtra("tag_push_name", 1004);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 4, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900004);
@@ -774,7 +777,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.putExtra("question_id", questionId);
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 5, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900005);
@@ -793,7 +796,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			pushIntent.putExtra("tag_push_name", 1006);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 6, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900006);
@@ -812,7 +815,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.putExtra("tag_push_name", 1007);
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 7, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900007);
@@ -831,7 +834,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			pushIntent.putExtra("tag_push_name", 1008);
 			pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 8, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), message, contentIntent);
+			setLatestEventInfo(notification, context, context.getResources().getString(R.string.app_name), message, contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击清除按钮或点击通知后，状态烂中的该条通知消息会消失，但仍然能收到这条消息记录。
 			notificationManager.cancel(900008);
@@ -908,5 +911,78 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				break;
 		}
 		return newNotificationId;
+	}
+
+	/**
+	 * Notification.setLatestEventInfo, which API 23 took away: the title, text and click of the
+	 * notification.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context, CharSequence title, CharSequence text,
+			PendingIntent contentIntent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = contentIntent;
+	}
+
+	/** The server took the Baidu push id. */
+	static class BaiduUserIdCallback implements Response.Listener<JSONObject> {
+		BaiduUserIdCallback(PushMessageReceiver receiver) {
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			Logger.debug("pushmessage save-baidu-id status :: " + response.optInt("status", -1));
+		}
+	}
+
+	static class BaiduUserIdErrorListener implements Response.ErrorListener {
+		BaiduUserIdErrorListener(PushMessageReceiver receiver) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Logger.debug("pushmessage save-baidu-id failed :: " + error);
+		}
+	}
+
+	/** Loads the sender's picture, then shows the push's notification with it (the default icon when it fails). */
+	static class PushNotificationTask extends AsyncTask<String, Void, Bitmap> {
+		private final PushMessageReceiver receiver;
+		private final Context context;
+		private final PushMsg pushMsg;
+		private final int notificationId;
+
+		PushNotificationTask(PushMessageReceiver receiver, Context context, PushMsg pushMsg, int notificationId) {
+			this.receiver = receiver;
+			this.context = context;
+			this.pushMsg = pushMsg;
+			this.notificationId = notificationId;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... urls) {
+			try {
+				return d_2.a().a(urls[0]);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap icon) {
+			Notification notification = new Notification();
+			notification.icon = R.drawable.share_default_icon;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			if (PrefsUtil.getBoolean(PrefsUtil.NOTIFICATION_SOUND, true)) {
+				notification.defaults |= Notification.DEFAULT_SOUND;
+			}
+			RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.push_notification);
+			view.setImageViewBitmap(R.id.notification_icon, icon != null ? receiver.roundBitmap(icon) : receiver.loadIcon(pushMsg, context));
+			view.setTextViewText(R.id.title, pushMsg.tl);
+			view.setTextViewText(R.id.content, pushMsg.mc);
+			view.setTextViewText(R.id.time, DateFormatter.currentTime());
+			notification.contentView = view;
+			receiver.showNotification(pushMsg, notificationId, notification, context);
+		}
 	}
 }

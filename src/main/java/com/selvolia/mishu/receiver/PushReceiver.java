@@ -20,15 +20,20 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.a.a.ab;
 import com.a.a.j;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.igexin.sdk.PushManager;
 import com.calrero.swift.network.request.AppInfo;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;
 import com.selvolia.mishu.contacts.ContactUploader;
@@ -41,8 +46,13 @@ import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -103,7 +113,7 @@ public class PushReceiver extends BroadcastReceiver {
                         }
                         // Without a user id the new cid is neither cached nor saved, so the same
                         // cid will be compared again on its next delivery.
-                        if (!TextUtils.isEmpty(ActionBarHelper.getUserId())) {
+                        if (ActionBarHelper.getUserId() != 0) {
                             // This break leaves the whole switch, so the debug log at the end of
                             // the case is skipped for an unchanged cid.
                             if (cid.equals(ActionBarHelper.getClientId())) {
@@ -282,7 +292,7 @@ public class PushReceiver extends BroadcastReceiver {
                 }
             } else {
                 // 保存错误MsgId
-                if (!msgids.contains("msgid")) {
+                if (!msgids.contains(msgid)) {
                     // Appends with a comma separator, so "11" plus a failed 22 becomes "11,22";
                     // from an empty list the result is just "22".
                     msgids = (TextUtils.isEmpty(msgids) ? "" : msgids + ",") + msgid;
@@ -1044,4 +1054,118 @@ public class PushReceiver extends BroadcastReceiver {
         return notificationId;
     }
 
+
+    /** Shows, on the main thread, a notification a PushCallbackRunnable built (what: its id). */
+    static class ReceiverHandler extends Handler {
+        private final PushReceiver receiver;
+
+        ReceiverHandler(PushReceiver receiver) {
+            super(Looper.getMainLooper());
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            Object[] push = (Object[]) msg.obj;
+            receiver.showNotification((PushMsg) push[0], msg.what, (Notification) push[1], (Context) push[2]);
+        }
+    }
+
+    /** Builds a push's notification off the main thread (its large icon may come from the network). */
+    static class PushCallbackRunnable implements Runnable {
+        private final PushReceiver receiver;
+        private final PushMsg pushMsg;
+        private final Context context;
+
+        PushCallbackRunnable(PushReceiver receiver, PushMsg pushMsg, Context context) {
+            this.receiver = receiver;
+            this.pushMsg = pushMsg;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            int id = receiver.mapActionToNotificationId(pushMsg.cb.mt);
+            if (id != 0) {
+                Notification notice = receiver.buildNotification(pushMsg, context);
+                receiver.handler.obtainMessage(id, new Object[] { pushMsg, notice, context }).sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * The second receipt of a message id to the app's server; a failed one is kept for the next
+     * push, an id already kept (interated) stays kept until it goes through.
+     */
+    static class MsgIdCallbackRunnable implements Runnable {
+        private final PushReceiver receiver;
+        private final String msgid;
+        private final boolean interated;
+
+        MsgIdCallbackRunnable(PushReceiver receiver, String msgid, boolean interated) {
+            this.receiver = receiver;
+            this.msgid = msgid;
+            this.interated = interated;
+        }
+
+        @Override
+        public void run() {
+            int code;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.baseUrl + "/a/n/push-callback.json")
+                        .openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(("msgid=" + URLEncoder.encode(msgid, "utf-8")).getBytes("utf-8"));
+                out.close();
+                code = connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException e) {
+                code = -1;
+            }
+            if (code == HttpURLConnection.HTTP_OK || !interated) {
+                receiver.updateMsgIdRecord(msgid, code);
+            }
+        }
+    }
+
+    /** A saved client id stays saved; one the server did not take is saved again on its next delivery. */
+    static class SaveGetuiIdListener implements SaveGetuiIdModel.SaveGetuiIdListener {
+        SaveGetuiIdListener(PushReceiver receiver) {
+        }
+
+        @Override
+        public void onSuccess() {
+            LogUtil.debug("PushReceiver save-getui-id ok");
+        }
+
+        @Override
+        public void onFailed() {
+            ActionBarHelper.setClientId("");
+        }
+    }
+
+    static class UploadLogListener implements Response.Listener<JSONObject> {
+        UploadLogListener(PushReceiver receiver) {
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            LogUtil.debug("PushReceiver upload-log status " + response.optInt("status", -1));
+        }
+    }
+
+    static class UploadLogErrorListener implements Response.ErrorListener {
+        UploadLogErrorListener(PushReceiver receiver) {
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            LogUtil.debug("PushReceiver upload-log failed " + error);
+        }
+    }
 }
