@@ -2322,6 +2322,21 @@ public final class Backend {
 			return ok(map("relation", "0"));
 		}));
 		eventRoutes();
+		// the chat user of a chat id ("em" and the user id), as bind-emchat.json has them
+		Route bind = routes.get("/a/t/im/bind-emchat.json");
+		routes.put("/a/t/im/bind-emchat-by-emid.json", call -> {
+			Map<String, String> fields = new LinkedHashMap<String, String>(call.request.fields);
+			fields.put("bindUserId", call.field("emId").replaceAll("\\D", ""));
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) bind.answer(new Call(new Recorded(call.request.method,
+					call.request.path, fields, call.request.headers, call.request.cookies)));
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				data.put("userId", Long.parseLong(fields.get("bindUserId")));
+			}
+			return reply;
+		});
 		// the push ids of the user's devices, and the apps' error logs
 		routes.put("/a/t/push/save-baidu-id.json", loggedIn((call, user) -> {
 			if (call.field("b_id").isEmpty()) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.AppBean;
+import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.widget.CustomListView;
 
@@ -159,5 +160,15 @@ public class LettersLocationTest {
 				.putExtra("longitude", 116.4).putExtra("address", "北京市东城区")).setup().get();
 		NativeHost.runUntil(() -> text(page.getWindow().getDecorView(), R.id.tvShowLocation).length() > 0);
 		assertEquals("北京市东城区", text(page.getWindow().getDecorView(), R.id.tvShowLocation));
+	}
+
+	@Test
+	public void aChatOpenedByItsChatIdFetchesAndKeepsItsUser() {
+		Backend.User friend = sender("老同学", "0");
+		backend.addRecord(user, "friends", "userId", friend.id);
+		Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "em" + friend.id)).setup();
+		NativeHost.runUntil(() -> ListViewUtils.getUserInfo("em" + friend.id) != null);
+		assertEquals("老同学", ListViewUtils.getUserInfo("em" + friend.id).getName());
+		assertEquals(2, ListViewUtils.getUserInfo("em" + friend.id).getRelation());
 	}
 }
