@@ -70,6 +70,8 @@ public class CompanyCommentsTest {
 		CompanyCommentActivity page = open();
 		ListView list = page.listView.getRefreshableView();
 		NativeHost.runUntil(() -> page.comments.size() == 2);
+		// the rows are the user's by the kept user id, which a login reply of an earlier test may still overwrite
+		ActionBarHelper.setUserId((int) user.id);
 		View mine = list.getAdapter().getView(0, null, list);
 		assertEquals("加班有点多", text(mine, R.id.tv_comment_content));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_comment_delete).getVisibility());

@@ -69,8 +69,9 @@ public class NativePushReceiversTest {
 
 	@Test
 	public void baidusBindSavesThePushUserIdForTheUser() {
+		int saved = requests("/a/t/push/save-baidu-id.json");
 		PushManager.startWork(app, 0, "api-key");
-		NativeHost.runUntil(() -> backend.lastRequest("/a/t/push/save-baidu-id.json") != null);
+		NativeHost.runUntil(() -> requests("/a/t/push/save-baidu-id.json") > saved);
 		String bound = PreferenceManager.getDefaultSharedPreferences(app).getString("user_id", "");
 		assertEquals(bound, backend.lastRequest("/a/t/push/save-baidu-id.json").fields.get("b_id"));
 		assertEquals(bound, backend.profile(user).get("baiduId"));
@@ -97,8 +98,9 @@ public class NativePushReceiversTest {
 
 	@Test
 	public void getuisClientIdIsSavedOnceAndABadOneIsReported() {
+		int saved = requests("/a/t/push/save-getui-id.json");
 		com.igexin.sdk.PushManager.getInstance().initialize(app);
-		NativeHost.runUntil(() -> backend.lastRequest("/a/t/push/save-getui-id.json") != null);
+		NativeHost.runUntil(() -> requests("/a/t/push/save-getui-id.json") > saved);
 		String cid = backend.lastRequest("/a/t/push/save-getui-id.json").fields.get("getuiId");
 		assertEquals(cid, ActionBarHelper.getClientId());
 		assertEquals(cid, backend.profile(user).get("getuiId"));
@@ -106,12 +108,13 @@ public class NativePushReceiversTest {
 		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", cid));
 		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "bad-id"));
 		NativeHost.runUntil(() -> backend.appLogs().contains("个推clientid报错：bad-id"));
-		assertEquals(1, requests("/a/t/push/save-getui-id.json"));
+		assertEquals(saved + 1, requests("/a/t/push/save-getui-id.json"));
 	}
 
 	@Test
 	public void aGetuiPushIsNotifiedAndReceiptedWithTheOnesStillOwed() {
 		PrefsUtil.putString("push_msgid", "m0");
+		int receipts = requests("/a/n/push-callback.json");
 		String push = "{\"msgid\":\"m1\",\"tl\":\"企业私信\",\"mc\":\"欢迎来面试\",\"cb\":{\"mt\":3,\"uid\":\"5\",\"name\":\"星河HR\",\"ecompId\":7}}";
 		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
 				.putExtra("payload", push.getBytes(StandardCharsets.UTF_8)).putExtra("taskid", "t1").putExtra("messageid", "g1"));
@@ -121,6 +124,6 @@ public class NativePushReceiversTest {
 		assertEquals(7, home.getLongExtra("push_ecomp_id", 0));
 		assertTrue(broadcast("NOTIFICATION_COMPANY_MESSAGE_ID"));
 		// both ids are receipted; the one owed from before is no longer kept
-		NativeHost.runUntil(() -> requests("/a/n/push-callback.json") == 2 && PrefsUtil.getString("push_msgid", "x").isEmpty());
+		NativeHost.runUntil(() -> requests("/a/n/push-callback.json") == receipts + 2 && PrefsUtil.getString("push_msgid", "x").isEmpty());
 	}
 }
