@@ -3424,7 +3424,367 @@ public final class Backend {
 
 	// ---- issue 15: letters, chat accounts, company comments, events and live video, native push ----
 
+	/**
+	 * The letters of the letters lists and conversations (a sender's kind is its profile's
+	 * "userKind": "0" friend, "1" company, "2" headhunter), the chat accounts, a company's comments
+	 * and follows, the event page's actions and lists, my events, and the push ids.
+	 */
 	private void lettersEventsRoutes() {
+		Route groups = routes.get("/a/t/msg/message-group-page.json");
+		routes.put("/a/t/msg/message-group-page.json", call -> {
+			Map<String, String> all = new LinkedHashMap<String, String>(call.request.fields);
+			all.put("userKind", "000");
+			all.put("currentPage", "0");
+			all.put("pageSize", "100000");
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) groups.answer(new Call(new Recorded(call.request.method,
+					call.request.path, all, call.request.headers, call.request.cookies)));
+			if (!(reply.get("data") instanceof Map)) {
+				return reply;
+			}
+			List<Object> kind = new ArrayList<Object>();
+			for (Object o : (List<?>) ((Map<?, ?>) reply.get("data")).get("datas")) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> group = (Map<String, Object>) o;
+				group.put("userKind", profile(userById(String.valueOf(group.get("userId")))).getOrDefault("userKind", "0"));
+				if (call.field("userKind").equals("000") || call.field("userKind").equals(group.get("userKind"))) {
+					kind.add(group);
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(kind.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(kind.size(), from + size);
+			return ok(map("datas", kind.subList(from, to), "total", kind.size(), "isHaveNext", to < kind.size() ? 1 : 0));
+		});
+		routes.put("/a/t/msg/delete.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			letters.removeIf(l -> l.from == other && l.to == user || l.from == user && l.to == other);
+			return ok(null);
+		}));
+		// a conversation, newest page first ("currentPage" from 0), oldest first within a page; the
+		// reply carries it as "result"
+		routes.put("/a/t/msg/message-group-detail.json", loggedIn((call, user) -> {
+			User other = userById(call.field("initialId"));
+			if (other == null) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			List<Object> talk = new ArrayList<Object>();
+			synchronized (letters) {
+				for (Item l : letters) {
+					if (l.from == user && l.to == other || l.from == other && l.to == user) {
+						talk.add(map("type", "02", "iMessagePLT", map("name", card(l.from)[0], "icon", "", "content", l.text,
+								"msgDate", l.time, "whose", l.from == user ? 1 : 0, "type", "02")));
+					}
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int to = Math.max(0, talk.size() - number(call, "currentPage", 0) * size);
+			Map<String, Object> reply = ok(null);
+			reply.put("result", map("message", map("list", talk.subList(Math.max(0, to - size), to)), "forbidden", false, "choice", 0));
+			return reply;
+		}));
+		// the app sends the letter URL-encoded inside the form
+		routes.put("/a/t/msg/send.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			String text = URLDecoder.decode(call.field("context"), StandardCharsets.UTF_8).trim();
+			if (other == null || other == user) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			if (text.isEmpty()) {
+				return fail(ERR_PARAM, "私信内容不能为空");
+			}
+			sendLetter(user, other, text);
+			Map<String, Object> reply = ok(null);
+			reply.put("result", map("forbidden", false, "choice", 0));
+			return reply;
+		}));
+		// a company's comments ("companyComments" records of their writers), newest first, a page
+		// ("pageSize") older than "lastCommentId" (0: from the newest)
+		routes.put("/a/t/ecomp/comment/pages.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> all = everyones("companyComments", "commentId");
+			all.removeIf(c -> !call.field("ecompId").equals(String.valueOf(c.get("ecompId"))));
+			Collections.reverse(all);
+			long last = number(call, "lastCommentId", 0);
+			if (last > 0) {
+				all.removeIf(c -> ((Number) c.get("commentId")).longValue() >= last);
+			}
+			return ok(map("datas", all.subList(0, Math.min(all.size(), number(call, "pageSize", 20)))));
+		}));
+		routes.put("/a/t/ecomp/comment/save.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			// the app sends the comment HTML-escaped; it is kept as written
+			String text = call.field("content").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+					.replace("&#39;", "'").replace("&amp;", "&").trim();
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			if (text.isEmpty() || text.length() > 140) {
+				return fail(ERR_PARAM, "评论内容应为1到140字");
+			}
+			boolean anonymous = "1".equals(call.field("isAnonymity"));
+			String[] me = card(user);
+			addRecord(user, "companyComments", "commentId", itemIds.incrementAndGet(), "ecompId", company.id,
+					"userId", user.id, "userName", anonymous ? "匿名用户" : me[0], "title", anonymous ? "" : me[1],
+					"companyName", anonymous ? "" : me[2], "userKind", "0", "comment", text, "date", System.currentTimeMillis(),
+					"dateShow", now(), "isAnonymity", anonymous ? 1 : 0);
+			if ("1".equals(call.field("isToFeed"))) {
+				postFeed(user, "评论了" + card(company)[2] + "：" + text);
+			}
+			return ok(null);
+		}));
+		// only its writer deletes a comment
+		routes.put("/a/t/ecomp/comment/delete.json", loggedIn((call, user) -> {
+			synchronized (homeLists) {
+				List<Map<String, Object>> mine = homeLists.get(user.id + "/companyComments");
+				if (mine == null || !mine.removeIf(c -> call.field("commentId").equals(String.valueOf(c.get("commentId"))))) {
+					return fail(ERR_PARAM, "只能删除自己的评论");
+				}
+			}
+			return ok(null);
+		}));
+		// following a company (its user), as /a/t/ecomp/detail.json reads it
+		routes.put("/a/t/conn/follow-e.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null || company == user) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			if (follows.stream().noneMatch(f -> f.from == user && f.to == company)) {
+				follow(user, company);
+			}
+			return ok(map("relation", "1"));
+		}));
+		routes.put("/a/t/conn/cancel-e.json", loggedIn((call, user) -> {
+			User company = userById(call.field("ecompId"));
+			if (company == null) {
+				return fail(ERR_PARAM, "企业不存在");
+			}
+			follows.removeIf(f -> f.from == user && f.to == company);
+			return ok(map("relation", "0"));
+		}));
+		eventRoutes();
+		// the chat user of a chat id ("em" and the user id), as bind-emchat.json has them
+		Route bind = routes.get("/a/t/im/bind-emchat.json");
+		routes.put("/a/t/im/bind-emchat-by-emid.json", call -> {
+			Map<String, String> fields = new LinkedHashMap<String, String>(call.request.fields);
+			fields.put("bindUserId", call.field("emId").replaceAll("\\D", ""));
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) bind.answer(new Call(new Recorded(call.request.method,
+					call.request.path, fields, call.request.headers, call.request.cookies)));
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				data.put("userId", Long.parseLong(fields.get("bindUserId")));
+			}
+			return reply;
+		});
+		// the push ids of the user's devices, and the apps' error logs
+		routes.put("/a/t/push/save-baidu-id.json", loggedIn((call, user) -> {
+			if (call.field("b_id").isEmpty()) {
+				return fail(ERR_PARAM, "b_id");
+			}
+			profile(user).put("baiduId", call.field("b_id"));
+			return ok(null);
+		}));
+		routes.put("/a/t/push/save-getui-id.json", loggedIn((call, user) -> {
+			if (!call.field("getuiId").matches("[0-9a-zA-Z]+")) {
+				return fail(ERR_PARAM, "getuiId");
+			}
+			profile(user).put("getuiId", call.field("getuiId"));
+			return ok(null);
+		}));
+		routes.put("/a/n/app/upload-log.json", call -> {
+			if (call.field("logMsg").isEmpty()) {
+				return fail(ERR_PARAM, "logMsg");
+			}
+			appLogs.add(URLDecoder.decode(call.field("logMsg"), StandardCharsets.UTF_8));
+			return ok(null);
+		});
+		// a push's receipt by its message id ("msgid"), or of a push opened by its type
+		Route pushCallback = routes.get("/a/n/push-callback.json");
+		routes.put("/a/n/push-callback.json", call -> call.field("msgid").isEmpty() ? pushCallback.answer(call) : ok(null));
+	}
+
+	private final List<String> appLogs = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Test-facing: the error logs the apps uploaded, as written. */
+	public List<String> appLogs() {
+		synchronized (appLogs) {
+			return new ArrayList<String>(appLogs);
+		}
+	}
+
+	/** The users with a record of the event in their list ("eventRegs", "eventFollows", "eventLikes", "eventShares"). */
+	private List<User> eventPeople(String list, Object activityId) {
+		List<User> people = new ArrayList<User>();
+		synchronized (homeLists) {
+			for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+				if (e.getKey().endsWith("/" + list) && e.getValue().stream()
+						.anyMatch(r -> String.valueOf(activityId).equals(String.valueOf(r.get("activityId"))))) {
+					people.add(userById(e.getKey().substring(0, e.getKey().indexOf('/'))));
+				}
+			}
+		}
+		people.sort(Comparator.comparingLong(u -> u.id));
+		return people;
+	}
+
+	private List<Object> dtos(List<User> people) {
+		List<Object> rows = new ArrayList<Object>();
+		for (User u : people) {
+			rows.add(map("userId", u.id, "name", card(u)[0], "userName", card(u)[0], "userKind", "0"));
+		}
+		return rows;
+	}
+
+	/** Adds (on) or drops the user's record of the event in the list; false when nothing changed. */
+	private boolean markEvent(User user, String list, String activityId, boolean on) {
+		boolean marked = eventPeople(list, activityId).contains(user);
+		if (on && !marked) {
+			addRecord(user, list, "activityId", Long.parseLong(activityId));
+		} else if (!on && marked) {
+			synchronized (homeLists) {
+				homeLists.get(user.id + "/" + list).removeIf(r -> activityId.equals(String.valueOf(r.get("activityId"))));
+			}
+		}
+		return on != marked;
+	}
+
+	/** An event action of a user on an event that exists, or the refusal. */
+	private interface EventRoute {
+		Object answer(Call call, User user, Map<String, Object> event);
+	}
+
+	private Route onEvent(EventRoute route) {
+		return loggedIn((call, user) -> {
+			Map<String, Object> event = findRecord("events", "activityId", call.field("activityId"));
+			return event == null ? fail(ERR_PARAM, "活动不存在") : route.answer(call, user, event);
+		});
+	}
+
+	private Object eventPage(Call call, List<Object> rows) {
+		int size = number(call, "pageSize", 20);
+		return ok(map("datas", rows.subList(0, Math.min(size, rows.size())), "isHaveNext", rows.size() > size ? 1 : 0, "orderNum", 0));
+	}
+
+	private void eventRoutes() {
+		// the event page: who signed up (passed at once), follows, likes and shared it, and the user's part
+		Route detail = routes.get("/a/t/activity/detail.json");
+		routes.put("/a/t/activity/detail.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) detail.answer(call);
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				String id = call.field("activityId");
+				User user = sessionUser(call);
+				List<User> regs = eventPeople("eventRegs", id);
+				List<User> fans = eventPeople("eventFollows", id);
+				List<User> likes = eventPeople("eventLikes", id);
+				data.put("regUsers", dtos(regs));
+				data.put("regCnt", regs.size());
+				data.put("regStatus", regs.contains(user) ? 2 : 0);
+				data.put("followUsers", dtos(fans));
+				data.put("followCnt", fans.size());
+				data.put("followed", fans.contains(user));
+				data.put("likeCnt", likes.size());
+				data.put("liked", likes.contains(user));
+				data.put("shareCnt", eventPeople("eventShares", id).size());
+			}
+			return reply;
+		});
+		routes.put("/a/t/activity/register.json", onEvent((call, user, event) -> {
+			int status = ((Number) event.get("status")).intValue();
+			if (!Boolean.TRUE.equals(event.get("canReg")) || status > 2) {
+				return fail(ERR_PARAM, "活动不可报名");
+			}
+			if (eventPeople("eventRegs", call.field("activityId")).size() >= ((Number) event.get("regLimit")).intValue()) {
+				return fail(ERR_PARAM, "报名人数已满");
+			}
+			return markEvent(user, "eventRegs", call.field("activityId"), true) ? ok(null) : fail(ERR_PARAM, "已报名");
+		}));
+		routes.put("/a/t/activity/follow.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventFollows", call.field("activityId"), true);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/unfollow.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventFollows", call.field("activityId"), false);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/like.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventLikes", call.field("activityId"), true);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/dislike.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventLikes", call.field("activityId"), false);
+			return ok(null);
+		}));
+		routes.put("/a/t/activity/like-page.json", onEvent((call, user, event) -> eventPage(call, dtos(eventPeople("eventLikes",
+				call.field("activityId"))))));
+		routes.put("/a/t/activity/share-page.json", onEvent((call, user, event) -> eventPage(call, dtos(eventPeople("eventShares",
+				call.field("activityId"))))));
+		routes.put("/a/t/activity/comment.json", onEvent((call, user, event) -> {
+			String text = call.field("msg").trim();
+			if (text.isEmpty()) {
+				return fail(ERR_PARAM, "评论内容不能为空");
+			}
+			long id = itemIds.incrementAndGet();
+			addRecord(user, "eventComments", "commentId", id, "activityId", event.get("activityId"), "userId", user.id,
+					"userName", card(user)[0], "comment", text, "replyId", number(call, "replyId", 0));
+			return ok(map("commendId", id));
+		}));
+		// a comment goes by its writer or the organizer
+		routes.put("/a/t/activity/comment/delete.json", onEvent((call, user, event) -> {
+			boolean organizer = String.valueOf(user.id).equals(String.valueOf(event.get("organizerId")));
+			synchronized (homeLists) {
+				for (Map.Entry<String, List<Map<String, Object>>> e : homeLists.entrySet()) {
+					if (e.getKey().endsWith("/eventComments") && (organizer || e.getKey().startsWith(user.id + "/"))
+							&& e.getValue().removeIf(c -> call.field("commentId").equals(String.valueOf(c.get("commentId"))))) {
+						return ok(null);
+					}
+				}
+			}
+			return fail(ERR_PARAM, "评论不存在");
+		}));
+		// the organizer starts an event not yet started (status 1, 2) and ends a started one (3)
+		routes.put("/a/t/activity/start.json", onEvent((call, user, event) -> moveEvent(user, event, 3)));
+		routes.put("/a/t/activity/end.json", onEvent((call, user, event) -> moveEvent(user, event, 4)));
+		// the user's events, newest first, each once with its type: 1 organized, 2 signed up, 3 followed
+		routes.put("/a/t/activity/my-organized-page.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> event : everyones("events", "activityId")) {
+				String id = String.valueOf(event.get("activityId"));
+				boolean followed = eventPeople("eventFollows", id).contains(user);
+				int type = String.valueOf(user.id).equals(String.valueOf(event.get("organizerId"))) ? 1
+						: eventPeople("eventRegs", id).contains(user) ? 2 : followed ? 3 : 0;
+				if (type > 0) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>(event);
+					row.put("type", type);
+					row.put("followed", followed);
+					mine.add(0, row);
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(mine.size(), number(call, "currentPage", 0) * size);
+			int to = Math.min(mine.size(), from + size);
+			return ok(map("datas", mine.subList(from, to), "isHaveNext", to < mine.size() ? 1 : 0, "hasNextPage", to < mine.size()));
+		}));
+	}
+
+	private Object moveEvent(User user, Map<String, Object> event, int status) {
+		if (!String.valueOf(user.id).equals(String.valueOf(event.get("organizerId")))) {
+			return fail(ERR_PARAM, "只有主办方可以操作");
+		}
+		synchronized (event) {
+			int now = ((Number) event.get("status")).intValue();
+			if (status == 3 ? now > 2 : now != 3) {
+				return fail(ERR_PARAM, status == 3 ? "活动已开始" : "活动未开始");
+			}
+			event.put("status", status);
+		}
+		return ok(null);
 	}
 
 	// ---- end of lettersEventsRoutes ----
