@@ -2568,6 +2568,42 @@ public final class Backend {
 			return ok(fit);
 		}));
 		routes.put("/a/t/c2c/job/invite-batch.json", loggedIn((call, user) -> inviteToJob(call, user, "toInviteIds")));
+		// an applicant's resume, to the owner of the job applied to: read, it counts as a view of the applicant's resume
+		routes.put("/a/t/c2c/job/query-resume.json", loggedIn((call, user) -> {
+			for (Map<String, Object> applied : listOf(user, "jobApplicants")) {
+				User applicant = userById(String.valueOf(applied.get("userId")));
+				if (applicant != null && call.field("authKey").equals(applied.get("authKey"))
+						&& call.field("jobId").equals(String.valueOf(applied.get("jobId")))) {
+					applied.put("unRead", false);
+					viewResume(user, applicant);
+					return ok(resumeLines(applicant));
+				}
+			}
+			return fail(ERR_PARAM, "没有这份简历");
+		}));
+	}
+
+	/** The lines of a user's resume as the applicant's resume page renders them: the card, work, education, intention. */
+	private List<String> resumeLines(User owner) {
+		String[] card = card(owner);
+		List<String> lines = new ArrayList<String>();
+		lines.add(card[0] + " · " + card[1] + " · " + card[2]);
+		synchronized (resumes) {
+			Map<String, Object> resume = resume(owner);
+			for (Map<String, Object> work : parts(resume, "workExps")) {
+				lines.add("工作经历：" + work.get("company") + " " + work.get("jobName") + " " + work.get("start") + "-" + work.get("end")
+						+ ("".equals(work.get("descr")) ? "" : "\n" + work.get("descr")));
+			}
+			for (Map<String, Object> edu : parts(resume, "eduExps")) {
+				lines.add("教育经历：" + edu.get("eduSchool") + " " + edu.get("major") + " " + nameOf(EDU_LEVELS, String.valueOf(edu.get("eduDegreeCode"))));
+			}
+			Map<?, ?> want = (Map<?, ?>) resume.get("want");
+			if (want != null) {
+				lines.add("期望月薪：" + ("1".equals(want.get("wantSalaryDisp")) ? "面议"
+						: want.get("wantSalary") + "元 × " + want.get("wantSalaryMonths") + "个月"));
+			}
+		}
+		return lines;
 	}
 
 	/** Each user's job alert condition (PositionSubscribeResult.Data fields), by user id. */

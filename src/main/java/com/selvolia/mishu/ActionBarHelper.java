@@ -588,6 +588,10 @@ public class ActionBarHelper {
 		return PrefsUtil.getString("resume_id_en", "");
 	}
 
+	public static void setEnglishResumeId(String value) {
+		PrefsUtil.putString("resume_id_en", value);
+	}
+
 	public static String getDefaultResumeId() {
 		return PrefsUtil.getString("resume_id_default", "");
 	}

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,6 +22,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.iflytek.cloud.speech.RecognizerListener;
+import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.speech.SpeechListener;
 import com.iflytek.cloud.speech.SpeechRecognizer;
@@ -25,6 +31,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.InputHelper;
 import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.VoiceClipLoading;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -267,4 +274,87 @@ public class JobWorkResponsibilityActivity extends SherlockActivity implements V
 		recognizer.startListening(recognizerListener);
 	}
 
+
+	/** The count of the duties typed, on the page and on the voice panel. */
+	static class WordCountWatcher implements TextWatcher {
+		private final JobWorkResponsibilityActivity activity;
+
+		WordCountWatcher(JobWorkResponsibilityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.wordCount = s.length();
+			String count = activity.getString(R.string.workresponsibility_count, activity.wordCount);
+			activity.countView.setText(count);
+			activity.secondCountView.setText(count);
+		}
+	}
+
+	/** Words heard are added after what is typed. */
+	static void appendHeard(JobWorkResponsibilityActivity activity, RecognizerResult result) {
+		String words = InputHelper.parseRecognizerResult(result.getResultString());
+		if (!TextUtils.isEmpty(words)) {
+			activity.inputEdit.append(words);
+			activity.inputEdit.setSelection(activity.inputEdit.getText().length());
+		}
+	}
+
+	/** The recognizer's results during voice input. */
+	static class RecognizerResultListener implements RecognizerListener {
+		private final JobWorkResponsibilityActivity activity;
+
+		RecognizerResultListener(JobWorkResponsibilityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(RecognizerResult result, boolean isLast) {
+			appendHeard(activity, result);
+		}
+	}
+
+	/** The results of the SDK's dictation dialog, handled as the recognizer's. */
+	static class RecognizerDialogCallback implements RecognizerDialogListener {
+		private final JobWorkResponsibilityActivity activity;
+
+		RecognizerDialogCallback(JobWorkResponsibilityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(RecognizerResult result, boolean isLast) {
+			appendHeard(activity, result);
+		}
+
+		@Override
+		public void onError(SpeechError error) {
+		}
+	}
+
+	/** Message 1, sent a while after "ok": recording ends, so what was said until then is recognized. */
+	static class RetryHandler extends Handler {
+		private final JobWorkResponsibilityActivity activity;
+
+		RetryHandler(JobWorkResponsibilityActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.stopListening();
+			}
+		}
+	}
 }

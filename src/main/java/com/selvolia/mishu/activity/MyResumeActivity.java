@@ -243,6 +243,12 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 		ApiClient.request(url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
+				// the English resume create.json made: its id is kept (the language switch reads it) and its page shown
+				JSONObject data = result.optJSONObject("data");
+				if (result.optInt("status", -1) == 0 && data != null && !TextUtils.isEmpty(data.optString("resId"))) {
+					ActionBarHelper.setEnglishResumeId(data.optString("resId"));
+					webView.loadUrl("http://m.jobsite.example/" + "resume/editresumedetail/?res_lang=1&resource=app&version=307");
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -594,5 +600,21 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public String getTraceCode() {
 		return "P000000002";
+	}
+
+	/** The resume being edited, as its pickers (EducationSecondActivity) write into it. */
+	public static ResumeData resumeData = new ResumeData();
+
+	public static class ResumeData {
+		/** The education being edited. */
+		public EducationModel edm = new EducationModel();
+	}
+
+	public static class EducationModel {
+		/** The degree on the Chinese resume. */
+		public String degree;
+		/** The degree on the English resume. */
+		public String degreeLabel;
+		public boolean fulltimeEducation;
 	}
 }

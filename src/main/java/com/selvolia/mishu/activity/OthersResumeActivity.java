@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.JsResult;
@@ -18,6 +19,8 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -26,9 +29,14 @@ import com.selvolia.mishu.statistics.StatisticsUtil;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.HtmlTemplateUtil;
 import com.selvolia.mishu.util.ListViewUtil;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.widget.BIButton;
 import com.calrero.swift.util.SwiftLogger;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +254,67 @@ public class OthersResumeActivity extends BaseActivity implements View.OnClickLi
             // With a null base URL, relative links in the HTML have no origin to resolve against.
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             super.onPostExecute(html);
+        }
+    }
+
+    /** The resume's lines: the page shows them rendered; a refusal shows its reason. */
+    static class ResumeSuccessCallback implements Response.Listener<JSONObject> {
+        private final OthersResumeActivity activity;
+
+        ResumeSuccessCallback(OthersResumeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onResponse(JSONObject response) {
+            JSONArray lines = response.optJSONArray("data");
+            if (response.optInt("status", -1) != 0 || lines == null) {
+                ToastUtils.show(activity, response.optString("msg"));
+                return;
+            }
+            List<String> values = new ArrayList<String>();
+            for (int i = 0; i < lines.length(); i++) {
+                values.add(lines.optString(i));
+            }
+            activity.webView = (WebView) activity.findViewById(R.id.wv_content);
+            activity.webView.getSettings().setJavaScriptEnabled(true);
+            activity.webView.setWebViewClient(activity.new ResumeWebViewClient());
+            activity.webView.setWebChromeClient(activity.new ResumeChromeClient());
+            activity.new BuildHtmlTask().execute(values);
+        }
+    }
+
+    static class ResumeErrorCallback implements Response.ErrorListener {
+        private final OthersResumeActivity activity;
+
+        ResumeErrorCallback(OthersResumeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+        }
+    }
+
+    /** A touch released above the popup's buttons closes it. */
+    static class PopupTouchListener implements View.OnTouchListener {
+        private final OthersResumeActivity activity;
+        private final View view;
+
+        PopupTouchListener(OthersResumeActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            int top = view.findViewById(R.id.dialog).getTop();
+            if (event.getAction() == MotionEvent.ACTION_UP && (event.getY() < top || event.getX() < 0)) {
+                activity.sharePopup.dismiss();
+            }
+            return true;
         }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.actionbarsherlock.view.MenuItem;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
@@ -26,6 +28,8 @@ import com.selvolia.mishu.widget.CAdditionalDataItem;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -560,5 +564,41 @@ public class ProfessionIntentionActivity extends AbstractActivity implements Vie
 			ActivityUtils.animateExit(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Saved: the page closes; refused: the server's reason shows and the form stays. */
+	static class IntentionSaveSuccessListener implements Response.Listener<JSONObject> {
+		private final ProfessionIntentionActivity activity;
+
+		IntentionSaveSuccessListener(ProfessionIntentionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			activity.progressDialog.dismiss();
+			if (response.optInt("status", -1) != 0) {
+				ToastUtils.show(activity, response.optString("msg"));
+				return;
+			}
+			ToastUtils.show(activity, "保存成功");
+			activity.finish();
+			ActivityUtils.animateExit(activity);
+		}
+	}
+
+	/** No reply: the form stays to be saved again. */
+	static class IntentionSaveErrorListener implements Response.ErrorListener {
+		private final ProfessionIntentionActivity activity;
+
+		IntentionSaveErrorListener(ProfessionIntentionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			ToastUtils.show(activity, activity.getString(R.string.auth_request_fail));
+		}
 	}
 }

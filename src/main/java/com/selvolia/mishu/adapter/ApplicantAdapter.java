@@ -7,12 +7,12 @@ import android.view.View;
 import com.calrero.swift.adapter.CommonAdapter;
 import com.calrero.swift.adapter.ViewHolder;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.activity.OthersResumeActivity;
 import com.selvolia.mishu.model.JobAppliedForm;
 
 /**
  * The applications to the user's jobs: the applicant, the job and the day, a dot while unread. A
- * tap opens the applicant's resume (OthersResumeActivity, started by name: it is not yet in the
- * build) and marks the row read.
+ * tap opens the applicant's resume (OthersResumeActivity) and marks the row read.
  */
 public class ApplicantAdapter extends CommonAdapter<JobAppliedForm> {
 
@@ -34,8 +34,7 @@ public class ApplicantAdapter extends CommonAdapter<JobAppliedForm> {
 			public void onClick(View v) {
 				item.unRead = false;
 				notifyDataSetChanged();
-				Intent intent = new Intent();
-				intent.setClassName(activity, "com.selvolia.mishu.activity.OthersResumeActivity");
+				Intent intent = new Intent(activity, OthersResumeActivity.class);
 				intent.putExtra("authKey", item.authKey);
 				intent.putExtra("userName", item.userName);
 				intent.putExtra("replyuserid", (int) item.userId);
