@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -119,6 +122,24 @@ public class ResumePagesTest {
 		lang.performClick();
 		assertEquals(String.format(PAGE, 1), shown(web));
 		assertEquals(english, backend.resume(me).get("enResId"));
+	}
+
+	@Test
+	public void withoutANetworkMyResumeOffersToReload() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		MyResumeActivity page = open(MyResumeActivity.class, new Intent());
+		WebView web = page.findViewById(R.id.wv_content);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.nonetempty).getVisibility());
+		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shown(web));
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		page.findViewById(R.id.reload).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.nonetempty).getVisibility());
+		assertEquals(String.format(PAGE, 0), shown(web));
 	}
 
 	@Test
