@@ -2956,6 +2956,40 @@ public final class Backend {
 		return reply;
 	}
 
+	/** Whether the user follows the other. */
+	private boolean following(User user, User other) {
+		synchronized (follows) {
+			return follows.stream().anyMatch(f -> f.from == user && f.to == other);
+		}
+	}
+
+	/**
+	 * A page of 20 of the user's fans, newest first, from before the follow "lastOrderNum" (0: the
+	 * newest); with "kw" those whose name, title or company has it; newOnly: those the user does
+	 * not follow back. "orderNum" is where the next page starts.
+	 */
+	private Object fansPage(Call call, User user, boolean newOnly) {
+		long before = call.field("lastOrderNum").matches("\\d+") ? Long.parseLong(call.field("lastOrderNum")) : 0;
+		List<Item> fans = addressedTo(follows, user);
+		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+		long orderNum = 0;
+		boolean more = false;
+		for (int i = fans.size() - 1; i >= 0 && !more; i--) {
+			Item fan = fans.get(i);
+			if ((before == 0 || fan.id < before) && String.join("\n", card(fan.from)).contains(call.field("kw"))
+					&& !(newOnly && following(user, fan.from))) {
+				more = page.size() == 20;
+				if (!more) {
+					Map<String, Object> person = person(user, fan.from);
+					person.put("identityKind", Integer.parseInt(profile(fan.from).getOrDefault("identityKind", "0")));
+					page.add(person);
+					orderNum = fan.id;
+				}
+			}
+		}
+		return ok(map("datas", page, "orderNum", orderNum, "isHaveNext", more ? 1 : 0));
+	}
+
 	private void connectionsRoutes() {
 		routes.put("/a/t/conn/friend/pages.json", loggedIn((call, user) -> friendPages(call, user, true)));
 		routes.put("/a/t/conn/sdFriend/pages.json", loggedIn((call, user) -> friendPages(call, user, false)));
@@ -3092,6 +3126,26 @@ public final class Backend {
 		}));
 		// SelectFansActivity binds the chat account of the person picked by user id
 		routes.put("/a/t/im/bind-emchat-by-userid.json", routes.get("/a/t/im/bind-emchat.json"));
+		// the user's fans (searched with "kw") and new fans; following one (back): relationKind 2 when
+		// the two now follow each other, else 1
+		routes.put("/a/t/user/fans-page.json", loggedIn((call, user) -> fansPage(call, user, false)));
+		routes.put("/a/t/user/new-fans-page.json", loggedIn((call, user) -> fansPage(call, user, true)));
+		routes.put("/a/t/user/follow-user.json", loggedIn((call, user) -> {
+			User other = userById(call.field("otherId"));
+			if (other == null || other == user) {
+				return fail(ERR_PARAM, "用户不存在");
+			}
+			if (!following(user, other)) {
+				follow(user, other);
+			}
+			return ok(map("otherId", other.id, "relationKind", following(other, user) ? 2 : 1));
+		}));
+		// the invitation to register that the user sends to a WeChat friend
+		routes.put("/a/t/sns/invite-weixin-regist.json", loggedIn((call, user) -> {
+			String[] card = card(user);
+			return ok(map("title", card[0] + "邀请你注册，一起拓展人脉", "content", card[1] + " | " + card[2], "linkUrl",
+					baseUrl() + "/invite?inviterId=" + user.id, "imgUrl", ""));
+		}));
 	}
 
 	// ---- end of connectionsRoutes ----

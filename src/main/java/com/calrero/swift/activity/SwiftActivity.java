@@ -65,6 +65,7 @@ public class SwiftActivity extends AppCompatActivity {
 		ACTIVITIES.add(this);
 		swipeBackHelper = new SwipeBackHelper(this);
 		swipeBackHelper.init();
+		onLoadData(TYPE_PAGE);
 	}
 
 	@Override
@@ -225,6 +226,14 @@ public class SwiftActivity extends AppCompatActivity {
 
 	/** Called by the default onStateChanged: a page with a refreshable list starts it over. */
 	protected void onRefreshRequested(int type) {
+		onLoadData(type);
+	}
+
+	/**
+	 * A page that loads its data itself: onCreate asks for the first load (TYPE_PAGE) before the
+	 * subclass's onCreate goes on, the retry button of a state page for another (its type).
+	 */
+	protected void onLoadData(int type) {
 	}
 
 	private void showState(final int type, int imageRes, String message, String buttonText) {

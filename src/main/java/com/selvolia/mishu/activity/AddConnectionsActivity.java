@@ -15,6 +15,13 @@ import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.android.volley.Response;
+import com.calrero.flutter_middleware_share.ShareAppKey;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 添加好友
@@ -92,6 +99,50 @@ public class AddConnectionsActivity extends BaseActivity implements View.OnClick
         if (goIntent != null) {
             startActivity(goIntent);
             ActivityTransitionUtil.overrideTransition(this);
+        }
+    }
+
+    /** The invitation the server made for the user goes to a WeChat chat as a web page link. */
+    static class InviteSuccessListener implements Response.Listener<InviteWeixinRegisteResult> {
+        private final AddConnectionsActivity activity;
+
+        InviteSuccessListener(AddConnectionsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(InviteWeixinRegisteResult result) {
+            if (!DensityUtil.isResponseOk(activity, result) || result.data == null) {
+                return;
+            }
+            WXWebpageObject page = new WXWebpageObject();
+            page.webpageUrl = result.data.linkUrl;
+            WXMediaMessage message = new WXMediaMessage(page);
+            message.title = result.data.title;
+            message.description = result.data.content;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = "webpage" + System.currentTimeMillis();
+            req.message = message;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareAppKey.WX_APP_ID);
+            api.registerApp(ShareAppKey.WX_APP_ID);
+            if (!api.sendReq(req)) {
+                ToastUtil.show(activity.getString(R.string.p2fans_share_failed));
+            }
+        }
+    }
+
+    /** The invitation could not be had. */
+    static class InviteFailureListener implements RequestBuilder.ErrorListener {
+        private final AddConnectionsActivity activity;
+
+        InviteFailureListener(AddConnectionsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError() {
+            ToastUtil.show(activity.getString(R.string.p2fans_share_failed));
         }
     }
 }

@@ -183,4 +183,45 @@ public class MineFansActivity extends BaseActivity implements View.OnClickListen
     public XRecyclerView getRecyclerView() {
         return recyclerView;
     }
+
+    /** The keyboard's search key: the fans the keyword finds, or all of them for an empty one. */
+    static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        private final MineFansActivity activity;
+
+        SearchEditorActionListener(MineFansActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+            if (actionId != android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
+                return false;
+            }
+            String keyword = v.getText().toString().trim();
+            activity.presenter.search(!TextUtils.isEmpty(keyword), keyword);
+            return true;
+        }
+    }
+
+    /** Typing shows the search state: the clear button while there is text, cancel for the plus button. */
+    static class SearchTextWatcher implements android.text.TextWatcher {
+        private final MineFansActivity activity;
+
+        SearchTextWatcher(MineFansActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.updateSearchViews(1);
+        }
+    }
 }
