@@ -26,6 +26,7 @@ import com.selvolia.mishu.activity.fans.NewFansActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,21 @@ public class FansTest {
 
 	private Backend backend;
 	private Backend.User user;
+	/** The app's server before this test: the WeChat test's sandbox starts its own, which must not stay the app's. */
+	private String base;
 
 	@Before
 	public void login() {
+		base = System.getProperty(Backend.BASE_URL_PROPERTY);
 		backend = NativeHost.backend();
 		user = Accounts.loggedIn("pw123456");
+	}
+
+	@After
+	public void restoreServer() {
+		if (base != null) {
+			System.setProperty(Backend.BASE_URL_PROPERTY, base);
+		}
 	}
 
 	/** Another user with a profile who follows the user. */
@@ -91,8 +102,8 @@ public class FansTest {
 
 	@Test
 	public void newFansAreThoseNotFollowedBackUntilTheUserFollowsThem() {
-		Backend.User li = fan("李雷", "工程师", "星河科技");
-		Backend.User han = fan("韩梅梅", "设计师", "云帆集团");
+		Backend.User li = fan("李雷", "工程师", "晨光传媒");
+		Backend.User han = fan("韩梅梅", "设计师", "远山书局");
 		backend.follow(user, han);
 		NewFansActivity page = open(NewFansActivity.class, new Intent());
 		String shown = showsAfterLoad(page, "李雷");
@@ -110,18 +121,18 @@ public class FansTest {
 
 	@Test
 	public void myFansAreSearchedByKeywordAndAllShownAgainOnClearOrCancel() throws InterruptedException {
-		fan("李雷", "工程师", "星河科技");
-		fan("韩梅梅", "设计师", "云帆集团");
+		fan("李雷", "工程师", "晨光传媒");
+		fan("韩梅梅", "设计师", "远山书局");
 		MineFansActivity page = open(MineFansActivity.class, new Intent());
 		showsAfterLoad(page, "李雷");
 		EditText keyword = (EditText) actionBar(page, R.id.keyword);
-		keyword.setText("云帆");
+		keyword.setText("远山");
 		assertEquals(View.VISIBLE, actionBar(page, R.id.clear).getVisibility());
 		assertEquals(View.GONE, actionBar(page, R.id.iv_plus).getVisibility());
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		NativeHost.runUntil(() -> list(page).getAdapter().getItemCount() == 3);
 		assertFalse(showsAfterLoad(page, "韩梅梅").contains("李雷"));
-		assertEquals("云帆", backend.lastRequest("/a/t/user/fans-page.json").fields.get("kw"));
+		assertEquals("远山", backend.lastRequest("/a/t/user/fans-page.json").fields.get("kw"));
 
 		tap(actionBar(page, R.id.clear));
 		assertTrue(showsAfterLoad(page, "李雷").contains("韩梅梅"));
@@ -138,9 +149,9 @@ public class FansTest {
 
 	@Test
 	public void myFansComeTwentyAtATimeAndARowOpensTheFansPage() {
-		Backend.User oldest = fan("粉丝0", "工程师", "星河科技");
+		Backend.User oldest = fan("粉丝0", "工程师", "晨光传媒");
 		for (int i = 1; i <= 20; i++) {
-			fan("粉丝" + i, "工程师", "星河科技");
+			fan("粉丝" + i, "工程师", "晨光传媒");
 		}
 		MineFansActivity page = open(MineFansActivity.class, new Intent());
 		RecyclerView list = list(page);
@@ -192,7 +203,7 @@ public class FansTest {
 	@Test
 	@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 	public void theWeChatInvitationGoesToAChatWithTheUsersLink() throws Exception {
-		backend.setProfile(user, "张三", "产品经理", "星河科技");
+		backend.setProfile(user, "张三", "产品经理", "晨光传媒");
 		AddConnectionsActivity page = open(AddConnectionsActivity.class, new Intent());
 		// without WeChat the invitation cannot go
 		page.findViewById(R.id.ll_wechat).performClick();
@@ -205,7 +216,7 @@ public class FansTest {
 		req.fromBundle(WeChatApp.started().getExtras());
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("张三邀请你注册，一起拓展人脉", req.message.title);
-		assertEquals("产品经理 | 星河科技", req.message.description);
+		assertEquals("产品经理 | 晨光传媒", req.message.description);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("inviterId=" + user.id));
 	}
 }
