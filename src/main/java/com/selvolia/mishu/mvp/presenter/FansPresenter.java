@@ -50,7 +50,7 @@ public class FansPresenter {
 	private int currentPage;
 	private boolean hasMore = true;
 
-	/** The user's fans (a page is also a FansView). */
+	/** MineFansActivity's list of the user's fans; null when the presenter serves the follows. */
 	private FansPage fans;
 
 	public FansPresenter(Context context, FansView view) {
