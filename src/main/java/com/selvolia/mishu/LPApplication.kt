@@ -5,6 +5,7 @@ import android.content.Context
 import com.bytedance.apm.agent.v2.instrumentation.AppAgent
 import com.calrero.flutter_volcengine_sdk.FlutterVolcengineSdkPlugin
 import com.selvolia.mishu.init.QCrashInit
+import com.selvolia.mishu.feeds.FeedDto
 import com.selvolia.mishu.model.ReleaseImageItem
 import io.flutter.embedding.engine.FlutterEngineGroup
 
@@ -26,6 +27,9 @@ class LPApplication : Application() {
 
     /** The picked images a preview opened with "itemlist_4_app" shows. */
     var imageItemList: MutableList<ReleaseImageItem>? = null
+
+    /** The feed a detail page changed last (comments), for the list that opened it. */
+    var changedFeed: FeedDto? = null
     override fun onCreate() {
         AppAgent.onTrace("onCreate", true)
         super.onCreate()

@@ -15,6 +15,10 @@ import com.selvolia.mishu.ActionBarUtils;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.ChoiceLabelResult;
+import com.selvolia.mishu.util.ToastUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -114,6 +118,39 @@ public class ChoiceLabelActivity extends BaseActivity implements View.OnClickLis
                 this.setResult(RESULT_OK,intent);
                 finish();
             }
+        }
+    }
+
+    /** The mood tags fill the list; a refused reply shows why. The bar goes either way. */
+    static class TemplatesSuccessListener implements Response.Listener<ChoiceLabelResult> {
+        final ChoiceLabelActivity activity;
+
+        TemplatesSuccessListener(ChoiceLabelActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(ChoiceLabelResult result) {
+            activity.progressBar.setVisibility(View.GONE);
+            if (result.isError() || result.data == null) {
+                ToastUtils.show(activity, result.msg);
+                return;
+            }
+            activity.adapter.setLabels(result.data.toArray(new String[result.data.size()]));
+        }
+    }
+
+    static class TemplatesErrorListener implements Response.ErrorListener {
+        final ChoiceLabelActivity activity;
+
+        TemplatesErrorListener(ChoiceLabelActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressBar.setVisibility(View.GONE);
+            ToastUtils.show(activity, activity.getString(R.string.i10feeds_load_failed));
         }
     }
 }

@@ -17,6 +17,8 @@ import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.net.param.HotTopicParam;
 import com.selvolia.mishu.net.result.FreshResult;
 import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.net.error.RequestError;
+import com.selvolia.mishu.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +137,29 @@ public class HotTopicActivity extends BaseActivity {
 			LPApplication app = (LPApplication)getApplicationContext();
 			FeedDto feed = app.getChangedFeed();
 			adapter.dispatchFeed(feed);
+		}
+	}
+
+	/** The topic's feeds fill the list; a refused or failed load shows the error page. */
+	static class TopicLoadCallback implements RequestBuilder.Callback<FreshResult> {
+		final HotTopicActivity activity;
+
+		TopicLoadCallback(HotTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(FreshResult result) {
+			if (DensityUtil.checkResponse(activity, result) && result.data != null && result.data.datas != null) {
+				activity.feeds.clear();
+				activity.feeds.addAll(result.data.datas);
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			activity.showError();
 		}
 	}
 }

@@ -21,6 +21,8 @@ import com.selvolia.mishu.model.JobViewpointBeans;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.util.DateFormatter;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
+import com.android.volley.Response;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
@@ -143,7 +145,8 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 			JobViewpointBeans dataResponse = new com.a.a.j().a(response, JobViewpointBeans.class);
 			// Either status 0 or message "OK" counts as success. An exception anywhere in parsing
 			// or list access goes to the catch block and only shows the tip view.
-			if (dataResponse.getStatus() == 0 || dataResponse.getMessage().equals("OK")) {
+			// status is a string ("0" on success); compared as the number it was, it did not compile
+			if ("0".equals(dataResponse.getStatus()) || dataResponse.getMessage().equals("OK")) {
 				progressBar.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				// The list is cleared before refilling, so a repeated response replaces the rows
@@ -196,4 +199,66 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		return "P000000220";
 	}
 	
+
+	/** The list's rows: each viewpoint bound by bindItem. */
+	static class JobViewpointAdapter extends CommonAdapter<JobViewPointListDatas> {
+		final JobViewpointActivity activity;
+
+		JobViewpointAdapter(JobViewpointActivity activity, android.content.Context context, int layoutId,
+				List<JobViewPointListDatas> data) {
+			super(context, layoutId, data);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void convert(ViewHolder holder, JobViewPointListDatas item, int position) {
+			activity.bindItem(holder, item);
+		}
+	}
+
+	/** The author's avatar: shown large (a viewpoint carries no user id to open a page with). */
+	static class HeadClickListener implements View.OnClickListener {
+		final JobViewpointActivity activity;
+		final JobViewPointListDatas item;
+
+		HeadClickListener(JobViewpointActivity activity, JobViewPointListDatas item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ShowImagActivity.class);
+			ArrayList<String> urls = new ArrayList<String>();
+			urls.add("http://image0.cdn.example/middle/" + item.getIcon());
+			intent.putExtra("list", urls);
+			activity.startActivity(intent);
+		}
+	}
+
+	static class ViewpointSuccessListener implements Response.Listener<String> {
+		final JobViewpointActivity activity;
+
+		ViewpointSuccessListener(JobViewpointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.parseResponse(response, null);
+		}
+	}
+
+	static class ViewpointErrorListener implements Response.ErrorListener {
+		final JobViewpointActivity activity;
+
+		ViewpointErrorListener(JobViewpointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			activity.onRequestError(new com.android.volley.v(error));
+		}
+	}
 }

@@ -12,6 +12,11 @@ import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.MarkedNameCodeDto;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.util.JsonUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
 import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
@@ -146,5 +151,118 @@ public class MyRegTagsActivity extends BaseActivity implements
 			ActivityUtils.exitActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The save button and the action bar's menu both save the marked tags. */
+	static class TagsSaveClickListener implements View.OnClickListener {
+		final MyRegTagsActivity activity;
+
+		TagsSaveClickListener(MyRegTagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.saveSubscribedTags();
+		}
+	}
+
+	static class TagsMenuClickListener extends TagsSaveClickListener {
+		TagsMenuClickListener(MyRegTagsActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** A tag marks or unmarks its industry; the save button is enabled once something changed. */
+	static class TagClickListener implements View.OnClickListener {
+		final MyRegTagsActivity activity;
+		final MarkedNameCodeDto tag;
+
+		TagClickListener(MyRegTagsActivity activity, MarkedNameCodeDto tag) {
+			this.activity = activity;
+			this.tag = tag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			tag.marked = !tag.marked;
+			v.setSelected(tag.marked);
+			activity.saveButton.setClickable(true);
+			activity.saveButton.setEnabled(true);
+		}
+	}
+
+	/** The industries, the user's subscriptions marked: one tag each. */
+	static class TagsLoadSuccessListener implements Response.Listener<JSONObject> {
+		final MyRegTagsActivity activity;
+
+		TagsLoadSuccessListener(MyRegTagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) != 0) {
+				ToastUtils.showToast(activity, response.optString("msg"));
+				return;
+			}
+			activity.tags.clear();
+			activity.tags.addAll(JsonUtils.a(response.optString("data"), MarkedNameCodeDto.class));
+			activity.tagContainer.removeAllViews();
+			activity.tagViews.clear();
+			for (MarkedNameCodeDto tag : activity.tags) {
+				TextView view = (TextView) activity.getLayoutInflater().inflate(R.layout.feed_dingyue_textview,
+						activity.tagContainer, false);
+				view.setText(tag.name);
+				view.setSelected(tag.marked);
+				view.setOnClickListener(new TagClickListener(activity, tag));
+				activity.tagContainer.addView(view);
+				activity.tagViews.add(view);
+			}
+		}
+	}
+
+	static class TagsLoadErrorListener implements Response.ErrorListener {
+		final MyRegTagsActivity activity;
+
+		TagsLoadErrorListener(MyRegTagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.showToast(activity, activity.getString(R.string.i10feeds_load_failed));
+		}
+	}
+
+	/** Saved: the page closes; a refused save shows why. */
+	static class TagsSaveSuccessListener implements Response.Listener<JSONObject> {
+		final MyRegTagsActivity activity;
+
+		TagsSaveSuccessListener(MyRegTagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			if (response.optInt("status", -1) == 0) {
+				activity.finish();
+			} else {
+				ToastUtils.showToast(activity, response.optString("msg"));
+			}
+		}
+	}
+
+	static class TagsSaveErrorListener implements Response.ErrorListener {
+		final MyRegTagsActivity activity;
+
+		TagsSaveErrorListener(MyRegTagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.showToast(activity, activity.getString(R.string.i10feeds_save_failed));
+		}
 	}
 }

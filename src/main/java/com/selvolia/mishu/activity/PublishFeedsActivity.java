@@ -134,7 +134,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 
 	public void initEmojiPopup() {
 		emojiPopup = new EmojiPopupWindow(this);
-		emojiPopup.setEmojiContent(ChatBuilderUtils.createEmojiContent(this));
+		emojiPopup.setEmojiContent(ChatBuilderUtils.createBuilder(this));
 		emojiPopup.setOutsideTouchable(false);
 		emojiPopup.attachEditText(contentEdit);
 	}
@@ -183,7 +183,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 					// Opens the chooser with the current list under request 2002, as the image
 					// button does. A failure to start it is ignored.
 					ActivityUtils.startForResult(PublishFeedsActivity.this,
-							PublishImageChooserActivity.class,
+							LocalReleaseImgActivity.class,
 							2002,
 							"selectedImages", (Serializable) imageAdapter.getItems());
 				} catch (Exception e) {
@@ -198,7 +198,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				try {
 					ActivityUtils.startForResult(PublishFeedsActivity.this,
-							PublishImageChooserActivity.class,
+							LocalReleaseImgActivity.class,
 							2002,
 							"selectedImages", (Serializable) imageAdapter.getItems());
 				} catch (Exception e) {
@@ -213,7 +213,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		labelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ActivityUtils.startForResult(PublishFeedsActivity.this,
-						ChooseFeedLabelActivity.class,
+						ChoiceLabelActivity.class,
 						2004, "label",
 						labelText);
 			}

@@ -28,6 +28,19 @@ import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.widget.crop.view.CropActivity;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.UploadPart;
+import com.calrero.swift.net.request.http.UploadCallback;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.FilePaths;
+
+import android.content.DialogInterface;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+
+import java.io.File;
 
 public class PublishTopicActivity extends BaseActivity implements View.OnClickListener{
 
@@ -232,4 +245,141 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 			PrefsUtil.putString(ActionBarHelper.getUserKey()+"topic_image", imagePath);
 		}
     }
+
+	/** Either text changed: publish is enabled once both hold text. */
+	static class TopicTextWatcher implements TextWatcher {
+		final PublishTopicActivity activity;
+
+		TopicTextWatcher(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.updateSubmitState();
+		}
+	}
+
+	/** The title's enter key moves on to the content. */
+	static class TitleEditorActionListener implements TextView.OnEditorActionListener {
+		final PublishTopicActivity activity;
+
+		TitleEditorActionListener(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.contentEdit.requestFocus();
+			return true;
+		}
+	}
+
+	/** The content's done key publishes, once both texts are there. */
+	static class ContentEditorActionListener implements TextView.OnEditorActionListener {
+		final PublishTopicActivity activity;
+
+		ContentEditorActionListener(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_DONE && activity.updateSubmitState()) {
+				activity.submit();
+			}
+			return true;
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final PublishTopicActivity activity;
+
+		BackClickListener(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The picture's source: 0 the camera (request 19, into imageUri), 1 the gallery (request 9162). */
+	static class ImageSourceListener implements DialogInterface.OnClickListener {
+		final PublishTopicActivity activity;
+
+		ImageSourceListener(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.imageUri = Uri.fromFile(new File(FilePaths.PHOTO_DIR, "topic_" + System.currentTimeMillis() + ".jpg"));
+				activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+						.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri), 19);
+			} else {
+				activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 9162);
+			}
+		}
+	}
+
+	/** The picture is uploaded: the topic goes out with the name the server gave it. */
+	static class UploadImageCallback implements UploadCallback<UploadIdentityResult> {
+		final PublishTopicActivity activity;
+
+		UploadImageCallback(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(UploadIdentityResult result, int direction, UploadPart... parts) {
+			if (DensityUtil.checkResponse(activity, result) && result.data != null && !result.data.isEmpty()) {
+				activity.publishTopic(result.data.get(0));
+			} else {
+				activity.hideLoadingView();
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error, UploadPart... parts) {
+			activity.hideLoadingView();
+			ToastUtil.show(activity, activity.getString(R.string.i10feeds_upload_failed));
+		}
+	}
+
+	/** Published: the draft is dropped and the page closes; a refused topic shows why. */
+	static class PublishTopicCallback implements RequestBuilder.Callback<PublishEventResult> {
+		final PublishTopicActivity activity;
+
+		PublishTopicCallback(PublishTopicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(PublishEventResult result) {
+			activity.hideLoadingView();
+			if (DensityUtil.checkResponse(activity, result)) {
+				activity.titleEdit.setText("");
+				activity.contentEdit.setText("");
+				activity.imagePath = "";
+				activity.finish();
+			}
+		}
+
+		@Override
+		public void onErrorResponse(RequestError error) {
+			activity.hideLoadingView();
+			ToastUtil.show(activity, activity.getString(R.string.i10feeds_publish_failed));
+		}
+	}
 }

@@ -16,7 +16,7 @@ import com.keyboard.utils.KeyboardUtil;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
-import com.selvolia.mishu.util.EmoticonBuilderFactory;
+import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.widget.CheckImageView;
 import com.selvolia.mishu.widget.MyEditText;
 import com.selvolia.mishu.widget.RoundImageView;
@@ -75,7 +75,7 @@ public class ShareFeedsActivity extends BaseActivity implements
 
     private void setupKeyboard(@NonNull EditText editText) {
         keyboard = new KeyboardPopup(this);
-        keyboard.setEmoticonBuilder(EmoticonBuilderFactory.createBuilder(this));
+        keyboard.setEmoticonBuilder(ChatBuilderUtils.createBuilder(this));
         keyboard.setOutsideTouchable(false);
         keyboard.setEditText(editText);
     }

@@ -117,4 +117,34 @@ public class FeedsListAdapter extends BaseAdapter {
 			}
 		});
 	}
+
+	/**
+	 * Deletes the user's comment commentId on the feed at position (its detail page's row is
+	 * commentRow there); the feed's count goes down once the server took it.
+	 */
+	public void removeMineComment(int position, int commentRow, long commentId) {
+		if (position < 0 || position >= getCount()) {
+			return;
+		}
+		final FeedDto feed = getItem(position);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("feedId", feed.getId());
+		params.put("commentId", commentId);
+		ApiClient.request("/a/t/sns/feed/comment/delete.json", params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (response.optInt("status", -1) == 0) {
+					feed.setCommentCnt(feed.getCommentCnt() - 1);
+					notifyDataSetChanged();
+				} else {
+					ToastUtils.show(response.optString("msg"));
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				ToastUtils.show(activity.getString(R.string.home_send_failed));
+			}
+		});
+	}
 }

@@ -28,8 +28,7 @@ import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.AccusationActivity;
 import com.selvolia.mishu.activity.ManagerDetailActivity;
-import com.selvolia.mishu.activity.MinePageActivity;
-import com.selvolia.mishu.activity.WXEntryActivity;
+import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.selvolia.mishu.model.FeedCompDto;
 import com.selvolia.mishu.model.LinkCardDto;
 import com.selvolia.mishu.model.LinkMatchDto;
@@ -48,6 +47,27 @@ import com.selvolia.mishu.widget.FlowLayout2;
 import com.selvolia.mishu.widget.ShuoTextView;
 import com.selvolia.mishu.widget.SwitchView;
 import com.umeng.analytics.MobclickAgent;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.keyboard.view.EmoticonsToolBarView;
+import com.selvolia.mishu.activity.AnswerDetailActivity;
+import com.selvolia.mishu.activity.CommonWebViewActivity;
+import com.selvolia.mishu.activity.JobDetailFragmentActivity;
+import com.selvolia.mishu.activity.ShareFeedsActivity;
+import com.selvolia.mishu.activity.ShowImagActivity;
+import com.selvolia.mishu.model.MediaReadModel;
+import com.selvolia.mishu.net.result.FeedsControllResult;
+import com.selvolia.mishu.net.result.FeedsDynamicResult;
+import com.selvolia.mishu.net.result.SendCommentResult;
+import com.selvolia.mishu.util.DensityUtil;
+
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.text.style.ClickableSpan;
+import android.view.inputmethod.InputMethodManager;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,7 +257,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
     private void initKeyBoard() {
         keyBoardBar = (XhsEmoticonsKeyBoardBar) findViewById(R.id.kv_id);
         //键盘工具栏
-        keyBoardBar.setBuilder(ChatBuilderUtils.getBuilder(mContext));
+        keyBoardBar.setBuilder(ChatBuilderUtils.createBuilder(mContext));
         // The length filter caps the comment input at 120 characters. Longer pastes are cut off.
         keyBoardBar.getEt_chat().setFilters(new InputFilter[]{new InputFilter.LengthFilter(120)});
         keyBoardBar.setRootVisibility(true);
@@ -1868,7 +1888,8 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
 
         }
         if (ActionBarHelper.getUserId() == item_type.getFeedBody().getUserId()) {
-            Intent intent = new Intent(this, MinePageActivity.class);
+            // the user's own page is not in the build yet: started by name, it stays out of the compile
+            Intent intent = new Intent().setClassName(this, "com.selvolia.mishu.activity.media.MyMediaActivity");
             intent.putExtra("isSource", true);
             startActivity(intent);
             ActivityUtils.enterTransition(DynamicDetailActivity.this);
@@ -2436,4 +2457,770 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
     }
 
 
+
+    // ------------------------------------------------------------------ requests
+
+    /**
+     * The feed: the header, its card and the counts; the comments tab shows. The first load counts
+     * the read (MediaReadModel); the page's feed is what lists that opened it show again.
+     */
+    static class DetailResponseHandler implements Response.Listener<FeedsDynamicResult> {
+        final DynamicDetailActivity activity;
+
+        DetailResponseHandler(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(FeedsDynamicResult result) {
+            if (result.isError() || result.data == null) {
+                activity.emptyText.setText(TextUtils.isEmpty(result.msg) ? activity.getString(R.string.i10feeds_load_failed) : result.msg);
+                activity.emptyText.setVisibility(View.VISIBLE);
+                activity.listView.setVisibility(View.GONE);
+                return;
+            }
+            if (activity.isPending) {
+                MediaReadModel.addFeedId(result.data.getId());
+                new MediaReadModel(activity).doThread();
+            }
+            activity.feed = result.data;
+            activity.isPending = false;
+            activity.initHeaderViews();
+            activity.bindFeedHeader();
+            activity.bindActionBar();
+            activity.bindFeedCard();
+            activity.showCounts();
+            LPApplication.getInstance().setChangedFeed(activity.feed);
+        }
+    }
+
+    /** The tab texts with the counts; the comments tab is chosen, which lists them. */
+    final void showCounts() {
+        switchView.setTexts("扩散" + feed.getShareCnt(), "赞" + feed.getLikeCnt(), "评论" + feed.getCommentCnt(), true);
+    }
+
+    static class DetailErrorHandler implements Response.ErrorListener {
+        final DynamicDetailActivity activity;
+
+        DetailErrorHandler(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.emptyText.setText(R.string.label_connection_problem);
+            activity.emptyText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The next page of the open tab (point: 1 likes, 2 shares, 3 comments) joins its rows. */
+    static class PageResponseHandler implements Response.Listener<FeedsControllResult> {
+        final DynamicDetailActivity activity;
+        final int point;
+
+        PageResponseHandler(DynamicDetailActivity activity, int point) {
+            this.activity = activity;
+            this.point = point;
+        }
+
+        @Override
+        public void onResponse(FeedsControllResult result) {
+            if (result.isError() || result.data == null) {
+                activity.listView.setHasMore(false);
+                return;
+            }
+            if (result.data.datas != null) {
+                for (int i = activity.feedDetailList.size() - 1; i >= 0; i--) {
+                    if (activity.feedDetailList.get(i).getPageStatus() == 0) {
+                        activity.feedDetailList.remove(i);
+                    }
+                }
+                for (FeedsDetailDatasControll item : result.data.datas) {
+                    item.setPageStatus(point == 1 ? 2 : point == 2 ? 3 : 1);
+                    activity.feedDetailList.add(item);
+                }
+            }
+            activity.listView.setHasMore(result.data.isHaveNext);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class PageErrorHandler implements Response.ErrorListener {
+        final DynamicDetailActivity activity;
+
+        PageErrorHandler(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.listView.showLoadMoreError(0, activity.getString(R.string.label_connection_problem));
+        }
+    }
+
+    /**
+     * The comment was saved: it heads the feed's comments with the id the server gave, the count
+     * goes up, the reply target is cleared and the comments tab shows again.
+     */
+    static class SaveCommentHandler implements Response.Listener<SendCommentResult> {
+        final DynamicDetailActivity activity;
+        final String msg;
+        final String lastUsername;
+        final CommentDto comment;
+
+        SaveCommentHandler(DynamicDetailActivity activity, String msg, String lastUsername, CommentDto comment) {
+            this.activity = activity;
+            this.msg = msg;
+            this.lastUsername = lastUsername;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onResponse(SendCommentResult result) {
+            if (result.isError() || result.data == null) {
+                ToastUtils.show(activity, result.msg);
+                return;
+            }
+            comment.setCommentId(result.data.commentId);
+            comment.setDateShow("刚刚");
+            if (activity.feed.getCommentList() == null) {
+                activity.feed.setCommentList(new ArrayList<CommentDto>());
+            }
+            activity.feed.getCommentList().add(0, comment);
+            activity.feed.setCommentCnt(activity.feed.getCommentCnt() + 1);
+            activity.discussCountText.setText(activity.feed.getCommentCnt() + "");
+            activity.replyUserId = 0;
+            activity.lastUserName = null;
+            activity.keyBoardBar.getEt_chat().setHint("评论");
+            activity.bindActionBar();
+            activity.showCounts();
+            LPApplication.getInstance().setChangedFeed(activity.feed);
+        }
+    }
+
+    static class SaveCommentErrorHandler implements Response.ErrorListener {
+        final DynamicDetailActivity activity;
+
+        SaveCommentErrorHandler(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.show(activity, activity.getString(R.string.label_connection_problem));
+        }
+    }
+
+    /** The comment was deleted (or not): the feed is read again, as the server has it now. */
+    static class DeleteCommentHandler implements Response.Listener<JSONObject> {
+        final DynamicDetailActivity activity;
+
+        DeleteCommentHandler(DynamicDetailActivity activity, int position) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            if (response.optInt("status", -1) != 0) {
+                ToastUtils.show(activity, response.optString("msg"));
+            }
+            activity.requestDetail();
+        }
+    }
+
+    static class DeleteCommentErrorHandler implements Response.ErrorListener {
+        final DynamicDetailActivity activity;
+
+        DeleteCommentErrorHandler(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ToastUtils.show(activity, activity.getString(R.string.label_connection_problem));
+            activity.requestDetail();
+        }
+    }
+
+    // ------------------------------------------------------------------ the comment bar
+
+    /** Send: the text goes out as a comment, or as a reply to the comment tapped last. */
+    static class DetailKeyBoardBarListener implements XhsEmoticonsKeyBoardBar.a_2 {
+        final DynamicDetailActivity activity;
+
+        DetailKeyBoardBarListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a(int state, int height) {
+        }
+
+        @Override
+        public void a(String text) {
+            if (text == null || text.trim().length() == 0 || activity.feed == null) {
+                return;
+            }
+            activity.sendComment(text.trim(), activity.feed.getId(), activity.replyUserId, activity.lastUserName);
+            activity.keyBoardBar.a();
+        }
+
+        @Override
+        public void a() {
+        }
+    }
+
+    /** The bar's right button: the emoticon panel and the soft keyboard close. */
+    static class ToolButtonClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        ToolButtonClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.keyBoardBar.c();
+            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.keyBoardBar.getWindowToken(), 0);
+        }
+    }
+
+    /** An emoticon set picked in the bar: its emoticons are read again (one set is stored). */
+    static class ToolBarItemClickListener implements EmoticonsToolBarView.a_2 {
+        final DynamicDetailActivity activity;
+
+        ToolBarItemClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a_(int position) {
+            activity.keyBoardBar.getEmoticonsPageView().reload();
+        }
+    }
+
+    // ------------------------------------------------------------------ the header's buttons
+
+    static class BackClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        BackClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+            ActivityUtils.exitTransition(activity);
+        }
+    }
+
+    /** The author's avatar: their page (none for an anonymous feed). */
+    static class HeadIconClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        HeadIconClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.feed.getIsAnonymity() != 1) {
+                openUser(activity, activity.feed.getUserId());
+            }
+        }
+    }
+
+    /** A person's page: one's own, or another's (ManagerDetailActivity). */
+    static void openUser(DynamicDetailActivity activity, int userId) {
+        Intent intent = new Intent();
+        if (userId == ActionBarHelper.getUserId()) {
+            intent.setClassName(activity, "com.selvolia.mishu.activity.media.MyMediaActivity").putExtra("isSource", true);
+        } else {
+            intent.setClass(activity, ManagerDetailActivity.class).putExtra("userId", userId);
+        }
+        activity.startActivity(intent);
+        ActivityUtils.enterTransition(activity);
+    }
+
+    /** Spread: into one's own feeds with a comment (ShareFeedsActivity), or to WeChat. */
+    static class ShareClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        ShareClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ToastUtils.showListDialog(activity, activity.getResources().getStringArray(R.array.i10feeds_share_targets), this);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            FeedDto feed = activity.feed;
+            if (which == 1) {
+                activity.shareFeed(feed.getId(), feed);
+                return;
+            }
+            Intent intent = new Intent(activity, ShareFeedsActivity.class);
+            intent.putExtra("feedId", feed.getId());
+            intent.putExtra("initialFeedId", feed.getInitialFeedId() == 0 ? feed.getId() : feed.getInitialFeedId());
+            intent.putExtra("name", feed.getIsAnonymity() == 1 ? "" : feed.getName());
+            intent.putExtra("position", feed.getUserTitle());
+            intent.putExtra("content", feed.getContent());
+            activity.startActivity(intent);
+        }
+    }
+
+    /** Like, or take the like back; the icon and the count follow the server. */
+    static class LikeClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        LikeClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final FeedDto feed = activity.feed;
+            final boolean like = feed.getIsLike() != 1;
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("feedId", feed.getId());
+            params.put("initialFeedId", activity.initialFeedId);
+            ApiClient.request(like ? "/a/t/sns/feed/vote-up.json" : "/a/t/sns/feed/vote-up/cancel.json", params,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            if (response.optInt("status", -1) != 0) {
+                                ToastUtils.show(activity, response.optString("msg"));
+                                return;
+                            }
+                            feed.setIsLike(like ? 1 : 0);
+                            feed.setLikeCnt(feed.getLikeCnt() + (like ? 1 : -1));
+                            activity.bindActionBar();
+                            activity.switchView.setTexts("扩散" + feed.getShareCnt(), "赞" + feed.getLikeCnt(),
+                                    "评论" + feed.getCommentCnt(), false);
+                        }
+                    }, new SaveCommentErrorHandler(activity));
+        }
+    }
+
+    /** Comment: the comments tab shows and the comment bar takes the text, as a new comment. */
+    static class DiscussClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        DiscussClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.replyUserId = 0;
+            activity.lastUserName = null;
+            activity.keyBoardBar.getEt_chat().setHint("评论");
+            activity.switchView.setOtherClick(2);
+            activity.keyBoardBar.getEt_chat().requestFocus();
+        }
+    }
+
+    // ------------------------------------------------------------------ the card
+
+    /** The name of the spread feed's first author: their page. */
+    static class ShareUserSpan extends ClickableSpan {
+        final DynamicDetailActivity activity;
+
+        ShareUserSpan(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            openUser(activity, activity.feed.getInitialUserDto().getUserId());
+        }
+    }
+
+    static class PositionShareUserSpan extends ShareUserSpan {
+        PositionShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class QuestionShareUserSpan extends ShareUserSpan {
+        QuestionShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class PersonalShareUserSpan extends ShareUserSpan {
+        PersonalShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TagShareUserSpan extends ShareUserSpan {
+        TagShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class FriendShareUserSpan extends ShareUserSpan {
+        FriendShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class RecruitShareUserSpan extends ShareUserSpan {
+        RecruitShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkShareUserSpan extends ShareUserSpan {
+        TalkShareUserSpan(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** A job card: the job's page. */
+    static class PositionClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+        final FeedCard card;
+
+        PositionClickListener(DynamicDetailActivity activity, FeedCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, JobDetailFragmentActivity.class);
+            intent.putExtra("job_id", card.getJobId());
+            intent.putExtra("job_title", card.getTitle());
+            intent.putExtra("job_kind", card.getJobKind());
+            activity.startActivity(intent);
+            ActivityUtils.enterTransition(activity);
+        }
+    }
+
+    static class PositionShareClickListener extends PositionClickListener {
+        PositionShareClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    static class RecruitClickListener extends PositionClickListener {
+        RecruitClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    static class RecruitShareClickListener extends PositionClickListener {
+        RecruitShareClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    /** A question and answer card: the answer's page. */
+    static class QuestionClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+        final FeedCard card;
+
+        QuestionClickListener(DynamicDetailActivity activity, FeedCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, AnswerDetailActivity.class);
+            intent.putExtra("qa_id", card.getQaId());
+            intent.putExtra("qq_id", card.getQqId());
+            activity.startActivity(intent);
+            ActivityUtils.enterTransition(activity);
+        }
+    }
+
+    static class QuestionShareClickListener extends QuestionClickListener {
+        QuestionShareClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    /** A card about a person (profile, tags, new friend): that person's page. */
+    static class PersonalClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        PersonalClickListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        PersonalClickListener(DynamicDetailActivity activity, FeedCard card) {
+            this(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openBusinessCard(activity.feed.getType(), activity.feed);
+        }
+    }
+
+    static class PersonalShareClickListener extends PersonalClickListener {
+        PersonalShareClickListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TagClickListener extends PersonalClickListener {
+        TagClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity);
+        }
+    }
+
+    static class TagShareClickListener extends PersonalClickListener {
+        TagShareClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity);
+        }
+    }
+
+    static class TagShareToIconClickListener extends PersonalClickListener {
+        TagShareToIconClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity);
+        }
+    }
+
+    static class FriendClickListener extends PersonalClickListener {
+        FriendClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity);
+        }
+    }
+
+    static class FriendShareToIconClickListener extends PersonalClickListener {
+        FriendShareToIconClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity);
+        }
+    }
+
+    /** The other person of a friend card (the feed's author, or the spread feed's first author). */
+    static class FriendIconClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+
+        FriendIconClickListener(DynamicDetailActivity activity, FeedCard card) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            FeedDto feed = activity.feed;
+            openUser(activity, feed.getIsFeedShare() == 1 ? feed.getInitialUserDto().getUserId() : feed.getUserId());
+        }
+    }
+
+    static class FriendShareFromIconClickListener extends FriendIconClickListener {
+        FriendShareFromIconClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    static class TagShareFromIconClickListener extends FriendIconClickListener {
+        TagShareFromIconClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    /** A long press on a mood's text copies it. */
+    static class TalkLongClickListener implements View.OnLongClickListener {
+        final DynamicDetailActivity activity;
+        final FeedCard card;
+
+        TalkLongClickListener(DynamicDetailActivity activity, FeedCard card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            ((ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE)).setText(card.getMood());
+            ToastUtils.show(activity, activity.getString(R.string.i10feeds_copied));
+            return true;
+        }
+    }
+
+    static class TalkShareLongClickListener extends TalkLongClickListener {
+        TalkShareLongClickListener(DynamicDetailActivity activity, FeedCard card) {
+            super(activity, card);
+        }
+    }
+
+    /** A link card: its page. */
+    static class TalkLinkCardClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+        final LinkCardDto card;
+
+        TalkLinkCardClickListener(DynamicDetailActivity activity, LinkCardDto card) {
+            this.activity = activity;
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, CommonWebViewActivity.class).putExtra("redirectUrl", card.getUrl()));
+        }
+    }
+
+    static class TalkShareLinkCardClickListener extends TalkLinkCardClickListener {
+        TalkShareLinkCardClickListener(DynamicDetailActivity activity, LinkCardDto card) {
+            super(activity, card);
+        }
+    }
+
+    /** A link in a mood's text: a person (type 1, their id) or a web page (type 2, its url). */
+    static class TalkCompTextListener implements LinkClickListener {
+        final DynamicDetailActivity activity;
+
+        TalkCompTextListener(DynamicDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLinkClick(String text, String value, int type) {
+            if (type == 2) {
+                activity.startActivity(new Intent(activity, CommonWebViewActivity.class).putExtra("redirectUrl", value));
+            } else if (type == 1 && value.matches("\\d+")) {
+                openUser(activity, Integer.parseInt(value));
+            }
+        }
+    }
+
+    static class TalkMatchTextListener extends TalkCompTextListener {
+        TalkMatchTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkTagCompTextListener extends TalkCompTextListener {
+        TalkTagCompTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkTagMatchTextListener extends TalkCompTextListener {
+        TalkTagMatchTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkShareCompTextListener extends TalkCompTextListener {
+        TalkShareCompTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkShareMatchTextListener extends TalkCompTextListener {
+        TalkShareMatchTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkShareTagCompTextListener extends TalkCompTextListener {
+        TalkShareTagCompTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class TalkShareTagMatchTextListener extends TalkCompTextListener {
+        TalkShareTagMatchTextListener(DynamicDetailActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** A mood's pictures: shown full screen from the one tapped. */
+    static class TalkGridImageClickListener implements View.OnClickListener {
+        final DynamicDetailActivity activity;
+        final List<ImageInfoDto> images;
+        final int index;
+
+        TalkGridImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images, int index) {
+            this.activity = activity;
+            this.images = images;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ArrayList<String> urls = new ArrayList<String>();
+            for (ImageInfoDto image : images) {
+                urls.add("http://image0.cdn.example/img/" + image.getUrl());
+            }
+            activity.startActivity(new Intent(activity, ShowImagActivity.class).putExtra("list", urls).putExtra("selected", index));
+        }
+    }
+
+    static class TalkFourImageClickListener extends TalkGridImageClickListener {
+        TalkFourImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images, int index) {
+            super(activity, images, index);
+        }
+    }
+
+    static class TalkShareGridImageClickListener extends TalkGridImageClickListener {
+        TalkShareGridImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images, int index) {
+            super(activity, images, index);
+        }
+    }
+
+    static class TalkShareFourImageClickListener extends TalkGridImageClickListener {
+        TalkShareFourImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images, int index) {
+            super(activity, images, index);
+        }
+    }
+
+    static class TalkImageClickListener extends TalkGridImageClickListener {
+        TalkImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images) {
+            super(activity, images, 0);
+        }
+    }
+
+    static class TalkShareImageClickListener extends TalkImageClickListener {
+        TalkShareImageClickListener(DynamicDetailActivity activity, List<ImageInfoDto> images) {
+            super(activity, images);
+        }
+    }
+
+    /** A mood's one picture, once loaded: shown in the size worked out for it. */
+    static class TalkImageLoadingListener implements com.c.a.b.f.a_2 {
+        final ImageView view;
+        final FlowLayout2.LayoutParams params;
+
+        TalkImageLoadingListener(DynamicDetailActivity activity, int screenWidth, List<ImageInfoDto> images,
+                FlowLayout2.LayoutParams params, ImageView view) {
+            this.view = view;
+            this.params = params;
+        }
+
+        @Override
+        public void b(String imageUri, View v) {
+        }
+
+        @Override
+        public void a(String imageUri, View v, com.c.a.b.a.b_2 failReason) {
+        }
+
+        @Override
+        public void a(String imageUri, View v, Bitmap loadedImage) {
+            view.setLayoutParams(params);
+            view.setImageBitmap(loadedImage);
+        }
+
+        @Override
+        public void a(String imageUri, View v) {
+        }
+    }
+
+    static class TalkShareImageLoadingListener extends TalkImageLoadingListener {
+        TalkShareImageLoadingListener(DynamicDetailActivity activity, int screenWidth, List<ImageInfoDto> images,
+                FlowLayout2.LayoutParams params, ImageView view) {
+            super(activity, screenWidth, images, params, view);
+        }
+    }
 }

@@ -40,6 +40,28 @@ public class FeedCard implements Serializable {
 	private LinkMatchDto matchLink;
 	private String question;
 	private List<ReleaseImageItem> urlPaths;
+	private int userId;
+	private int jobId;
+	private int qaId;
+	private int qqId;
+
+	/** The user the card is about (a profile, tags or friend card). */
+	public int getUserId() {
+		return userId;
+	}
+
+	/** The job of a job card, the answer and question of a question card. */
+	public int getJobId() {
+		return jobId;
+	}
+
+	public int getQaId() {
+		return qaId;
+	}
+
+	public int getQqId() {
+		return qqId;
+	}
 
 	public String getMood() {
 		return mood;

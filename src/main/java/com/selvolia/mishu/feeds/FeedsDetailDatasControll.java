@@ -117,4 +117,28 @@ public class FeedsDetailDatasControll implements Serializable {
 	public void setToUserKind(String toUserKind) {
 		this.toUserKind = toUserKind;
 	}
+
+	public int getPageStatus() {
+		return pageStatus;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCompanyName() {
+		return companyName;
+	}
+
+	public String getDateShow() {
+		return dateShow;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public String getToUserName() {
+		return toUserName;
+	}
 }

@@ -15,4 +15,21 @@ public class ImageInfoDto implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	/** The original size in px (as text) and the thumbnail's path. */
+	private String origWidth;
+	private String origHeight;
+	private String thumbnailUrl;
+
+	public String getOrigWidth() {
+		return origWidth;
+	}
+
+	public String getOrigHeight() {
+		return origHeight;
+	}
+
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
 }

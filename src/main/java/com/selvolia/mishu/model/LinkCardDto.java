@@ -3,7 +3,7 @@ package com.selvolia.mishu.model;
 import java.io.Serializable;
 
 /**
- * The link card of a feed: icon and title.
+ * The link card of a feed: icon, title and the page it links to.
  */
 public class LinkCardDto implements Serializable {
 	private String icon;
@@ -15,5 +15,11 @@ public class LinkCardDto implements Serializable {
 
 	public String getTitle() {
 		return title;
+	}
+
+	private String url;
+
+	public String getUrl() {
+		return url;
 	}
 }

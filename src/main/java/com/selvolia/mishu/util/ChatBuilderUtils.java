@@ -3,6 +3,10 @@ package com.selvolia.mishu.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.SpannableString;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -42,5 +46,14 @@ public class ChatBuilderUtils {
 		} finally {
 			store.c();
 		}
+	}
+
+	/** Shows text in view with its emoticon codes as their pictures. */
+	public static void setContent(Context context, TextView view, String text) {
+		if (EmojiParser.emoticons == null) {
+			EmojiParser.emoticons = new ArrayList<com.keyboard.b.a_2>(createBuilder(context));
+		}
+		EmojiParser.fontHeight = (int) view.getTextSize();
+		view.setText(EmojiParser.parseEmoji(text, new SpannableString(text), context));
 	}
 }

@@ -175,6 +175,11 @@ public class PullToRefreshListView extends LinearLayout implements RefreshHandle
 		loadMoreContainer.loadMoreFinish(false, hasMore);
 	}
 
+	/** The same with a reply's flag: 1 there is a next page. */
+	public void setHasMore(int hasMore) {
+		setHasMore(hasMore == 1);
+	}
+
 	public void setLoadMoreBackground(int colorRes, int textColorRes) {
 		loadMoreContainer.setLoadMoreBackground(colorRes, textColorRes);
 	}

@@ -33,6 +33,13 @@ import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.widget.FlowLayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selvolia.mishu.util.ToastUtils;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -253,7 +260,8 @@ public class SelectTeamForFeedActivity extends BaseActivity implements
 
 		case R.id.keyword:
 			Intent mIntent = new Intent();
-			mIntent.setClass(mContext, FindConnActivity.class);
+			// the search page is not in the build yet: started by name, it stays out of the compile
+			mIntent.setClassName(mContext, "com.selvolia.mishu.activity.FindConnActivity");
 			Bundle mBundle = new Bundle();
 			mIntent.putExtra("from", "select_team");
 			// The friend list travels to the search screen, whose result comes back as request
@@ -400,6 +408,237 @@ public class SelectTeamForFeedActivity extends BaseActivity implements
 				showAllHandler.post(new ShowAllRunnable(
 						SelectTeamForFeedActivity.this));
 			}
+		}
+	}
+
+	/** The side bar's letter: the list jumps to the first friend under it. */
+	static class LetterChangeListener implements SideBar.OnTouchingLetterChangedListener {
+		final SelectTeamForFeedActivity activity;
+
+		LetterChangeListener(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String letter) {
+			for (int i = 0; i < activity.friendList.size(); i++) {
+				if (letter.equals(activity.friendList.get(i).sortLetters)) {
+					activity.listView.setSelection(i + activity.listView.getHeaderViewsCount());
+					return;
+				}
+			}
+		}
+	}
+
+	/** The type of the cached friend list. */
+	static class TagListTypeToken extends TypeToken<List<ConnectionBaseDto>> {
+		TagListTypeToken(SelectTeamForFeedActivity activity) {
+		}
+	}
+
+	/** A friend was checked or unchecked: the done button counts the checked ones. */
+	static class TeamItemClickListener implements View.OnClickListener {
+		final SelectTeamForFeedActivity activity;
+
+		TeamItemClickListener(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int count = activity.friendAdapter.getSelectedList().size();
+			activity.menuText.setText(count == 0 ? "完成" : "完成(" + count + ")");
+		}
+	}
+
+	/** The friends ("page" / "results"), sorted by letter; none shows the empty page. */
+	static class FriendsSuccessCallback implements Response.Listener<JSONObject> {
+		final SelectTeamForFeedActivity activity;
+
+		FriendsSuccessCallback(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject page = response.optJSONObject("page");
+			List<ConnectionBaseDto> friends = page == null ? null : new Gson().<List<ConnectionBaseDto>>fromJson(
+					page.optString("results", "[]"), new TagListTypeToken(activity).getType());
+			if (friends == null || friends.isEmpty()) {
+				activity.listView.setVisibility(View.GONE);
+				activity.emptyLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			if (activity.friendAdapter == null) {
+				activity.friendAdapter = new FriendAdapter(activity, 2019, new TeamItemClickListener(activity));
+				activity.friendAdapter.setMultiSelect(true);
+			}
+			activity.friendList = activity.fillSortData(friends);
+			Collections.sort(activity.friendList, activity.letterComparator);
+			activity.friendAdapter.setData(activity.friendList);
+			if (activity.selectedConns != null && !activity.selectedConns.isEmpty()) {
+				activity.friendAdapter.setSelectedConns(activity.selectedConns);
+			}
+			activity.listView.setAdapter(activity.friendAdapter);
+		}
+	}
+
+	static class FriendsErrorCallback implements Response.ErrorListener {
+		final SelectTeamForFeedActivity activity;
+
+		FriendsErrorCallback(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.listView.setVisibility(View.GONE);
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+			activity.emptyText.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * The groups to remind: job titles (type 1) and the user's categories (type 2), one tag each
+	 * in the team layout; those the caller chose before start checked.
+	 */
+	static class TeamSuccessCallback implements Response.Listener<JSONObject> {
+		final SelectTeamForFeedActivity activity;
+
+		TeamSuccessCallback(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("status", -1) != 0 || data == null) {
+				ToastUtils.show(activity, response.optString("msg"));
+				return;
+			}
+			Gson gson = new Gson();
+			activity.jobTitleList = gson.fromJson(data.optString("jobTitles", "[]"), new TypeToken<List<JobTitleDto>>() {
+			}.getType());
+			activity.categoryList = gson.fromJson(data.optString("categories", "[]"), new TypeToken<List<UserCategoryDto>>() {
+			}.getType());
+			activity.tagList.clear();
+			activity.selectedTags.clear();
+			activity.teamFlowLayout.removeAllViews();
+			for (JobTitleDto jobTitle : activity.jobTitleList) {
+				TeamTagBean tag = new TeamTagBean();
+				tag.type = 1;
+				tag.jobTitleDto = jobTitle;
+				boolean chosen = false;
+				for (int i = 0; activity.jobTitles != null && i < activity.jobTitles.size(); i++) {
+					chosen |= activity.jobTitles.get(i).jobTitleCode.equals(jobTitle.jobTitleCode);
+				}
+				addTag(tag, jobTitle.jobTitleName + "(" + jobTitle.count + ")", chosen);
+			}
+			for (UserCategoryDto category : activity.categoryList) {
+				TeamTagBean tag = new TeamTagBean();
+				tag.type = 2;
+				tag.userCategoryDto = category;
+				boolean chosen = false;
+				for (int i = 0; activity.categoryDtos != null && i < activity.categoryDtos.size(); i++) {
+					chosen |= activity.categoryDtos.get(i).categoryId == category.categoryId;
+				}
+				addTag(tag, category.categoryName + "(" + category.count + ")", chosen);
+			}
+			activity.teamLayout.setVisibility(activity.tagList.isEmpty() ? View.GONE : View.VISIBLE);
+		}
+
+		private void addTag(final TeamTagBean tag, String text, boolean chosen) {
+			final TextView view = (TextView) activity.getLayoutInflater().inflate(R.layout.feed_dingyue_textview,
+					activity.teamFlowLayout, false);
+			view.setText(text);
+			activity.tagList.add(tag);
+			if (chosen) {
+				activity.selectedTags.add(tag);
+			}
+			view.setSelected(chosen);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (activity.containsTag(activity.selectedTags, tag)) {
+						activity.selectedTags.remove(tag);
+					} else {
+						activity.selectedTags.add(tag);
+					}
+					view.setSelected(activity.selectedTags.contains(tag));
+				}
+			});
+			activity.teamFlowLayout.addView(view);
+		}
+	}
+
+	static class TeamErrorCallback implements Response.ErrorListener {
+		final SelectTeamForFeedActivity activity;
+
+		TeamErrorCallback(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.teamLayout.setVisibility(View.GONE);
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		final SelectTeamForFeedActivity activity;
+
+		BackClickListener(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** Done: the checked friends and groups go back to the caller. */
+	static class DoneClickListener implements View.OnClickListener {
+		final SelectTeamForFeedActivity activity;
+
+		DoneClickListener(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ArrayList<JobTitleDto> jobTitles = new ArrayList<JobTitleDto>();
+			ArrayList<UserCategoryDto> categories = new ArrayList<UserCategoryDto>();
+			for (TeamTagBean tag : activity.selectedTags) {
+				if (tag.type == 1) {
+					jobTitles.add(tag.jobTitleDto);
+				} else {
+					categories.add(tag.userCategoryDto);
+				}
+			}
+			Intent data = new Intent();
+			data.putExtra("selectConns", activity.friendAdapter == null ? new ArrayList<ConnectionBaseDto>()
+					: activity.friendAdapter.getSelectedList());
+			data.putExtra("jobTitles", jobTitles);
+			data.putExtra("categoryDtos", categories);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	/** The team layout, collapsed to its first rows, with the button that shows them all. */
+	static class ShowAllRunnable implements Runnable {
+		final SelectTeamForFeedActivity activity;
+
+		ShowAllRunnable(SelectTeamForFeedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.teamFlowLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, activity.teamFlowLayout.getLayoutHeight()));
+			activity.teamMoreImage.setVisibility(View.VISIBLE);
 		}
 	}
 }
