@@ -2139,7 +2139,553 @@ public final class Backend {
 
 	// ---- issue 10: feeds, topics, subscriptions, viewpoints; the feed paths of screens in the build ----
 
+	/**
+	 * What a feed holds beyond its Item: its comments, likes and spreads (oldest first, each with
+	 * its id), its reads, how it was posted (anonymous, audience, mood tag, pictures) and, for a
+	 * spread, the feed spread.
+	 */
+	private static final class FeedState {
+		final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> likes = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> shares = new ArrayList<Map<String, Object>>();
+		int reads;
+		boolean anonymous;
+		int scope = 2;
+		String tag = "";
+		List<String> images = new ArrayList<String>();
+		Item initial;
+	}
+
+	private final Map<Long, FeedState> feedStates = new HashMap<Long, FeedState>();
+	private final Set<Long> degree2Subscribers = Collections.synchronizedSet(new HashSet<Long>());
+	private final Set<String> answerVotes = Collections.synchronizedSet(new HashSet<String>());
+	private final AtomicLong uploads = new AtomicLong();
+
+	/** Test-facing: the newest feed with this text (postFeed's feeds have no id to hand back). */
+	public long feedIdOf(String text) {
+		synchronized (feeds) {
+			for (int i = feeds.size() - 1; i >= 0; i--) {
+				if (feeds.get(i).text.equals(text)) {
+					return feeds.get(i).id;
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** Test-facing: a comment of the user on a feed, as the comment path saves it; its id. */
+	public long commentOn(long feedId, User user, String text) {
+		return addComment(feedById(String.valueOf(feedId)), user, text, null);
+	}
+
+	/** Test-facing: the user likes the feed. */
+	public void likeFeed(long feedId, User user) {
+		Item feed = feedById(String.valueOf(feedId));
+		FeedState s = state(feed);
+		synchronized (s) {
+			s.likes.add(row(itemIds.incrementAndGet(), "voteId", user));
+		}
+	}
+
+	/** Test-facing: how often a feed was read. */
+	public int feedReads(long feedId) {
+		FeedState s = state(feedById(String.valueOf(feedId)));
+		synchronized (s) {
+			return s.reads;
+		}
+	}
+
+	private FeedState state(Item feed) {
+		synchronized (feedStates) {
+			return feedStates.computeIfAbsent(feed.id, id -> new FeedState());
+		}
+	}
+
+	private Item feedById(String id) {
+		synchronized (feeds) {
+			for (Item feed : feeds) {
+				if (String.valueOf(feed.id).equals(id)) {
+					return feed;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A like or spread row: its id (under idField, and likeId for likes), the user's card. */
+	private Map<String, Object> row(long id, String idField, User user) {
+		String[] p = card(user);
+		return map(idField, id, "likeId", id, "userId", user.id, "userName", p[0], "title", p[1], "companyName", p[2],
+				"date", System.currentTimeMillis(), "dateShow", now());
+	}
+
+	private long addComment(Item feed, User user, String text, User to) {
+		long id = itemIds.incrementAndGet();
+		FeedState s = state(feed);
+		synchronized (s) {
+			// isReply as the app sets it: 1 a comment on the feed, 0 a reply
+			s.comments.add(map("commentId", id, "userId", user.id, "userName", card(user)[0], "userKind", "0",
+					"comment", text, "date", System.currentTimeMillis(), "dateShow", now(), "isReply", to == null ? 1 : 0,
+					"toUserId", to == null ? 0 : to.id, "toUserName", to == null ? "" : card(to)[0]));
+		}
+		notifyAuthor(feed, user, text);
+		return id;
+	}
+
+	/** What others did to a user's feed: a message of the feeds message list, unread. */
+	private void notifyAuthor(Item feed, User from, String text) {
+		if (feed.from != from) {
+			Item origin = state(feed).initial == null ? feed : state(feed).initial;
+			addRecord(feed.from, "feedMessages", "feedId", String.valueOf(feed.id), "initialFeedId", origin.id,
+					"userId", feed.from.id, "name", card(from)[0], "feedMsg", text, "rightText", feed.text,
+					"feedTimeShow", now(), "unread", true);
+		}
+	}
+
+	/** Rows newest first. */
+	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+		List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>(rows);
+		Collections.reverse(copy);
+		return copy;
+	}
+
+	/**
+	 * A feed as FeedDto has it: a mood (type 14) whose card holds the text after the mood tag,
+	 * the tag and the pictures; a spread's card is the feed spread. The lists show the text as
+	 * the content, the detail in the card alone (a spread: its comment as the content).
+	 */
+	private Map<String, Object> feedDto(User viewer, Item feed, boolean detail) {
+		FeedState s = state(feed);
+		Item origin = s.initial == null ? feed : s.initial;
+		FeedState o = state(origin);
+		List<Object> images = new ArrayList<Object>();
+		for (String image : o.images) {
+			images.add(map("url", image, "thumbnailUrl", image));
+		}
+		String mood = origin.text.startsWith(o.tag) ? origin.text.substring(o.tag.length()) : origin.text;
+		Map<String, Object> body = map("mood", mood, "tags", o.tag.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(o.tag),
+				"imgInfos", images, "subFeedTitle", "的动态", "userId", origin.from.id);
+		String[] p = card(feed.from);
+		synchronized (s) {
+			boolean liked = s.likes.stream().anyMatch(l -> String.valueOf(viewer.id).equals(String.valueOf(l.get("userId"))));
+			return map("id", feed.id, "userId", feed.from.id, "name", s.anonymous ? "匿名用户" : p[0], "userKind", "0",
+					"userTitle", s.anonymous ? "" : p[1], "userCompany", s.anonymous ? "" : p[2], "isAnonymity", s.anonymous ? 1 : 0,
+					"content", !detail ? feed.text : s.initial == null ? "" : feed.text, "type", 14, "date", feed.time,
+					"dateShow", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(feed.time)),
+					"commentCnt", s.comments.size(), "likeCnt", s.likes.size(), "shareCnt", s.shares.size(), "isLike", liked ? 1 : 0,
+					"isFeedShare", s.initial == null ? 0 : 1, "initialFeedId", origin.id, "initialIsAnonymity", o.anonymous ? 1 : 0,
+					"initialUserDto", map("userId", origin.from.id, "name", card(origin.from)[0], "userKind", "0"),
+					"feedSource", "", "feedBody", body);
+		}
+	}
+
+	/** A JSON array of the app (a list field), or none. */
+	private List<String> jsonList(String text) {
+		String[] items = text.isEmpty() || text.equals("null") ? null : gson.fromJson(text, String[].class);
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; items != null && i < items.length; i++) {
+			if (items[i] != null && !items[i].isEmpty()) {
+				list.add(items[i]);
+			}
+		}
+		return list;
+	}
+
+	/** One page ("feedId": before it, "pageSize") of the feeds the test passes, newest first, in the feeds reply. */
+	private Map<String, Object> feedPage(Call call, User viewer, java.util.function.Predicate<Item> test) {
+		int before = number(call, "feedId", 0);
+		int size = number(call, "pageSize", 20);
+		List<Object> page = new ArrayList<Object>();
+		boolean more = false;
+		synchronized (feeds) {
+			for (int i = feeds.size() - 1; i >= 0 && !more; i--) {
+				Item feed = feeds.get(i);
+				if (test.test(feed) && (before == 0 || feed.id < before)) {
+					more = page.size() == size;
+					if (!more) {
+						page.add(feedDto(viewer, feed, false));
+					}
+				}
+			}
+		}
+		return ok(map("status", 0, "datas", page, "isHaveNext", more ? 1 : 0));
+	}
+
+	private int topicFeeds(Object topicName) {
+		int n = 0;
+		synchronized (feeds) {
+			for (Item feed : feeds) {
+				n += feed.text.contains("#" + topicName + "#") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** A like given (like) or taken back; the author hears of a like. */
+	private Object like(Call call, User user, boolean like) {
+		Item feed = feedById(call.field("feedId"));
+		if (feed == null) {
+			return fail(ERR_PARAM, "动态不存在");
+		}
+		FeedState s = state(feed);
+		synchronized (s) {
+			Map<String, Object> mine = s.likes.stream().filter(l -> String.valueOf(user.id).equals(String.valueOf(l.get("userId"))))
+					.findFirst().orElse(null);
+			if (like == (mine != null)) {
+				return fail(ERR_PARAM, like ? "已经赞过了" : "还没有赞过");
+			}
+			if (like) {
+				s.likes.add(row(itemIds.incrementAndGet(), "voteId", user));
+			} else {
+				s.likes.remove(mine);
+			}
+		}
+		if (like) {
+			notifyAuthor(feed, user, "赞了你的动态");
+		}
+		return ok(null);
+	}
+
 	private void feedsRoutes() {
+		// the mood tags are the topics, "#name#", the most read first
+		routes.put("/a/n/const/mood/tag-templates.json", call -> {
+			List<Map<String, Object>> topics = everyones("topics", "topicId");
+			topics.sort(Comparator.comparingInt(t -> -((Number) t.get("readCnt")).intValue()));
+			List<Object> labels = new ArrayList<Object>();
+			for (Map<String, Object> topic : topics) {
+				labels.add("#" + topic.get("topicName") + "#");
+			}
+			return ok(labels);
+		});
+		// a mood: its mood tag goes before the text (so a topic's page finds it), at most 140 characters after it
+		routes.put("/a/t/sns/mood/save-with-img.json", loggedIn((call, user) -> {
+			String content = call.field("content").trim();
+			List<String> images = jsonList(call.field("imgs"));
+			List<String> tags = jsonList(call.field("tags"));
+			if (content.isEmpty() && images.isEmpty()) {
+				return fail(ERR_PARAM, "内容不能为空");
+			}
+			if (content.length() > 140) {
+				return fail(ERR_PARAM, "内容不能超过140字");
+			}
+			String tag = tags.isEmpty() ? "" : tags.get(0);
+			Item feed = new Item(itemIds.incrementAndGet(), user, null, tag + content, null);
+			FeedState s = state(feed);
+			s.anonymous = "1".equals(call.field("feedAnonymous"));
+			s.scope = number(call, "feedScope", 2);
+			s.tag = tag;
+			s.images = images;
+			feeds.add(feed);
+			return ok(feedDto(user, feed, false));
+		}));
+		// spreading a feed with a comment: a feed of the user whose card is the feed first posted
+		routes.put("/a/t/sns/feed/share.json", loggedIn((call, user) -> {
+			Item feed = feedById(call.field("feedId"));
+			String text = call.field("shareContent").trim();
+			if (feed == null) {
+				return fail(ERR_PARAM, "动态不存在");
+			}
+			if (text.length() > 140) {
+				return fail(ERR_PARAM, "内容不能超过140字");
+			}
+			Item spread = new Item(itemIds.incrementAndGet(), user, null, text, null);
+			state(spread).initial = state(feed).initial == null ? feed : state(feed).initial;
+			feeds.add(spread);
+			FeedState s = state(feed);
+			synchronized (s) {
+				s.shares.add(row(spread.id, "shareId", user));
+			}
+			notifyAuthor(feed, user, "扩散了你的动态");
+			return ok(map("feedId", spread.id));
+		}));
+		// a feed with the newest "commentCnt" comments, "likeCnt" likes and "shareCnt" spreads
+		routes.put("/a/t/sns/feed/detail.json", loggedIn((call, user) -> {
+			Item feed = feedById(call.field("feedId"));
+			if (feed == null) {
+				return fail(ERR_PARAM, "动态不存在");
+			}
+			Map<String, Object> dto = feedDto(user, feed, true);
+			FeedState s = state(feed);
+			String[][] lists = { { "comment", "commentCnt" }, { "like", "likeCnt" }, { "share", "shareCnt" } };
+			synchronized (s) {
+				for (String[] list : lists) {
+					List<Map<String, Object>> rows = newestFirst(list[0].equals("comment") ? s.comments : list[0].equals("like") ? s.likes : s.shares);
+					int n = number(call, list[1], 20);
+					dto.put(list[0] + "List", rows.subList(0, Math.min(n, rows.size())));
+					dto.put(list[0] + "HaveNext", rows.size() > n ? 1 : 0);
+				}
+			}
+			return ok(dto);
+		}));
+		// the pages after the detail's lists: rows older than the last one shown
+		String[][] pages = { { "comment", "lastCommentId", "commentId" }, { "vote-up", "lastVoteId", "voteId" },
+				{ "share", "lastShareId", "shareId" } };
+		for (String[] p : pages) {
+			routes.put("/a/t/sns/feed/" + p[0] + "/pages.json", loggedIn((call, user) -> {
+				Item feed = feedById(call.field("feedId"));
+				if (feed == null) {
+					return fail(ERR_PARAM, "动态不存在");
+				}
+				FeedState s = state(feed);
+				List<Map<String, Object>> rows;
+				synchronized (s) {
+					rows = newestFirst(p[0].equals("comment") ? s.comments : p[0].equals("share") ? s.shares : s.likes);
+				}
+				long last = number(call, p[1], 0);
+				if (last > 0) {
+					rows.removeIf(r -> ((Number) r.get(p[2])).longValue() >= last);
+				}
+				int size = number(call, "pageSize", 20);
+				return ok(map("datas", rows.subList(0, Math.min(size, rows.size())), "isHaveNext", rows.size() > size ? 1 : 0));
+			}));
+		}
+		// a comment (1 to 120 characters) on a feed, or a reply to one of its commenters
+		routes.put("/a/t/sns/feed/comment/save.json", loggedIn((call, user) -> {
+			Item feed = feedById(call.field("feedId"));
+			String text = call.field("content").trim();
+			User to = call.field("replyUserId").isEmpty() ? null : userById(call.field("replyUserId"));
+			if (feed == null || (to == null && !call.field("replyUserId").isEmpty())) {
+				return fail(ERR_PARAM, feed == null ? "动态不存在" : "用户不存在");
+			}
+			if (text.isEmpty() || text.length() > 120) {
+				return fail(ERR_PARAM, "评论内容应为1到120字");
+			}
+			return ok(map("commentId", addComment(feed, user, text, to)));
+		}));
+		// one's own comment, or any comment on one's own feed
+		routes.put("/a/t/sns/feed/comment/delete.json", loggedIn((call, user) -> {
+			Item feed = feedById(call.field("feedId"));
+			if (feed == null) {
+				return fail(ERR_PARAM, "动态不存在");
+			}
+			FeedState s = state(feed);
+			synchronized (s) {
+				for (Map<String, Object> comment : s.comments) {
+					if (String.valueOf(comment.get("commentId")).equals(call.field("commentId"))) {
+						if (feed.from != user && !String.valueOf(user.id).equals(String.valueOf(comment.get("userId")))) {
+							return fail(ERR_PARAM, "只能删除自己的评论");
+						}
+						s.comments.remove(comment);
+						return ok(null);
+					}
+				}
+			}
+			return fail(ERR_PARAM, "评论不存在");
+		}));
+		routes.put("/a/t/sns/feed/vote-up.json", loggedIn((call, user) -> like(call, user, true)));
+		routes.put("/a/t/sns/feed/vote-up/cancel.json", loggedIn((call, user) -> like(call, user, false)));
+		// each feed of "feedIds" (a JSON array) was read once more
+		routes.put("/a/t/sns/feed/read-incr.json", loggedIn((call, user) -> {
+			List<String> ids = jsonList(call.field("feedIds"));
+			int counted = 0;
+			for (String id : ids) {
+				Item feed = feedById(id);
+				if (feed != null) {
+					FeedState s = state(feed);
+					synchronized (s) {
+						s.reads++;
+					}
+					counted++;
+				}
+			}
+			return counted == 0 ? fail(ERR_PARAM, "动态不存在") : ok(map("count", counted));
+		}));
+		// the user's feeds; another user's, their anonymous ones left out
+		routes.put("/a/t/sns/my/feed-pages.json", loggedIn((call, user) -> feedPage(call, user, feed -> feed.from == user)));
+		routes.put("/a/t/sns/user/feed-pages.json", loggedIn((call, user) -> {
+			User other = userById(call.field("userId"));
+			return other == null ? fail(ERR_PARAM, "用户不存在")
+					: feedPage(call, user, feed -> feed.from == other && !state(feed).anonymous);
+		}));
+		// the feeds of "feedIds"
+		routes.put("/a/t/sns/feed/sub-list.json", loggedIn((call, user) -> {
+			List<String> ids = jsonList(call.field("feedIds"));
+			return feedPage(call, user, feed -> ids.contains(String.valueOf(feed.id)));
+		}));
+		// what others did to the user's feeds since the last look: newest first, then read
+		routes.put("/a/t/sns/msg/unread-list.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> unread = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> message : listOf(user, "feedMessages")) {
+				if (Boolean.TRUE.equals(message.put("unread", false))) {
+					unread.add(0, message);
+				}
+			}
+			return ok(map("datas", unread, "total", unread.size(), "isHaveNext", 0));
+		}));
+		// featured viewpoints: the liked feeds (not anonymous), the most liked first
+		routes.put("/a/t/sns/feed/featured-viewpoints.json", loggedIn((call, user) -> {
+			List<Item> liked = new ArrayList<Item>();
+			synchronized (feeds) {
+				for (Item feed : feeds) {
+					if (!state(feed).anonymous && state(feed).initial == null && !state(feed).likes.isEmpty()) {
+						liked.add(feed);
+					}
+				}
+			}
+			liked.sort(Comparator.comparingInt(feed -> -state(feed).likes.size()));
+			List<Object> views = new ArrayList<Object>();
+			for (Item feed : liked) {
+				String[] p = card(feed.from);
+				views.add(map("name", p[0], "icon", "", "title", p[1], "comment", feed.text, "vipLevel", 0));
+			}
+			Map<String, Object> reply = ok(map("userList", views));
+			reply.put("message", "OK");
+			return reply;
+		}));
+		// a hot topic's feeds, the most discussed first
+		routes.put("/a/t/sns/topic/hot-feed-page.json", loggedIn((call, user) -> {
+			Map<String, Object> topic = findRecord("topics", "topicId", call.field("topicId"));
+			if (topic == null) {
+				return fail(ERR_PARAM, "话题不存在");
+			}
+			List<Item> found = new ArrayList<Item>();
+			synchronized (feeds) {
+				for (Item feed : feeds) {
+					if (feed.text.contains("#" + topic.get("topicName") + "#")) {
+						found.add(0, feed);
+					}
+				}
+			}
+			found.sort(Comparator.comparingInt(feed -> -(state(feed).comments.size() + state(feed).likes.size())));
+			int size = number(call, "pageSize", 50);
+			int from = Math.min(found.size(), number(call, "currentPage", 0) * size);
+			List<Object> page = new ArrayList<Object>();
+			for (Item feed : found.subList(from, Math.min(found.size(), from + size))) {
+				page.add(feedDto(user, feed, false));
+			}
+			return ok(map("datas", page, "isHaveNext", from + size < found.size() ? 1 : 0));
+		}));
+		// the topics whose name holds the keyword; without one the recommended (most read) ones
+		routes.put("/a/t/sns/topic/topic-query.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> topics = everyones("topics", "topicId");
+			topics.removeIf(t -> !String.valueOf(t.get("topicName")).contains(call.field("keyword").trim()));
+			topics.sort(Comparator.comparingInt(t -> -((Number) t.get("readCnt")).intValue()));
+			List<Object> rows = new ArrayList<Object>();
+			for (Map<String, Object> t : topics) {
+				rows.add(map("topicId", t.get("topicId"), "topicName", t.get("topicName"), "readCnt", t.get("readCnt"),
+						"feedCnt", topicFeeds(t.get("topicName"))));
+			}
+			return ok(rows);
+		}));
+		// a new topic: a name not taken and a description; its picture as the upload named it
+		routes.put("/a/t/sns/topic/add.json", loggedIn((call, user) -> {
+			String name = call.field("topicName").trim();
+			if (name.isEmpty() || call.field("topicDesc").trim().isEmpty()) {
+				return fail(ERR_PARAM, "请填写话题名称和描述");
+			}
+			if (everyones("topics", "topicId").stream().anyMatch(t -> name.equals(t.get("topicName")))) {
+				return fail(ERR_PARAM, "话题已存在");
+			}
+			long id = itemIds.incrementAndGet();
+			addRecord(user, "topics", "topicId", id, "topicName", name, "topicDesc", call.field("topicDesc"), "readCnt", 0,
+					"topicImg", call.field("topicImg"));
+			return ok(map("topicId", id));
+		}));
+		// pictures come as a multipart form (the stand-in reads no parts): each upload gets a name of its own
+		routes.put("/a/t/uploader/img/upload-by-part.json", loggedIn((call, user) -> {
+			String type = call.request.headers.getOrDefault("content-type", "");
+			if (!type.startsWith("multipart/form-data")) {
+				return fail(ERR_PARAM, "没有图片");
+			}
+			return ok(Collections.singletonList("upload/" + user.id + "-" + uploads.incrementAndGet() + ".jpg"));
+		}));
+		// the subscriptions: second-degree feeds and the industries (the news tags' industries); one industry stays
+		routes.put("/a/t/sns/subscribe/list.json", loggedIn((call, user) -> {
+			List<String> mine = new ArrayList<String>(subscriptions.getOrDefault(user.id, new ArrayList<String>()));
+			List<Object> rows = new ArrayList<Object>();
+			for (String[] industry : INDUSTRIES) {
+				if (!industry[0].equals("000")) {
+					rows.add(map("code", industry[0], "name", industry[1], "info", industry[1] + "行业动态",
+							"subscribed", mine.contains(industry[0]), "canCancel", mine.size() > 1));
+				}
+			}
+			return ok(map("industrySubscribeDtos", rows, "suscribedDegree2", degree2Subscribers.contains(user.id)));
+		}));
+		routes.put("/a/t/sns/subscribe/industry-update.json", loggedIn((call, user) -> {
+			String code = call.field("industry");
+			if (code.equals("000") || nameOf(INDUSTRIES, code) == null) {
+				return fail(ERR_PARAM, "没有这个行业");
+			}
+			synchronized (subscriptions) {
+				List<String> mine = new ArrayList<String>(subscriptions.getOrDefault(user.id, new ArrayList<String>()));
+				if (!Boolean.parseBoolean(call.field("subscribe")) && mine.size() == 1 && mine.contains(code)) {
+					return fail(ERR_PARAM, "请至少订阅一个行业");
+				}
+				mine.remove(code);
+				if (Boolean.parseBoolean(call.field("subscribe"))) {
+					mine.add(code);
+				}
+				subscriptions.put(user.id, mine);
+			}
+			return ok(null);
+		}));
+		routes.put("/a/t/sns/subscribe/degree2-update.json", loggedIn((call, user) -> {
+			if (Boolean.parseBoolean(call.field("subscribe"))) {
+				degree2Subscribers.add(user.id);
+			} else {
+				degree2Subscribers.remove(user.id);
+			}
+			return ok(null);
+		}));
+		// the user's friends ("friends" records), a page ("currentPage", "pageSize") in "page" / "results"
+		routes.put("/a/t/conn/friend/pages.json", loggedIn((call, user) -> {
+			List<Object> friends = new ArrayList<Object>();
+			for (Map<String, Object> record : listOf(user, "friends")) {
+				User friend = userById(String.valueOf(record.get("userId")));
+				if (friend != null) {
+					friends.add(person(user, friend));
+				}
+			}
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(friends.size(), number(call, "currentPage", 0) * size);
+			Map<String, Object> reply = ok(null);
+			reply.put("page", map("results", friends.subList(from, Math.min(friends.size(), from + size)), "totalCount", friends.size()));
+			return reply;
+		}));
+		// whom a feed may remind: the friends by job title, and the user's categories ("categories"
+		// records; a friend record's "categoryId" puts the friend in one)
+		routes.put("/a/t/sns/feed/notice-groups.json", loggedIn((call, user) -> {
+			Map<String, Integer> titles = new LinkedHashMap<String, Integer>();
+			List<Map<String, Object>> friends = listOf(user, "friends");
+			for (Map<String, Object> record : friends) {
+				User friend = userById(String.valueOf(record.get("userId")));
+				if (friend != null && !card(friend)[1].isEmpty()) {
+					titles.merge(card(friend)[1], 1, Integer::sum);
+				}
+			}
+			List<Object> jobTitles = new ArrayList<Object>();
+			titles.forEach((title, n) -> jobTitles.add(map("jobTitleCode", title, "jobTitleName", title, "count", n)));
+			List<Object> categories = new ArrayList<Object>();
+			for (Map<String, Object> category : listOf(user, "categories")) {
+				long n = friends.stream().filter(f -> String.valueOf(category.get("categoryId")).equals(String.valueOf(f.get("categoryId")))).count();
+				categories.add(map("categoryId", category.get("categoryId"), "categoryName", category.get("categoryName"), "count", n));
+			}
+			return ok(map("jobTitles", jobTitles, "categories", categories));
+		}));
+		// an answer's like, once a user; its reads
+		routes.put("/a/t/ask/qa/vote-up.json", loggedIn((call, user) -> {
+			Map<String, Object> answer = findRecord("answers", "qa_id", call.field("qa_id"));
+			if (answer == null) {
+				return fail(ERR_PARAM, "回答不存在");
+			}
+			if (!answerVotes.add(call.field("qa_id") + ">" + user.id)) {
+				return fail(ERR_PARAM, "已经赞过了");
+			}
+			synchronized (answer) {
+				answer.put("dingCount", ((Number) answer.getOrDefault("dingCount", 0)).intValue() + 1);
+			}
+			return ok(null);
+		}));
+		routes.put("/a/t/info/job-talk/read-incr.json", call -> {
+			Map<String, Object> answer = findRecord("answers", "qa_id", call.field("talkId"));
+			if (answer == null) {
+				return fail(ERR_PARAM, "回答不存在");
+			}
+			synchronized (answer) {
+				answer.put("readCount", ((Number) answer.getOrDefault("readCount", 0)).intValue() + 1);
+			}
+			return ok(null);
+		});
 	}
 
 	// ---- end of feedsRoutes ----

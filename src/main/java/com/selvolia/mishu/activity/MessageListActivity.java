@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -12,6 +13,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.MessageListAdapter;
+import com.selvolia.mishu.feeds.DynamicDetailActivity;
 import com.selvolia.mishu.model.MessageList;
 import com.selvolia.mishu.net.result.MessageListResult;
 import com.selvolia.mishu.net.ApiClient;
@@ -124,13 +126,28 @@ public class MessageListActivity extends SherlockActivity {
 		}
 	}
 
-	/** A message's feed opens in the feed detail screen, which is not in the build yet: nothing opens. */
+	/**
+	 * A message's feed opens in the feed detail screen (position "-1": the feed is not a row of the
+	 * feeds tab, so the detail deletes comments itself).
+	 */
 	static class FeedsItemClickListener implements AdapterView.OnItemClickListener {
+		final MessageListActivity activity;
+
 		FeedsItemClickListener(MessageListActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof MessageList.MessageDetail) {
+				MessageList.MessageDetail message = (MessageList.MessageDetail) item;
+				Intent intent = new Intent(activity, DynamicDetailActivity.class);
+				intent.putExtra("feedId", message.feedId);
+				intent.putExtra("initialFeedId", message.initialFeedId);
+				intent.putExtra("position", "-1");
+				activity.startActivity(intent);
+			}
 		}
 	}
 }

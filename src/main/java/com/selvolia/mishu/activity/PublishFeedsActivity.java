@@ -414,7 +414,9 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 										"publish_feeds_page",
 										getString(R.string.umeng_publish_feeds_publish));
 
-						saveOfflineCache(null);
+						// without images the post goes out at once (only posts with images wait in the
+						// offline cache, as saveOfflineCacheWithImages has it); it was cached as well
+						saveOfflineCacheWithImages(null);
 
 					}
 				}

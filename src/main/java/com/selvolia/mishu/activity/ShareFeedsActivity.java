@@ -22,6 +22,13 @@ import com.selvolia.mishu.widget.MyEditText;
 import com.selvolia.mishu.widget.RoundImageView;
 import com.calrero.swift.util.ClickUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.calrero.swift.net.error.RequestError;
+import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.calrero.swift.network.api.result.ApiResponse;
+import com.selvolia.mishu.ApiConfig;
+import com.selvolia.mishu.net.param.ShareFeedsParam;
+import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,6 +66,20 @@ public class ShareFeedsActivity extends BaseActivity implements
         // This must assign layoutParamsRef before the face toggle can fire, because
         // setKeyboardBottomMargin dereferences the reference itself.
         initLayoutParams();
+        bindOrigin();
+    }
+
+    /**
+     * The feed spread (extras "feedId", "initialFeedId", its author's "name" and "position", its
+     * "content") shows under the comment; the action bar's button spreads it (ShareFeedsParam).
+     */
+    private void bindOrigin() {
+        originName.setText(getIntent().getStringExtra("name"));
+        originPosition.setText(getIntent().getStringExtra("position"));
+        originContent.setText(getIntent().getStringExtra("content"));
+        TextView menu = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.tv_menu);
+        menu.setText("发布");
+        menu.setOnClickListener(new SpreadClickListener(this));
     }
 
     private void initViews() {
@@ -137,5 +158,36 @@ public class ShareFeedsActivity extends BaseActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.setMargins(0, 0, 0, bottomMargin);
         keyboardContainer.setLayoutParams(params);
+    }
+
+    /** Spreads the feed with the comment typed; done, the page closes. */
+    static class SpreadClickListener implements View.OnClickListener, RequestBuilder.Callback<ApiResponse> {
+        final ShareFeedsActivity activity;
+
+        SpreadClickListener(ShareFeedsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ShareFeedsParam param = new ShareFeedsParam();
+            param.feedId = activity.getIntent().getIntExtra("feedId", 0);
+            param.initialFeedId = activity.getIntent().getIntExtra("initialFeedId", 0);
+            param.shareContent = activity.shareEditView.getText().toString();
+            new RequestBuilder<ApiResponse>(activity).setCallback(this, ApiResponse.class).setParam(param)
+                    .setUrl(ApiConfig.baseUrl + "/a/t/sns/feed/share.json").execute();
+        }
+
+        @Override
+        public void onResponse(ApiResponse result) {
+            if (DensityUtil.checkResponse(activity, result)) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            ToastUtils.show(activity, activity.getString(R.string.i10feeds_publish_failed));
+        }
     }
 }

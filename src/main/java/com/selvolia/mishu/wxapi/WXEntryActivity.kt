@@ -7,6 +7,8 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.calrero.flutter_middleware_share.FlutterMiddlewareSharePlugin
+import com.calrero.flutter_middleware_share.ShareCallback
+import com.calrero.flutter_middleware_share.WechatShareLinkModel
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -29,7 +31,22 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         api.registerApp("YOUR_WX_APP_ID")
         // Routes the launching intent to onReq or onResp. onNewIntent reuses this api, so it must
         // be set here first.
-        api.handleIntent(intent, this)
+        if (!api.handleIntent(intent, this) && intent.hasExtra("url")) {
+            shareLink()
+        }
+    }
+
+    /**
+     * A native screen's share (extras "url", "title", "content"): the link goes to a WeChat chat
+     * through the share plugin's link model; the page closes either way.
+     */
+    private fun shareLink() {
+        val link = mapOf("wxWebUrl" to intent.getStringExtra("url"), "wxWebTitle" to intent.getStringExtra("title"),
+                "wxWebContent" to intent.getStringExtra("content"))
+        WechatShareLinkModel(link).share(this, object : ShareCallback<Boolean> {
+            override fun onSuccess(data: Boolean?) = finish()
+            override fun onFail(error: String) = finish()
+        })
     }
 
     override fun onNewIntent(intent: Intent) {
