@@ -503,6 +503,7 @@ public final class Backend {
 		data.put("user_kind", 0);
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
+		data.put("baseInfo", map("name", card(user)[0]));
 		user.loggedInBefore = true;
 		return ok(data);
 	}

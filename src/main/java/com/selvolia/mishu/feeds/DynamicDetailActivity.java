@@ -2769,7 +2769,9 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
             intent.putExtra("initialFeedId", feed.getInitialFeedId() == 0 ? feed.getId() : feed.getInitialFeedId());
             intent.putExtra("name", feed.getIsAnonymity() == 1 ? "" : feed.getName());
             intent.putExtra("position", feed.getUserTitle());
-            intent.putExtra("content", feed.getContent());
+            // a mood's text is its card's
+            intent.putExtra("content", TextUtils.isEmpty(feed.getContent()) && feed.getFeedBody() != null
+                    ? feed.getFeedBody().getMood() : feed.getContent());
             activity.startActivity(intent);
         }
     }

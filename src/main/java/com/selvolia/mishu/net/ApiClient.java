@@ -131,7 +131,9 @@ public class ApiClient {
 
 	private static <T> n<String> send(int method, String path, Map<String, ?> params, final Type type,
 			final Response.Listener<T> listener, final Response.ErrorListener errorListener) {
-		String url = path.startsWith("http://") || path.startsWith("https://") ? path : ApiConfig.baseUrl + path;
+		// a path of null (a page asking for a kind it has no path for) goes out as "null", as the
+		// URL it is appended to would have it
+		String url = path != null && (path.startsWith("http://") || path.startsWith("https://")) ? path : ApiConfig.baseUrl + path;
 		RequestBuilder.FormRequest request = new RequestBuilder.FormRequest(method, url,
 				params == null ? null : RequestBuilder.formFields(params), null, TIMEOUT_MS,
 				new Response.Listener<String>() {
