@@ -84,7 +84,7 @@ public class FeedsTest {
 		return open(DynamicDetailActivity.class, new Intent().putExtra("feedId", String.valueOf(feedId)).putExtra("position", "-1"));
 	}
 
-	private static View find(View root, String text) {
+	static View find(View root, String text) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
 			return root;
 		}
@@ -252,7 +252,7 @@ public class FeedsTest {
 	}
 
 	/** Types the text in the comment bar and sends it. */
-	private static void send(DynamicDetailActivity page, String text) {
+	static void send(DynamicDetailActivity page, String text) {
 		ViewGroup bar = (ViewGroup) page.findViewById(R.id.kv_id);
 		((EditText) first(bar, EditText.class)).setText(text);
 		((Button) first(bar, Button.class)).performClick();

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The subscriptions page: the feeds of second-degree connections, then one row per industry, each
- * with its subscribe button (SubscribeModel). A row that may not be cancelled keeps its button off.
+ * with its subscribe button (SubscribeModel). A row that may not be cancelled keeps its button off;
+ * after each change the list is read again.
  */
 public class SubscribePresenter {
 	private final SubscribeView view;
@@ -86,8 +87,7 @@ public class SubscribePresenter {
 						model.subscribeColleague(subscribe, new SubscribeCallback<Object>() {
 							@Override
 							public void onSuccess(Object result) {
-								data.suscribedDegree2 = subscribe;
-								notifyDataSetChanged();
+								loadData();
 							}
 						});
 					}
@@ -103,8 +103,7 @@ public class SubscribePresenter {
 					model.subscribe(industry.code, subscribe, new SubscribeCallback<Object>() {
 						@Override
 						public void onSuccess(Object result) {
-							industry.subscribed = subscribe;
-							notifyDataSetChanged();
+							loadData();
 						}
 					});
 				}
