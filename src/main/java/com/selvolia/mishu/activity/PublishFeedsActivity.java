@@ -414,8 +414,8 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 										"publish_feeds_page",
 										getString(R.string.umeng_publish_feeds_publish));
 
-						// without images the post goes out at once (only posts with images wait in the
-						// offline cache, as saveOfflineCacheWithImages has it); it was cached as well
+						// a post without images goes out at once (only posts with images go through the
+						// offline cache, as said above); it was saved to the cache, where nothing sends it
 						saveOfflineCacheWithImages(null);
 
 					}

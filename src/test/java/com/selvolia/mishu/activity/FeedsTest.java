@@ -115,7 +115,7 @@ public class FeedsTest {
 		assertTrue(shown.contains("今天入职新公司"));
 		assertTrue(shown.contains("恭喜恭喜"));
 		assertTrue(shown.contains("评论1"));
-		assertEquals(1, backend.feedReads(feed));
+		NativeHost.runUntil(() -> backend.feedReads(feed) == 1);
 		// the likes tab
 		page.findViewById(R.id.rl_center).performClick();
 		assertTrue(shows(page, "工程师 / 星河智联").contains("赞1"));
@@ -195,9 +195,13 @@ public class FeedsTest {
 		page.findViewById(R.id.lable).performClick();
 		Intent asked = started(page, ChoiceLabelActivity.class);
 		ChoiceLabelActivity labels = open(ChoiceLabelActivity.class, asked);
-		shows(labels, "#面试#");
 		ListView list = (ListView) labels.findViewById(R.id.list);
-		list.performItemClick(find(list, "#面试#"), 0, 0);
+		NativeHost.runUntil(() -> list.getAdapter().getCount() > 0);
+		int tag = 0;
+		while (!"#面试#".equals(list.getAdapter().getItem(tag))) {
+			tag++;
+		}
+		list.performItemClick(null, tag, 0);
 		shadowOf(page).receiveResult(asked, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
 
 		((EditText) page.findViewById(R.id.et_feed_content)).append("今天面试很顺利");

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrero.flutter_middleware_share.WeChatApp;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.feeds.DynamicDetailActivity;
@@ -22,8 +21,6 @@ import com.selvolia.mishu.model.AnswerReadModel;
 import com.selvolia.mishu.net.result.TopicSuggestResult;
 import com.selvolia.mishu.widget.crop.view.CropActivity;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,22 +132,16 @@ public class TopicsSubscriptionsTest {
 	}
 
 	@Test
-	@Config(instrumentedPackages = "com.tencent.mm.opensdk")
-	public void theLikedFeedsAreFeaturedViewpointsSharedToWeChat() throws Exception {
+	public void theLikedFeedsAreFeaturedViewpointsSharedToWeChat() {
 		backend.postFeed(other, "专业比学历重要");
 		backend.likeFeed(backend.feedIdOf("专业比学历重要"), user);
 		JobViewpointActivity page = FeedsTest.open(JobViewpointActivity.class, new Intent());
 		assertTrue(FeedsTest.shows(page, "专业比学历重要").contains("李雷"));
-
-		WeChatApp.install();
 		page.getSupportActionBar().getCustomView().findViewById(R.id.ib_menu).performClick();
-		WXEntryActivity share = FeedsTest.open(WXEntryActivity.class, FeedsTest.started(page, WXEntryActivity.class));
-		NativeHost.runUntil(share::isFinishing);
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.fromBundle(WeChatApp.started().getExtras());
-		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("/viewpoint-list/?shareDate="));
-		assertTrue(req.message.title.endsWith("职场观点"));
+		// WXEntryActivity hands the link to WeChat (WXEntryShareTest)
+		Intent share = FeedsTest.started(page, WXEntryActivity.class);
+		assertTrue(share.getStringExtra("url").contains("/viewpoint-list/?shareDate="));
+		assertTrue(share.getStringExtra("title").endsWith("职场观点"));
 	}
 
 	@Test
