@@ -2213,11 +2213,11 @@ public final class Backend {
 		return null;
 	}
 
-	/** A like or spread row: its id (under idField, and likeId for likes), the user's card. */
+	/** A like or spread row: its id (a like's as voteId and likeId), the user's card. */
 	private Map<String, Object> row(long id, String idField, User user) {
 		String[] p = card(user);
-		return map(idField, id, "likeId", id, "userId", user.id, "userName", p[0], "title", p[1], "companyName", p[2],
-				"date", System.currentTimeMillis(), "dateShow", now());
+		return map(idField, id, idField.equals("voteId") ? "likeId" : idField, id, "userId", user.id, "userName", p[0],
+				"title", p[1], "companyName", p[2], "date", System.currentTimeMillis(), "dateShow", now());
 	}
 
 	private long addComment(Item feed, User user, String text, User to) {

@@ -49,10 +49,6 @@ public class FeedItemView implements View.OnClickListener {
 		this.position = position;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setListener(FeedItemListener listener) {
 		this.listener = listener;
 	}
