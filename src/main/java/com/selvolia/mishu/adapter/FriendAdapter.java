@@ -45,7 +45,7 @@ public class FriendAdapter extends BaseAdapter {
 	}
 
 	/** The friends selected, in the order they were picked. */
-	public List<ConnectionBaseDto> getSelectedList() {
+	public ArrayList<ConnectionBaseDto> getSelectedList() {
 		return new ArrayList<ConnectionBaseDto>(selected);
 	}
 
