@@ -206,7 +206,7 @@ public class ActionBarHelper {
 	/** Opens the login page in the given login mode. */
 	public static void startLogin(Activity activity, int mode) {
 		setLoginMode(mode);
-		Intent intent = new Intent().setClassName(activity, "com.selvolia.mishu.activity.LoginActivity");
+		Intent intent = new Intent(activity, com.selvolia.mishu.activity.LoginActivity.class);
 		intent.putExtra("loginMode", mode);
 		activity.startActivity(intent);
 		ActivityUtils.forward(activity);

@@ -86,7 +86,7 @@ public class AppInit {
 		letter.userId = userId;
 		letter.name = userName;
 		letter.userKind = userKind;
-		Intent intent = new Intent().setClassName(activity, "com.selvolia.mishu.activity.LetterDetailActivity");
+		Intent intent = new Intent(activity, com.selvolia.mishu.activity.LetterDetailActivity.class);
 		intent.putExtra("letter", letter);
 		intent.putExtra("target_user_kind", Integer.parseInt(userKind));
 		activity.startActivity(intent);

@@ -260,8 +260,7 @@ public class SelectTeamForFeedActivity extends BaseActivity implements
 
 		case R.id.keyword:
 			Intent mIntent = new Intent();
-			// the search page is not in the build yet: started by name, it stays out of the compile
-			mIntent.setClassName(mContext, "com.selvolia.mishu.activity.FindConnActivity");
+			mIntent.setClass(mContext, FindConnActivity.class);
 			Bundle mBundle = new Bundle();
 			mIntent.putExtra("from", "select_team");
 			// The friend list travels to the search screen, whose result comes back as request

@@ -119,7 +119,7 @@ public class DensityUtil {
 			intent.setClass(context, OthersMediaActivity.class);
 			intent.putExtra("userId", userId);
 		} else {
-			intent.setClassName(context, "com.selvolia.mishu.activity.ManagerDetailActivity");
+			intent.setClass(context, com.selvolia.mishu.activity.ManagerDetailActivity.class);
 			intent.putExtra("userId", (int) userId);
 			intent.putExtra("bvEcompId", bvEcompId);
 		}
