@@ -3561,6 +3561,16 @@ public final class Backend {
 		return ok(map("datas", page, "orderNum", orderNum, "isHaveNext", more ? 1 : 0));
 	}
 
+	private static final String RED_FOLLOWED_COMPANIES = "folComp";
+
+	/** How many followed companies each user (by id) has seen in their list; the rest are unread. */
+	private final Map<Long, Integer> companiesSeen = Collections.synchronizedMap(new HashMap<Long, Integer>());
+
+	/** The companies the user follows: "followed" records of type 4, as the followed list shows them. */
+	private int followedCompanies(User user) {
+		return (int) listOf(user, "followed").stream().filter(r -> "4".equals(String.valueOf(r.get("type")))).count();
+	}
+
 	private void connectionsRoutes() {
 		routes.put("/a/t/conn/friend/pages.json", loggedIn((call, user) -> friendPages(call, user, true)));
 		routes.put("/a/t/conn/sdFriend/pages.json", loggedIn((call, user) -> friendPages(call, user, false)));
@@ -3716,6 +3726,27 @@ public final class Backend {
 			String[] card = card(user);
 			return ok(map("title", card[0] + "邀请你注册，一起拓展人脉", "content", card[1] + " | " + card[2], "linkUrl",
 					baseUrl() + "/invite?inviterId=" + user.id, "imgUrl", ""));
+		}));
+		// the attention hub's red dots: per type asked ("types", a JSON list) its count, the unread
+		// part and whether that is not empty; "folComp": the followed companies the user has not
+		// seen yet, which the followed list (type 4) shows them
+		Route followed = routes.get("/a/t/conn/followed-pages.json");
+		routes.put("/a/t/conn/followed-pages.json", loggedIn((call, user) -> {
+			if ("4".equals(call.field("type"))) {
+				companiesSeen.put(user.id, followedCompanies(user));
+			}
+			return followed.answer(call);
+		}));
+		routes.put("/a/t/conn/category-count.json", loggedIn((call, user) -> {
+			Map<String, Object> counts = new LinkedHashMap<String, Object>();
+			for (String type : gson.fromJson(call.field("types").isEmpty() ? "[]" : call.field("types"), String[].class)) {
+				if (RED_FOLLOWED_COMPANIES.equals(type)) {
+					int count = followedCompanies(user);
+					int unread = Math.max(0, count - companiesSeen.getOrDefault(user.id, 0));
+					counts.put(type, map("redFlag", unread > 0, "unReadCnt", unread, "typeCount", count));
+				}
+			}
+			return ok(counts);
 		}));
 	}
 

@@ -1,6 +1,8 @@
 package com.selvolia.mishu.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -45,6 +47,11 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     int currentPage = 0;
 
     boolean loading = false;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, FocusCompanyActivity.class));
+        ActivityUtils.slideIn(activity);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

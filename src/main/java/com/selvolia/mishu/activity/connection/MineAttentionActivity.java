@@ -14,6 +14,7 @@ import com.selvolia.mishu.activity.SubscribeActivity;
 import com.selvolia.mishu.activity.lpevent.MineEventListHomeActivity;
 import com.selvolia.mishu.model.RedDataModel;
 import com.selvolia.mishu.net.param.RedDataParam;
+import com.selvolia.mishu.net.result.RedDataResult;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -88,5 +89,23 @@ public class MineAttentionActivity extends BaseActivity implements View.OnClickL
             redDataModel = new RedDataModel(this);
         }
         redDataModel.handleRequest(RedDataParam.getCompanyParam(), new RedDataCallback(this));
+    }
+
+    /** Shows the company entry's red dot while the followed companies have something unread. */
+    static class RedDataCallback implements RedDataModel.AchieveCodeListener {
+        final MineAttentionActivity activity;
+
+        RedDataCallback(MineAttentionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void achieveSuccess(RedDataResult data) {
+            activity.redIconCompany.setVisibility(RedDataModel.isCompanyRed(data) ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void achieveFailed() {
+        }
     }
 }
