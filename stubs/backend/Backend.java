@@ -4206,6 +4206,8 @@ public final class Backend {
 			}
 			if (follows.stream().noneMatch(f -> f.from == user && f.to == company)) {
 				follow(user, company);
+				// it is one of the user's followed companies too (followed-pages type 4)
+				addRecord(user, "followed", "type", "4", "userId", company.id, "name", card(company)[2], "title", "");
 			}
 			return ok(map("relation", "1"));
 		}));
@@ -4215,6 +4217,10 @@ public final class Backend {
 				return fail(ERR_PARAM, "企业不存在");
 			}
 			follows.removeIf(f -> f.from == user && f.to == company);
+			synchronized (homeLists) {
+				homeLists.getOrDefault(user.id + "/followed", new ArrayList<Map<String, Object>>())
+						.removeIf(r -> String.valueOf(company.id).equals(String.valueOf(r.get("userId"))));
+			}
 			return ok(map("relation", "0"));
 		}));
 		eventRoutes();

@@ -127,6 +127,7 @@ public class CompanyCommentsTest {
 		follow.performClick();
 		NativeHost.runUntil(() -> follow.getText().toString().equals("已关注"));
 		assertEquals(String.valueOf(company.id), backend.lastRequest("/a/t/conn/follow-e.json").fields.get("ecompId"));
+		PushScreensTest.showsAfterLoad(PushScreensTest.open(FocusCompanyActivity.class, new Intent()), "星河智联");
 		follow.performClick();
 		NativeHost.runUntil(() -> follow.getText().toString().equals("关注"));
 		assertEquals(String.valueOf(company.id), backend.lastRequest("/a/t/conn/cancel-e.json").fields.get("ecompId"));
