@@ -3201,6 +3201,31 @@ public final class Backend {
 		return topics;
 	}
 
+	/** The name of the user's city ("dq"), "" without one. */
+	private String dqName(User user) {
+		String dqName = null;
+		for (String[][] province : CITIES) {
+			dqName = dqName != null ? dqName : nameOf(province, profile(user).getOrDefault("dq", ""));
+		}
+		return dqName == null ? "" : dqName;
+	}
+
+	/** The work and education of the user's resume as a home page shows them, null while it has none. */
+	private Map<String, Object> background(User user) {
+		List<Map<String, Object>> works = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> edus = new ArrayList<Map<String, Object>>();
+		synchronized (resumes) {
+			for (Map<String, Object> work : parts(resume(user), "workExps")) {
+				works.add(map("compName", work.get("company"), "timeFrom", work.get("start"), "timeTo", work.get("end"), "workPosExps",
+						Collections.singletonList(map("position", work.get("jobName")))));
+			}
+			for (Map<String, Object> edu : parts(resume(user), "eduExps")) {
+				edus.add(map("school", edu.get("eduSchool"), "major", edu.get("major"), "timeFrom", "", "timeTo", ""));
+			}
+		}
+		return works.isEmpty() && edus.isEmpty() ? null : map("visible", true, "workList", works, "eduList", edus);
+	}
+
 	private static boolean isFlag(String value, String... allowed) {
 		return java.util.Arrays.asList(allowed).contains(value);
 	}
@@ -3222,13 +3247,9 @@ public final class Backend {
 			String[] card = card(other);
 			int relation = relation(user, other);
 			List<Map<String, Object>> tags = tagsSeenBy(user, other);
-			String dqName = null;
-			for (String[][] province : CITIES) {
-				dqName = dqName != null ? dqName : nameOf(province, p.getOrDefault("dq", ""));
-			}
 			((Map<String, Object>) data.get("detail")).put("showColleagueCertify", certifyAsked(user, other));
 			data.putAll(map("name", card[0], "title", card[1], "company", card[2], "sexCode", p.getOrDefault("sex", ""),
-					"dqName", dqName == null ? "" : dqName, "photo", p.getOrDefault("photo", ""), "selfIntro", p.getOrDefault("selfIntro", ""),
+					"dqName", dqName(other), "photo", p.getOrDefault("photo", ""), "selfIntro", p.getOrDefault("selfIntro", ""),
 					"identityKind", Integer.parseInt(p.getOrDefault("identityKind", "0")), "fansCnt", addressedTo(follows, other).size(),
 					"cJobCount", listOf(other, "c2cJobs").size(), "feedsCnt", feeds.stream().filter(f -> f.from == other).count(),
 					"connectionRelationType", relation, "canCertifyTag", relation == 2, "showColleagueCertify", certifyAsked(user, other),
@@ -3252,6 +3273,32 @@ public final class Backend {
 			int to = Math.min(topics.size(), from + size);
 			return ok(map("datas", topics.subList(from, to), "isHaveNext", to < topics.size() ? 1 : 0, "hasNextPage", to < topics.size()));
 		}));
+		// my own page beside its counts: the avatar, the introduction, the city, my tags, the background of
+		// my resume and who viewed it, the latest first, each once
+		Route myHome = routes.get("/a/t/user/my-home.json");
+		routes.put("/a/t/user/my-home.json", call -> {
+			Map<String, Object> reply = (Map<String, Object>) myHome.answer(call);
+			User user = sessionUser(call);
+			if (!(reply.get("data") instanceof Map) || user == null) {
+				return reply;
+			}
+			Map<String, String> p = profile(user);
+			List<Map<String, Object>> tags = tagsSeenBy(user, user);
+			List<Map<String, Object>> visitors = new ArrayList<Map<String, Object>>();
+			Set<User> seen = new HashSet<User>();
+			List<Item> views = addressedTo(resumeViews, user);
+			for (int i = views.size() - 1; i >= 0; i--) {
+				User viewer = views.get(i).from;
+				if (seen.add(viewer)) {
+					visitors.add(map("userId", viewer.id, "name", card(viewer)[0], "icon", profile(viewer).getOrDefault("photo", ""),
+							"identityKind", Integer.parseInt(profile(viewer).getOrDefault("identityKind", "0"))));
+				}
+			}
+			((Map<String, Object>) reply.get("data")).putAll(map("photo", p.getOrDefault("photo", ""), "selfIntro",
+					p.getOrDefault("selfIntro", ""), "sexCode", p.getOrDefault("sex", ""), "dqName", dqName(user), "tags", tags,
+					"tagsCnt", tags.size(), "userBackground", background(user), "vistors", visitors));
+			return reply;
+		});
 		// my home page's editors: the cover templates, the introduction, the skill tags, the card, the avatar
 		routes.put("/a/t/user/index-background-img/templates.json", loggedIn((call, user) -> {
 			List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();

@@ -225,6 +225,11 @@ public class SwiftActivity extends AppCompatActivity {
 
 	/** Called by the default onStateChanged: a page with a refreshable list starts it over. */
 	protected void onRefreshRequested(int type) {
+		onDataChanged(type);
+	}
+
+	/** Called by the default onRefreshRequested: a page loads its data again. */
+	protected void onDataChanged(int type) {
 	}
 
 	private void showState(final int type, int imageRes, String message, String buttonText) {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.activity.media.MyMediaActivity;
 import com.selvolia.mishu.adapter.CommentAdapter;
 import com.selvolia.mishu.http.HttpClient;
 import com.selvolia.mishu.model.Comments;
@@ -189,8 +190,8 @@ public class CompanyCommentActivity extends BaseActivity implements
         // The user's own comments open their own page; anyone else's opens the detail page with
         // that userId.
         if (comment.userId == ActionBarHelper.getUserId()) {
-            // the user's own page (MinePageActivity), MyMediaActivity, is not in the build yet: by name
-            intent.setClassName(this, "com.selvolia.mishu.activity.media.MyMediaActivity");
+            // the user's own page (MinePageActivity) is MyMediaActivity
+            intent.setClass(this, MyMediaActivity.class);
         } else {
             intent.setClass(this, ManagerDetailActivity.class);
             intent.putExtra("userId", comment.userId);

@@ -315,6 +315,8 @@ public class IndividualCentralityActivity extends BaseActivity implements View.O
 			@Override
 			public void onResponse(UserCard response) {
 				ToastUtils.showText("保存成功");
+				// my home page reloads on RESULT_OK of the card it opened
+				setResult(RESULT_OK);
 				finish();
 				ActivityUtils.finishTransition(IndividualCentralityActivity.this);
 			}

@@ -130,6 +130,9 @@ public abstract class MediaActivity extends BaseActivity implements AppBarLayout
         // A null or empty list takes the else branch, which hides both the tag data and the whole
         // tags section.
         if (tags != null && tags.size() > 0) {
+            // a reload (my page, after its tags were edited) shows the tags anew, in their section
+            findView(R.id.tags_layout).setVisibility(View.VISIBLE);
+            tagLayout.removeAllViews();
             findView(R.id.mine_page_tag_data).setVisibility(View.VISIBLE);
             findView(R.id.mine_page_tag_data_frame).setVisibility(View.VISIBLE);
             findView(R.id.mine_page_tag_more_img).setOnClickListener(this);
@@ -173,8 +176,6 @@ public abstract class MediaActivity extends BaseActivity implements AppBarLayout
                 view.setLayoutParams(layoutParams);
                 // noinspection ResourceType
                 view.setId(i);
-                // Items are appended; the layout is never cleared here, so each call adds to what
-                // is already shown.
                 tagLayout.addView(view);
                 // Every item gets a click listener first. Case 1 below removes it again.
                 view.setOnClickListener(new TagClickListener(this, tagLayoutItem, tagName, tagCount, tags));

@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity.media;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.model.result.BaseResult;
 import com.calrero.swift.util.CollectionUtils;
@@ -30,11 +32,13 @@ import com.selvolia.mishu.net.param.HeaderParam;
 import com.selvolia.mishu.net.result.MinePageResult;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.BitmapUtil;
+import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -302,5 +306,66 @@ public class MyMediaActivity extends MediaActivity {
         intent.putExtra("outputY", 220);
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 13);
+    }
+
+    /** A recent visitor's avatar: that visitor's page. */
+    static class VisitorClickListener implements View.OnClickListener {
+        private final MyMediaActivity activity;
+        private final MinePageResult.BaseUserDto visitor;
+
+        VisitorClickListener(MyMediaActivity activity, MinePageResult.BaseUserDto visitor) {
+            this.activity = activity;
+            this.visitor = visitor;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DensityUtil.openUserPage(activity, visitor.identityKind, visitor.userId, visitor.bvEcompId);
+        }
+    }
+
+    /**
+     * The avatar's source: 0 the camera, which writes to imageUri (request 9), 1 a picture of the
+     * phone (request 14); either goes on to the crop.
+     */
+    static class AvatarPickListener implements DialogInterface.OnClickListener {
+        private final MyMediaActivity activity;
+
+        AvatarPickListener(MyMediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 0) {
+                activity.imageUri = Uri.fromFile(new File(activity.getExternalCacheDir(), "avatar.jpg"));
+                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, activity.imageUri);
+                activity.startActivityForResult(camera, 9);
+            } else {
+                Intent pick = new Intent(Intent.ACTION_PICK);
+                pick.setType("image/*");
+                activity.startActivityForResult(pick, 14);
+            }
+        }
+    }
+
+    /** The avatar upload's answer: a refusal tells its reason. */
+    static class AvatarUploadCallback implements RequestBuilder.Callback<BaseResult> {
+        private final MyMediaActivity activity;
+
+        AvatarUploadCallback(MyMediaActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(BaseResult result) {
+            DensityUtil.checkResult(activity, result);
+        }
+
+        @Override
+        public void onErrorResponse(RequestError error) {
+            ToastUtil.show(activity, error.getMessage());
+        }
     }
 }
