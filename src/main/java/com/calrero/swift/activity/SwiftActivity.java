@@ -227,6 +227,7 @@ public class SwiftActivity extends AppCompatActivity {
 	/** Called by the default onStateChanged: a page with a refreshable list starts it over. */
 	protected void onRefreshRequested(int type) {
 		onLoadData(type);
+		onDataChanged(type);
 	}
 
 	/**
@@ -234,6 +235,10 @@ public class SwiftActivity extends AppCompatActivity {
 	 * subclass's onCreate goes on, the retry button of a state page for another (its type).
 	 */
 	protected void onLoadData(int type) {
+	}
+
+	/** Called by the default onRefreshRequested: a page loads its data again. */
+	protected void onDataChanged(int type) {
 	}
 
 	private void showState(final int type, int imageRes, String message, String buttonText) {

@@ -28,6 +28,7 @@ import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.AccusationActivity;
 import com.selvolia.mishu.activity.ManagerDetailActivity;
+import com.selvolia.mishu.activity.media.MyMediaActivity;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.selvolia.mishu.model.FeedCompDto;
 import com.selvolia.mishu.model.LinkCardDto;
@@ -1888,8 +1889,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
 
         }
         if (ActionBarHelper.getUserId() == item_type.getFeedBody().getUserId()) {
-            // the user's own page is not in the build yet: started by name, it stays out of the compile
-            Intent intent = new Intent().setClassName(this, "com.selvolia.mishu.activity.media.MyMediaActivity");
+            Intent intent = new Intent(this, MyMediaActivity.class);
             intent.putExtra("isSource", true);
             startActivity(intent);
             ActivityUtils.enterTransition(DynamicDetailActivity.this);
@@ -2736,7 +2736,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
     static void openUser(DynamicDetailActivity activity, int userId) {
         Intent intent = new Intent();
         if (userId == ActionBarHelper.getUserId()) {
-            intent.setClassName(activity, "com.selvolia.mishu.activity.media.MyMediaActivity").putExtra("isSource", true);
+            intent.setClass(activity, MyMediaActivity.class).putExtra("isSource", true);
         } else {
             intent.setClass(activity, ManagerDetailActivity.class).putExtra("userId", userId);
         }
