@@ -4187,6 +4187,7 @@ public final class Backend {
 			return ok(map("relation", "0"));
 		}));
 		eventRoutes();
+		eventFeedRoutes();
 		// the chat user of a chat id ("em" and the user id), as bind-emchat.json has them
 		Route bind = routes.get("/a/t/im/bind-emchat.json");
 		routes.put("/a/t/im/bind-emchat-by-emid.json", call -> {
@@ -4407,6 +4408,102 @@ public final class Backend {
 			event.put("status", status);
 		}
 		return ok(null);
+	}
+
+	/** Test-facing: a feed posted on the event, as its feeds page posts it; its id. */
+	public long addEventFeed(User author, Object activityId, String text) {
+		Item feed = new Item(itemIds.incrementAndGet(), author, null, text, String.valueOf(activityId));
+		feeds.add(feed);
+		return feed.id;
+	}
+
+	private static boolean organizes(User user, Map<String, Object> event) {
+		return String.valueOf(user.id).equals(String.valueOf(event.get("organizerId")));
+	}
+
+	/**
+	 * An event's feeds (feeds whose Item.extra is the event's id): its organizer's are the official
+	 * ones. The organizer and who follows or signed up post; the author or the organizer deletes.
+	 */
+	private void eventFeedRoutes() {
+		// the event page shows the newest of them and their count
+		Route detail = routes.get("/a/t/activity/detail.json");
+		routes.put("/a/t/activity/detail.json", call -> {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> reply = (Map<String, Object>) detail.answer(call);
+			if (reply.get("data") instanceof Map) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> data = (Map<String, Object>) reply.get("data");
+				List<Item> live = eventFeeds(call.field("activityId"));
+				data.put("liveFeedCnt", live.size());
+				data.put("liveFeed", live.isEmpty() ? null : feedDto(sessionUser(call), live.get(0), false));
+			}
+			return reply;
+		});
+		// the feeds page's header: the user's part in the event ("regStatus" 1 open, 2 signed up, 3 closed)
+		routes.put("/a/t/activity/simple-info.json", onEvent((call, user, event) -> {
+			String id = call.field("activityId");
+			List<User> regs = eventPeople("eventRegs", id);
+			Map<String, Object> info = new LinkedHashMap<String, Object>(event);
+			info.put("organizerName", card(userById(String.valueOf(event.get("organizerId"))))[0]);
+			info.put("amOfficialUser", organizes(user, event));
+			info.put("regCnt", regs.size());
+			info.put("regStatus", regs.contains(user) ? 2 : Boolean.TRUE.equals(event.get("canReg"))
+					&& ((Number) event.get("status")).intValue() <= 2 ? 1 : 3);
+			info.put("followed", eventPeople("eventFollows", id).contains(user));
+			return ok(info);
+		}));
+		routes.put("/a/t/activity/official-feed-page.json", onEvent((call, user, event) -> feedPage(call, user,
+				f -> call.field("activityId").equals(f.extra) && organizes(f.from, event))));
+		routes.put("/a/t/activity/normal-feed-page.json", onEvent((call, user, event) -> feedPage(call, user,
+				f -> call.field("activityId").equals(f.extra) && !organizes(f.from, event))));
+		// a post (at most 500 characters, or pictures alone) with the pictures uploaded before
+		routes.put("/a/t/sns/publish-activity-mood.json", onEvent((call, user, event) -> {
+			String id = call.field("activityId");
+			String content = call.field("content").trim();
+			List<String> images = jsonList(call.field("imgs"));
+			if (!organizes(user, event) && !eventPeople("eventFollows", id).contains(user)
+					&& !eventPeople("eventRegs", id).contains(user)) {
+				return fail(ERR_PARAM, "关注或报名活动后才能发布动态");
+			}
+			if (content.isEmpty() && images.isEmpty() || content.length() > 500) {
+				return fail(ERR_PARAM, "内容应为1到500字");
+			}
+			Item feed = new Item(itemIds.incrementAndGet(), user, null, content, id);
+			state(feed).images = images;
+			feeds.add(feed);
+			return ok(feedDto(user, feed, false));
+		}));
+		routes.put("/a/t/activity/feed/delete.json", onEvent((call, user, event) -> {
+			Item feed = feedById(call.field("feedId"));
+			if (feed == null || !call.field("activityId").equals(feed.extra)) {
+				return fail(ERR_PARAM, "动态不存在");
+			}
+			if (feed.from != user && !organizes(user, event)) {
+				return fail(ERR_PARAM, "只能删除自己的动态");
+			}
+			feeds.remove(feed);
+			return ok(null);
+		}));
+		// sharing the live counts in the event's shares and posts it to the user's feed
+		routes.put("/a/t/activity/share-live-to-feed.json", onEvent((call, user, event) -> {
+			markEvent(user, "eventShares", call.field("activityId"), true);
+			postFeed(user, "分享了活动直播：" + event.get("title"));
+			return ok(null);
+		}));
+	}
+
+	/** The event's feeds, newest first. */
+	private List<Item> eventFeeds(String activityId) {
+		List<Item> live = new ArrayList<Item>();
+		synchronized (feeds) {
+			for (Item feed : feeds) {
+				if (activityId.equals(feed.extra)) {
+					live.add(0, feed);
+				}
+			}
+		}
+		return live;
 	}
 
 	// ---- end of lettersEventsRoutes ----

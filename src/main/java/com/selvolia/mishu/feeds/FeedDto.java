@@ -38,6 +38,8 @@ public class FeedDto {
 	private long timeTemp;
 	/** 0 not upload 1 uploading  2 upload */
 	private int uploadState;
+	/** The author's identity kind (2 and up: media), as ActionBarHelper.getIdentityKind. */
+	public int identityKind;
 	/** feed come from weibo or wechat*/
 	private String feedSource;
 	private String userCompany;

@@ -22,6 +22,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
+
+    companion object {
+        private var shareCallback: com.selvolia.mishu.feeds.ShareCallback? = null
+
+        /** The screen told when its link share went to WeChat (null: none). */
+        @JvmStatic
+        fun setShareCallback(callback: com.selvolia.mishu.feeds.ShareCallback?) {
+            shareCallback = callback
+        }
+    }
     
     private lateinit var api: IWXAPI
 
@@ -38,13 +48,17 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     /**
      * A native screen's share (extras "url", "title", "content"): the link goes to a WeChat chat
-     * through the share plugin's link model; the page closes either way.
+     * through the share plugin's link model, and the screen's callback hears when WeChat took it;
+     * the page closes either way.
      */
     private fun shareLink() {
         val link = mapOf("wxWebUrl" to intent.getStringExtra("url"), "wxWebTitle" to intent.getStringExtra("title"),
                 "wxWebContent" to intent.getStringExtra("content"))
         WechatShareLinkModel(link).share(this, object : ShareCallback<Boolean> {
-            override fun onSuccess(data: Boolean?) = finish()
+            override fun onSuccess(data: Boolean?) {
+                if (data == true) shareCallback?.onShareSuccess()
+                finish()
+            }
             override fun onFail(error: String) = finish()
         })
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,23 +16,43 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrero.swift.event.EventBus;
 import com.calrero.swift.util.NetworkUtils;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.company.FragmentTabAdapter;
+import com.selvolia.mishu.callback.SubscribeCallback;
+import com.selvolia.mishu.event.FeedPublishEvent;
+import com.selvolia.mishu.event.OfficialEventPublishEvent;
+import com.selvolia.mishu.feeds.FeedDto;
+import com.selvolia.mishu.feeds.Feeds;
 import com.selvolia.mishu.feeds.ShareCallback;
+import com.selvolia.mishu.feeds.list.FeedItemView;
+import com.selvolia.mishu.model.EventDetailModel;
 import com.selvolia.mishu.model.EventsInfoModel;
+import com.selvolia.mishu.model.EventsLiveModel;
+import com.selvolia.mishu.model.EventsLiveShareModel;
+import com.selvolia.mishu.model.EventsRemoveModel;
+import com.selvolia.mishu.model.PublishFeedModel;
 import com.selvolia.mishu.net.param.EventDetailParam;
+import com.selvolia.mishu.net.param.EventsCardParam;
+import com.selvolia.mishu.net.param.LiveEventsParam;
+import com.selvolia.mishu.net.param.PublishEventFeedParam;
 import com.selvolia.mishu.net.result.EventsInfoResult;
 import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
         View.OnClickListener, EventsInfoModel.EventsInfoListener {
@@ -343,5 +364,260 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
                 break;
         }
         return super.onTouchEvent(event);
+    }
+
+    /** Pull to refresh: both tabs load the event's feeds again. */
+    static class EventsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final EventsLiveHomeActivity activity;
+
+        EventsRefreshListener(EventsLiveHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.officialFragment.load();
+            activity.normalFragment.load();
+        }
+    }
+
+    /** Without a network: tried again, the event and its feeds load. */
+    static class NoNetworkRetryListener implements View.OnClickListener {
+        private final EventsLiveHomeActivity activity;
+
+        NoNetworkRetryListener(EventsLiveHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new EventsInfoModel(activity).handleRequestInfo(activity, new EventDetailParam(eventId));
+            activity.officialFragment.load();
+            activity.normalFragment.load();
+        }
+    }
+
+    /** Who neither follows nor signed up may post once following: the dialog's button follows the event. */
+    static class PublishDialogClickListener implements View.OnClickListener {
+        private final EventsLiveHomeActivity activity;
+
+        PublishDialogClickListener(EventsLiveHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new EventDetailModel(activity).attention(eventId, true, new SubscribeCallback<Object>() {
+                @Override
+                public void success(Object result) {
+                    activity.followState = 1;
+                }
+            });
+        }
+    }
+
+    /** The live's link went to WeChat: the share of the live counts, and goes to my feed. */
+    static class ShareResultListener implements ShareCallback, EventsLiveShareModel.EventsShareListener {
+        private final EventsLiveHomeActivity activity;
+
+        ShareResultListener(EventsLiveHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onShareSuccess() {
+            new EventsLiveShareModel(activity).handleRequestShare(this, new EventDetailParam(eventId));
+        }
+
+        @Override
+        public void success() {
+            ToastUtil.show(activity, activity.getString(R.string.p3events_shared));
+        }
+    }
+
+    /** The official feeds of the event: its organizer's. Their posts show here. */
+    public static class OfficialEventListFragment extends LiveFeedsFragment {
+        public OfficialEventListFragment() {
+            super("/a/t/activity/official-feed-page.json", 0);
+        }
+
+        public void onEventMainThread(OfficialEventPublishEvent event) {
+            publish(event.feed, event.param);
+        }
+    }
+
+    /** The other feeds of the event, its followers' and those signed up. Their posts show here. */
+    public static class NormalEventListFragment extends LiveFeedsFragment {
+        public NormalEventListFragment() {
+            super("/a/t/activity/normal-feed-page.json", 1);
+        }
+
+        public void onEventMainThread(FeedPublishEvent event) {
+            if (event.publishEvents) {
+                publish(event.feed, event.param);
+            }
+        }
+    }
+
+    /**
+     * A tab of the event's feeds, newest first; a tap opens a feed. A post shows at once and goes
+     * out for this event; a long press deletes one's own feed, or, for the organizer, any.
+     */
+    abstract static class LiveFeedsFragment extends Fragment implements EventsLiveModel.LiveListener {
+        private final String path;
+        private final int tab;
+        final List<FeedDto> feeds = new ArrayList<>();
+        private BaseAdapter adapter;
+        private View emptyView;
+
+        LiveFeedsFragment(String path, int tab) {
+            this.path = path;
+            this.tab = tab;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            EventBus.getDefault().register(this);
+        }
+
+        @Override
+        public void onDestroy() {
+            EventBus.getDefault().unregister(this);
+            super.onDestroy();
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.p3events_fragment_live_feeds, container, false);
+            emptyView = view.findViewById(R.id.p3events_feed_empty);
+            adapter = new BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return feeds.size();
+                }
+
+                @Override
+                public Object getItem(int position) {
+                    return feeds.get(position);
+                }
+
+                @Override
+                public long getItemId(int position) {
+                    return position;
+                }
+
+                @Override
+                public View getView(int position, View row, ViewGroup parent) {
+                    if (row == null) {
+                        row = getLayoutInflater().inflate(R.layout.topic_layout_item, parent, false);
+                        row.setTag(new FeedItemView(getActivity(), row));
+                    }
+                    final FeedDto feed = feeds.get(position);
+                    ((FeedItemView) row.getTag()).setData(feed);
+                    row.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            return askDelete(feed);
+                        }
+                    });
+                    return row;
+                }
+            };
+            ((ListView) view.findViewById(R.id.p3events_feed_list)).setAdapter(adapter);
+            load();
+            return view;
+        }
+
+        void load() {
+            if (getActivity() == null || eventId == 0) {
+                return;
+            }
+            LiveEventsParam param = new LiveEventsParam();
+            param.activityId = eventId;
+            new EventsLiveModel(param, getActivity()).handleOfficialLive(this, path);
+        }
+
+        @Override
+        public void success(Feeds page) {
+            if (getActivity() == null) {
+                return;
+            }
+            ((EventsLiveHomeActivity) getActivity()).stopRefresh();
+            // posts still on their way stay on top
+            List<FeedDto> sending = new ArrayList<>();
+            for (FeedDto feed : feeds) {
+                if (feed.getUploadState() == 1) {
+                    sending.add(feed);
+                }
+            }
+            feeds.clear();
+            feeds.addAll(sending);
+            if (page.getDatas() != null) {
+                feeds.addAll(page.getDatas());
+            }
+            show();
+        }
+
+        @Override
+        public void failed() {
+            if (getActivity() != null) {
+                ((EventsLiveHomeActivity) getActivity()).stopRefresh();
+            }
+        }
+
+        private void show() {
+            adapter.notifyDataSetChanged();
+            emptyView.setVisibility(feeds.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        /** The post shows on this tab while it goes out for the event. */
+        void publish(final FeedDto feed, PublishEventFeedParam param) {
+            param.activityId = eventId;
+            param.time = feed.getTimeTemp();
+            feeds.add(0, feed);
+            show();
+            ((EventsLiveHomeActivity) getActivity()).selectTab(tab);
+            new PublishFeedModel(getActivity()).sendImageToServer(param, new PublishFeedModel.PublishFeedListener() {
+                @Override
+                public void success(FeedDto sent) {
+                    int at = feeds.indexOf(feed);
+                    if (at >= 0 && getActivity() != null) {
+                        feeds.set(at, sent);
+                        show();
+                    }
+                }
+
+                @Override
+                public void failed() {
+                    if (feeds.remove(feed) && getActivity() != null) {
+                        show();
+                        ToastUtil.show(getActivity(), getString(R.string.p3events_publish_failed));
+                    }
+                }
+            });
+        }
+
+        private boolean askDelete(final FeedDto feed) {
+            long me = ActionBarHelper.getUserId();
+            if (feed.getUploadState() == 1 || (feed.getUserId() != me && organizerId != me)) {
+                return false;
+            }
+            ToastUtil.showDialog(getActivity(), getString(R.string.p3events_delete_confirm), "取消", "删除",
+                    (View.OnClickListener) null, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new EventsRemoveModel(getActivity()).eventsRemoveThread(new EventsRemoveModel.EventsRemoveListener() {
+                                @Override
+                                public void success() {
+                                    if (feeds.remove(feed) && getActivity() != null) {
+                                        show();
+                                    }
+                                }
+                            }, new EventsCardParam(eventId, feed.getId()));
+                        }
+                    }, true);
+            return true;
+        }
     }
 }

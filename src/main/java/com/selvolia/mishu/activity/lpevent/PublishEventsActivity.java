@@ -49,7 +49,7 @@ import com.selvolia.mishu.model.UserCategoryDto;
 import com.selvolia.mishu.net.param.PublishEventFeedParam;
 import com.selvolia.mishu.util.BitmapUtil;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
-import com.selvolia.mishu.util.EmoticonBuilderFactory;
+import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.util.ImageLoader;
 import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ScreenMetrics;
@@ -159,7 +159,7 @@ public class PublishEventsActivity extends BaseActivity implements TextWatcher, 
 
     public void initKeyboard() {
         emojiPopup = new EmojiPopupWindow(this);
-        emojiPopup.setBuilder(EmoticonBuilderFactory.create(this));
+        emojiPopup.setBuilder(ChatBuilderUtils.createBuilder(this));
         emojiPopup.setOutsideTouchable(false);
         emojiPopup.setEditText(contentEditText);
 
@@ -367,7 +367,7 @@ public class PublishEventsActivity extends BaseActivity implements TextWatcher, 
                     }
                 } else if (resultCode == 2001) {
                     // 拍照后使用该图片
-                    String currentTempFileName = ((LPApplication) getApplicationContext()).getTempFileName();
+                    String currentTempFileName = ((LPApplication) getApplicationContext()).getCameraFileName();
                     // Result 2001 on the image request does not use the Intent; it takes the app's
                     // temp photo file, and the file must exist.
                     File file = new File(ScreenMetrics.PHOTO_DIR + currentTempFileName);
@@ -417,7 +417,7 @@ public class PublishEventsActivity extends BaseActivity implements TextWatcher, 
                         noticeUserIds.clear();
                         for (i = 0; i < selectedConnections.size(); i++) {
                             ConnectionBaseDto baseDto = selectedConnections.get(i);
-                            noticeUserIds.add(baseDto.userId);
+                            noticeUserIds.add((long) baseDto.userId);
                         }
                     }
                     if (selectedCategories != null) {
@@ -780,5 +780,52 @@ public class PublishEventsActivity extends BaseActivity implements TextWatcher, 
         feedCard.setImgInfos(imgInfos);
         feed.setFeedBody(feedCard);
         return feed;
+    }
+
+    /** The title bar's back: the page closes, nothing is posted. */
+    static class BackClickListener implements View.OnClickListener {
+        private final PublishEventsActivity activity;
+
+        BackClickListener(PublishEventsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Once the emoticon panel is up: the keyboard goes and the tool bar sits above the panel. */
+    static class ShowEmojiRunnable implements Runnable {
+        private final PublishEventsActivity activity;
+
+        ShowEmojiRunnable(PublishEventsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            BitmapUtil.hideKeyboard(activity);
+            activity.bottomLayoutParams.setMargins(0, 0, 0, activity.keyboardHeight);
+            activity.bottomView.setLayoutParams(activity.bottomLayoutParams);
+        }
+    }
+
+    /** The keyboard went: without the emoticon panel the tool bar goes back to the bottom. */
+    static class KeyboardHiddenRunnable implements Runnable {
+        private final PublishEventsActivity activity;
+
+        KeyboardHiddenRunnable(PublishEventsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.emojiShowing) {
+                activity.bottomLayoutParams.setMargins(0, 0, 0, 0);
+                activity.bottomView.setLayoutParams(activity.bottomLayoutParams);
+            }
+        }
     }
 }

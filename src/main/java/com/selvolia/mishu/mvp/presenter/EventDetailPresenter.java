@@ -13,6 +13,8 @@ import com.calrero.swift.widget.cycleviewpager.BannerItem;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.CommonWebViewActivity;
 import com.selvolia.mishu.activity.lpevent.EventAttentionAndSignUpListActivity;
+import com.selvolia.mishu.activity.lpevent.EventsLiveHomeActivity;
+import com.selvolia.mishu.activity.lpevent.PublishEventsActivity;
 import com.selvolia.mishu.activity.video.AudienceActivity;
 import com.selvolia.mishu.activity.video.NEVideoView;
 import com.selvolia.mishu.callback.SubscribeCallback;
@@ -251,14 +253,14 @@ public class EventDetailPresenter {
 
 	/** The event's feeds. */
 	public void onDynamicClick() {
-		open(new Intent().setClassName(activity, "com.selvolia.mishu.activity.lpevent.EventsLiveHomeActivity")
+		open(new Intent(activity, EventsLiveHomeActivity.class)
 				.putExtra("flag_event_id", view.getEventId()));
 	}
 
 	/** Posts a feed on the event. */
 	public void publishDynamic() {
 		if (eventData != null) {
-			open(new Intent().setClassName(activity, "com.selvolia.mishu.activity.lpevent.PublishEventsActivity")
+			open(new Intent(activity, PublishEventsActivity.class)
 					.putExtra("publish_events_name", eventData.title)
 					.putExtra("publish_events_official", eventData.amOfficialUser)
 					.putExtra("publish_events", true));
