@@ -27,12 +27,14 @@ import com.selvolia.mishu.model.ReleaseImageItem;
 import com.selvolia.mishu.widget.MyEditText;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -57,6 +60,7 @@ public class EventFeedsTest {
 	private Backend backend;
 	private Backend.User user;
 	private Backend.User organizer;
+	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
 	public void login() {
@@ -68,26 +72,43 @@ public class EventFeedsTest {
 		backend.setProfile(organizer, "李雷", "", "");
 	}
 
-	/** The event page, then its feeds as its feeds section opens them, loaded. */
-	private EventsLiveHomeActivity feedsOf(Map<String, Object> event) {
+	/** The pages left open keep the event bus's subscribers and the feeds page's event id. */
+	@After
+	public void close() {
+		for (ActivityController<?> page : opened) {
+			page.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T open(Class<T> page, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** The event page, loaded. */
+	private EventDetailActivity eventPage(Map<String, Object> event) {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		EventDetailActivity.startEventDetail(caller, ((Number) event.get("activityId")).longValue());
-		EventDetailActivity page = Robolectric.buildActivity(EventDetailActivity.class,
-				shadowOf(caller).getNextStartedActivity()).setup().get();
+		EventDetailActivity page = open(EventDetailActivity.class, shadowOf(caller).getNextStartedActivity());
 		View section = page.findViewById(R.id.recyclerview).findViewById(R.id.ll_dynamic_layout);
 		NativeHost.runUntil(() -> section.getVisibility() == View.VISIBLE);
-		section.performClick();
-		EventsLiveHomeActivity feeds = Robolectric.buildActivity(EventsLiveHomeActivity.class,
-				FeedsTest.started(page, EventsLiveHomeActivity.class)).setup().get();
+		return page;
+	}
+
+	/** The event page, then its feeds as its feeds section opens them, loaded. */
+	private EventsLiveHomeActivity feedsOf(Map<String, Object> event) {
+		EventDetailActivity page = eventPage(event);
+		page.findViewById(R.id.recyclerview).findViewById(R.id.ll_dynamic_layout).performClick();
+		EventsLiveHomeActivity feeds = open(EventsLiveHomeActivity.class, FeedsTest.started(page, EventsLiveHomeActivity.class));
 		NativeHost.runUntil(() -> feeds.findViewById(R.id.fab_view).getVisibility() == View.VISIBLE);
 		return feeds;
 	}
 
 	/** The publish page the feeds page's button opened. */
-	private static PublishEventsActivity publishFrom(EventsLiveHomeActivity feeds) {
+	private PublishEventsActivity publishFrom(EventsLiveHomeActivity feeds) {
 		feeds.findViewById(R.id.fab_view).performClick();
-		return Robolectric.buildActivity(PublishEventsActivity.class,
-				FeedsTest.started(feeds, PublishEventsActivity.class)).setup().get();
+		return open(PublishEventsActivity.class, FeedsTest.started(feeds, PublishEventsActivity.class));
 	}
 
 	private static void post(PublishEventsActivity publish, String text) {
@@ -147,6 +168,18 @@ public class EventFeedsTest {
 	}
 
 	@Test
+	public void theOrganizersPostFromTheEventPageShowsAsItsLatestFeed() {
+		EventDetailActivity page = eventPage(backend.addEvent(user, "新品体验日"));
+		TextView left = (TextView) page.findViewById(R.id.ll_bottom).findViewById(R.id.tv_left);
+		assertEquals("发布动态", left.getText().toString());
+		left.performClick();
+		PublishEventsActivity publish = open(PublishEventsActivity.class, FeedsTest.started(page, PublishEventsActivity.class));
+		post(publish, "欢迎来体验");
+		TextView latest = (TextView) page.findViewById(R.id.recyclerview).findViewById(R.id.tv_feed_content);
+		NativeHost.runUntil(() -> latest.getText().toString().equals("欢迎来体验"));
+	}
+
+	@Test
 	public void aFollowerPostsToTheOtherFeedsAndDeletesOnlyTheirOwn() {
 		Map<String, Object> event = backend.addEvent(organizer, "行业沙龙");
 		backend.addEventFeed(organizer, event.get("activityId"), "欢迎大家");
@@ -184,7 +217,7 @@ public class EventFeedsTest {
 		feeds.getSupportActionBar().getCustomView().findViewById(R.id.topic_more).performClick();
 		Intent share = FeedsTest.started(feeds, WXEntryActivity.class);
 		assertTrue(share.getStringExtra("url").endsWith("/live/live-feed/?activityId=" + event.get("activityId")));
-		Robolectric.buildActivity(WXEntryActivity.class, share).setup();
+		open(WXEntryActivity.class, share);
 		NativeHost.runUntil(() -> "已分享到我的动态".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.feedIdOf("分享了活动直播：直播夜谈") > 0);
 		assertEquals(String.valueOf(event.get("activityId")),
@@ -193,8 +226,8 @@ public class EventFeedsTest {
 
 	@Test
 	public void thePublishPageTakesUpTo500CharactersAndNinePictures() throws Exception {
-		PublishEventsActivity publish = Robolectric.buildActivity(PublishEventsActivity.class, new Intent()
-				.putExtra("publish_events_name", "读书会").putExtra("publish_events", true)).setup().get();
+		PublishEventsActivity publish = open(PublishEventsActivity.class, new Intent()
+				.putExtra("publish_events_name", "读书会").putExtra("publish_events", true));
 		TextView send = (TextView) publish.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu);
 		assertFalse(send.isClickable());
 		StringBuilder longText = new StringBuilder();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrero.swift.activity.SwiftActivity;
+import com.calrero.swift.event.EventBus;
 import com.calrero.swift.widget.cycleviewpager.BannerItem;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.CommonWebViewActivity;
@@ -18,17 +20,23 @@ import com.selvolia.mishu.activity.lpevent.PublishEventsActivity;
 import com.selvolia.mishu.activity.video.AudienceActivity;
 import com.selvolia.mishu.activity.video.NEVideoView;
 import com.selvolia.mishu.callback.SubscribeCallback;
+import com.selvolia.mishu.event.FeedPublishEvent;
+import com.selvolia.mishu.event.OfficialEventPublishEvent;
 import com.selvolia.mishu.feeds.CommentDto;
+import com.selvolia.mishu.feeds.FeedDto;
 import com.selvolia.mishu.feeds.LikeDto;
 import com.selvolia.mishu.feeds.ShareDto;
 import com.selvolia.mishu.model.EventDetailModel;
+import com.selvolia.mishu.model.PublishFeedModel;
 import com.selvolia.mishu.mvp.view.EventDetailView;
+import com.selvolia.mishu.net.param.PublishEventFeedParam;
 import com.selvolia.mishu.net.result.EventCommentResult;
 import com.selvolia.mishu.net.result.EventDetailResult;
 import com.selvolia.mishu.net.result.EventLikeResult;
 import com.selvolia.mishu.net.result.EventShareResult;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DensityUtil;
+import com.selvolia.mishu.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +48,7 @@ import java.util.Locale;
  * Loads an event for EventDetailActivity and acts on its taps: the detail, then the list of the
  * chosen tab (0 shares, 1 likes, 2 comments) under the header.
  */
-public class EventDetailPresenter {
+public class EventDetailPresenter implements SwiftActivity.Module {
 	private static final int PAGE_SIZE = 20;
 
 	private final EventDetailView view;
@@ -251,20 +259,52 @@ public class EventDetailPresenter {
 		open(intent);
 	}
 
-	/** The event's feeds. */
+	/** The event's feeds (which send their own posts). */
 	public void onDynamicClick() {
+		EventBus.getDefault().unregister(this);
 		open(new Intent(activity, EventsLiveHomeActivity.class)
 				.putExtra("flag_event_id", view.getEventId()));
 	}
 
-	/** Posts a feed on the event. */
+	/** Posts a feed on the event: the publish page hands the post back here to go out. */
 	public void publishDynamic() {
 		if (eventData != null) {
+			EventBus.getDefault().register(this);
 			open(new Intent(activity, PublishEventsActivity.class)
 					.putExtra("publish_events_name", eventData.title)
 					.putExtra("publish_events_official", eventData.amOfficialUser)
 					.putExtra("publish_events", true));
 		}
+	}
+
+	public void onEventMainThread(OfficialEventPublishEvent event) {
+		publish(event.param);
+	}
+
+	public void onEventMainThread(FeedPublishEvent event) {
+		publish(event.param);
+	}
+
+	/** The post written from this page's button goes out for this event; the page then shows it. */
+	private void publish(PublishEventFeedParam param) {
+		EventBus.getDefault().unregister(this);
+		param.activityId = view.getEventId();
+		new PublishFeedModel(activity).sendImageToServer(param, new PublishFeedModel.PublishFeedListener() {
+			@Override
+			public void success(FeedDto feed) {
+				refresh();
+			}
+
+			@Override
+			public void failed() {
+				ToastUtil.show(activity, activity.getString(R.string.p3events_publish_failed));
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 	}
 
 	/** The live room of the event. */
