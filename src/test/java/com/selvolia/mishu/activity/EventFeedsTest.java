@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calrero.flutter_middleware_share.WeChatApp;
 import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.activity.lpevent.EventDetailActivity;
@@ -62,9 +63,15 @@ public class EventFeedsTest {
 	private Backend.User organizer;
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
+	/** The app's server before this test (the WeChat test's sandbox has a server of its own). */
+	private String base;
+
 	@Before
 	public void login() {
+		base = System.getProperty(Backend.BASE_URL_PROPERTY);
 		backend = NativeHost.backend();
+		System.setProperty(Backend.BASE_URL_PROPERTY, backend.baseUrl());
+		ApiConfig.refresh(null);
 		user = Accounts.loggedIn("pw123456");
 		backend.setProfile(user, "小王", "", "");
 		ActionBarHelper.setUserId((int) user.id);
@@ -77,6 +84,9 @@ public class EventFeedsTest {
 	public void close() {
 		for (ActivityController<?> page : opened) {
 			page.pause().stop().destroy();
+		}
+		if (base != null) {
+			System.setProperty(Backend.BASE_URL_PROPERTY, base);
 		}
 	}
 
