@@ -26,7 +26,6 @@ import com.selvolia.mishu.activity.fans.NewFansActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,21 +47,11 @@ public class FansTest {
 
 	private Backend backend;
 	private Backend.User user;
-	/** The app's server before this test: the WeChat test's sandbox starts its own, which must not stay the app's. */
-	private String base;
 
 	@Before
 	public void login() {
-		base = System.getProperty(Backend.BASE_URL_PROPERTY);
 		backend = NativeHost.backend();
 		user = Accounts.loggedIn("pw123456");
-	}
-
-	@After
-	public void restoreServer() {
-		if (base != null) {
-			System.setProperty(Backend.BASE_URL_PROPERTY, base);
-		}
 	}
 
 	/** Another user with a profile who follows the user. */
