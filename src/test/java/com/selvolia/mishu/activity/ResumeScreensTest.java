@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +31,6 @@ import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.model.UserLoginModel;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.net.result.UserLoginResult;
-import com.selvolia.mishu.util.CipherUtils;
 import com.selvolia.mishu.util.PrefsUtil;
 
 import org.json.JSONObject;
@@ -296,10 +294,6 @@ public class ResumeScreensTest {
 	public void aResumeIsMailedToValidAddressesWhichAreOfferedNextTime() {
 		Backend.User owner = backend.addUser(Accounts.newMobile(), "pw123456");
 		String resId = (String) backend.resume(owner).get("resId");
-		// the manifest's DES key (for the QR card), which Robolectric leaves out of the app's info
-		Bundle metaData = new Bundle();
-		metaData.putString(CipherUtils.KEY_META_DATA, Backend.DES_KEY);
-		RuntimeEnvironment.getApplication().getApplicationInfo().metaData = metaData;
 		Intent intent = new Intent().putExtra("replyuserid", (int) owner.id).putExtra("resumeId", resId).putExtra("name", "韩梅梅");
 		SendMailActivity page = open(SendMailActivity.class, intent);
 		assertEquals("韩梅梅的简历", ((TextView) page.findViewById(R.id.mail_theme)).getText().toString());
