@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity;
 
+import static com.selvolia.mishu.activity.JobSearchScreensTest.picked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,14 +153,6 @@ public class JobPickersTest {
 		shadowOf(picker).clickMenuItem(1);
 		assertTrue(picker.isFinishing());
 		return shadowOf(picker).getResultIntent().getParcelableArrayListExtra("editList");
-	}
-
-	private static String picked(List<Property> list) {
-		StringBuilder sb = new StringBuilder();
-		for (Property p : list) {
-			sb.append(sb.length() == 0 ? "" : ",").append(p.getCode()).append(' ').append(p.getName());
-		}
-		return sb.toString();
 	}
 
 	/** The texts of a list's rows: the row itself (id 0) or its view of that id. */

@@ -1,5 +1,6 @@
 package com.selvolia.mishu.activity;
 
+import static com.selvolia.mishu.activity.JobPickersTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -236,25 +233,12 @@ public class JobSearchScreensTest {
 		return shadowOf(picker).getResultIntent().getParcelableArrayListExtra("editList");
 	}
 
-	private static String picked(List<Property> list) {
+	static String picked(List<Property> list) {
 		StringBuilder sb = new StringBuilder();
 		for (Property p : list) {
 			sb.append(sb.length() == 0 ? "" : ",").append(p.getCode()).append(' ').append(p.getName());
 		}
 		return sb.toString();
-	}
-
-	/** The texts of a list's rows: the row itself (id 0) or its view of that id. */
-	private static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		Adapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, (ViewGroup) list);
-			if (row != null && (id == 0 || row.findViewById(id) != null)) {
-				texts.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
-			}
-		}
-		return texts;
 	}
 
 	private static Intent next(Activity activity) {
