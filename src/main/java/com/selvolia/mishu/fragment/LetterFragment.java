@@ -1,9 +1,13 @@
 package com.selvolia.mishu.fragment;
 
+import android.content.Intent;
+
 import com.calrero.swift.network.api.result.ApiResponse;
+import com.selvolia.mishu.activity.LetterDetailActivity;
 import com.selvolia.mishu.model.LetterBean;
 import com.selvolia.mishu.net.param.LetterSelvoliaCompanyParam;
 import com.selvolia.mishu.net.result.LetterSelvoliaCompanyResult;
+import com.selvolia.mishu.util.ActivityUtils;
 
 import java.util.List;
 
@@ -42,5 +46,14 @@ public class LetterFragment extends TabListFragment<LetterBean.PriMsg> {
 	@Override
 	protected String line(LetterBean.PriMsg item) {
 		return item.lastMessage;
+	}
+
+	@Override
+	protected void onRowClick(LetterBean.PriMsg item, int position) {
+		Intent intent = new Intent(getActivity(), LetterDetailActivity.class);
+		intent.putExtra("letter", item);
+		intent.putExtra("target_user_kind", "1".equals(item.userKind) ? 1 : "2".equals(item.userKind) ? 2 : 0);
+		startActivity(intent);
+		ActivityUtils.startTransition(getActivity());
 	}
 }

@@ -1,10 +1,14 @@
 package com.selvolia.mishu.fragment;
 
+import android.content.Intent;
+
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.activity.JobDetailFragmentActivity;
 import com.selvolia.mishu.model.Position;
 import com.selvolia.mishu.net.param.RecommendJobsParam;
 import com.selvolia.mishu.net.result.RecommendJobsResult;
+import com.selvolia.mishu.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +42,14 @@ public class RecommendJobsHolder extends TabListFragment<Position> {
 	@Override
 	protected String line(Position item) {
 		return item.getCompanyInfo() == null ? "" : item.getCompanyInfo().getNameString();
+	}
+
+	@Override
+	protected void onRowClick(Position item, int position) {
+		Intent intent = new Intent(getActivity(), JobDetailFragmentActivity.class);
+		intent.putExtra("position", position);
+		intent.putExtra("referer", "JOB_RECOMMEND");
+		startActivity(intent);
+		ActivityUtils.startTransition(getActivity());
 	}
 }

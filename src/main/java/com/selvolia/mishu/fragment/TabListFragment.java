@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,12 @@ public abstract class TabListFragment<T> extends Fragment {
 		emptyView = (TextView) view.findViewById(R.id.home_empty);
 		adapter = createAdapter();
 		((ListView) view.findViewById(R.id.home_list)).setAdapter(adapter);
+		((ListView) view.findViewById(R.id.home_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				onRowClick(rows.get(position), position);
+			}
+		});
 		load();
 		return view;
 	}
@@ -69,6 +76,10 @@ public abstract class TabListFragment<T> extends Fragment {
 	/** A row's line below the title (the default adapter's). */
 	protected String line(T item) {
 		return null;
+	}
+
+	/** A tap on the row at this position (nothing by default). */
+	protected void onRowClick(T item, int position) {
 	}
 
 	/** Asks for the first page. */
