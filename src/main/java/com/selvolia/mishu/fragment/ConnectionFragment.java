@@ -1,9 +1,16 @@
 package com.selvolia.mishu.fragment;
 
+import android.content.Intent;
+
+import com.selvolia.mishu.activity.ContactsActivity;
+import com.selvolia.mishu.activity.FocusCompanyActivity;
+import com.selvolia.mishu.activity.FocusSelvoliaActivity;
+import com.selvolia.mishu.activity.NewFriendsActivity;
 import com.selvolia.mishu.listener.ResultListener;
 import com.selvolia.mishu.model.ConectionIndexResultModel;
 import com.selvolia.mishu.model.ConnectionIndexDetailDto;
 import com.selvolia.mishu.net.result.ConectionIndexResult;
+import com.selvolia.mishu.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +27,9 @@ public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto
 		void setBadgeVisible(boolean visible);
 	}
 
+	/** The kinds the rows show, as the backend gave them: a row opens its kind's list. */
+	ConectionIndexResult.Data data;
+
 	@Override
 	protected void load() {
 		new ConectionIndexResultModel(getActivity()).handConectionIndexResultModel(
@@ -29,7 +39,7 @@ public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto
 						if (getActivity() == null) {
 							return;
 						}
-						ConectionIndexResult.Data data = result.data;
+						ConectionIndexResult.Data data = ConnectionFragment.this.data = result.data;
 						List<ConnectionIndexDetailDto> kinds = new ArrayList<ConnectionIndexDetailDto>();
 						if (data != null) {
 							for (ConnectionIndexDetailDto kind : new ConnectionIndexDetailDto[] { data.newFriend,
@@ -64,5 +74,21 @@ public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto
 	@Override
 	protected String line(ConnectionIndexDetailDto item) {
 		return String.valueOf(item.typeCount);
+	}
+
+	@Override
+	protected void onRowClick(ConnectionIndexDetailDto item, int position) {
+		Intent intent = new Intent(getActivity(), ContactsActivity.class);
+		if (item == data.newFriend) {
+			intent.setClass(getActivity(), NewFriendsActivity.class);
+		} else if (item == data.followingB) {
+			intent.setClass(getActivity(), FocusCompanyActivity.class);
+		} else if (item == data.followingH) {
+			intent.setClass(getActivity(), FocusSelvoliaActivity.class);
+		} else {
+			intent.putExtra("from_type", item == data.degreeFirst ? 3 : item == data.degreeSecond ? 4 : 5);
+		}
+		startActivity(intent);
+		ActivityUtils.startTransition(getActivity());
 	}
 }
