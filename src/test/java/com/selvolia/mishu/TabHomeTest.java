@@ -126,7 +126,8 @@ public class TabHomeTest {
 		View mine = home.tabHost.getCurrentFragment().getView();
 		assertEquals("韩梅梅", text(mine, R.id.home_item_title));
 		assertEquals("长河银行 工程师", text(mine, R.id.home_item_desc));
-		assertEquals("粉丝 1 · 动态 0 · 新访客 0", text(mine, R.id.home_mine_counts));
+		assertEquals("粉丝 1 · 动态 0 · 新访客 0", text(mine, R.id.home_mine_fans) + " · " + text(mine, R.id.home_mine_feeds)
+				+ " · " + text(mine, R.id.home_mine_visitors));
 		assertEquals(4, home.tabHost.getCurrentTab());
 	}
 
