@@ -1,0 +1,141 @@
+package com.selvolia.mishu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvolia.mishu.activity.ContactsActivity;
+import com.selvolia.mishu.activity.JobDetailFragmentActivity;
+import com.selvolia.mishu.activity.LetterDetailActivity;
+import com.selvolia.mishu.activity.MyFeedsActivity;
+import com.selvolia.mishu.activity.MyResumeActivity;
+import com.selvolia.mishu.activity.NewFriendsActivity;
+import com.selvolia.mishu.activity.NewlyVisitorListActivity;
+import com.selvolia.mishu.activity.SettingsActivity;
+import com.selvolia.mishu.activity.WhoSeeMeActivity;
+import com.selvolia.mishu.activity.YingpinRecordActivity;
+import com.selvolia.mishu.activity.fans.MineFansActivity;
+import com.selvolia.mishu.activity.media.MyMediaActivity;
+import com.selvolia.mishu.util.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** The home tabs' rows and entries: a tap opens the screen of what it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class TabHomeEntriesTest {
+
+	private Backend backend;
+	private TabHomeFragmentActivity home;
+
+	@Before
+	public void setUp() {
+		backend = NativeHost.backend();
+		PrefsUtil.put("isFirstLogin", false);
+		PrefsUtil.put(PrefsUtil.UPLOAD_CONTENT, "NO");
+	}
+
+	private void start() {
+		home = Robolectric.buildActivity(TabHomeFragmentActivity.class, new Intent()).setup().get();
+	}
+
+	/** Opens the tab by its button, taps the row with this title once shown; the screen it started. */
+	private Intent tap(int tabButton, String title) {
+		home.findViewById(tabButton).performClick();
+		NativeHost.runUntil(() -> home.tabHost.getCurrentFragment().getView() != null);
+		ListView list = (ListView) home.tabHost.getCurrentFragment().getView().findViewById(R.id.home_list);
+		NativeHost.runUntil(() -> texts(list, R.id.home_item_title).contains(title));
+		list.performItemClick(null, texts(list, R.id.home_item_title).indexOf(title), 0);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** The texts of the view with this id in the list's rows. */
+	private static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (view != null) {
+				texts.add(((TextView) view).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	private static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aJobRowOpensThePagerOnThatJob() {
+		TabHomeTest.logIn(backend);
+		String older = "推荐职位甲 " + System.nanoTime();
+		backend.addJob(older, "云帆科技");
+		backend.addJob("推荐职位乙 " + System.nanoTime(), "长河银行");
+		start();
+		Intent opened = tap(R.id.rb_position, older);
+		assertEquals(1, opened.getIntExtra("position", -1));
+		Activity pager = Robolectric.buildActivity(JobDetailFragmentActivity.class, opened).setup().get();
+		NativeHost.runUntil(() -> pager.findViewById(R.id.job_title) != null && older.equals(text(pager, R.id.job_title)));
+	}
+
+	@Test
+	public void aLetterRowOpensItsConversation() {
+		Backend.User friend = TabHomeTest.newUser(backend);
+		Backend.User me = TabHomeTest.logIn(backend);
+		backend.setProfile(friend, "李雷", "产品经理", "云帆科技");
+		backend.sendLetter(friend, me, "你好，方便聊聊吗？");
+		start();
+		Intent opened = tap(R.id.rb_letter, "李雷 (1)");
+		assertEquals(0, opened.getIntExtra("target_user_kind", -1));
+		LetterDetailActivity page = Robolectric.buildActivity(LetterDetailActivity.class, opened).setup().get();
+		ListView messages = (ListView) page.findViewById(R.id.messagelist);
+		NativeHost.runUntil(() -> texts(messages, R.id.home_item_desc).contains("你好，方便聊聊吗？"));
+	}
+
+	@Test
+	public void aConnectionRowOpensThatKindsList() {
+		Backend.User friend = TabHomeTest.newUser(backend);
+		Backend.User me = TabHomeTest.logIn(backend);
+		backend.follow(friend, me);
+		backend.follow(me, friend);
+		start();
+		assertEquals(NewFriendsActivity.class.getName(), tap(R.id.rb_renmai, "新的好友").getComponent().getClassName());
+		Intent firstDegree = tap(R.id.rb_renmai, "一度人脉");
+		assertEquals(ContactsActivity.class.getName(), firstDegree.getComponent().getClassName());
+		assertEquals(3, firstDegree.getIntExtra("from_type", -1));
+	}
+
+	@Test
+	public void theMineTabsHeaderCountsAndEntriesOpenTheirPages() {
+		TabHomeTest.logIn(backend);
+		start();
+		home.findViewById(R.id.rb_my).performClick();
+		NativeHost.runUntil(() -> home.tabHost.getCurrentFragment().getView() != null);
+		View mine = home.tabHost.getCurrentFragment().getView();
+		int[] entries = { R.id.home_mine_header, R.id.home_mine_fans, R.id.home_mine_feeds, R.id.home_mine_visitors,
+				R.id.home_mine_resume, R.id.home_mine_viewed, R.id.home_mine_applied, R.id.home_mine_settings };
+		Class<?>[] pages = { MyMediaActivity.class, MineFansActivity.class, MyFeedsActivity.class,
+				NewlyVisitorListActivity.class, MyResumeActivity.class, WhoSeeMeActivity.class,
+				YingpinRecordActivity.class, SettingsActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			mine.findViewById(entries[i]).performClick();
+			Intent opened = shadowOf(home).getNextStartedActivity();
+			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
+			// my own feeds
+			assertEquals(pages[i] == MyFeedsActivity.class, opened.getBooleanExtra("isSource", false));
+		}
+	}
+}
