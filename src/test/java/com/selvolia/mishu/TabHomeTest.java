@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.baidu.android.pushservice.PushManager;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.selvolia.mishu.fragment.RecommendJobsHolder;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.PrefsUtil;
@@ -54,6 +55,8 @@ public class TabHomeTest {
 		// the function guide and the contacts question have their own paths
 		PrefsUtil.put("isFirstLogin", false);
 		PrefsUtil.put(PrefsUtil.UPLOAD_CONTENT, "NO");
+		// the jobs tab's list is static (the job pager pages through it): no rows of another test's
+		RecommendJobsHolder.positions.clear();
 	}
 
 	static Backend.User newUser(Backend backend) {
