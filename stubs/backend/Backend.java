@@ -541,6 +541,7 @@ public final class Backend {
 	private final List<Item> letters = Collections.synchronizedList(new ArrayList<Item>());
 	private final List<Item> feeds = Collections.synchronizedList(new ArrayList<Item>());
 	private final List<Item> jobs = Collections.synchronizedList(new ArrayList<Item>());
+	private final Map<Long, Map<String, String>> jobConditions = Collections.synchronizedMap(new HashMap<Long, Map<String, String>>());
 	private final List<Item> follows = Collections.synchronizedList(new ArrayList<Item>());
 	private final List<Item> resumeViews = Collections.synchronizedList(new ArrayList<Item>());
 	private final Map<Long, List<String>> subscriptions = Collections.synchronizedMap(new HashMap<Long, List<String>>());
@@ -564,9 +565,17 @@ public final class Backend {
 		return feed.id;
 	}
 
-	/** A job offered to everybody; its id. */
-	public long addJob(String title, String company) {
+	/**
+	 * A job offered to everybody; its id. Its conditions (name, value, ...) are the codes of its "dq",
+	 * "industry", "jobtitle" and "salary" and, when not now, the "time" it was published (ms).
+	 */
+	public long addJob(String title, String company, String... conditions) {
 		Item job = new Item(itemIds.incrementAndGet(), null, null, title, company);
+		Map<String, String> kept = new HashMap<String, String>();
+		for (int i = 0; i + 1 < conditions.length; i += 2) {
+			kept.put(conditions[i], conditions[i + 1]);
+		}
+		jobConditions.put(job.id, kept);
 		jobs.add(job);
 		return job.id;
 	}
@@ -737,15 +746,15 @@ public final class Backend {
 			return ok(map("datas", all.subList(from, to), "total", all.size(), "isHaveNext", to < all.size() ? 1 : 0));
 		}));
 		routes.put("/a/t/conn/index.json", loggedIn((call, user) -> {
-			int fans = addressedTo(follows, user).size();
-			int friends = 0;
-			synchronized (follows) {
-				for (Item f : follows) {
-					for (Item back : follows) {
-						friends += f.from == user && back.from == f.to && back.to == user ? 1 : 0;
-					}
+			// new friends: the friend requests to the user not yet answered
+			int fans = 0;
+			synchronized (friendRequests) {
+				for (String request : friendRequests) {
+					User from = request.endsWith(">" + user.id) ? userById(request.substring(0, request.indexOf('>'))) : null;
+					fans += from != null && !friends(user, from) ? 1 : 0;
 				}
 			}
+			int friends = listOf(user, "friends").size();
 			return ok(map("newFriend", map("type", "newF", "typeName", "新的好友", "typeCount", fans, "unReadCnt", fans),
 					"degreeFirst", map("type", "myF", "typeName", "一度人脉", "typeCount", friends, "unReadCnt", 0)));
 		}));
@@ -852,8 +861,14 @@ public final class Backend {
 					}
 					for (Map<String, Object> answer : list.getValue()) {
 						if (call.field("qa_id").equals(String.valueOf(answer.get("qa_id")))) {
+							// its comments counted, and whether the user liked it
+							Map<String, Object> dto = new LinkedHashMap<String, Object>(answer);
+							dto.put("commentCount", everyones("comments", "comment_id").stream()
+									.filter(c -> call.field("qa_id").equals(String.valueOf(c.get("qa_id")))).count());
+							User user = sessionUser(call);
+							dto.put("isLiked", user != null && answerVotes.contains(call.field("qa_id") + ">" + user.id) ? 1 : 0);
 							Map<String, Object> data = new LinkedHashMap<String, Object>();
-							data.put("proxyQaQuestionDto", answer);
+							data.put("proxyQaQuestionDto", dto);
 							return ok(data);
 						}
 					}
@@ -1147,6 +1162,11 @@ public final class Backend {
 		}
 	}
 
+	/** Test-facing: a friend request, as /a/t/conn/add.json keeps it. */
+	public void requestFriend(User from, User to) {
+		friendRequests.add(from.id + ">" + to.id);
+	}
+
 	/** Whether one user has sent the other a friend request. */
 	public boolean friendRequested(User from, User to) {
 		return friendRequests.contains(from.id + ">" + to.id);
@@ -1237,7 +1257,7 @@ public final class Backend {
 				person.put("companyName", profile.get("curCompany"));
 				person.put("jobTitle", profile.get("curJobPosition"));
 				person.put("userKind", "0");
-				person.put("relation", friendRequested(user, other) ? 1 : 0);
+				person.put("relation", relation(user, other));
 				results.add(person);
 			}
 			Map<String, Object> reply = ok(null);
@@ -1537,6 +1557,20 @@ public final class Backend {
 				"companyInfo", map("nameString", job.extra));
 	}
 
+	/**
+	 * Whether a job's code is among the codes sent (comma-separated) or under one of them: a code
+	 * ending in zeros holds the codes it begins (a province its cities, a group its titles); "000"
+	 * or nothing sent holds all.
+	 */
+	private static boolean among(String sent, String code) {
+		for (String c : sent.split(",")) {
+			if (String.valueOf(code).startsWith(c.replaceAll("0+$", ""))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Rows of every user's list whose field contains the text ("" matches all). */
 	private List<Map<String, Object>> everyonesRecords(String list, String field, String text) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
@@ -1675,15 +1709,21 @@ public final class Backend {
 			}
 			return reply;
 		});
-		// the jobs whose title or company holds the keyword, newest first; with none, the newest
-		// job comes as the recommended one (recommendWay 11)
+		// the jobs whose title or company holds the keyword and that meet the region, industry, function,
+		// salary and publish time sent, newest first; with none, the newest job comes as the recommended
+		// one (recommendWay 11)
 		routes.put("/a/t/job/search-cbh.json", loggedIn((call, user) -> {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			Map<String, Object> recommended = new LinkedHashMap<String, Object>();
+			long days = number(call, "publishTime", 0);
 			synchronized (jobs) {
 				for (int i = jobs.size() - 1; i >= 0; i--) {
 					Item job = jobs.get(i);
-					if (job.text.contains(call.field("keyWord")) || String.valueOf(job.extra).contains(call.field("keyWord"))) {
+					Map<String, String> c = jobConditions.getOrDefault(job.id, Collections.<String, String>emptyMap());
+					if ((job.text.contains(call.field("keyWord")) || String.valueOf(job.extra).contains(call.field("keyWord")))
+							&& among(call.field("dq"), c.get("dq")) && among(call.field("industry"), c.get("industry"))
+							&& among(call.field("jobtitle"), c.get("jobtitle")) && among(call.field("salary"), c.get("salary"))
+							&& (days == 0 || System.currentTimeMillis() - Long.parseLong(c.getOrDefault("time", "" + job.time)) < days * 86400000L)) {
 						found.add(position(job, 0));
 					}
 				}

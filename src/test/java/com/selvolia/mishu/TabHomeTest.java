@@ -109,6 +109,7 @@ public class TabHomeTest {
 		backend.setProfile(friend, "李雷", "产品经理", "云帆科技");
 		backend.setProfile(me, "韩梅梅", "工程师", "长河银行");
 		backend.follow(friend, me);
+		backend.requestFriend(friend, me);
 		backend.postFeed(friend, "今天入职新公司");
 		backend.sendLetter(friend, me, "你好，方便聊聊吗？");
 		String job = "Android 工程师 " + me.id;

@@ -195,6 +195,20 @@ public class ChatPicturesAnswersTest {
 	}
 
 	@Test
+	public void anAnswersDetailCountsItsCommentsAndShowsTheUsersLike() {
+		int qq = IDS.incrementAndGet();
+		int qa = answer(backend.addUser(Accounts.newMobile(), "pw123456"), qq, "要不要读研？", "看职业规划");
+		backend.addRecord(user, "comments", "comment_id", IDS.incrementAndGet(), "qa_id", qa, "qq_id", qq, "comment_content", "有道理");
+		Intent intent = new Intent().putExtra("qa_id", qa).putExtra("qq_id", qq);
+		AnswerDetailActivity page = open(AnswerDetailActivity.class, intent);
+		NativeHost.runUntil(() -> text(page.getWindow().getDecorView(), R.id.btn_comment).equals("评论(1)"));
+		page.findViewById(R.id.rl_admire).performClick();
+		NativeHost.runUntil(() -> text(page.getWindow().getDecorView(), R.id.btn_admire).equals("已赞(3)"));
+		AnswerDetailActivity again = open(AnswerDetailActivity.class, new Intent(intent));
+		NativeHost.runUntil(() -> text(again.getWindow().getDecorView(), R.id.btn_admire).equals("已赞(3)"));
+	}
+
+	@Test
 	public void anAnonymousAnswerIsPublishedToTheQuestion() {
 		int qq = IDS.incrementAndGet();
 		answer(user, qq, "如何谈薪资？", "看行业水平再开口");

@@ -90,6 +90,23 @@ public class ConnectionsTest {
 	}
 
 	@Test
+	public void theHubCountsFriendsAndUnansweredRequestsAndTheSuggestedShowTheirRelation() {
+		String c = "柳" + user.id;
+		backend.setProfile(user, "柳一", "", c);
+		Backend.User friend = person("柳二", "", c, user);
+		person("柳三", "", c, user);
+		backend.requestFriend(friend, user);
+		backend.requestFriend(person("柳四", "", c), user);
+		Backend.User followed = person("柳五", "", c);
+		backend.follow(followed, user);
+		backend.follow(user, followed);
+		PrefsUtil.putInt("user_kind", 1);
+		assertTrue(showsAfterLoad(open(ConnectionActivity.class, new Intent()), "一度人脉").contains("新的好友\n1\n一度人脉\n2\n"));
+		String shown = showsAfterLoad(open(ContactsActivity.class, new Intent().putExtra("from_type", 3)), "柳五");
+		assertTrue(shown.contains(String.format("柳二\n%s\n已是好友\n柳三\n%<s\n已是好友\n柳四\n%<s\n接受\n柳五\n%<s\n加好友", c)));
+	}
+
+	@Test
 	public void theHubListsConnectionKindsForCompanyUsersAndGuidesTheOthersToFindPeople() {
 		backend.follow(person("李雷", "", ""), user);
 		PrefsUtil.putInt("user_kind", 1);

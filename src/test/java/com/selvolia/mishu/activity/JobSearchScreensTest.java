@@ -79,6 +79,35 @@ public class JobSearchScreensTest {
 	}
 
 	@Test
+	public void searchResultsKeepToTheRegionIndustryFunctionSalaryAndPublishTimeSent() {
+		String key = "条件职位" + System.nanoTime();
+		backend.addJob(key + "深圳", "甲", "dq", "050090", "industry", "010", "jobtitle", "101", "salary", "020");
+		backend.addJob(key + "北京", "乙", "dq", "010", "industry", "010", "jobtitle", "101", "salary", "020");
+		backend.addJob(key + "金融", "丙", "dq", "050090", "industry", "020", "jobtitle", "101", "salary", "020");
+		backend.addJob(key + "产品", "丁", "dq", "050090", "industry", "010", "jobtitle", "201", "salary", "020");
+		backend.addJob(key + "高薪", "戊", "dq", "050090", "industry", "010", "jobtitle", "101", "salary", "030");
+		backend.addJob(key + "三天前", "己", "dq", "050090", "industry", "010", "jobtitle", "101", "salary", "020", "time",
+				String.valueOf(System.currentTimeMillis() - 3 * 86400000L));
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("keyword", key)
+				.putExtra("region", "050").putExtra("industry", "010").putExtra("job", "100")).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.position_list)).getRefreshableView();
+		NativeHost.runUntil(() -> rows(list, R.id.position_title).size() == 3);
+		assertEquals("[三天前, 高薪, 深圳]", rows(list, R.id.position_title).toString().replace(key, ""));
+		NativeHost.runUntil(() -> !results.salaryPairs.isEmpty() && !results.publishTimePairs.isEmpty());
+		pick(results, R.id.nxfw_rl, "10-20万");
+		NativeHost.runUntil(() -> rows(list, R.id.position_title).size() == 2);
+		pick(results, R.id.fbsj_rl, "一天内");
+		NativeHost.runUntil(() -> rows(list, R.id.position_title).equals(java.util.Arrays.asList(key + "深圳")));
+	}
+
+	/** Opens a filter of the results and picks the option. */
+	private static void pick(SearchResultActivity results, int filter, String option) {
+		click(results, filter);
+		ListView options = (filter == R.id.nxfw_rl ? results.salaryPopup : results.publishTimePopup).getContentView().findViewById(R.id.listview);
+		options.performItemClick(null, rows(options, 0).indexOf(option), 0);
+	}
+
+	@Test
 	public void regionPickerListsTheCitiesAndReturnsThePicked() {
 		Intent intent = new Intent().putExtra("citycode", "000").putExtra("mRegionText", "不限").putExtra("isDefaultInvisible", false);
 		HotCitiesActivity picker = Robolectric.buildActivity(HotCitiesActivity.class, intent).setup().get();
