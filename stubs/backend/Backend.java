@@ -503,8 +503,8 @@ public final class Backend {
 		data.put("user_id", user.id);
 		data.put("user_token", token);
 		data.put("lt_auth", token);
-		data.put("user_name", user.mobile);
-		data.put("user_kind", 0);
+		data.put("user_name", card(user)[0]);
+		data.put("user_kind", Integer.parseInt(profile(user).getOrDefault("userKind", "0")));
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
 		data.putAll(resumeNeeds(user));
@@ -2966,9 +2966,16 @@ public final class Backend {
 			}
 		}
 		for (long id : ids) {
-			addRecord(userById(String.valueOf(id)), "jobInvitations", "jobId", job.get("jobId"), "fromUserId", user.id);
+			if (jobInvitations(userById(String.valueOf(id)), job.get("jobId")) == 0) {
+				addRecord(userById(String.valueOf(id)), "jobInvitations", "jobId", job.get("jobId"), "fromUserId", user.id);
+			}
 		}
 		return ok(map("count", ids.length));
+	}
+
+	/** Test-facing: how many invitations to the job the user has. */
+	public long jobInvitations(User invitee, Object jobId) {
+		return listOf(invitee, "jobInvitations").stream().filter(r -> String.valueOf(jobId).equals(String.valueOf(r.get("jobId")))).count();
 	}
 
 	/** Test-facing: a connection job the user published in Shenzhen (as publish-job.json stores it); its id. */
@@ -4068,7 +4075,7 @@ public final class Backend {
 			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 			for (String invite : new ArrayList<String>(certifyInvites)) {
 				User other = userById(invite.substring(0, invite.indexOf('>')));
-				if (other != null && certifyAsked(user, other)) {
+				if (other != null && invite.equals(other.id + ">" + user.id) && certifyAsked(user, other)) {
 					users.add(person(user, other));
 				}
 			}

@@ -207,6 +207,22 @@ public class JobPagesTest {
 		assertEquals("[" + fits.id + "]", backend.lastRequest("/a/t/c2c/job/invite-batch.json").fields.get("toInviteIds"));
 	}
 
+	@Test
+	public void spreadingAJobAgainKeepsOneInvitationPerFriend() {
+		Backend.User friend = person("冯九" + System.nanoTime(), "010");
+		backend.addRecord(me, "friends", "userId", friend.id);
+		long job = backend.addC2cJob(me, "再扩散职位", "远航科技", "010");
+		FitPositionActivity diffuse = open(FitPositionActivity.class, new Intent().putExtra("jobId", job));
+		NativeHost.runUntil(() -> rows(diffuse.findViewById(R.id.listview), R.id.candidate_name).size() == 1);
+		diffuse.findViewById(R.id.send).performClick();
+		NativeHost.runUntil(diffuse::isFinishing);
+		FitPositionOfMyFreindsActivity batch = open(FitPositionOfMyFreindsActivity.class, new Intent().putExtra("jobId", job));
+		NativeHost.runUntil(() -> ((ListView) batch.findViewById(R.id.lv_list)).getAdapter() != null);
+		batch.findViewById(R.id.btn_send).performClick();
+		NativeHost.runUntil(batch::isFinishing);
+		assertEquals(1, backend.jobInvitations(friend, job));
+	}
+
 	/** Another user's job, opened as a connection job (kind 4): its page. */
 	private Activity jobPage(long job) {
 		Intent intent = new Intent().putExtra("job_id", (int) job).putExtra("job_kind", "4");

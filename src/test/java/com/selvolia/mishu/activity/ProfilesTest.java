@@ -104,6 +104,19 @@ public class ProfilesTest {
 		NativeHost.runUntil(() -> reply.get() != null);
 	}
 
+	/** The colleague asks the users to certify a work experience (batch-invite); then the user is logged in again. */
+	private void askToCertify(Backend.User colleague, long... ids) {
+		logIn(colleague);
+		HashMap<String, Object> invite = new HashMap<String, Object>();
+		invite.put("inviteUserIds", java.util.Arrays.toString(ids));
+		AtomicReference<JSONObject> sent = new AtomicReference<JSONObject>();
+		ApiClient.request("/a/t/sns/work-exp-certify/batch-invite.json", invite, (Response.Listener<JSONObject>) sent::set,
+				(Response.ErrorListener) error -> {
+				});
+		NativeHost.runUntil(() -> sent.get() != null);
+		logIn(user);
+	}
+
 	@Test
 	public void aMediaUsersPageOpensFromAListShowsTheUserAndAddsThem() {
 		Backend.User other = person("李雷", false);
@@ -253,15 +266,7 @@ public class ProfilesTest {
 		Backend.User colleague = person("周婷", false);
 		backend.addRecord(colleague, "profile", "name", "周婷", "title", "架构师", "company", "星河智联");
 		Map<String, Object> tag = backend.addSkillTag(colleague, "系统设计");
-		logIn(colleague);
-		HashMap<String, Object> invite = new HashMap<String, Object>();
-		invite.put("inviteUserIds", "[" + user.id + "]");
-		AtomicReference<JSONObject> sent = new AtomicReference<JSONObject>();
-		ApiClient.request("/a/t/sns/work-exp-certify/batch-invite.json", invite, (Response.Listener<JSONObject>) sent::set,
-				(Response.ErrorListener) error -> {
-				});
-		NativeHost.runUntil(() -> sent.get() != null);
-		logIn(user);
+		askToCertify(colleague, user.id);
 
 		WorkExpCertificationActivity pending = open(WorkExpCertificationActivity.class, new Intent());
 		ListView list = pending.listView.getRefreshableView();
@@ -286,5 +291,13 @@ public class ProfilesTest {
 		// answered, the request is no longer pending
 		WorkExpCertificationActivity again = open(WorkExpCertificationActivity.class, new Intent());
 		showsAfterLoad(again, "暂无数据");
+	}
+
+	@Test
+	public void aColleagueWhoAlsoAskedOthersIsPendingOnce() {
+		Backend.User colleague = person("郑洁", false);
+		askToCertify(colleague, user.id, person("陈亮", false).id);
+		String shown = showsAfterLoad(open(WorkExpCertificationActivity.class, new Intent()), "郑洁");
+		assertEquals(shown.indexOf("郑洁"), shown.lastIndexOf("郑洁"));
 	}
 }

@@ -21,6 +21,8 @@ import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;
+import com.selvolia.mishu.activity.connection.ConnectionActivity;
+import com.selvolia.mishu.activity.connection.ConnectionListFragment;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.PrefsUtil;
 
@@ -139,6 +141,19 @@ public class StartAndLoginTest {
 		assertEquals(ListViewUtils.encryptPassword("secret1"), backend.lastRequest("/a/n/auth/login.json").fields.get("pwd"));
 		assertFalse(ActionBarHelper.getAuthToken().isEmpty());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loginGivesTheProfilesNameToTheQrCardAndACompanyUserTheCompanyHub() {
+		String mobile = newMobile();
+		Backend.User hr = backend.addUser(mobile, "secret1");
+		backend.setProfile(hr, "周敏", "招聘经理", "远航科技");
+		backend.profile(hr).put("userKind", "1");
+		logIn(mobile, "secret1");
+		Activity card = Robolectric.buildActivity(QRcodeCenterActivity.class).setup().get();
+		assertEquals("周敏", ((TextView) card.findViewById(R.id.user_name)).getText().toString());
+		ConnectionActivity hub = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
+		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.rl_container) instanceof ConnectionListFragment);
 	}
 
 	@Test
