@@ -698,8 +698,7 @@ public final class Backend {
 							more = true;
 							break;
 						}
-						page.add(map("id", feed.id, "userId", feed.from.id, "name", card(feed.from)[0], "content", feed.text,
-								"date", feed.time));
+						page.add(feedDto(user, feed, false));
 					}
 				}
 			}

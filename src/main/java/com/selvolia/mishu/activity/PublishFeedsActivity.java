@@ -415,7 +415,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 										getString(R.string.umeng_publish_feeds_publish));
 
 						// a post without images goes out at once (only posts with images go through the
-						// offline cache, as said above); it was saved to the cache, where nothing sends it
+						// offline cache, as said above, which the feeds tab sends)
 						saveOfflineCacheWithImages(null);
 
 					}
