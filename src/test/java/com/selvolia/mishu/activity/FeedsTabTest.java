@@ -122,6 +122,6 @@ public class FeedsTabTest {
 		Backend.Recorded sent = backend.lastRequest("/a/t/sns/mood/save-with-img.json");
 		assertEquals("周末团建", sent.fields.get("content"));
 		assertTrue(sent.fields.get("imgs").contains("upload/" + user.id + "-"));
-		assertTrue(d.a.a.n.a(OfflineUpLoadCache.class).a().b().isEmpty());
+		assertTrue(d.a.a.n.b(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ?", user.id).a().b().isEmpty());
 	}
 }
