@@ -653,10 +653,10 @@ public final class Backend {
 			subscriptions.put(user.id, new ArrayList<String>(java.util.Arrays.asList(codes)));
 			return ok(null);
 		}));
-		// the unread counts: views of the user's resume, letters to the user, new followers
+		// the unread counts: views of the user's resume, letters to the user, new friend requests
 		routes.put("/a/t/user/unread-count.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(resumeViews, user).size()))));
 		routes.put("/a/t/msg/centre.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(letters, user).size()))));
-		routes.put("/a/t/conn/new-friend/trigger.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(follows, user).size()))));
+		routes.put("/a/t/conn/new-friend/trigger.json", loggedIn((call, user) -> ok(map("unReadCnt", newFriends(user)))));
 		routes.put("/a/n/push-callback.json", call -> call.field("pushType").matches("\\d+") ? ok(null) : fail(ERR_PARAM, "pushType"));
 		routes.put("/a/t/user/im/simple-info.json", loggedIn((call, user) -> {
 			User other = null;
@@ -745,17 +745,16 @@ public final class Backend {
 			return ok(map("datas", all.subList(from, to), "total", all.size(), "isHaveNext", to < all.size() ? 1 : 0));
 		}));
 		routes.put("/a/t/conn/index.json", loggedIn((call, user) -> {
-			// new friends: the friend requests to the user not yet answered
-			int fans = 0;
-			synchronized (friendRequests) {
-				for (String request : friendRequests) {
-					User from = request.endsWith(">" + user.id) ? userById(request.substring(0, request.indexOf('>'))) : null;
-					fans += from != null && !friends(user, from) ? 1 : 0;
-				}
-			}
+			int fans = newFriends(user);
 			int friends = listOf(user, "friends").size();
+			long heads = listOf(user, "followed").stream().filter(r -> "3".equals(String.valueOf(r.get("type")))).count();
+			Object mayKnow = ((Map<?, ?>) ((Map<?, ?>) routes.get("/a/t/sns/may-interested-people.json").answer(call)).get("page")).get("results");
 			return ok(map("newFriend", map("type", "newF", "typeName", "新的好友", "typeCount", fans, "unReadCnt", fans),
-					"degreeFirst", map("type", "myF", "typeName", "一度人脉", "typeCount", friends, "unReadCnt", 0)));
+					"degreeFirst", map("type", "myF", "typeName", "一度人脉", "typeCount", friends, "unReadCnt", 0),
+					"degreeSecond", map("type", "sdF", "typeName", "二度人脉", "typeCount", friendsOf(user, false).size()),
+					"followingB", map("type", "folComp", "typeName", "关注的公司", "typeCount", followedCompanies(user)),
+					"followingH", map("type", "folH", "typeName", "关注的猎头", "typeCount", heads),
+					"mayInterest", map("type", "mayI", "typeName", "可能感兴趣的人", "typeCount", ((List<?>) mayKnow).size())));
 		}));
 		routes.put("/a/t/user/my-home.json", loggedIn((call, user) -> {
 			String[] p = card(user);
@@ -3615,6 +3614,18 @@ public final class Backend {
 
 	/** How many followed companies each user (by id) has seen in their list; the rest are unread. */
 	private final Map<Long, Integer> companiesSeen = Collections.synchronizedMap(new HashMap<Long, Integer>());
+
+	/** The new friends: the friend requests to the user not yet answered. */
+	private int newFriends(User user) {
+		int fans = 0;
+		synchronized (friendRequests) {
+			for (String request : friendRequests) {
+				User from = request.endsWith(">" + user.id) ? userById(request.substring(0, request.indexOf('>'))) : null;
+				fans += from != null && !friends(user, from) ? 1 : 0;
+			}
+		}
+		return fans;
+	}
 
 	/** The companies the user follows: "followed" records of type 4, as the followed list shows them. */
 	private int followedCompanies(User user) {

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvolia.mishu.activity.ContactsActivity;
+import com.selvolia.mishu.activity.FocusCompanyActivity;
+import com.selvolia.mishu.activity.FocusSelvoliaActivity;
 import com.selvolia.mishu.activity.JobDetailFragmentActivity;
 import com.selvolia.mishu.activity.LetterDetailActivity;
 import com.selvolia.mishu.activity.MyFeedsActivity;
@@ -107,15 +109,17 @@ public class TabHomeEntriesTest {
 
 	@Test
 	public void aConnectionRowOpensThatKindsList() {
-		Backend.User friend = TabHomeTest.newUser(backend);
-		Backend.User me = TabHomeTest.logIn(backend);
-		backend.follow(friend, me);
-		backend.follow(me, friend);
+		TabHomeTest.logIn(backend);
 		start();
-		assertEquals(NewFriendsActivity.class.getName(), tap(R.id.rb_renmai, "新的好友").getComponent().getClassName());
-		Intent firstDegree = tap(R.id.rb_renmai, "一度人脉");
-		assertEquals(ContactsActivity.class.getName(), firstDegree.getComponent().getClassName());
-		assertEquals(3, firstDegree.getIntExtra("from_type", -1));
+		String[] rows = { "新的好友", "一度人脉", "二度人脉", "关注的公司", "关注的猎头", "可能感兴趣的人" };
+		Class<?>[] pages = { NewFriendsActivity.class, ContactsActivity.class, ContactsActivity.class,
+				FocusCompanyActivity.class, FocusSelvoliaActivity.class, ContactsActivity.class };
+		int[] fromTypes = { -1, 3, 4, -1, -1, 5 };
+		for (int i = 0; i < rows.length; i++) {
+			Intent opened = tap(R.id.rb_renmai, rows[i]);
+			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
+			assertEquals(fromTypes[i], opened.getIntExtra("from_type", -1));
+		}
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class TabHomeTest {
 		backend.sendLetter(friend, me, "一");
 		backend.sendLetter(friend, me, "二");
 		backend.viewResume(friend, me);
-		backend.follow(friend, me);
+		backend.requestFriend(friend, me);
 		EMChatManager.getInstance().saveMessage(EMMessage.createReceiveMessage(EMMessage.Type.TXT, "em_" + friend.id), false);
 		// the letters tab: the message centre's unread letters and the unread chat messages
 		String letters = String.valueOf(2 + EMChatManager.getInstance().getUnreadMsgsCount());
