@@ -508,6 +508,7 @@ public final class Backend {
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
 		data.putAll(resumeNeeds(user));
+		data.put("encodedId", desEncrypt(String.valueOf(resume(user).get("resId"))));
 		data.put("baseInfo", map("name", card(user)[0]));
 		user.loggedInBefore = true;
 		return ok(data);
@@ -3304,7 +3305,8 @@ public final class Backend {
 					"email", call.field("email"), "start", call.field("workStart"),
 					"end", new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()), "descr", "");
 			parts(resume, "workExps").add(work);
-			return ok(map("resId", resume.get("resId"), "rwdId", work.get("rwdId")));
+			// its one segment (WorkDutyResult.SegDto), whose duties are written next
+			return ok(map("resId", resume.get("resId"), "rwdId", work.get("rwdId"), "segs", Collections.singletonList(work)));
 		}));
 		routes.put("/a/t/resume/save-work-exp-seg.json", resumeRoute((call, user, resume) -> {
 			for (Map<String, Object> work : parts(resume, "workExps")) {

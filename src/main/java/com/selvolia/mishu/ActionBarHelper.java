@@ -303,6 +303,10 @@ public class ActionBarHelper {
 		return fromJson(PrefsUtil.getString(getUserKey() + "current_segment", ""), WorkDutyResult.SegDto.class);
 	}
 
+	public static void setCurrentSegment(WorkDutyResult.SegDto segment) {
+		PrefsUtil.putString(getUserKey() + "current_segment", new Gson().toJson(segment));
+	}
+
 	// ---- search filters and constants ----
 
 	/** The user's job wish becomes the search filters. */
@@ -584,6 +588,10 @@ public class ActionBarHelper {
 		return PrefsUtil.getString("resume_id_cn", "");
 	}
 
+	public static void setChineseResumeId(String value) {
+		PrefsUtil.putString("resume_id_cn", value);
+	}
+
 	public static String getEnglishResumeId() {
 		return PrefsUtil.getString("resume_id_en", "");
 	}
@@ -601,7 +609,7 @@ public class ActionBarHelper {
 	}
 
 	public static String getEncodedResumeId() {
-		return PrefsUtil.getString("resume_id_encoded", "");
+		return PrefsUtil.getString(PrefsUtil.KEY_ENCODED_ID, "");
 	}
 
 	public static String getFriendsCache() {

@@ -38,7 +38,9 @@ import com.selvolia.mishu.net.param.FillWorkInfoParam;
 import com.selvolia.mishu.net.param.VcardParam;
 import com.selvolia.mishu.net.result.EduResultChild;
 import com.selvolia.mishu.net.result.PerfectInfoResult;
+import com.selvolia.mishu.net.result.UpdateUserCardResult;
 import com.selvolia.mishu.net.result.VcardResult;
+import com.selvolia.mishu.net.result.WorkDutyResult;
 import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.PrefsUtil;
@@ -393,19 +395,23 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
      * finishes.
      */
     private void saveWorkExp() {
-        RequestBuilder.DataCallback<ApiResponse> saveWorkHandler = new RequestBuilder.DataCallback<ApiResponse>() {
+        RequestBuilder.DataCallback<WorkDutyResult> saveWorkHandler = new RequestBuilder.DataCallback<WorkDutyResult>() {
             @Override
-            public void process(ApiResponse response) {
+            public void process(WorkDutyResult response) {
+                // the work experience just saved is the one whose duties WorkDutyActivity writes
+                if (response.data != null && !CollectionUtils.isEmpty(response.data.segs)) {
+                    ActionBarHelper.setCurrentSegment(response.data.segs.get(0));
+                }
                 markStepDone();
                 applyPerfectInfo(perfectInfo);
             }
 
         };
 
-        new RequestBuilder<ApiResponse>(this)
+        new RequestBuilder<WorkDutyResult>(this)
                 .callback(
                         saveWorkHandler,
-                        ApiResponse.class)
+                        WorkDutyResult.class)
                 .url(
                         ApiConfig.BASE_URL
                                 + "/a/t/resume/save-work-exp.json")
@@ -432,18 +438,22 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void saveUserCard() {
-        RequestBuilder.DataCallback<ApiResponse> saveCardHandler = new RequestBuilder.DataCallback<ApiResponse>() {
+        RequestBuilder.DataCallback<UpdateUserCardResult> saveCardHandler = new RequestBuilder.DataCallback<UpdateUserCardResult>() {
             @Override
-            public void process(ApiResponse response) {
+            public void process(UpdateUserCardResult response) {
+                // the reply names the user's (Chinese) resume: applying and the resume pages send it
+                if (response.data != null) {
+                    ActionBarHelper.setChineseResumeId(response.data.resId);
+                }
                 markStepDone();
                 applyPerfectInfo(perfectInfo);
             }
 
         };
-        new RequestBuilder<ApiResponse>(this)
+        new RequestBuilder<UpdateUserCardResult>(this)
                 .callback(
                         saveCardHandler,
-                        ApiResponse.class)
+                        UpdateUserCardResult.class)
                 .url(
                         ApiConfig.BASE_URL
                                 + "/a/t/user/save-u-c.json")

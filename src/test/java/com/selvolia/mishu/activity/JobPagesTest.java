@@ -60,7 +60,7 @@ public class JobPagesTest {
 	}
 
 	/** Logs an existing user in as the app does; later requests are theirs. */
-	private static void logIn(Backend.User user) {
+	static void logIn(Backend.User user) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userLogin", user.mobile);
 		params.put("pwd", ListViewUtils.encryptPassword(user.password));
@@ -208,7 +208,7 @@ public class JobPagesTest {
 	}
 
 	/** Another user's job, opened as a connection job (kind 4): its page. */
-	private Activity jobPage(long job) {
+	static Activity jobPage(long job) {
 		Intent intent = new Intent().putExtra("job_id", (int) job).putExtra("job_kind", "4");
 		Activity page = open(JobDetailFragmentActivity.class, intent);
 		NativeHost.runUntil(() -> page.findViewById(R.id.job_title) != null && !text(page.getWindow().getDecorView(), R.id.job_title).isEmpty());

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,7 +144,7 @@ public class ResumeScreensTest {
 	}
 
 	@Test
-	public void aNewUserCompletesWorkEducationAndCardStepByStep() {
+	public void aNewUserCompletesWorkEducationAndCardStepByStepThenAppliesToAJob() {
 		PerfectResumeActivity page = open(PerfectResumeActivity.class, new Intent());
 		RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_resume);
 		TextView finish = (TextView) page.findViewById(R.id.finish_button);
@@ -177,6 +178,10 @@ public class ResumeScreensTest {
 		assertEquals("星河智联|010|101|30|lei@example.com|" + new SimpleDateFormat("yyyyMM").format(yearAgo.getTime()),
 				work.get("company") + "|" + work.get("industryCode") + "|" + work.get("jobCode") + "|" + work.get("salary") + "|"
 						+ work.get("email") + "|" + work.get("start"));
+		// its duties are written on the duties page, which shows it
+		WorkDutyActivity duties = open(WorkDutyActivity.class, new Intent());
+		assertEquals("Java工程师 星河智联", ((TextView) duties.findViewById(R.id.tv_job_name)).getText() + " "
+				+ ((TextView) duties.findViewById(R.id.tv_company)).getText());
 		suggest(page, list, 1, "北京大学");
 		pickDate(list, 2);
 		suggest(page, list, 3, "计算机科学");
@@ -213,6 +218,18 @@ public class ResumeScreensTest {
 		assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("isPerfect", false));
 		assertEquals("lei@example.com", ((Map<?, ?>) backend.resume(user).get("card")).get("email"));
 		assertFalse(ActionBarHelper.getResumeNeeds()[0] || ActionBarHelper.getResumeNeeds()[1] || ActionBarHelper.getResumeNeeds()[2]);
+
+		// the resume goes with an application from a job's page, and the job's owner finds it among the applicants
+		backend.setProfile(user, "雷" + user.id, "Java工程师", "星河智联");
+		Backend.User owner = backend.addUser(Accounts.newMobile(), "pw123456");
+		Button apply = JobPagesTest.jobPage(backend.addC2cJob(owner, "简历职位", "远航科技", "010")).findViewById(R.id.btn_apply);
+		apply.performClick();
+		NativeHost.runUntil(() -> "已投递".equals(apply.getText().toString()));
+		assertEquals(backend.resume(user).get("resId"), backend.lastRequest("/a/t/c2c/job/apply.json").fields.get("resId"));
+		JobPagesTest.logIn(owner);
+		WhoApplyMyJobActivity applicants = open(WhoApplyMyJobActivity.class, new Intent().putExtra("total", 1));
+		ListView people = ((com.calrero.swift.ptr.view.PullToRefreshListView) applicants.findViewById(R.id.listview)).getRefreshableView();
+		NativeHost.runUntil(() -> JobPickersTest.rows(people, R.id.tv_name).contains("雷" + user.id));
 	}
 
 	@Test
@@ -318,10 +335,11 @@ public class ResumeScreensTest {
 
 	@Test
 	public void theCareerIntentionFormClosesOnceItsPageSaved() {
-		PrefsUtil.putString("resume_id_encoded", "abc123");
 		IntentionActivity page = open(IntentionActivity.class, new Intent());
 		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl();
-		assertEquals("http://m.jobsite.example/resume/editjobwant/?res_id_encode=abc123&resource=app&openflag=1", url);
+		// the resume's encoded id, as the login gave it
+		assertEquals("http://m.jobsite.example/resume/editjobwant/?res_id_encode=" + Backend.desEncrypt((String) backend.resume(user).get("resId"))
+				+ "&resource=app&openflag=1", url);
 		page.callbackjobwant();
 		NativeHost.runUntil(page::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
