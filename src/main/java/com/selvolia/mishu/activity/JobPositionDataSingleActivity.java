@@ -279,12 +279,10 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 						}
 						List<Property> children = PropertyRepository.getJobSubcategories().get(parent.getCode());
 						Property leftParent = (Property) leftItems.get(selectedIndex);
-						// In this activity row 0 is the first child, not an All row, so
-						// rightParent is an ordinary item.
-						Property rightParent = (Property) rightItems.get(0);
+						Property rightParent = leftParent;
 
 						leftParent.setSelected(false);
-						for (int i = 1; i < rightItems.size(); i++) {
+						for (int i = 0; i < rightItems.size(); i++) {
 							Object item = rightItems.get(i);
 							if (item instanceof Property) {
 								Property foo = (Property) item;
@@ -307,7 +305,7 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 						if (!right.getName().equals(rightParent.getName())) {
 							int selectCount = 0;
 							Boolean canAdd=true;
-							for (int i = 1; i < rightItems.size(); i++) {
+							for (int i = 0; i < rightItems.size(); i++) {
 								Object item = rightItems.get(i);
 								if (item instanceof Property) {
 									Property foo = (Property) item;
@@ -341,7 +339,7 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 							
 							
 							// 将选中或者已经选中，但是还未保存的item显示出来
-							for (int k = 1; k < rightItems.size(); k++) {
+							for (int k = 0; k < rightItems.size(); k++) {
 								Object item = rightItems.get(k);
 								if (item instanceof Property) {
 									Property property1 = (Property) item;

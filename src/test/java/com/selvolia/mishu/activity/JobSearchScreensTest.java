@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class JobSearchScreensTest {
 	}
 
 	@Test
-	public void singleJobTitlePickerFromTheSuggestPageListsTheTitles() {
+	public void singleJobTitlePickerFromTheSuggestPageListsTheTitlesAndPicksTheFirst() {
 		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, new Intent().putExtra("tag_type", 2)).setup().get();
 		click(suggest, R.id.ll_suggest_layout);
 		JobPositionDataSingleActivity picker = Robolectric.buildActivity(JobPositionDataSingleActivity.class,
@@ -152,7 +153,12 @@ public class JobSearchScreensTest {
 		ListView categories = picker.findViewById(R.id.left_list);
 		NativeHost.runUntil(() -> categories.getAdapter() != null);
 		assertEquals("[技术, 产品, 销售]", rows(categories, 0).toString());
-		assertEquals("[Java工程师, Android工程师]", rows((ListView) picker.findViewById(R.id.right_list), 0).toString());
+		ListView titles = picker.findViewById(R.id.right_list);
+		assertEquals("[Java工程师, Android工程师]", rows(titles, 0).toString());
+		titles.performItemClick(null, 0, 0);
+		picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		List<Property> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("editList");
+		assertEquals("Java工程师", picked.get(0).getName());
 	}
 
 	@Test
