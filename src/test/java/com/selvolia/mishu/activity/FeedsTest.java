@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import com.selvolia.mishu.widget.CustomListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,7 +220,8 @@ public class FeedsTest {
 
 	@Test
 	public void aPostOver140CharactersIsRefusedAndOneWithImagesWaitsInTheOfflineCache() {
-		PublishFeedsActivity page = open(PublishFeedsActivity.class, new Intent());
+		ActivityController<PublishFeedsActivity> controller = Robolectric.buildActivity(PublishFeedsActivity.class).setup();
+		PublishFeedsActivity page = controller.get();
 		EditText content = (EditText) page.findViewById(R.id.et_feed_content);
 		content.setText(new String(new char[141]).replace('\0', '字'));
 		assertEquals("-1", ((TextView) page.findViewById(R.id.tv_input_count)).getText().toString());
@@ -228,7 +232,12 @@ public class FeedsTest {
 		ArrayList<ReleaseImageItem> images = new ArrayList<ReleaseImageItem>();
 		images.add(new ReleaseImageItem(0, 1, "", "/sdcard/DCIM/team.jpg", true, false));
 		page.findViewById(R.id.image).performClick();
+		controller.pause();
 		shadowOf(page).receiveResult(started(page, LocalReleaseImgActivity.class), Activity.RESULT_OK, new Intent().putExtra("list", images));
+		// back from the chooser, the grid shows the picture and the add cell
+		controller.resume();
+		GridView grid = (GridView) page.findViewById(R.id.noScrollgridview);
+		NativeHost.runUntil(() -> grid.getChildCount() == 2);
 		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
 		NativeHost.runUntil(page::isFinishing);
 		OfflineUpLoadCache cached = d.a.a.n.a(OfflineUpLoadCache.class).a().b().get(0);

@@ -11,7 +11,9 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.selvolia.mishu.LPApplication;
+import com.selvolia.mishu.R;
 
 import java.io.File;
 
@@ -32,6 +34,8 @@ public class GlideConfig implements GlideModule {
         // int cast drops any fraction.
         builder.setMemoryCache(new LruResourceCache((int) (memorySize * 1.2)));
         builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize *1.2)));
+        // a tag key of its own: the pages tag their image views (PublishFeedsActivity with the path)
+        ViewTarget.setTagId(R.id.glide_tag);
     }
 
     @Override
