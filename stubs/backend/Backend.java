@@ -1402,16 +1402,23 @@ public final class Backend {
 			}
 			return ok(map("count", ids.length));
 		}));
-		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...); the
-		// numbers go out DES-encrypted
+		// the accounts, which the page matches to the phone's contacts: each number DES-encrypted, "conn" the
+		// relation to the user
 		routes.put("/a/t/sns/query-my-contact.json", loggedIn((call, user) -> {
 			Map<String, Object> reply = ok(null);
-			List<Map<String, Object>> contacts = listOf(user, "contacts");
-			contacts.replaceAll(c -> {
-				Map<String, Object> sent = new LinkedHashMap<String, Object>(c);
-				sent.put("mobile", desEncrypt(String.valueOf(c.get("mobile"))));
-				return sent;
-			});
+			List<User> others = new ArrayList<User>();
+			synchronized (usersByMobile) {
+				others.addAll(usersByMobile.values());
+			}
+			List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
+			for (User other : others) {
+				if (other != user) {
+					Map<String, Object> sent = person(user, other);
+					sent.put("mobile", desEncrypt(other.mobile));
+					sent.put("conn", sent.get("relation"));
+					contacts.add(sent);
+				}
+			}
 			reply.put("resp", contacts);
 			return reply;
 		}));

@@ -198,6 +198,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                         // keep their own value.
                         AddressBookDto dto = map.get(txlUser.mobile);
                         if (dto != null) {
+                            txlUser.userId = dto.userId;
                             txlUser.conn = dto.conn;
                         }
                     }

@@ -1,6 +1,8 @@
 package com.selvolia.mishu.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selvolia.mishu.R;
+import com.selvolia.mishu.activity.AddFriendActivity;
 import com.selvolia.mishu.model.ConnectionBaseDto;
 import com.selvolia.mishu.model.TxlUser;
 
@@ -44,10 +47,10 @@ public class TxlFriendAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** The connection with the contact of this id changed on another page. */
+	/** The connection with the contact of this account changed on another page. */
 	public void a(int id, int conn) {
 		for (TxlUser row : rows) {
-			if (row.id == id) {
+			if (row.userId == id) {
 				row.conn = conn;
 			}
 		}
@@ -79,10 +82,31 @@ public class TxlFriendAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.friend_title)).setText(row.phone);
 		Button conn = (Button) convertView.findViewById(R.id.friend_relation);
 		conn.setVisibility(showConnection ? View.VISIBLE : View.GONE);
-		conn.setEnabled(false);
+		// a contact with an account is added on the add-friend page, which hands the new relation back
+		conn.setEnabled(row.userId != 0 && row.conn == ConnectionBaseDto.RELATION_ADD_FRI);
+		conn.setOnClickListener(new AddFriendListener(context, row));
 		conn.setText(row.conn == ConnectionBaseDto.RELATION_HAS_SEND_REQUEST ? R.string.onboard_request_sent
 				: row.conn == ConnectionBaseDto.RELATION_HAS_ADD_FRIEND ? R.string.onboard_is_friend
 				: row.conn == ConnectionBaseDto.RELATION_ACCEPT_FRI ? R.string.onboard_accept : R.string.onboard_add_friend);
 		return convertView;
+	}
+
+	/** 加好友: the add-friend page for the contact's account, for its result (code 20, userId and relation). */
+	static class AddFriendListener implements View.OnClickListener {
+		private final Context context;
+		private final TxlUser row;
+
+		AddFriendListener(Context context, TxlUser row) {
+			this.context = context;
+			this.row = row;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(context, AddFriendActivity.class);
+			intent.putExtra("userId", row.userId);
+			intent.putExtra("userName", row.name);
+			((Activity) context).startActivityForResult(intent, 0);
+		}
 	}
 }

@@ -24,8 +24,9 @@ public class TxlUser extends f {
 	@d.a.a.a.b_2(a = "encodeNum")
 	public String encodeNum;
 
-	/** The contact's number as the server matches it, and the connection state it reports. */
+	/** The contact's number as the server matches it, the account it matched and the connection state it reports. */
 	public String mobile;
+	public int userId;
 	public int conn;
 
 	@Override

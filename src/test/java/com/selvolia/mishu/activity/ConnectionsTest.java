@@ -321,9 +321,13 @@ public class ConnectionsTest {
 	}
 
 	@Test
-	public void openingTheAddressBookShowsWhichContactsAreConnectionsAlready() {
+	public void openingTheAddressBookShowsWhichContactsAreConnectionsAlreadyAndAddsTheOthers() {
 		Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
-		backend.addRecord(user, "contacts", "mobile", "13800001111", "conn", ConnectionBaseDto.RELATION_HAS_ADD_FRIEND);
+		// the phone's two numbers have accounts: 韩梅梅 is a friend, 李雷 not yet
+		Backend.User han = backend.addUser("13800001111", "pw123456");
+		backend.addRecord(user, "friends", "userId", han.id);
+		backend.addRecord(han, "friends", "userId", user.id);
+		Backend.User li = backend.addUser("13900002222", "pw123456");
 		OpenContentActivity page = open(OpenContentActivity.class, new Intent());
 		page.findViewById(R.id.btn).performClick();
 		Intent next = started(page, FindTxlFriendActivity.class);
@@ -334,7 +338,16 @@ public class ConnectionsTest {
 		FindTxlFriendActivity contacts = open(FindTxlFriendActivity.class, next);
 		String shown = showsAfterLoad(contacts, "已是好友");
 		assertTrue(shown.indexOf("韩梅梅") < shown.indexOf("已是好友") && shown.indexOf("已是好友") < shown.indexOf("李雷"));
-		assertTrue(shown.contains("加好友"));
+		((View) FeedsTest.find(contacts.findViewById(R.id.listview), "李雷").getParent()).findViewById(R.id.friend_relation).performClick();
+		Intent add = started(contacts, AddFriendActivity.class);
+		assertEquals(li.id, add.getIntExtra("userId", 0));
+		AddFriendActivity request = open(AddFriendActivity.class, add);
+		((EditText) request.findViewById(R.id.message)).setText("你好，我是你的同学");
+		request.findViewById(R.id.submit).performClick();
+		NativeHost.runUntil(request::isFinishing);
+		shadowOf(contacts).receiveResult(add, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
+		String after = showsAfterLoad(contacts, "已申请");
+		assertTrue(after.indexOf("李雷") < after.indexOf("已申请"));
 	}
 
 	@Test

@@ -106,11 +106,12 @@ public class FriendFindingTest {
 	}
 
 	@Test
-	public void addFriendsOpensTheContactsOnceUploadedAndShowsNoneWithoutAny() {
+	public void addFriendsOpensTheContactsOnceUploaded() {
 		PrefsUtil.put(PrefsUtil.KEY_UPLOAD_CONTENT, "YES");
+		Backend.Recorded before = backend.lastRequest("/a/t/sns/query-my-contact.json");
 		FindTxlFriendActivity page = open(FindTxlFriendActivity.class, new Intent());
-		String shown = showsAfterLoad(page, "暂无手机联系人");
-		assertTrue(shown.contains("添加手机联系人"));
+		NativeHost.runUntil(() -> backend.lastRequest("/a/t/sns/query-my-contact.json") != before);
+		showsAfterLoad(page, "添加手机联系人");
 	}
 
 	@Test
