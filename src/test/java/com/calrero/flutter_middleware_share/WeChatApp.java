@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 /**
  * WeChat as a test installs it for the served OpenSDK: a package signed as the SDK checks, with the
  * SDK level and pay entry in its meta-data, and the SDK's content provider, which records the queries.
- * Test classes that use the SDK run with Config(instrumentedPackages = "com.tencent.mm.opensdk"): its
- * classes carry no stack map frames, and Robolectric's instrumentation computes them.
+ * robolectric.properties instruments the SDK (instrumentedPackages) for every test: its classes carry
+ * no stack map frames, and Robolectric's instrumentation computes them.
  */
 public final class WeChatApp extends ContentProvider {
     public static final String PACKAGE = "com.tencent.mm";

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,7 +207,6 @@ public class EventFeedsTest {
 	}
 
 	@Test
-	@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 	public void sharingTheLiveCountsInTheEventsSpreadsAndGoesToMyFeed() throws Exception {
 		WeChatApp.install();
 		Map<String, Object> event = backend.addEvent(organizer, "直播夜谈");

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -190,7 +189,6 @@ public class FansTest {
 	}
 
 	@Test
-	@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 	public void theWeChatInvitationGoesToAChatWithTheUsersLink() throws Exception {
 		backend.setProfile(user, "张三", "产品经理", "晨光传媒");
 		AddConnectionsActivity page = open(AddConnectionsActivity.class, new Intent());
