@@ -2,10 +2,13 @@ package com.selvolia.mishu;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.FileProvider;
 import com.calrero.flutter_middleware_share.FlutterMiddlewareSharePlugin;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,6 +27,14 @@ public final class HomeHost {
     public static HomeHost start() {
         // the share plugin keeps the channel of the first engine it was attached to, in a static
         FlutterMiddlewareSharePlugin.setChannel(null);
+        // so does the FileProvider with each authority's folders, an earlier test's app folders once tests share a sandbox
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return new HomeHost(Robolectric.buildActivity(HomeActivity.class).setup());
     }
 
