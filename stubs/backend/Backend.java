@@ -508,6 +508,7 @@ public final class Backend {
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
 		data.putAll(resumeNeeds(user));
+		data.put("encodedId", desEncrypt(String.valueOf(resume(user).get("resId"))));
 		data.put("baseInfo", map("name", card(user)[0]));
 		user.loggedInBefore = true;
 		return ok(data);
@@ -1419,16 +1420,23 @@ public final class Backend {
 			}
 			return ok(map("count", ids.length));
 		}));
-		// the state of the user's phone contacts the server knows ("contacts": "mobile", "conn", ...); the
-		// numbers go out DES-encrypted
+		// the accounts, which the page matches to the phone's contacts: each number DES-encrypted, "conn" the
+		// relation to the user
 		routes.put("/a/t/sns/query-my-contact.json", loggedIn((call, user) -> {
 			Map<String, Object> reply = ok(null);
-			List<Map<String, Object>> contacts = listOf(user, "contacts");
-			contacts.replaceAll(c -> {
-				Map<String, Object> sent = new LinkedHashMap<String, Object>(c);
-				sent.put("mobile", desEncrypt(String.valueOf(c.get("mobile"))));
-				return sent;
-			});
+			List<User> others = new ArrayList<User>();
+			synchronized (usersByMobile) {
+				others.addAll(usersByMobile.values());
+			}
+			List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
+			for (User other : others) {
+				if (other != user) {
+					Map<String, Object> sent = person(user, other);
+					sent.put("mobile", desEncrypt(other.mobile));
+					sent.put("conn", sent.get("relation"));
+					contacts.add(sent);
+				}
+			}
 			reply.put("resp", contacts);
 			return reply;
 		}));
@@ -3349,7 +3357,8 @@ public final class Backend {
 					"email", call.field("email"), "start", call.field("workStart"),
 					"end", new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()), "descr", "");
 			parts(resume, "workExps").add(work);
-			return ok(map("resId", resume.get("resId"), "rwdId", work.get("rwdId")));
+			// its one segment (WorkDutyResult.SegDto), whose duties are written next
+			return ok(map("resId", resume.get("resId"), "rwdId", work.get("rwdId"), "segs", Collections.singletonList(work)));
 		}));
 		routes.put("/a/t/resume/save-work-exp-seg.json", resumeRoute((call, user, resume) -> {
 			for (Map<String, Object> work : parts(resume, "workExps")) {
