@@ -98,17 +98,23 @@ public class NativePushReceiversTest {
 
 	@Test
 	public void getuisClientIdIsSavedOnceAndABadOneIsReported() {
-		int saved = requests("/a/t/push/save-getui-id.json");
 		com.igexin.sdk.PushManager.getInstance().initialize(app);
-		NativeHost.runUntil(() -> requests("/a/t/push/save-getui-id.json") > saved);
-		String cid = backend.lastRequest("/a/t/push/save-getui-id.json").fields.get("getuiId");
-		assertEquals(cid, ActionBarHelper.getClientId());
+		// counted by the id: another test's late save may reach the shared backend too
+		NativeHost.runUntil(() -> saves(ActionBarHelper.getClientId()) == 1);
+		String cid = ActionBarHelper.getClientId();
 		assertEquals(cid, backend.profile(user).get("getuiId"));
 		// the same id again is not saved again
 		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", cid));
 		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "bad-id"));
 		NativeHost.runUntil(() -> backend.appLogs().contains("个推clientid报错：bad-id"));
-		assertEquals(saved + 1, requests("/a/t/push/save-getui-id.json"));
+		assertEquals(1, saves(cid));
+		assertEquals(0, saves("bad-id"));
+	}
+
+	/** The saves of this getui id the backend got. */
+	private long saves(String cid) {
+		return backend.requests().stream().filter(r -> r.path.equals("/a/t/push/save-getui-id.json")
+				&& cid != null && cid.equals(r.fields.get("getuiId"))).count();
 	}
 
 	@Test
