@@ -47,6 +47,13 @@ public class FeedsListAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final AdapterDataGlobal data;
 	private final boolean canComment;
+	/** A like or comment request that did not reach the server. */
+	private final Response.ErrorListener sendFailed = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show(activity.getString(R.string.home_send_failed));
+		}
+	};
 
 	/** userId: the user whose feeds these are. */
 	public FeedsListAdapter(Activity activity, AdapterDataGlobal data, boolean canComment, int userId) {
@@ -181,12 +188,7 @@ public class FeedsListAdapter extends BaseAdapter {
 						feed.setLikeCnt(feed.getLikeCnt() + (like ? 1 : -1));
 						notifyDataSetChanged();
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						ToastUtils.show(activity.getString(R.string.home_send_failed));
-					}
-				});
+				}, sendFailed);
 	}
 
 	/**
@@ -228,12 +230,7 @@ public class FeedsListAdapter extends BaseAdapter {
 					ToastUtils.show(response.optString("msg"));
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(activity.getString(R.string.home_send_failed));
-			}
-		});
+		}, sendFailed);
 	}
 
 	/**
@@ -264,11 +261,6 @@ public class FeedsListAdapter extends BaseAdapter {
 					ToastUtils.show(response.optString("msg"));
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				ToastUtils.show(activity.getString(R.string.home_send_failed));
-			}
-		});
+		}, sendFailed);
 	}
 }

@@ -46,8 +46,9 @@ public abstract class TabListFragment<T> extends Fragment {
 		View view = inflater.inflate(R.layout.home_tab_list, container, false);
 		emptyView = (TextView) view.findViewById(R.id.home_empty);
 		adapter = createAdapter();
-		((ListView) view.findViewById(R.id.home_list)).setAdapter(adapter);
-		((ListView) view.findViewById(R.id.home_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView list = (ListView) view.findViewById(R.id.home_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				onRowClick(rows.get(position), position);
