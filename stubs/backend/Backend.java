@@ -144,11 +144,11 @@ public final class Backend {
 		homeScreensRoutes();
 		loginScreensRoutes();
 		onboardingRoutes();
-		g1Routes();
-		g2Routes();
+		jobSearchRoutes();
+		settingsCompanyRoutes();
 		friendFindingRoutes();
-		g4Routes();
-		core3Routes();
+		chatAnswersRoutes();
+		corePagesRoutes();
 		feedsRoutes();
 		mediaRoutes();
 		jobsRoutes();
@@ -1308,7 +1308,7 @@ public final class Backend {
 	}
 
 	// ---- finding friends: people to add, search, the add-friend page, colleagues, common friends,
-	// the people at a company, a person's settings (issue 7 cascade, group 3) ----
+	// the people at a company, a person's settings ----
 
 	/** Colleague confirmations asked for, as "from>to" user ids. */
 	private final Set<String> certifyInvites = Collections.synchronizedSet(new HashSet<String>());
@@ -1525,7 +1525,7 @@ public final class Backend {
 		return rows;
 	}
 
-	// ---- job search, its pickers and results, the suggest page, job pages, connection jobs (g1) ----
+	// ---- job search, its pickers and results, the suggest page, job pages, connection jobs ----
 
 	/** The job title groups (the first one stands for any title) and their titles: {code, name}. */
 	private static final String[][] JOB_GROUPS = { { "000", "不限" }, { "100", "技术" }, { "200", "产品" }, { "300", "销售" } };
@@ -1603,7 +1603,7 @@ public final class Backend {
 		return reply;
 	}
 
-	private void g1Routes() {
+	private void jobSearchRoutes() {
 		// the user's job wishes, from the profile the onboarding stored
 		routes.put("/a/t/user/my-apply-want.json", loggedIn((call, user) -> {
 			Map<String, String> p = profile(user);
@@ -1758,7 +1758,7 @@ public final class Backend {
 				everyonesRecords("c2cJobs", "jobName", call.field("keyword")))));
 	}
 
-	// ---- settings, company page, publish a position (issue 7 cascade, g2) ----
+	// ---- settings, company page, publish a position ----
 
 	/** Selling points a position may be tagged with. */
 	private static final String[] SELLING_POINTS = { "五险一金", "带薪年假", "弹性工作", "年终奖", "股票期权", "定期体检",
@@ -1774,7 +1774,7 @@ public final class Backend {
 	 * companyLocation, companyDesc, scale, kind, industryCode; the jobs of addJob under that
 	 * company), the user's card, and the publish form's selling points and salaries.
 	 */
-	private void g2Routes() {
+	private void settingsCompanyRoutes() {
 		routes.put("/a/t/user/my-push-setting.json", loggedIn((call, user) -> {
 			Map<String, String> p = profile(user);
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -1880,7 +1880,7 @@ public final class Backend {
 		return null;
 	}
 
-	private void core3Routes() {
+	private void corePagesRoutes() {
 		// PositionAvailableCardView: the other jobs on offer
 		routes.put("/a/t/job/may-interested-job.json", loggedIn((call, user) -> {
 			List<Object> recommend = new ArrayList<Object>();
@@ -2091,7 +2091,7 @@ public final class Backend {
 		out.close();
 	}
 
-	// ---- cascade g4: the chat partner's account, the answers of a question and their comments ----
+	// ---- the chat partner's account, the answers of a question and their comments ----
 
 	/**
 	 * Every user's records of a list, oldest first by their id field: "answers" (qa_id, qq_id,
@@ -2120,7 +2120,7 @@ public final class Backend {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
 	}
 
-	private void g4Routes() {
+	private void chatAnswersRoutes() {
 		// the chat account of another user; relation 2: a friend (in the user's "friends" records)
 		routes.put("/a/t/im/bind-emchat.json", loggedIn((call, user) -> {
 			User other = userById(call.field("bindUserId"));
@@ -2182,7 +2182,7 @@ public final class Backend {
 		}));
 	}
 
-	// ---- issue 10: feeds, topics, subscriptions, viewpoints; the feed paths of screens in the build ----
+	// ---- feeds, topics, subscriptions, viewpoints; the feed paths of screens in the build ----
 
 	/**
 	 * What a feed holds beyond its Item: its comments, likes and spreads (oldest first, each with
@@ -2720,7 +2720,7 @@ public final class Backend {
 
 	// ---- end of feedsRoutes ----
 
-	// ---- issue 10: QR card and scan, share, web pages ----
+	// ---- QR card and scan, share, web pages ----
 
 	/** The script the web pages' safe view asks for (/appc/gdj-td.json) and its version; none at first. */
 	private volatile String[] safeScript = { "", "" };
@@ -2752,7 +2752,7 @@ public final class Backend {
 
 	// ---- end of mediaRoutes ----
 
-	// ---- issue 11: search settings, job detail, favourites, alerts, applying, publishing, applicants, English pickers ----
+	// ---- search settings, job detail, favourites, alerts, applying, publishing, applicants, English pickers ----
 
 	/** The more-search pickers' tables: job kinds ("0" any), refresh times, company kinds and scales. */
 	private static final String[][] JOB_KINDS = { { "0", "不限" }, { "1", "全职" }, { "2", "兼职" }, { "3", "实习" } };
@@ -2811,7 +2811,7 @@ public final class Backend {
 	}
 
 	/**
-	 * Connection (C2C) jobs: a user's "c2cJobs" records (the lists of g1), which publishing adds to
+	 * Connection (C2C) jobs: a user's "c2cJobs" records (the lists of the job search), which publishing adds to
 	 * with all the form's fields, "userId" the owner and "jobStatus" 1 open or 5 paused. Kept
 	 * beside them: the owner's "jobViewers" (jobId, userId) and "jobApplicants" (JobAppliedForm
 	 * fields), the applicant's "applications", an invitee's "jobInvitations" (jobId, fromUserId).
@@ -3260,7 +3260,7 @@ public final class Backend {
 
 	// ---- end of jobsRoutes ----
 
-	// ---- issue 12: the resume (one per user), its parts, career intention, default resume, forward and e-mail ----
+	// ---- the resume (one per user), its parts, career intention, default resume, forward and e-mail ----
 
 	/** The education levels of the degree picker: {code, name}. */
 	private static final String[][] EDU_LEVELS = { { "010", "博士" }, { "030", "硕士" }, { "040", "本科" }, { "050", "大专" },
@@ -3478,7 +3478,7 @@ public final class Backend {
 
 	// ---- end of resumeRoutes ----
 
-	// ---- issue 13: connections, friends, contacts, tags, follows and fans ----
+	// ---- connections, friends, contacts, tags, follows and fans ----
 
 	/**
 	 * Test-facing: a tag (connection category) of the user with these members; its id. Tags are
@@ -3822,7 +3822,7 @@ public final class Backend {
 
 	// ---- end of connectionsRoutes ----
 
-	// ---- issue 14: profiles and my home page, certification, privacy, settings, feedback and reports ----
+	// ---- profiles and my home page, certification, privacy, settings, feedback and reports ----
 
 	/** The cover templates of a home page: {id, thumbnail, picture}. */
 	private static final String[][] COVER_TEMPLATES = { { "1", "bkg/t1_s.jpg", "bkg/t1.jpg" }, { "2", "bkg/t2_s.jpg", "bkg/t2.jpg" },
@@ -4192,7 +4192,7 @@ public final class Backend {
 
 	// ---- end of profilesRoutes ----
 
-	// ---- issue 15: letters, chat accounts, company comments, events and live video, native push ----
+	// ---- letters, chat accounts, company comments, events and live video, native push ----
 
 	/**
 	 * The letters of the letters lists and conversations (a sender's kind is its profile's

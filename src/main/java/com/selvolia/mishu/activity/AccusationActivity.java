@@ -210,7 +210,7 @@ public class AccusationActivity extends AbstractActivity implements View.OnClick
         @Override
         public void onResponse(JSONObject response) {
             if (response.optInt("status", -1) == 0) {
-                ToastUtils.showToast(activity.getString(R.string.g2_report_sent));
+                ToastUtils.showToast(activity.getString(R.string.report_sent));
                 activity.onBackPressed();
             } else {
                 ToastUtils.showToast(response.optString("msg"));

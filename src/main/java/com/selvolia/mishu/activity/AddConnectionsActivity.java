@@ -127,7 +127,7 @@ public class AddConnectionsActivity extends BaseActivity implements View.OnClick
             IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareAppKey.WX_APP_ID);
             api.registerApp(ShareAppKey.WX_APP_ID);
             if (!api.sendReq(req)) {
-                ToastUtil.show(activity.getString(R.string.p2fans_share_failed));
+                ToastUtil.show(activity.getString(R.string.fans_share_failed));
             }
         }
     }
@@ -142,7 +142,7 @@ public class AddConnectionsActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onError() {
-            ToastUtil.show(activity.getString(R.string.p2fans_share_failed));
+            ToastUtil.show(activity.getString(R.string.fans_share_failed));
         }
     }
 }

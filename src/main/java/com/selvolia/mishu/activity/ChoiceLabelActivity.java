@@ -150,7 +150,7 @@ public class ChoiceLabelActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onErrorResponse(VolleyError error) {
             activity.progressBar.setVisibility(View.GONE);
-            ToastUtils.show(activity, activity.getString(R.string.i10feeds_load_failed));
+            ToastUtils.show(activity, activity.getString(R.string.feeds_load_failed));
         }
     }
 }

@@ -16,7 +16,7 @@ public class FocusCompanyDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBarHelper.setupActionBar(this, getSupportActionBar(), getString(R.string.g3_company_detail), true,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), getString(R.string.friends_company_detail), true,
 				false, R.layout.activity_actionbar_none);
 	}
 }

@@ -231,7 +231,7 @@ public class MyRegTagsActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			ToastUtils.showToast(activity, activity.getString(R.string.i10feeds_load_failed));
+			ToastUtils.showToast(activity, activity.getString(R.string.feeds_load_failed));
 		}
 	}
 
@@ -262,7 +262,7 @@ public class MyRegTagsActivity extends BaseActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			ToastUtils.showToast(activity, activity.getString(R.string.i10feeds_save_failed));
+			ToastUtils.showToast(activity, activity.getString(R.string.feeds_save_failed));
 		}
 	}
 }

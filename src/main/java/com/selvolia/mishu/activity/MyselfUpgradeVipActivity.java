@@ -15,7 +15,7 @@ public class MyselfUpgradeVipActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBarHelper.setupActionBar(this, getSupportActionBar(), getString(R.string.home2_upgrade_vip), true,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), getString(R.string.home_upgrade_vip), true,
 				false, R.layout.activity_actionbar_none);
 	}
 }

@@ -353,7 +353,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onErrorResponse(RequestError error, UploadPart... parts) {
 			activity.hideLoadingView();
-			ToastUtil.show(activity, activity.getString(R.string.i10feeds_upload_failed));
+			ToastUtil.show(activity, activity.getString(R.string.feeds_upload_failed));
 		}
 	}
 
@@ -379,7 +379,7 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onErrorResponse(RequestError error) {
 			activity.hideLoadingView();
-			ToastUtil.show(activity, activity.getString(R.string.i10feeds_publish_failed));
+			ToastUtil.show(activity, activity.getString(R.string.feeds_publish_failed));
 		}
 	}
 }

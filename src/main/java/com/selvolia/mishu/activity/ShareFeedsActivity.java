@@ -187,7 +187,7 @@ public class ShareFeedsActivity extends BaseActivity implements
 
         @Override
         public void onErrorResponse(RequestError error) {
-            ToastUtils.show(activity, activity.getString(R.string.i10feeds_publish_failed));
+            ToastUtils.show(activity, activity.getString(R.string.feeds_publish_failed));
         }
     }
 }

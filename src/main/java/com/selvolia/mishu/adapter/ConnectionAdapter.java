@@ -81,7 +81,7 @@ public class ConnectionAdapter extends CommonFriendsAdapter {
 			Button delete = (Button) view.findViewById(R.id.friend_relation);
 			delete.setVisibility(View.VISIBLE);
 			delete.setEnabled(true);
-			delete.setText(R.string.i13_delete);
+			delete.setText(R.string.connection_delete);
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -47,7 +47,7 @@ public class EducationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CheckedTextView row = (CheckedTextView) (convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.p2resume_item_education, parent, false));
+				: LayoutInflater.from(context).inflate(R.layout.item_education_choice, parent, false));
 		row.setText(getItem(position));
 		row.setChecked(select >= 0 ? select == position : getItem(position).equals(hint));
 		return row;

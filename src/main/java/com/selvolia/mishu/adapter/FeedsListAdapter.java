@@ -91,14 +91,14 @@ public class FeedsListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		FeedViewHolder holder;
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.i19feeds_row, parent, false);
+			convertView = activity.getLayoutInflater().inflate(R.layout.feeds_row, parent, false);
 			holder = new FeedViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.home_item_title);
 			holder.content = (TextView) convertView.findViewById(R.id.home_item_desc);
-			holder.comments = (LinearLayout) convertView.findViewById(R.id.i19feeds_comments);
-			holder.actions = convertView.findViewById(R.id.i19feeds_actions);
-			holder.like = (TextView) convertView.findViewById(R.id.i19feeds_like);
-			holder.comment = (TextView) convertView.findViewById(R.id.i19feeds_comment);
+			holder.comments = (LinearLayout) convertView.findViewById(R.id.feeds_comments);
+			holder.actions = convertView.findViewById(R.id.feeds_actions);
+			holder.like = (TextView) convertView.findViewById(R.id.feeds_like);
+			holder.comment = (TextView) convertView.findViewById(R.id.feeds_comment);
 			convertView.setTag(holder);
 		} else {
 			holder = (FeedViewHolder) convertView.getTag();
@@ -124,7 +124,7 @@ public class FeedsListAdapter extends BaseAdapter {
 		boolean waiting = feed.getUploadState() == 1;
 		holder.actions.setVisibility(waiting ? View.GONE : View.VISIBLE);
 		holder.comment.setVisibility(canComment ? View.VISIBLE : View.GONE);
-		holder.like.setText(activity.getString(R.string.i19feeds_like, feed.getLikeCnt()));
+		holder.like.setText(activity.getString(R.string.feeds_like, feed.getLikeCnt()));
 		holder.like.setSelected(feed.getIsLike() == 1);
 		holder.like.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class FeedsListAdapter extends BaseAdapter {
 				like(feed);
 			}
 		});
-		holder.comment.setText(activity.getString(R.string.i19feeds_comment, feed.getCommentCnt()));
+		holder.comment.setText(activity.getString(R.string.feeds_comment, feed.getCommentCnt()));
 		holder.comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

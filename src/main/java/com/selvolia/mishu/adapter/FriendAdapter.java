@@ -128,7 +128,7 @@ public class FriendAdapter extends BaseAdapter {
 		Button check = (Button) convertView.findViewById(R.id.friend_relation);
 		check.setVisibility(View.VISIBLE);
 		check.setEnabled(true);
-		check.setText(selected.contains(row) ? R.string.i13_selected : R.string.i13_select);
+		check.setText(selected.contains(row) ? R.string.friend_selected : R.string.friend_select);
 		View.OnClickListener tap = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

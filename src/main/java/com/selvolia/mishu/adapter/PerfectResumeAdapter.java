@@ -73,12 +73,12 @@ public class PerfectResumeAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		if (viewType == TYPE_HEADER) {
-			return new HeaderHolder(inflater.inflate(R.layout.i12_item_resume_header, parent, false));
+			return new HeaderHolder(inflater.inflate(R.layout.item_resume_header, parent, false));
 		}
 		if (viewType == TYPE_EDUCATION) {
-			return new EducationHolder(inflater.inflate(R.layout.i12_item_resume_education, parent, false));
+			return new EducationHolder(inflater.inflate(R.layout.item_resume_education, parent, false));
 		}
-		return new EntryHolder(inflater.inflate(R.layout.i12_item_resume_entry, parent, false), viewType);
+		return new EntryHolder(inflater.inflate(R.layout.item_resume_entry, parent, false), viewType);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PerfectResumeAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private static void show(TextView text, ResumeEntity entity) {
 		boolean empty = TextUtils.isEmpty(entity.realContent);
 		text.setText(empty ? entity.hintContent : entity.realContent);
-		text.setTextColor(text.getResources().getColor(empty ? R.color.i12_hint : R.color.i12_text));
+		text.setTextColor(text.getResources().getColor(empty ? R.color.resume_hint : R.color.resume_text));
 	}
 
 	final class HeaderHolder extends RecyclerView.ViewHolder {
@@ -123,8 +123,8 @@ public class PerfectResumeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		HeaderHolder(View view) {
 			super(view);
-			title = (TextView) view.findViewById(R.id.i12_step_title);
-			view.findViewById(R.id.i12_close).setOnClickListener(new View.OnClickListener() {
+			title = (TextView) view.findViewById(R.id.resume_step_title);
+			view.findViewById(R.id.resume_close).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
@@ -144,9 +144,9 @@ public class PerfectResumeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		EntryHolder(View view, int viewType) {
 			super(view);
-			icon = (ImageView) view.findViewById(R.id.i12_entry_icon);
-			text = (TextView) view.findViewById(R.id.i12_entry_text);
-			input = (EditText) view.findViewById(R.id.i12_entry_input);
+			icon = (ImageView) view.findViewById(R.id.resume_entry_icon);
+			text = (TextView) view.findViewById(R.id.resume_entry_text);
+			input = (EditText) view.findViewById(R.id.resume_entry_input);
 			if (viewType == TYPE_PICK) {
 				input.setVisibility(View.GONE);
 				view.setOnClickListener(this);
@@ -193,9 +193,9 @@ public class PerfectResumeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		EducationHolder(View view) {
 			super(view);
-			icon = (ImageView) view.findViewById(R.id.i12_entry_icon);
-			text = (TextView) view.findViewById(R.id.i12_entry_text);
-			fullTime = (CheckBox) view.findViewById(R.id.i12_full_time);
+			icon = (ImageView) view.findViewById(R.id.resume_entry_icon);
+			text = (TextView) view.findViewById(R.id.resume_entry_text);
+			fullTime = (CheckBox) view.findViewById(R.id.resume_full_time);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -2474,7 +2474,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
         @Override
         public void onResponse(FeedsDynamicResult result) {
             if (result.isError() || result.data == null) {
-                activity.emptyText.setText(TextUtils.isEmpty(result.msg) ? activity.getString(R.string.i10feeds_load_failed) : result.msg);
+                activity.emptyText.setText(TextUtils.isEmpty(result.msg) ? activity.getString(R.string.feeds_load_failed) : result.msg);
                 activity.emptyText.setVisibility(View.VISIBLE);
                 activity.listView.setVisibility(View.GONE);
                 return;
@@ -2754,7 +2754,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
 
         @Override
         public void onClick(View v) {
-            ToastUtils.showListDialog(activity, activity.getResources().getStringArray(R.array.i10feeds_share_targets), this);
+            ToastUtils.showListDialog(activity, activity.getResources().getStringArray(R.array.feeds_share_targets), this);
         }
 
         @Override
@@ -3044,7 +3044,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
         @Override
         public boolean onLongClick(View v) {
             ((ClipboardManager) activity.getSystemService(CLIPBOARD_SERVICE)).setText(card.getMood());
-            ToastUtils.show(activity, activity.getString(R.string.i10feeds_copied));
+            ToastUtils.show(activity, activity.getString(R.string.feeds_copied));
             return true;
         }
     }

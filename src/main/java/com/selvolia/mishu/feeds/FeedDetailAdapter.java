@@ -63,18 +63,18 @@ public class FeedDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.i10feeds_detail_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.feeds_detail_item, parent, false);
 		}
 		final FeedsDetailDatasControll item = rows.get(position);
-		TextView name = (TextView) convertView.findViewById(R.id.i10feeds_detail_name);
-		TextView text = (TextView) convertView.findViewById(R.id.i10feeds_detail_text);
-		TextView date = (TextView) convertView.findViewById(R.id.i10feeds_detail_date);
-		TextView delete = (TextView) convertView.findViewById(R.id.i10feeds_detail_delete);
+		TextView name = (TextView) convertView.findViewById(R.id.feeds_detail_name);
+		TextView text = (TextView) convertView.findViewById(R.id.feeds_detail_text);
+		TextView date = (TextView) convertView.findViewById(R.id.feeds_detail_date);
+		TextView delete = (TextView) convertView.findViewById(R.id.feeds_detail_delete);
 		delete.setVisibility(View.GONE);
 		convertView.setOnClickListener(null);
 		convertView.setOnLongClickListener(null);
 		if (item.getPageStatus() == 0) {
-			name.setText(R.string.i10feeds_detail_empty);
+			name.setText(R.string.feeds_detail_empty);
 			text.setText("");
 			date.setText("");
 			return convertView;
@@ -87,7 +87,7 @@ public class FeedDetailAdapter extends BaseAdapter {
 			return convertView;
 		}
 		text.setText(TextUtils.isEmpty(item.getToUserName()) ? item.getComment()
-				: context.getString(R.string.i10feeds_reply_to, item.getToUserName(), item.getComment()));
+				: context.getString(R.string.feeds_reply_to, item.getToUserName(), item.getComment()));
 		if (item.getUserId() == ActionBarHelper.getUserId()) {
 			delete.setVisibility(View.VISIBLE);
 			delete.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class FeedDetailAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				keyBoardBar.getEt_chat().setHint(context.getString(R.string.i10feeds_reply_hint, item.getUserName()));
+				keyBoardBar.getEt_chat().setHint(context.getString(R.string.feeds_reply_hint, item.getUserName()));
 				if (listener != null) {
 					listener.onReplyComment(position, item);
 				}

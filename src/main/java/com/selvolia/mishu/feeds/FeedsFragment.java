@@ -62,7 +62,7 @@ public class FeedsFragment extends TabListFragment<FeedDto> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		View publish = view.findViewById(R.id.i19feeds_publish);
+		View publish = view.findViewById(R.id.feeds_publish);
 		publish.setVisibility(View.VISIBLE);
 		publish.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -72,11 +72,11 @@ public class JobDetailsFragment extends PositionDetailFragment {
 	/** The pause button offers what the job's state allows; the view's tag holds the last state's path. */
 	final void showPaused(View view, boolean paused) {
 		view.setTag(paused ? PAUSE : REPUBLISH);
-		((Button) view.findViewById(R.id.btn_pause)).setText(paused ? R.string.i11_republish_job : R.string.i11_pause_job);
+		((Button) view.findViewById(R.id.btn_pause)).setText(paused ? R.string.job_republish_job : R.string.job_pause_job);
 	}
 
 	static void showApplied(Button apply, boolean applied) {
-		apply.setText(applied ? R.string.i11_applied : R.string.i11_apply);
+		apply.setText(applied ? R.string.job_applied : R.string.job_apply);
 		apply.setEnabled(!applied);
 	}
 

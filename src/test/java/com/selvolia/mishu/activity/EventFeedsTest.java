@@ -119,7 +119,7 @@ public class EventFeedsTest {
 	private static ListView tab(EventsLiveHomeActivity feeds, int tab) {
 		for (Fragment f : feeds.getSupportFragmentManager().getFragments()) {
 			if (f instanceof EventsLiveHomeActivity.OfficialEventListFragment == (tab == 0)) {
-				return (ListView) f.getView().findViewById(R.id.p3events_feed_list);
+				return (ListView) f.getView().findViewById(R.id.events_feed_list);
 			}
 		}
 		throw new AssertionError("no tab " + tab);
@@ -134,7 +134,7 @@ public class EventFeedsTest {
 	}
 
 	private static String text(ListView list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.i10feeds_feed_content)).getText().toString();
+		return ((TextView) row(list, i).findViewById(R.id.feeds_feed_content)).getText().toString();
 	}
 
 	private static File picture(String name) throws Exception {
@@ -203,7 +203,7 @@ public class EventFeedsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		NativeHost.runUntil(() -> mine.getAdapter().getCount() == 0);
 		assertEquals(0, backend.feedIdOf("我也到了"));
-		assertEquals(View.VISIBLE, ((ViewGroup) mine.getParent()).findViewById(R.id.p3events_feed_empty).getVisibility());
+		assertEquals(View.VISIBLE, ((ViewGroup) mine.getParent()).findViewById(R.id.events_feed_empty).getVisibility());
 	}
 
 	@Test

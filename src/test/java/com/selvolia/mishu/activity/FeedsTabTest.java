@@ -76,7 +76,7 @@ public class FeedsTabTest {
 		assertEquals("0", opened.getStringExtra("position"));
 
 		// the row's comment control opens the tab's comment box, and the tab bar hides
-		row("周末去爬山").findViewById(R.id.i19feeds_comment).performClick();
+		row("周末去爬山").findViewById(R.id.feeds_comment).performClick();
 		EditText box = (EditText) home.findViewById(R.id.home_comment);
 		assertEquals(View.GONE, home.findViewById(R.id.tab_rg_menu).getVisibility());
 		box.setText("算我一个");
@@ -85,9 +85,9 @@ public class FeedsTabTest {
 		assertEquals(String.valueOf(feed), backend.lastRequest("/a/t/sns/feed/comment/save.json").fields.get("feedId"));
 		assertEquals(View.GONE, box.getVisibility());
 
-		row("周末去爬山").findViewById(R.id.i19feeds_like).performClick();
+		row("周末去爬山").findViewById(R.id.feeds_like).performClick();
 		FeedsTest.shows(home, "赞1");
-		row("周末去爬山").findViewById(R.id.i19feeds_like).performClick();
+		row("周末去爬山").findViewById(R.id.feeds_like).performClick();
 		FeedsTest.shows(home, "赞0");
 		assertEquals(String.valueOf(feed), backend.lastRequest("/a/t/sns/feed/vote-up/cancel.json").fields.get("feedId"));
 
@@ -95,14 +95,14 @@ public class FeedsTabTest {
 		DynamicDetailActivity page = FeedsTest.open(DynamicDetailActivity.class, opened);
 		FeedsTest.shows(page, "算我一个");
 		((View) FeedsTest.find(page.getWindow().getDecorView(), "算我一个").getParent())
-				.findViewById(R.id.i10feeds_detail_delete).performClick();
+				.findViewById(R.id.feeds_detail_delete).performClick();
 		assertFalse(FeedsTest.shows(home, "评论0").contains("算我一个"));
 		assertEquals(String.valueOf(feed), backend.lastRequest("/a/t/sns/feed/comment/delete.json").fields.get("feedId"));
 	}
 
 	@Test
 	public void aPostWithAPictureIsSentFromTheTabAndShowsThere() throws Exception {
-		home().findViewById(R.id.i19feeds_publish).performClick();
+		home().findViewById(R.id.feeds_publish).performClick();
 		Intent asked = FeedsTest.started(home, PublishFeedsActivity.class);
 		PublishFeedsActivity page = FeedsTest.open(PublishFeedsActivity.class, asked);
 		((EditText) page.findViewById(R.id.et_feed_content)).setText("周末团建");

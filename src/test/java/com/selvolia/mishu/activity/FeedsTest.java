@@ -134,14 +134,14 @@ public class FeedsTest {
 		DynamicDetailActivity page = detail(feed);
 		shows(page, "一起吗");
 		View theirs = (View) find(page.getWindow().getDecorView(), "一起吗").getParent();
-		assertEquals(View.GONE, theirs.findViewById(R.id.i10feeds_detail_delete).getVisibility());
+		assertEquals(View.GONE, theirs.findViewById(R.id.feeds_detail_delete).getVisibility());
 
 		send(page, "算我一个");
 		assertTrue(shows(page, "算我一个").contains("评论2"));
 		assertEquals("算我一个", backend.lastRequest("/a/t/sns/feed/comment/save.json").fields.get("content"));
 
 		View mine = (View) find(page.getWindow().getDecorView(), "算我一个").getParent();
-		mine.findViewById(R.id.i10feeds_detail_delete).performClick();
+		mine.findViewById(R.id.feeds_detail_delete).performClick();
 		NativeHost.runUntil(() -> find(page.getWindow().getDecorView(), "算我一个") == null);
 		assertTrue(shows(page, "一起吗").contains("评论1"));
 	}

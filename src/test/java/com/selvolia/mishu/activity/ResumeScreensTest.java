@@ -113,8 +113,8 @@ public class ResumeScreensTest {
 	}
 
 	private static String shows(View row) {
-		View input = row.findViewById(R.id.i12_entry_input);
-		return ((TextView) (input != null && input.getVisibility() == View.VISIBLE ? input : row.findViewById(R.id.i12_entry_text)))
+		View input = row.findViewById(R.id.resume_entry_input);
+		return ((TextView) (input != null && input.getVisibility() == View.VISIBLE ? input : row.findViewById(R.id.resume_entry_text)))
 				.getText().toString();
 	}
 
@@ -148,13 +148,13 @@ public class ResumeScreensTest {
 		PerfectResumeActivity page = open(PerfectResumeActivity.class, new Intent());
 		RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_resume);
 		TextView finish = (TextView) page.findViewById(R.id.finish_button);
-		assertEquals("填写工作经历", ((TextView) row(list, 0).findViewById(R.id.i12_step_title)).getText().toString());
+		assertEquals("填写工作经历", ((TextView) row(list, 0).findViewById(R.id.resume_step_title)).getText().toString());
 		assertEquals("下一步", finish.getText().toString());
 		// an empty row stops the save at the first one
 		finish.performClick();
 		assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast());
 
-		((EditText) row(list, 1).findViewById(R.id.i12_entry_input)).setText("星河智联");
+		((EditText) row(list, 1).findViewById(R.id.resume_entry_input)).setText("星河智联");
 		row(list, 2).performClick();
 		assertEquals(IndustryChoiceActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		EventBus.getDefault().post(new IndustryListEvent(new ArrayList<Property>(Collections.singletonList(property("互联网", "010")))));
@@ -163,7 +163,7 @@ public class ResumeScreensTest {
 		assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("tag_type", 0));
 		// the function picked on the function page comes back with its code
 		EventBus.getDefault().post(property("Java工程师", "101"));
-		((EditText) row(list, 5).findViewById(R.id.i12_entry_input)).setText("30");
+		((EditText) row(list, 5).findViewById(R.id.resume_entry_input)).setText("30");
 		row(list, 6).performClick();
 		assertEquals(5, shadowOf(page).getNextStartedActivity().getIntExtra("tag_type", 0));
 		EventBus.getDefault().post(property("lei@example.com", null));
@@ -171,7 +171,7 @@ public class ResumeScreensTest {
 		finish.performClick();
 
 		// the education step, once the work experience is kept
-		NativeHost.runUntil(() -> "填写教育经历".equals(((TextView) row(list, 0).findViewById(R.id.i12_step_title)).getText().toString()));
+		NativeHost.runUntil(() -> "填写教育经历".equals(((TextView) row(list, 0).findViewById(R.id.resume_step_title)).getText().toString()));
 		Map<String, Object> work = ((List<Map<String, Object>>) backend.resume(user).get("workExps")).get(0);
 		Calendar yearAgo = Calendar.getInstance();
 		yearAgo.add(Calendar.YEAR, -1);
@@ -195,13 +195,13 @@ public class ResumeScreensTest {
 		levelList.performItemClick(null, 2, 2);
 		assertTrue(levels.isFinishing());
 		shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
-		((CheckBox) row(list, 4).findViewById(R.id.i12_full_time)).setChecked(true);
+		((CheckBox) row(list, 4).findViewById(R.id.resume_full_time)).setChecked(true);
 		assertEquals("北京大学", shows(row(list, 1)));
 		assertEquals("本科", shows(row(list, 4)));
 		finish.performClick();
 
 		// the card step: what the resume now holds, kept as the card once confirmed
-		NativeHost.runUntil(() -> "完善个人名片".equals(((TextView) row(list, 0).findViewById(R.id.i12_step_title)).getText().toString()));
+		NativeHost.runUntil(() -> "完善个人名片".equals(((TextView) row(list, 0).findViewById(R.id.resume_step_title)).getText().toString()));
 		assertEquals("完成", finish.getText().toString());
 		Map<String, Object> edu = ((List<Map<String, Object>>) backend.resume(user).get("eduExps")).get(0);
 		assertEquals("北京大学|计算机科学|040|true", edu.get("eduSchool") + "|" + edu.get("major") + "|" + edu.get("eduDegreeCode") + "|" + edu.get("eduTZ"));
@@ -236,13 +236,13 @@ public class ResumeScreensTest {
 	public void leavingAStepWithTypedRowsAsksFirst() {
 		PerfectResumeActivity page = open(PerfectResumeActivity.class, new Intent());
 		RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_resume);
-		((EditText) row(list, 1).findViewById(R.id.i12_entry_input)).setText("星河智联");
-		row(list, 0).findViewById(R.id.i12_close).performClick();
+		((EditText) row(list, 1).findViewById(R.id.resume_entry_input)).setText("星河智联");
+		row(list, 0).findViewById(R.id.resume_close).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(page.isFinishing());
-		row(list, 0).findViewById(R.id.i12_close).performClick();
+		row(list, 0).findViewById(R.id.resume_close).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		NativeHost.runUntil(page::isFinishing);
 	}

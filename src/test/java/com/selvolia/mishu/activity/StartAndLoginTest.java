@@ -55,7 +55,7 @@ public class StartAndLoginTest {
 		backend = NativeHost.backend();
 	}
 
-	// ---- startup (N1) ----
+	// ---- startup ----
 
 	@Test
 	public void firstLaunchAsksForADeviceIdReadsTheLinkAndOpensTheGuide() {
@@ -131,7 +131,7 @@ public class StartAndLoginTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	// ---- log in (N2) ----
+	// ---- log in ----
 
 	@Test
 	public void passwordLoginSendsThePasswordsMd5AndOpensTheHomeTabs() {
@@ -207,7 +207,7 @@ public class StartAndLoginTest {
 		assertEquals(mobile, setPassword.getStringExtra("mobile"));
 	}
 
-	// ---- sign-up (N2) ----
+	// ---- sign-up ----
 
 	@Test
 	public void registerWithThePhoneNumberAndTheSmsCode() {

@@ -76,7 +76,7 @@ public class TopicsSubscriptionsTest {
 		HotTopicActivity page = controller.get();
 		FeedsTest.shows(page, "#跳槽#先找好下家");
 		RecyclerView list = (RecyclerView) page.findViewById(R.id.topic_recylerview);
-		assertEquals("#跳槽#年终奖拿了再走", ((TextView) list.getChildAt(0).findViewById(R.id.i10feeds_feed_content)).getText().toString());
+		assertEquals("#跳槽#年终奖拿了再走", ((TextView) list.getChildAt(0).findViewById(R.id.feeds_feed_content)).getText().toString());
 
 		list.getChildAt(0).performClick();
 		Intent tapped = FeedsTest.started(page, DynamicDetailActivity.class);
@@ -86,7 +86,7 @@ public class TopicsSubscriptionsTest {
 		FeedsTest.send(detail, "我也想跳");
 		FeedsTest.shows(detail, "我也想跳");
 		controller.pause().resume();
-		assertEquals("扩散 0 · 赞 0 · 评论 2", ((TextView) list.getChildAt(0).findViewById(R.id.i10feeds_feed_counts)).getText().toString());
+		assertEquals("扩散 0 · 赞 0 · 评论 2", ((TextView) list.getChildAt(0).findViewById(R.id.feeds_feed_counts)).getText().toString());
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class TopicsSubscriptionsTest {
 	private static TextView button(RecyclerView list, String name) {
 		list.measure(0, 0);
 		list.layout(0, 0, 1080, 4000);
-		return (TextView) ((View) row(list, name).getParent().getParent()).findViewById(R.id.i10feeds_subscribe_button);
+		return (TextView) ((View) row(list, name).getParent().getParent()).findViewById(R.id.feeds_subscribe_button);
 	}
 
 	@Test

@@ -431,7 +431,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
 
         @Override
         public void success() {
-            ToastUtil.show(activity, activity.getString(R.string.p3events_shared));
+            ToastUtil.show(activity, activity.getString(R.string.events_shared));
         }
     }
 
@@ -489,8 +489,8 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.p3events_fragment_live_feeds, container, false);
-            emptyView = view.findViewById(R.id.p3events_feed_empty);
+            View view = inflater.inflate(R.layout.fragment_events_live_feeds, container, false);
+            emptyView = view.findViewById(R.id.events_feed_empty);
             adapter = new BaseAdapter() {
                 @Override
                 public int getCount() {
@@ -524,7 +524,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
                     return row;
                 }
             };
-            ((ListView) view.findViewById(R.id.p3events_feed_list)).setAdapter(adapter);
+            ((ListView) view.findViewById(R.id.events_feed_list)).setAdapter(adapter);
             load();
             return view;
         }
@@ -592,7 +592,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
                 public void failed() {
                     if (feeds.remove(feed) && getActivity() != null) {
                         show();
-                        ToastUtil.show(getActivity(), getString(R.string.p3events_publish_failed));
+                        ToastUtil.show(getActivity(), getString(R.string.events_publish_failed));
                     }
                 }
             });
@@ -603,7 +603,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
             if (feed.getUploadState() == 1 || (feed.getUserId() != me && organizerId != me)) {
                 return false;
             }
-            ToastUtil.showDialog(getActivity(), getString(R.string.p3events_delete_confirm), "取消", "删除",
+            ToastUtil.showDialog(getActivity(), getString(R.string.events_delete_confirm), "取消", "删除",
                     (View.OnClickListener) null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -30,9 +30,9 @@ public class FeedItemView implements View.OnClickListener {
 
 	public FeedItemView(Activity activity, View itemView) {
 		this.activity = activity;
-		name = (TextView) itemView.findViewById(R.id.i10feeds_feed_name);
-		content = (TextView) itemView.findViewById(R.id.i10feeds_feed_content);
-		counts = (TextView) itemView.findViewById(R.id.i10feeds_feed_counts);
+		name = (TextView) itemView.findViewById(R.id.feeds_feed_name);
+		content = (TextView) itemView.findViewById(R.id.feeds_feed_content);
+		counts = (TextView) itemView.findViewById(R.id.feeds_feed_counts);
 		itemView.setOnClickListener(this);
 	}
 
@@ -40,7 +40,7 @@ public class FeedItemView implements View.OnClickListener {
 		this.feed = feed;
 		name.setText(feed.getName());
 		content.setText(feed.getContent());
-		counts.setText(activity.getString(R.string.i10feeds_feed_counts, feed.getShareCnt(), feed.getLikeCnt(),
+		counts.setText(activity.getString(R.string.feeds_feed_counts, feed.getShareCnt(), feed.getLikeCnt(),
 				feed.getCommentCnt()));
 	}
 

@@ -42,6 +42,6 @@ public class FeedListViewHolder {
 	public void bindActions(FeedDto feed) {
 		TextView actions = (TextView) itemView.findViewById(R.id.feeds_list_item_actions);
 		actions.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-		actions.setText(context.getString(R.string.i14_feed_counts, feed.getLikeCnt(), feed.getCommentCnt()));
+		actions.setText(context.getString(R.string.profile_feed_counts, feed.getLikeCnt(), feed.getCommentCnt()));
 	}
 }

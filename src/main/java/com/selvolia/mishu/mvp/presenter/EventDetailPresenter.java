@@ -297,7 +297,7 @@ public class EventDetailPresenter implements SwiftActivity.Module {
 
 			@Override
 			public void failed() {
-				ToastUtil.show(activity, activity.getString(R.string.p3events_publish_failed));
+				ToastUtil.show(activity, activity.getString(R.string.events_publish_failed));
 			}
 		});
 	}

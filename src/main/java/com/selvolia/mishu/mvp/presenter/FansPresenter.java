@@ -273,7 +273,7 @@ public class FansPresenter {
 			});
 			holder.follow.setVisibility(followBack ? View.VISIBLE : View.GONE);
 			boolean done = followed.contains(fan.userId);
-			holder.follow.setText(done ? R.string.btn_text_has_attention : R.string.p2fans_follow);
+			holder.follow.setText(done ? R.string.btn_text_has_attention : R.string.fans_follow);
 			holder.follow.setEnabled(!done);
 			holder.follow.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -72,13 +72,13 @@ public class SubscribePresenter {
 	class Adapter extends RecyclerView.Adapter<Holder> {
 		@Override
 		public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.i10feeds_subscribe_item, parent, false));
+			return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feeds_subscribe_item, parent, false));
 		}
 
 		@Override
 		public void onBindViewHolder(final Holder holder, int position) {
 			if (position == 0) {
-				holder.bind(activity.getString(R.string.i10feeds_degree2), activity.getString(R.string.i10feeds_degree2_info),
+				holder.bind(activity.getString(R.string.feeds_degree2), activity.getString(R.string.feeds_degree2_info),
 						data.suscribedDegree2, true);
 				holder.button.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -127,16 +127,16 @@ public class SubscribePresenter {
 
 		Holder(View itemView) {
 			super(itemView);
-			name = (TextView) itemView.findViewById(R.id.i10feeds_subscribe_name);
-			info = (TextView) itemView.findViewById(R.id.i10feeds_subscribe_info);
-			button = (TextView) itemView.findViewById(R.id.i10feeds_subscribe_button);
+			name = (TextView) itemView.findViewById(R.id.feeds_subscribe_name);
+			info = (TextView) itemView.findViewById(R.id.feeds_subscribe_info);
+			button = (TextView) itemView.findViewById(R.id.feeds_subscribe_button);
 		}
 
 		void bind(String title, String text, boolean subscribed, boolean enabled) {
 			name.setText(title);
 			info.setText(text);
 			button.setSelected(subscribed);
-			button.setText(subscribed ? R.string.i10feeds_subscribed : R.string.i10feeds_subscribe);
+			button.setText(subscribed ? R.string.feeds_subscribed : R.string.feeds_subscribe);
 			button.setEnabled(enabled);
 		}
 	}
