@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -545,6 +546,8 @@ public final class Backend {
 	private final Map<Long, Map<String, String>> jobConditions = Collections.synchronizedMap(new HashMap<Long, Map<String, String>>());
 	private final List<Item> follows = Collections.synchronizedList(new ArrayList<Item>());
 	private final List<Item> resumeViews = Collections.synchronizedList(new ArrayList<Item>());
+	/** Another user's page opened (/a/t/user/detail.json): from the visitor to the page's user. */
+	private final List<Item> pageVisits = Collections.synchronizedList(new ArrayList<Item>());
 	private final Map<Long, List<String>> subscriptions = Collections.synchronizedMap(new HashMap<Long, List<String>>());
 
 	/** Test-facing: the name, title and company a user shows on cards and their page. */
@@ -587,6 +590,21 @@ public final class Backend {
 
 	public void viewResume(User viewer, User owner) {
 		resumeViews.add(new Item(itemIds.incrementAndGet(), viewer, owner, null, null));
+	}
+
+	/** The visitor opened the owner's page. */
+	public void visitPage(User visitor, User owner) {
+		pageVisits.add(new Item(itemIds.incrementAndGet(), visitor, owner, null, null));
+	}
+
+	/** Who opened the user's page, the latest first, each once. */
+	private List<User> visitors(User user) {
+		Set<User> seen = new LinkedHashSet<User>();
+		List<Item> visits = addressedTo(pageVisits, user);
+		for (int i = visits.size() - 1; i >= 0; i--) {
+			seen.add(visits.get(i).from);
+		}
+		return new ArrayList<User>(seen);
 	}
 
 	/** The session's user (cookie lt_auth) for the route, or the refusal without one. */
@@ -657,7 +675,7 @@ public final class Backend {
 		// the unread counts: views of the user's resume, letters to the user, new friend requests
 		routes.put("/a/t/user/unread-count.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(resumeViews, user).size()))));
 		routes.put("/a/t/msg/centre.json", loggedIn((call, user) -> ok(map("unReadCnt", addressedTo(letters, user).size()))));
-		routes.put("/a/t/conn/new-friend/trigger.json", loggedIn((call, user) -> ok(map("unReadCnt", newFriends(user)))));
+		routes.put("/a/t/conn/new-friend/trigger.json", loggedIn((call, user) -> ok(map("unReadCnt", newFriends(user).size()))));
 		routes.put("/a/n/push-callback.json", call -> call.field("pushType").matches("\\d+") ? ok(null) : fail(ERR_PARAM, "pushType"));
 		routes.put("/a/t/user/im/simple-info.json", loggedIn((call, user) -> {
 			User other = null;
@@ -746,7 +764,7 @@ public final class Backend {
 			return ok(map("datas", all.subList(from, to), "total", all.size(), "isHaveNext", to < all.size() ? 1 : 0));
 		}));
 		routes.put("/a/t/conn/index.json", loggedIn((call, user) -> {
-			int fans = newFriends(user);
+			int fans = newFriends(user).size();
 			int friends = listOf(user, "friends").size();
 			long heads = listOf(user, "followed").stream().filter(r -> "3".equals(String.valueOf(r.get("type")))).count();
 			Object mayKnow = ((Map<?, ?>) ((Map<?, ?>) routes.get("/a/t/sns/may-interested-people.json").answer(call)).get("page")).get("results");
@@ -766,7 +784,7 @@ public final class Backend {
 				}
 			}
 			return ok(map("name", p[0], "title", p[1], "company", p[2], "fansCnt", addressedTo(follows, user).size(),
-					"feedsCnt", posts, "newVistorCnt", addressedTo(resumeViews, user).size()));
+					"feedsCnt", posts, "newVistorCnt", visitors(user).size()));
 		}));
 	}
 
@@ -782,7 +800,7 @@ public final class Backend {
 	/**
 	 * Stores a record (field name, value, ...) at the end of one of a user's lists: "followed" (with
 	 * "type": "3" headhunters, "4" companies), "interested" (headhunters to suggest), "sysMessages",
-	 * "secretaryMessages" (each message gets the next "msgId"), "visitors", "applications" (with a
+	 * "secretaryMessages" (each message gets the next "msgId"), "applications" (with a
 	 * "status" code), "friends" and "shielded" (with "userId"), and those of homeScreensOpenedRoutes.
 	 */
 	public Map<String, Object> addRecord(User user, String list, Object... fields) {
@@ -810,16 +828,18 @@ public final class Backend {
 				"000".equals(call.field("status")) ? null : call.field("status")));
 		routes.put("/a/t/msg/sys-msg.json", call -> messages(call, "sysMessages"));
 		routes.put("/a/t/msg/secretary-msg.json", call -> messages(call, "secretaryMessages"));
-		routes.put("/a/t/user/visitors.json", call -> {
-			List<Map<String, Object>> visitors = records(call, "visitors");
-			if (visitors == null) {
-				return fail(ERR_NOT_LOGGED_IN, "请先登录");
+		// who opened the user's page
+		routes.put("/a/t/user/visitors.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> visitors = new ArrayList<Map<String, Object>>();
+			for (User visitor : visitors(user)) {
+				visitors.add(map("userId", visitor.id, "userName", card(visitor)[0], "userTitle", card(visitor)[1],
+						"identityKind", Integer.parseInt(profile(visitor).getOrDefault("identityKind", "0"))));
 			}
 			Map<String, Object> reply = ok(null);
 			reply.put("errorCode", "0");
 			reply.put("result", visitors);
 			return reply;
-		});
+		}));
 		homeScreensOpenedRoutes();
 		routes.put("/a/n/const/global-constants.json", call -> {
 			Map<String, Object> reply = ok(null);
@@ -840,18 +860,20 @@ public final class Backend {
 	/**
 	 * The paths of the pages those pages open in turn (not yet in the build): another user's home
 	 * page ("profile", "tags", "operatedJobs" of that user), an answer ("answers" of its answerer,
-	 * by "qa_id") and the user's "newFriends".
+	 * by "qa_id") and the user's new friends (the friend requests not yet answered).
 	 */
 	private void homeScreensOpenedRoutes() {
-		routes.put("/a/t/conn/new-friend/pages.json", call -> {
-			Map<String, Object> page = page(call, "newFriends", null, null);
-			if (page.containsKey("resp")) {
-				Map<String, Object> result = new LinkedHashMap<String, Object>();
-				result.put("list", page.get("resp"));
-				page.put("result", result);
+		routes.put("/a/t/conn/new-friend/pages.json", loggedIn((call, user) -> {
+			List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
+			for (User asker : newFriends(user)) {
+				people.add(person(user, asker));
 			}
-			return page;
-		});
+			int size = number(call, "pageSize", 20);
+			int from = Math.min(people.size(), number(call, "currentPage", 0) * size);
+			Map<String, Object> reply = ok(null);
+			reply.put("result", map("list", people.subList(from, Math.min(people.size(), from + size))));
+			return reply;
+		}));
 		routes.put("/a/t/ask/qa/detail.json", call -> {
 			synchronized (homeLists) {
 				for (Map.Entry<String, List<Map<String, Object>>> list : homeLists.entrySet()) {
@@ -1278,6 +1300,12 @@ public final class Backend {
 			}
 			if (other == null || other == user) {
 				return fail(ERR_PARAM, "用户不存在");
+			}
+			// the other's request accepted: the two are friends
+			if (friendRequests.remove(other.id + ">" + user.id)) {
+				addRecord(user, "friends", "userId", other.id);
+				addRecord(other, "friends", "userId", user.id);
+				return ok(Collections.singletonMap("relation", 2));
 			}
 			friendRequests.add(user.id + ">" + other.id);
 			return ok(Collections.singletonMap("relation", 1));
@@ -3624,13 +3652,15 @@ public final class Backend {
 	/** How many followed companies each user (by id) has seen in their list; the rest are unread. */
 	private final Map<Long, Integer> companiesSeen = Collections.synchronizedMap(new HashMap<Long, Integer>());
 
-	/** The new friends: the friend requests to the user not yet answered. */
-	private int newFriends(User user) {
-		int fans = 0;
+	/** The new friends: who sent the user a friend request not yet answered. */
+	private List<User> newFriends(User user) {
+		List<User> fans = new ArrayList<User>();
 		synchronized (friendRequests) {
 			for (String request : friendRequests) {
 				User from = request.endsWith(">" + user.id) ? userById(request.substring(0, request.indexOf('>'))) : null;
-				fans += from != null && !friends(user, from) ? 1 : 0;
+				if (from != null && !friends(user, from)) {
+					fans.add(from);
+				}
 			}
 		}
 		return fans;
@@ -3935,6 +3965,9 @@ public final class Backend {
 			int relation = relation(user, other);
 			List<Map<String, Object>> tags = tagsSeenBy(user, other);
 			((Map<String, Object>) data.get("detail")).put("showColleagueCertify", certifyAsked(user, other));
+			if (user != other) {
+				visitPage(user, other);
+			}
 			data.putAll(map("name", card[0], "title", card[1], "company", card[2], "sexCode", p.getOrDefault("sex", ""),
 					"dqName", dqName(other), "photo", p.getOrDefault("photo", ""), "selfIntro", p.getOrDefault("selfIntro", ""),
 					"identityKind", Integer.parseInt(p.getOrDefault("identityKind", "0")), "fansCnt", addressedTo(follows, other).size(),
@@ -3961,7 +3994,7 @@ public final class Backend {
 			return ok(map("datas", topics.subList(from, to), "isHaveNext", to < topics.size() ? 1 : 0, "hasNextPage", to < topics.size()));
 		}));
 		// my own page beside its counts: the avatar, the introduction, the city, my tags, the background of
-		// my resume and who viewed it, the latest first, each once
+		// my resume and who opened my page, the latest first, each once
 		Route myHome = routes.get("/a/t/user/my-home.json");
 		routes.put("/a/t/user/my-home.json", call -> {
 			Map<String, Object> reply = (Map<String, Object>) myHome.answer(call);
@@ -3972,14 +4005,9 @@ public final class Backend {
 			Map<String, String> p = profile(user);
 			List<Map<String, Object>> tags = tagsSeenBy(user, user);
 			List<Map<String, Object>> visitors = new ArrayList<Map<String, Object>>();
-			Set<User> seen = new HashSet<User>();
-			List<Item> views = addressedTo(resumeViews, user);
-			for (int i = views.size() - 1; i >= 0; i--) {
-				User viewer = views.get(i).from;
-				if (seen.add(viewer)) {
-					visitors.add(map("userId", viewer.id, "name", card(viewer)[0], "icon", profile(viewer).getOrDefault("photo", ""),
-							"identityKind", Integer.parseInt(profile(viewer).getOrDefault("identityKind", "0"))));
-				}
+			for (User viewer : visitors(user)) {
+				visitors.add(map("userId", viewer.id, "name", card(viewer)[0], "icon", profile(viewer).getOrDefault("photo", ""),
+						"identityKind", Integer.parseInt(profile(viewer).getOrDefault("identityKind", "0"))));
 			}
 			((Map<String, Object>) reply.get("data")).putAll(map("photo", p.getOrDefault("photo", ""), "selfIntro",
 					p.getOrDefault("selfIntro", ""), "sexCode", p.getOrDefault("sex", ""), "dqName", dqName(user), "tags", tags,

@@ -1,6 +1,7 @@
 package com.selvolia.mishu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.selvolia.mishu.activity.AddFriendActivity;
 import com.selvolia.mishu.activity.ContactsActivity;
 import com.selvolia.mishu.activity.FocusCompanyActivity;
 import com.selvolia.mishu.activity.FocusSelvoliaActivity;
 import com.selvolia.mishu.activity.JobDetailFragmentActivity;
+import com.selvolia.mishu.activity.JobPagesTest;
 import com.selvolia.mishu.activity.LetterDetailActivity;
+import com.selvolia.mishu.activity.ManagerDetailActivity;
 import com.selvolia.mishu.activity.MyFeedsActivity;
 import com.selvolia.mishu.activity.MyResumeActivity;
 import com.selvolia.mishu.activity.NewFriendsActivity;
@@ -36,7 +41,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The home tabs' rows and entries: a tap opens the screen of what it shows. */
+/** The home tabs' rows and entries: a tap opens the screen of what it shows, which lists what the row counts. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHomeEntriesTest {
 
@@ -114,12 +119,70 @@ public class TabHomeEntriesTest {
 		String[] rows = { "新的好友", "一度人脉", "二度人脉", "关注的公司", "关注的猎头", "可能感兴趣的人" };
 		Class<?>[] pages = { NewFriendsActivity.class, ContactsActivity.class, ContactsActivity.class,
 				FocusCompanyActivity.class, FocusSelvoliaActivity.class, ContactsActivity.class };
-		int[] fromTypes = { -1, 3, 4, -1, -1, 5 };
+		int[] fromTypes = { -1, -1, -1, -1, -1, 5 };
 		for (int i = 0; i < rows.length; i++) {
 			Intent opened = tap(R.id.rb_renmai, rows[i]);
 			assertEquals(pages[i].getName(), opened.getComponent().getClassName());
 			assertEquals(fromTypes[i], opened.getIntExtra("from_type", -1));
+			// the friends, and their friends for 二度人脉
+			assertEquals(i != 2, opened.getBooleanExtra("isDegreeOne", true));
 		}
+	}
+
+	/** The count of the current tab's row with this title. */
+	private String count(String title) {
+		ListView list = (ListView) home.tabHost.getCurrentFragment().getView().findViewById(R.id.home_list);
+		return texts(list, R.id.home_item_desc).get(texts(list, R.id.home_item_title).indexOf(title));
+	}
+
+	@Test
+	public void aFriendRequestAcceptedOnTheNewFriendsPageMakesTheTwoFriends() {
+		Backend.User me = TabHomeTest.newUser(backend);
+		Backend.User asker = TabHomeTest.logIn(backend);
+		backend.setProfile(asker, "吴九", "设计师", "星河科技");
+		Activity ask = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
+		((TextView) ask.findViewById(R.id.message)).setText("你好，我是吴九");
+		ask.findViewById(R.id.submit).performClick();
+		NativeHost.runUntil(ask::isFinishing);
+
+		JobPagesTest.logIn(me);
+		start();
+		Intent opened = tap(R.id.rb_renmai, "新的好友");
+		assertEquals("1", count("新的好友"));
+		Activity newFriends = Robolectric.buildActivity(NewFriendsActivity.class, opened).setup().get();
+		ListView list = ((PullToRefreshListView) newFriends.findViewById(R.id.listview)).getRefreshableView();
+		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("接受"));
+		assertEquals("吴九", texts(list, R.id.friend_name).get(0));
+		View accept = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.friend_relation);
+		assertTrue(accept.isShown() && accept.isEnabled());
+		accept.performClick();
+		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("已是好友"));
+
+		start();
+		Activity friends = Robolectric.buildActivity(ContactsActivity.class, tap(R.id.rb_renmai, "一度人脉")).setup().get();
+		assertEquals("1", count("一度人脉"));
+		ListView friendList = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
+		NativeHost.runUntil(() -> texts(friendList, R.id.friend_name).contains("吴九"));
+		Activity page = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) asker.id)).setup().get();
+		NativeHost.runUntil(() -> page.findViewById(R.id.manager_send_message_btn).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aVisitToMyPageIsCountedAndListedOnTheMineTab() {
+		Backend.User me = TabHomeTest.newUser(backend);
+		Backend.User visitor = TabHomeTest.logIn(backend);
+		backend.setProfile(visitor, "郑十", "架构师", "星河智联");
+		Activity page = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
+		NativeHost.runUntil(() -> page.findViewById(R.id.manager_add_friend_btn).getVisibility() == View.VISIBLE);
+
+		JobPagesTest.logIn(me);
+		start();
+		home.findViewById(R.id.rb_my).performClick();
+		NativeHost.runUntil(() -> home.findViewById(R.id.home_mine_visitors) != null && "新访客 1".equals(text(home, R.id.home_mine_visitors)));
+		home.findViewById(R.id.home_mine_visitors).performClick();
+		Activity visitors = Robolectric.buildActivity(NewlyVisitorListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) visitors.findViewById(R.id.newly_visitor_list);
+		NativeHost.runUntil(() -> list.getAdapter() != null && texts(list, R.id.visitor_name).contains("郑十"));
 	}
 
 	@Test

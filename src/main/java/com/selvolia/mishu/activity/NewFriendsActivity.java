@@ -127,7 +127,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 					}finally{
 						friendList.onRefreshComplete();
 						if(!getIntent().hasExtra("fromNotification")){
-							if(currentPage==1){
+							if(currentPage==0){
 								emptyText.setVisibility(View.VISIBLE);
 								messageText.setVisibility(View.VISIBLE);
 								reloadButton.setText("立刻加好友");
@@ -171,7 +171,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		reloadButton.setOnClickListener(this);
 		// 设置新的adapter
 		friendsAdapter = new CommonFriendsAdapter(this, 2014);
-		friendsAdapter.a(false);
+		friendsAdapter.a(true);
 		friendsAdapter.c(true);
 		friendsAdapter.a("C000000048");
 		friendList.setAdapter(friendsAdapter);

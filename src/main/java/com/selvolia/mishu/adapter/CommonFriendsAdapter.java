@@ -26,8 +26,9 @@ import java.util.List;
 /**
  * Rows of people (friends, people to add, followed headhunters and companies, viewers): name, job
  * title and company, and a button for the relation with each. On 加好友 a friend request goes out
- * (/a/t/conn/add.json) and the row then shows 已申请; a friend or an incoming request shows its
- * state. The page code says which list the rows belong to (2014 new friends, 2015 common friends,
+ * (/a/t/conn/add.json) and the row then shows 已申请; on 接受 the same request accepts the
+ * other's and the row shows 已是好友; a friend shows its state. The page code says which list
+ * the rows belong to (2014 new friends, 2015 common friends,
  * 2016 after registration, 2017 followed headhunters, 2018 followed companies, 2019 search).
  * Rows are ConnectionBaseDto (ManagerDto is one); pages that hold the reply's JSON objects pass
  * those, and they are read into rows.
@@ -188,7 +189,7 @@ public class CommonFriendsAdapter extends BaseAdapter {
 		Button relation = (Button) convertView.findViewById(R.id.friend_relation);
 		relation.setVisibility(showOperation && showRelation ? View.VISIBLE : View.GONE);
 		relation.setText(relationText(row.relation));
-		relation.setEnabled(row.relation == ConnectionBaseDto.RELATION_ADD_FRI);
+		relation.setEnabled(row.relation == ConnectionBaseDto.RELATION_ADD_FRI || row.relation == ConnectionBaseDto.RELATION_ACCEPT_FRI);
 		relation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,7 +226,8 @@ public class CommonFriendsAdapter extends BaseAdapter {
 					ToastUtil.show(context, response.optString("msg"));
 					return;
 				}
-				updateRelation(row.userId, ConnectionBaseDto.RELATION_HAS_SEND_REQUEST);
+				updateRelation(row.userId, row.relation == ConnectionBaseDto.RELATION_ACCEPT_FRI
+						? ConnectionBaseDto.RELATION_HAS_ADD_FRIEND : ConnectionBaseDto.RELATION_HAS_SEND_REQUEST);
 			}
 		}, new Response.ErrorListener() {
 			@Override

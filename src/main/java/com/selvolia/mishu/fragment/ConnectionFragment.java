@@ -85,8 +85,10 @@ public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto
 			intent.setClass(getActivity(), FocusCompanyActivity.class);
 		} else if (item == data.followingH) {
 			intent.setClass(getActivity(), FocusSelvoliaActivity.class);
+		} else if (item == data.mayInterest) {
+			intent.putExtra("from_type", 5);
 		} else {
-			intent.putExtra("from_type", item == data.degreeFirst ? 3 : item == data.degreeSecond ? 4 : 5);
+			intent.putExtra("isDegreeOne", item == data.degreeFirst);
 		}
 		startActivity(intent);
 		ActivityUtils.startTransition(getActivity());

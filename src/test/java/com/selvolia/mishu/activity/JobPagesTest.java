@@ -60,7 +60,7 @@ public class JobPagesTest {
 	}
 
 	/** Logs an existing user in as the app does; later requests are theirs. */
-	static void logIn(Backend.User user) {
+	public static void logIn(Backend.User user) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userLogin", user.mobile);
 		params.put("pwd", ListViewUtils.encryptPassword(user.password));

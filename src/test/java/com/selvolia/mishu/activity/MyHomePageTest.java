@@ -94,7 +94,7 @@ public class MyHomePageTest {
 				new java.util.HashMap<String, Object>(Map.of("company", "远航科技", "jobName", "产品经理", "start", "201207", "end", "202401")));
 		Backend.User visitor = backend.addUser(Accounts.newMobile(), "pw123456");
 		backend.setProfile(visitor, "李雷", "架构师", "星河智联");
-		backend.viewResume(visitor, user);
+		backend.visitPage(visitor, user);
 		Backend.User company = backend.addUser(Accounts.newMobile(), "pw123456");
 		backend.addRecord(user, "companyComments", "commentId", 930001L, "ecompId", company.id, "userId", user.id, "userName", "韩梅梅",
 				"comment", "团队氛围好", "isAnonymity", 0);

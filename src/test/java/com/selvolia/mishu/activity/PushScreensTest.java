@@ -136,7 +136,9 @@ public class PushScreensTest {
 
 	@Test
 	public void newVisitorPushOpensTheVisitorsAfterThePlaceholderRows() {
-		backend.addRecord(user, "visitors", "userId", 42, "userName", "韩梅梅", "userTitle", "招聘经理");
+		Backend.User visitor = backend.addUser(Accounts.newMobile(), "pw123456");
+		backend.setProfile(visitor, "韩梅梅", "招聘经理", "远航科技");
+		backend.visitPage(visitor, user);
 		NewlyVisitorListActivity page = open(NewlyVisitorListActivity.class, new Intent());
 		ListView list = page.findViewById(R.id.newly_visitor_list);
 		NativeHost.runUntil(() -> list.getAdapter() != null);
