@@ -144,7 +144,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 					friendsAdapter.notifyDataSetChanged();
 					hasMore = false;
 					if(!getIntent().hasExtra("fromNotification")){
-						if(currentPage==1){
+						if(currentPage==0){
 							emptyText.setVisibility(View.VISIBLE);
 							messageText.setVisibility(View.VISIBLE);
 							reloadButton.setText("立刻加好友");
