@@ -508,6 +508,7 @@ public final class Backend {
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
 		data.putAll(resumeNeeds(user));
+		data.put("isHaveResume", resumeNeeds(user).containsValue(false) ? 1 : 0);
 		data.put("encodedId", desEncrypt(String.valueOf(resume(user).get("resId"))));
 		data.put("baseInfo", map("name", card(user)[0]));
 		user.loggedInBefore = true;
@@ -686,7 +687,7 @@ public final class Backend {
 		});
 		routes.put("/a/t/job/im/simple-info.json", jobInfo);
 		routes.put("/a/t/c2c/job/im/simple-info.json", jobInfo);
-		// the tabs' first pages
+		// the tabs' first pages; the feeds tab's rows carry their comments
 		routes.put("/a/t/sns/feed/pages.json", loggedIn((call, user) -> {
 			// the user's network: the user and whoever follows them or is followed by them
 			List<User> network = new ArrayList<User>();
@@ -708,7 +709,11 @@ public final class Backend {
 							more = true;
 							break;
 						}
-						page.add(feedDto(user, feed, false));
+						Map<String, Object> row = feedDto(user, feed, false);
+						synchronized (state(feed)) {
+							row.put("commentList", new ArrayList<Map<String, Object>>(state(feed).comments));
+						}
+						page.add(row);
 					}
 				}
 			}
@@ -2035,6 +2040,13 @@ public final class Backend {
 		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
 			parseForm(body, fields);
+		} else if (contentType.startsWith("multipart/form-data")) {
+			// the file parts: their file names in order (one a line) under the part's name
+			java.util.regex.Matcher part = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote("--" + contentType.replaceFirst(".*boundary=", ""))
+					+ "\r\nContent-Disposition: form-data; name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(body);
+			while (part.find()) {
+				fields.merge(part.group(1), part.group(2), (a, b) -> a + "\n" + b);
+			}
 		}
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		Headers h = exchange.getRequestHeaders();
@@ -2626,13 +2638,17 @@ public final class Backend {
 					"topicImg", call.field("topicImg"));
 			return ok(map("topicId", id));
 		}));
-		// pictures come as a multipart form (the stand-in reads no parts): each upload gets a name of its own
+		// pictures come as a multipart form, each a "file" part: each gets a name of its own, in their order
 		routes.put("/a/t/uploader/img/upload-by-part.json", loggedIn((call, user) -> {
 			String type = call.request.headers.getOrDefault("content-type", "");
-			if (!type.startsWith("multipart/form-data")) {
+			if (!type.startsWith("multipart/form-data") || call.field("file").isEmpty()) {
 				return fail(ERR_PARAM, "没有图片");
 			}
-			return ok(Collections.singletonList("upload/" + user.id + "-" + uploads.incrementAndGet() + ".jpg"));
+			List<String> names = new ArrayList<String>();
+			for (String file : call.field("file").split("\n")) {
+				names.add("upload/" + user.id + "-" + uploads.incrementAndGet() + ".jpg");
+			}
+			return ok(names);
 		}));
 		// the subscriptions: second-degree feeds and the industries (the news tags' industries); one industry stays
 		routes.put("/a/t/sns/subscribe/list.json", loggedIn((call, user) -> {
@@ -3057,7 +3073,7 @@ public final class Backend {
 			}
 			return ok(map("jobInfo", info));
 		}));
-		// applying with a resume: a profile less than half complete is sent back to be completed
+		// applying with one of the user's own resumes: a profile less than half complete is sent back to be completed
 		routes.put("/a/t/c2c/job/apply.json", loggedIn((call, user) -> {
 			Map<String, Object> job = c2cJobRecord(call.field("jobId"));
 			User owner = job == null ? null : c2cJobOwner(job);
@@ -3069,6 +3085,9 @@ public final class Backend {
 			}
 			if (call.field("resId").isEmpty()) {
 				return fail(ERR_PARAM, "请先创建简历");
+			}
+			if (!owns(resume(user), call.field("resId"))) {
+				return fail(ERR_PARAM, "没有这份简历");
 			}
 			if (listOf(owner, "jobApplicants").stream().anyMatch(a -> String.valueOf(user.id).equals(String.valueOf(a.get("userId")))
 					&& String.valueOf(job.get("jobId")).equals(String.valueOf(a.get("jobId"))))) {

@@ -585,27 +585,27 @@ public class ActionBarHelper {
 	}
 
 	public static String getChineseResumeId() {
-		return PrefsUtil.getString("resume_id_cn", "");
+		return PrefsUtil.getString(getUserKey() + "resume_id_cn", "");
 	}
 
 	public static void setChineseResumeId(String value) {
-		PrefsUtil.putString("resume_id_cn", value);
+		PrefsUtil.putString(getUserKey() + "resume_id_cn", value);
 	}
 
 	public static String getEnglishResumeId() {
-		return PrefsUtil.getString("resume_id_en", "");
+		return PrefsUtil.getString(getUserKey() + "resume_id_en", "");
 	}
 
 	public static void setEnglishResumeId(String value) {
-		PrefsUtil.putString("resume_id_en", value);
+		PrefsUtil.putString(getUserKey() + "resume_id_en", value);
 	}
 
 	public static String getDefaultResumeId() {
-		return PrefsUtil.getString("resume_id_default", "");
+		return PrefsUtil.getString(getUserKey() + "resume_id_default", "");
 	}
 
 	public static void setDefaultResumeId(String value) {
-		PrefsUtil.putString("resume_id_default", value);
+		PrefsUtil.putString(getUserKey() + "resume_id_default", value);
 	}
 
 	public static String getEncodedResumeId() {

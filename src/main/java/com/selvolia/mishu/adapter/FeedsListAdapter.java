@@ -2,6 +2,7 @@ package com.selvolia.mishu.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * The feeds list: a row per feed of the AdapterDataGlobal's list (read on every call, so the
- * owner's edits show), with the author, the text, the comments sent from the row, a like and a
+ * owner's edits show), with the author, the text, its comments, a like and a
  * comment control; a tap opens the feed's detail. A row still waiting to be sent (upload state 1)
  * has no controls and opens nothing. sendDiscuss posts a comment on a row's feed.
  */
@@ -110,7 +111,7 @@ public class FeedsListAdapter extends BaseAdapter {
 		for (int i = 0; feed.getCommentList() != null && i < feed.getCommentList().size(); i++) {
 			final CommentDto comment = feed.getCommentList().get(i);
 			TextView line = new TextView(activity);
-			line.setText(comment.getUserName() + (comment.getToUserName() == null ? "" : "回复" + comment.getToUserName())
+			line.setText(comment.getUserName() + (TextUtils.isEmpty(comment.getToUserName()) ? "" : "回复" + comment.getToUserName())
 					+ "：" + comment.getComment());
 			// a comment shown: a reply to its writer
 			line.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +194,8 @@ public class FeedsListAdapter extends BaseAdapter {
 
 	/**
 	 * Comments on the feed at position, as a reply to parentId when it is set; the feed's comment
-	 * count goes up and the comment shows on its row once the server took it.
+	 * count goes up and the comment shows on its row once the server took it (the feed list page's box then
+	 * clears and closes).
 	 */
 	public void sendDiscuss(final String content, int targetId, final int parentId, int position, final String replyName,
 			boolean isReply, int type) {
@@ -226,6 +228,10 @@ public class FeedsListAdapter extends BaseAdapter {
 					}
 					feed.getCommentList().add(comment);
 					notifyDataSetChanged();
+					if (activity == AdapterDataGlobal.feedsAddFriendsListActivity) {
+						AdapterDataGlobal.feedsAddFriendsListActivity.clearDiscussInput();
+						AdapterDataGlobal.feedsAddFriendsListActivity.hideReplyBox();
+					}
 				} else {
 					ToastUtils.show(response.optString("msg"));
 				}

@@ -3,6 +3,7 @@ package com.selvolia.mishu.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.vendor.json.JsonParser;
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.error.RequestError;
@@ -10,6 +11,7 @@ import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
+import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.net.param.BindPhoneParam;
 import com.selvolia.mishu.net.param.CheckAccountParam;
 import com.selvolia.mishu.net.param.FSendValidateParam;
@@ -40,6 +42,9 @@ import com.selvolia.mishu.util.DensityUtil;
 import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.TimeUtil;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -193,6 +198,20 @@ public class UserLoginModel {
         ActionBarHelper.setNeedFillWorkAboutInfo(response.data.needFillWorkAboutInfo);
         // the resume's missing parts, which ResumeCache hands to PerfectResumeActivity
         ActionBarHelper.setResumeNeeds(response.data.needFillWorkExp, response.data.needFillEduExp, response.data.needPerfectWant);
+        // a resume made before whose Chinese id this phone never kept: create.json gives it, as MyResumeActivity gets the English one
+        if (response.data.isHaveResume == 1 && TextUtils.isEmpty(ActionBarHelper.getChineseResumeId())) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("res_langkind", "0");
+            ApiClient.request("/a/t/resume/create.json", map, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject result) {
+                    JSONObject data = result.optJSONObject("data");
+                    if (result.optInt("status", -1) == 0 && data != null) {
+                        ActionBarHelper.setChineseResumeId(data.optString("resId"));
+                    }
+                }
+            }, (Response.ErrorListener) null);
+        }
         ActionBarHelper.setNewAppUser(response.data.newAppUser);
         ActionBarHelper.setBaseInfo(new JsonParser().toJson(response.data.baseInfo));
         PrefsUtil.put(PrefsUtil.KEY_TOPIC_OPEN, response.data.topicOpen);

@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
-/** The home screen's feeds tab: a row opens its feed, is commented and liked; a post with a picture is sent from the tab. */
+/** The home screen's feeds tab: a row opens its feed, is commented and liked; a post with pictures is sent from the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTabTest {
 
@@ -101,15 +101,32 @@ public class FeedsTabTest {
 	}
 
 	@Test
-	public void aPostWithAPictureIsSentFromTheTabAndShowsThere() throws Exception {
+	public void aCommentStaysOnItsRowWhenTheTabLoadsAgain() {
+		Backend.User other = backend.addUser(Accounts.newMobile(), "pw123456");
+		backend.follow(other, user);
+		backend.postFeed(other, "周五聚餐");
+		home();
+		row("周五聚餐").findViewById(R.id.i19feeds_comment).performClick();
+		EditText box = (EditText) home.findViewById(R.id.home_comment);
+		box.setText("我报名");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		FeedsTest.shows(home, "评论1");
+		home();
+		assertTrue(FeedsTest.shows(home, "评论1").contains("韩梅梅：我报名"));
+	}
+
+	@Test
+	public void aPostWithTwoPicturesIsSentFromTheTabWithBothAndShowsThere() throws Exception {
 		home().findViewById(R.id.i19feeds_publish).performClick();
 		Intent asked = FeedsTest.started(home, PublishFeedsActivity.class);
 		PublishFeedsActivity page = FeedsTest.open(PublishFeedsActivity.class, asked);
 		((EditText) page.findViewById(R.id.et_feed_content)).setText("周末团建");
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "team.png");
-		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
 		ArrayList<ReleaseImageItem> images = new ArrayList<ReleaseImageItem>();
-		images.add(new ReleaseImageItem(0, 1, "", picture.getPath(), true, false));
+		for (String name : new String[] { "team.png", "party.png" }) {
+			File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+			ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+			images.add(new ReleaseImageItem(0, 1, "", picture.getPath(), true, false));
+		}
 		page.findViewById(R.id.image).performClick();
 		shadowOf(page).receiveResult(FeedsTest.started(page, LocalReleaseImgActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra("list", images));
@@ -121,7 +138,7 @@ public class FeedsTabTest {
 		assertTrue(FeedsTest.shows(home, "赞0").contains("周末团建"));
 		Backend.Recorded sent = backend.lastRequest("/a/t/sns/mood/save-with-img.json");
 		assertEquals("周末团建", sent.fields.get("content"));
-		assertTrue(sent.fields.get("imgs").contains("upload/" + user.id + "-"));
+		assertTrue(sent.fields.get("imgs").matches("\\[\"upload/" + user.id + "-\\d+\\.jpg\",\"upload/" + user.id + "-\\d+\\.jpg\"\\]"));
 		assertTrue(d.a.a.n.b(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ?", user.id).a().b().isEmpty());
 	}
 }

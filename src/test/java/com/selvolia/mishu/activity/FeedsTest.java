@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
@@ -32,12 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -178,16 +186,19 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void aCommentFromAFeedListGoesToThatFeed() {
+	public void aCommentFromAFeedListGoesToThatFeedAndTheBoxCloses() {
 		backend.postFeed(other, "求推荐好书");
 		long feed = backend.feedIdOf("求推荐好书");
 		FeedsAddFriendsListActivity list = open(FeedsAddFriendsListActivity.class, new Intent().putExtra("feedIds", new int[] { (int) feed }));
 		shows(list, "求推荐好书");
-		// a row's comment button opens the box for the first feed
-		list.showReplyBox(true, (int) feed, 0, null, false, 0);
-		((EditText) list.findViewById(R.id.feed_discuss_edit)).setText("人类简史");
+		((View) find(list.findViewById(R.id.feeds_listview), "求推荐好书").getParent()).findViewById(R.id.i19feeds_comment).performClick();
+		EditText box = (EditText) list.findViewById(R.id.feed_discuss_edit);
+		// the box has the focus (Robolectric keeps an activity's focus apart from its views')
+		shadowOf(list).setCurrentFocus(box);
+		box.setText("人类简史");
 		list.findViewById(R.id.feed_send_discuss).performClick();
-		NativeHost.runUntil(() -> backend.lastRequest("/a/t/sns/feed/comment/save.json") != null);
+		NativeHost.runUntil(() -> list.findViewById(R.id.feed_discuss_layout).getVisibility() == View.GONE);
+		assertEquals("", box.getText().toString());
 		assertTrue(shows(detail(feed), "人类简史").contains("评论1"));
 	}
 
@@ -243,6 +254,26 @@ public class FeedsTest {
 		OfflineUpLoadCache cached = d.a.a.n.a(OfflineUpLoadCache.class).a().b().get(0);
 		assertEquals("周末团建", cached.content);
 		assertTrue(cached.urlPaths.contains("/sdcard/DCIM/team.jpg"));
+	}
+
+	@Test
+	public void aChosenPictureShowsInThePublishGrid() throws Exception {
+		ActivityController<PublishFeedsActivity> controller = Robolectric.buildActivity(PublishFeedsActivity.class).setup();
+		PublishFeedsActivity page = controller.get();
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "view.png");
+		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+		ArrayList<ReleaseImageItem> images = new ArrayList<ReleaseImageItem>();
+		images.add(new ReleaseImageItem(0, 1, "", picture.getPath(), true, false));
+		page.findViewById(R.id.image).performClick();
+		controller.pause();
+		shadowOf(page).receiveResult(started(page, LocalReleaseImgActivity.class), Activity.RESULT_OK, new Intent().putExtra("list", images));
+		controller.resume();
+		GridView grid = (GridView) page.findViewById(R.id.noScrollgridview);
+		NativeHost.runUntil(() -> grid.getChildCount() == 2);
+		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grida_image);
+		// Glide cross-fades from the placeholder to the picture
+		NativeHost.runUntil(() -> cell.getDrawable() instanceof TransitionDrawable
+				&& ((TransitionDrawable) cell.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
 	}
 
 	@Test

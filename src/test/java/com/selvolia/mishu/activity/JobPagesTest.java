@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.selvolia.mishu.model.ConnectionJobDetailDto;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ListViewUtils;
-import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.widget.PublishPosItemView;
 
 import org.json.JSONObject;
@@ -237,7 +237,7 @@ public class JobPagesTest {
 		String title = "应聘职位" + System.nanoTime();
 		long job = backend.addC2cJob(owner, title, "远航科技", "010");
 		backend.setProfile(me, "小明" + System.nanoTime(), "工程师", "星河");
-		PrefsUtil.putString("resume_id_cn", "r1");
+		ActionBarHelper.setChineseResumeId((String) backend.resume(me).get("resId"));
 		Activity page = jobPage(job);
 		Button apply = page.findViewById(R.id.btn_apply);
 		assertEquals("深圳 | 20-30万", text(page.getWindow().getDecorView(), R.id.job_info));
@@ -271,12 +271,29 @@ public class JobPagesTest {
 	@Test
 	public void anIncompleteResumeIsNotSentAndTheJobStaysOpenToApply() {
 		long job = backend.addC2cJob(person("招聘者", "010"), "完整度职位", "远航科技", "010");
-		PrefsUtil.putString("resume_id_cn", "r1");
+		ActionBarHelper.setChineseResumeId((String) backend.resume(me).get("resId"));
 		Activity page = jobPage(job);
 		Button apply = page.findViewById(R.id.btn_apply);
 		apply.performClick();
 		NativeHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(apply.isEnabled());
+	}
+
+	@Test
+	public void twoUsersWithResumesMadeBeforeLogInOnOnePhoneAndEachAppliesWithTheirOwn() {
+		long job = backend.addC2cJob(person("招聘者", "010"), "两人投递职位", "远航科技", "010");
+		for (Backend.User seeker : new Backend.User[] { person("求职者甲", "010"), person("求职者乙", "010") }) {
+			backend.resume(seeker).put("card", new HashMap<String, Object>());
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.username)).setText(seeker.mobile);
+			((EditText) login.findViewById(R.id.password)).setText(seeker.password);
+			login.findViewById(R.id.login).performClick();
+			NativeHost.runUntil(() -> login.isFinishing() && !ActionBarHelper.getChineseResumeId().isEmpty());
+			Button apply = jobPage(job).findViewById(R.id.btn_apply);
+			apply.performClick();
+			NativeHost.runUntil(() -> !apply.isEnabled());
+			assertEquals(backend.resume(seeker).get("resId"), backend.lastRequest("/a/t/c2c/job/apply.json").fields.get("resId"));
+		}
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.Property;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ListViewUtils;
-import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.widget.CAdditionalDataItem;
 
 import org.json.JSONObject;
@@ -145,8 +144,8 @@ public class ResumePagesTest {
 	@Test
 	public void myResumeIsRefreshed() {
 		MyResumeActivity page = open(MyResumeActivity.class, new Intent());
-		// the Chinese resume's id as the app keeps it (nothing in the build writes it yet)
-		PrefsUtil.putString("resume_id_cn", (String) backend.resume(me).get("resId"));
+		// the Chinese resume's id as the app keeps it
+		ActionBarHelper.setChineseResumeId((String) backend.resume(me).get("resId"));
 		page.findViewById(R.id.refresh_resume).performClick();
 		NativeHost.runUntil(() -> (Long) backend.resume(me).get("refreshTime") > 0);
 		NativeHost.runUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -286,8 +286,8 @@ public class ResumeScreensTest {
 	public void theDefaultResumeIsOneOfTheUsersOwn() {
 		Map<String, Object> resume = backend.resume(user);
 		// the ids the resume page keeps; no English resume yet
-		PrefsUtil.putString("resume_id_cn", (String) resume.get("resId"));
-		PrefsUtil.putString("resume_id_default", (String) resume.get("resId"));
+		ActionBarHelper.setChineseResumeId((String) resume.get("resId"));
+		ActionBarHelper.setDefaultResumeId((String) resume.get("resId"));
 		SettingdefaultResumeActivity page = open(SettingdefaultResumeActivity.class, new Intent());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.chinese_resume).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.english_resume).getVisibility());
@@ -298,7 +298,7 @@ public class ResumeScreensTest {
 		assertFalse(page.isFinishing());
 
 		String english = request("/a/t/resume/create.json", "res_langkind", "1").optJSONObject("data").optString("resId");
-		PrefsUtil.putString("resume_id_en", english);
+		ActionBarHelper.setEnglishResumeId(english);
 		page = open(SettingdefaultResumeActivity.class, new Intent());
 		page.findViewById(R.id.english_layout).performClick();
 		page.findViewById(R.id.setting_default_resume_save).performClick();
