@@ -230,7 +230,7 @@ public class FeedsTest {
 	}
 
 	@Test
-	public void aPostOver140CharactersIsRefusedAndOneWithImagesWaitsInTheOfflineCache() {
+	public void aPostOver140CharactersIsRefusedAndOneWithAPictureShowsItAndWaitsInTheOfflineCache() throws Exception {
 		ActivityController<PublishFeedsActivity> controller = Robolectric.buildActivity(PublishFeedsActivity.class).setup();
 		PublishFeedsActivity page = controller.get();
 		EditText content = (EditText) page.findViewById(R.id.et_feed_content);
@@ -240,8 +240,10 @@ public class FeedsTest {
 		assertEquals(page.getString(R.string.feed_content_length_error), ShadowToast.getTextOfLatestToast());
 
 		content.setText("周末团建");
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "team.png");
+		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
 		ArrayList<ReleaseImageItem> images = new ArrayList<ReleaseImageItem>();
-		images.add(new ReleaseImageItem(0, 1, "", "/sdcard/DCIM/team.jpg", true, false));
+		images.add(new ReleaseImageItem(0, 1, "", picture.getPath(), true, false));
 		page.findViewById(R.id.image).performClick();
 		controller.pause();
 		shadowOf(page).receiveResult(started(page, LocalReleaseImgActivity.class), Activity.RESULT_OK, new Intent().putExtra("list", images));
@@ -249,31 +251,15 @@ public class FeedsTest {
 		controller.resume();
 		GridView grid = (GridView) page.findViewById(R.id.noScrollgridview);
 		NativeHost.runUntil(() -> grid.getChildCount() == 2);
-		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
-		NativeHost.runUntil(page::isFinishing);
-		OfflineUpLoadCache cached = d.a.a.n.a(OfflineUpLoadCache.class).a().b().get(0);
-		assertEquals("周末团建", cached.content);
-		assertTrue(cached.urlPaths.contains("/sdcard/DCIM/team.jpg"));
-	}
-
-	@Test
-	public void aChosenPictureShowsInThePublishGrid() throws Exception {
-		ActivityController<PublishFeedsActivity> controller = Robolectric.buildActivity(PublishFeedsActivity.class).setup();
-		PublishFeedsActivity page = controller.get();
-		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "view.png");
-		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
-		ArrayList<ReleaseImageItem> images = new ArrayList<ReleaseImageItem>();
-		images.add(new ReleaseImageItem(0, 1, "", picture.getPath(), true, false));
-		page.findViewById(R.id.image).performClick();
-		controller.pause();
-		shadowOf(page).receiveResult(started(page, LocalReleaseImgActivity.class), Activity.RESULT_OK, new Intent().putExtra("list", images));
-		controller.resume();
-		GridView grid = (GridView) page.findViewById(R.id.noScrollgridview);
-		NativeHost.runUntil(() -> grid.getChildCount() == 2);
 		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grida_image);
 		// Glide cross-fades from the placeholder to the picture
 		NativeHost.runUntil(() -> cell.getDrawable() instanceof TransitionDrawable
 				&& ((TransitionDrawable) cell.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
+		NativeHost.runUntil(page::isFinishing);
+		OfflineUpLoadCache cached = d.a.a.n.a(OfflineUpLoadCache.class).a().b().get(0);
+		assertEquals("周末团建", cached.content);
+		assertTrue(cached.urlPaths.contains(picture.getPath()));
 	}
 
 	@Test
