@@ -505,6 +505,8 @@ public final class Backend {
 		data.put("user_token", token);
 		data.put("lt_auth", token);
 		data.put("user_name", card(user)[0]);
+		data.put("title", card(user)[1]);
+		data.put("companyName", card(user)[2]);
 		data.put("user_kind", Integer.parseInt(profile(user).getOrDefault("userKind", "0")));
 		data.put("isTelBind", true);
 		data.put("newAppUser", !user.loggedInBefore);
@@ -705,7 +707,7 @@ public final class Backend {
 		});
 		routes.put("/a/t/job/im/simple-info.json", jobInfo);
 		routes.put("/a/t/c2c/job/im/simple-info.json", jobInfo);
-		// the tabs' first pages; the feeds tab's rows carry their comments
+		// the tabs' first pages
 		routes.put("/a/t/sns/feed/pages.json", loggedIn((call, user) -> {
 			// the user's network: the user and whoever follows them or is followed by them
 			List<User> network = new ArrayList<User>();
@@ -715,27 +717,7 @@ public final class Backend {
 					network.add(f.from == user ? f.to : f.to == user ? f.from : user);
 				}
 			}
-			int before = number(call, "feedId", 0);
-			int size = number(call, "pageSize", 20);
-			List<Object> page = new ArrayList<Object>();
-			boolean more = false;
-			synchronized (feeds) {
-				for (int i = feeds.size() - 1; i >= 0; i--) {
-					Item feed = feeds.get(i);
-					if (network.contains(feed.from) && (before == 0 || feed.id < before)) {
-						if (page.size() == size) {
-							more = true;
-							break;
-						}
-						Map<String, Object> row = feedDto(user, feed, false);
-						synchronized (state(feed)) {
-							row.put("commentList", new ArrayList<Map<String, Object>>(state(feed).comments));
-						}
-						page.add(row);
-					}
-				}
-			}
-			return ok(map("status", 0, "datas", page, "isHaveNext", more ? 1 : 0));
+			return feedPage(call, user, feed -> network.contains(feed.from), true);
 		}));
 		routes.put("/a/t/job/recommend-pages.json", loggedIn((call, user) -> {
 			List<Object> page = new ArrayList<Object>();
@@ -1305,6 +1287,9 @@ public final class Backend {
 			}
 			if (other == null || other == user) {
 				return fail(ERR_PARAM, "用户不存在");
+			}
+			if (friends(user, other)) {
+				return ok(Collections.singletonMap("relation", 2));
 			}
 			// the other's request accepted: the two are friends
 			if (friendRequests.remove(other.id + ">" + user.id)) {
@@ -2378,6 +2363,11 @@ public final class Backend {
 
 	/** One page ("feedId": before it, "pageSize") of the feeds the test passes, newest first, in the feeds reply. */
 	private Map<String, Object> feedPage(Call call, User viewer, java.util.function.Predicate<Item> test) {
+		return feedPage(call, viewer, test, false);
+	}
+
+	/** withComments: each row carries its comments (commentList), which the feed lists show under it. */
+	private Map<String, Object> feedPage(Call call, User viewer, java.util.function.Predicate<Item> test, boolean withComments) {
 		int before = number(call, "feedId", 0);
 		int size = number(call, "pageSize", 20);
 		List<Object> page = new ArrayList<Object>();
@@ -2388,7 +2378,13 @@ public final class Backend {
 				if (test.test(feed) && (before == 0 || feed.id < before)) {
 					more = page.size() == size;
 					if (!more) {
-						page.add(feedDto(viewer, feed, false));
+						Map<String, Object> row = feedDto(viewer, feed, false);
+						if (withComments) {
+							synchronized (state(feed)) {
+								row.put("commentList", new ArrayList<Map<String, Object>>(state(feed).comments));
+							}
+						}
+						page.add(row);
 					}
 				}
 			}
@@ -2576,16 +2572,16 @@ public final class Backend {
 			return counted == 0 ? fail(ERR_PARAM, "动态不存在") : ok(map("count", counted));
 		}));
 		// the user's feeds; another user's, their anonymous ones left out
-		routes.put("/a/t/sns/my/feed-pages.json", loggedIn((call, user) -> feedPage(call, user, feed -> feed.from == user)));
+		routes.put("/a/t/sns/my/feed-pages.json", loggedIn((call, user) -> feedPage(call, user, feed -> feed.from == user, true)));
 		routes.put("/a/t/sns/user/feed-pages.json", loggedIn((call, user) -> {
 			User other = userById(call.field("userId"));
 			return other == null ? fail(ERR_PARAM, "用户不存在")
-					: feedPage(call, user, feed -> feed.from == other && !state(feed).anonymous);
+					: feedPage(call, user, feed -> feed.from == other && !state(feed).anonymous, true);
 		}));
 		// the feeds of "feedIds"
 		routes.put("/a/t/sns/feed/sub-list.json", loggedIn((call, user) -> {
 			List<String> ids = jsonList(call.field("feedIds"));
-			return feedPage(call, user, feed -> ids.contains(String.valueOf(feed.id)));
+			return feedPage(call, user, feed -> ids.contains(String.valueOf(feed.id)), true);
 		}));
 		// what others did to the user's feeds since the last look: newest first, then read
 		routes.put("/a/t/sns/msg/unread-list.json", loggedIn((call, user) -> {
@@ -3968,8 +3964,9 @@ public final class Backend {
 
 	@SuppressWarnings("unchecked")
 	private void profilesRoutes() {
-		// another user's page as the home page reads it (MinePageDto at data), beside the person
-		// page's detail; tags as the viewer sees them; whether the viewer is asked to certify them
+		// another user's page as the home page reads it (MinePageDto at data), and the person page's
+		// detail with the name, title, company, relation and degree; tags as the viewer sees them;
+		// whether the viewer is asked to certify them
 		Route detail = routes.get("/a/t/user/detail.json");
 		routes.put("/a/t/user/detail.json", call -> {
 			Map<String, Object> reply = (Map<String, Object>) detail.answer(call);
@@ -3983,7 +3980,8 @@ public final class Backend {
 			String[] card = card(other);
 			int relation = relation(user, other);
 			List<Map<String, Object>> tags = tagsSeenBy(user, other);
-			((Map<String, Object>) data.get("detail")).put("showColleagueCertify", certifyAsked(user, other));
+			((Map<String, Object>) data.get("detail")).putAll(map("showColleagueCertify", certifyAsked(user, other), "name", card[0],
+					"title", card[1], "company", card[2], "connectionRelationType", relation, "degree", person(user, other).get("degree")));
 			if (user != other) {
 				visitPage(user, other);
 			}

@@ -1,7 +1,7 @@
 package com.selvolia.mishu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +28,8 @@ import com.selvolia.mishu.activity.WhoSeeMeActivity;
 import com.selvolia.mishu.activity.YingpinRecordActivity;
 import com.selvolia.mishu.activity.fans.MineFansActivity;
 import com.selvolia.mishu.activity.media.MyMediaActivity;
+import com.selvolia.mishu.model.UserLoginModel;
+import com.selvolia.mishu.net.result.UserLoginResult;
 import com.selvolia.mishu.util.PrefsUtil;
 
 import org.junit.Before;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +59,11 @@ public class TabHomeEntriesTest {
 		PrefsUtil.put(PrefsUtil.UPLOAD_CONTENT, "NO");
 	}
 
+	private ActivityController<TabHomeFragmentActivity> homeController;
+
 	private void start() {
-		home = Robolectric.buildActivity(TabHomeFragmentActivity.class, new Intent()).setup().get();
+		homeController = Robolectric.buildActivity(TabHomeFragmentActivity.class, new Intent()).setup();
+		home = homeController.get();
 	}
 
 	/** Opens the tab by its button, taps the row with this title once shown; the screen it started. */
@@ -136,14 +143,29 @@ public class TabHomeEntriesTest {
 	}
 
 	@Test
-	public void aFriendRequestAcceptedOnTheNewFriendsPageMakesTheTwoFriends() {
+	public void aFriendRequestAcceptedOnTheAskersPageMakesTheTwoFriendsAndTheHubCountsThem() {
 		Backend.User me = TabHomeTest.newUser(backend);
-		Backend.User asker = TabHomeTest.logIn(backend);
+		Backend.User asker = TabHomeTest.newUser(backend);
 		backend.setProfile(asker, "吴九", "设计师", "星河科技");
+		JobPagesTest.logIn(asker);
+		boolean[] loggedIn = new boolean[1];
+		new UserLoginModel(RuntimeEnvironment.getApplication()).doAutoLoginRequest(new UserLoginModel.UserLoginListener() {
+			@Override
+			public void onSuccess(UserLoginResult result) {
+				loggedIn[0] = true;
+			}
+
+			@Override
+			public void onFailed() {
+			}
+		});
+		NativeHost.runUntil(() -> loggedIn[0]);
 		Activity ask = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
-		((TextView) ask.findViewById(R.id.message)).setText("你好，我是吴九");
+		assertEquals("您好，我是星河科技设计师吴九，希望加您为好友。", ((TextView) ask.findViewById(R.id.message)).getHint().toString());
 		ask.findViewById(R.id.submit).performClick();
 		NativeHost.runUntil(ask::isFinishing);
+		Activity asked = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
+		NativeHost.runUntil(() -> asked.findViewById(R.id.manager_invite_btn).getVisibility() == View.VISIBLE);
 
 		JobPagesTest.logIn(me);
 		start();
@@ -153,18 +175,26 @@ public class TabHomeEntriesTest {
 		ListView list = ((PullToRefreshListView) newFriends.findViewById(R.id.listview)).getRefreshableView();
 		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("接受"));
 		assertEquals("吴九", texts(list, R.id.friend_name).get(0));
+
+		Activity page = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) asker.id)).setup().get();
+		NativeHost.runUntil(() -> "吴九".equals(text(page, R.id.manager_username)));
+		assertEquals("设计师", text(page, R.id.manager_user_position));
+		assertEquals("接受", text(page, R.id.manager_add_friend_btn));
+		page.findViewById(R.id.manager_add_friend_btn).performClick();
+		NativeHost.runUntil(() -> page.findViewById(R.id.manager_send_message_btn).getVisibility() == View.VISIBLE);
+		// a second accept on the new friends page still open: already friends, no request kept
 		View accept = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.friend_relation);
-		assertTrue(accept.isShown() && accept.isEnabled());
 		accept.performClick();
 		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("已是好友"));
+		assertFalse(backend.friendRequested(me, asker));
 
-		start();
+		// back on the home screen, the hub counts again
+		homeController.pause().resume();
+		NativeHost.runUntil(() -> "0".equals(count("新的好友")));
 		Activity friends = Robolectric.buildActivity(ContactsActivity.class, tap(R.id.rb_renmai, "一度人脉")).setup().get();
 		assertEquals("1", count("一度人脉"));
 		ListView friendList = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
 		NativeHost.runUntil(() -> texts(friendList, R.id.friend_name).contains("吴九"));
-		Activity page = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) asker.id)).setup().get();
-		NativeHost.runUntil(() -> page.findViewById(R.id.manager_send_message_btn).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

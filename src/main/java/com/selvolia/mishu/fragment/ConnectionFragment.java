@@ -29,6 +29,32 @@ public class ConnectionFragment extends TabListFragment<ConnectionIndexDetailDto
 
 	/** The kinds the rows show, as the backend gave them: a row opens its kind's list. */
 	ConectionIndexResult.Data data;
+	/** Whether the user left the home screen since the counts were loaded. */
+	private boolean left;
+
+	/** The counts change on the pages the rows open: they are loaded again when the user comes back. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (left && !isHidden()) {
+			load();
+		}
+		left = false;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		left = true;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			load();
+		}
+	}
 
 	@Override
 	protected void load() {

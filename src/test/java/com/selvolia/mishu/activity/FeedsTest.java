@@ -176,10 +176,10 @@ public class FeedsTest {
 	@Test
 	public void aUsersFeedsAndOnesOwnListTheirPostsOnly() {
 		backend.postFeed(user, "我的第一条动态");
-		backend.postFeed(other, "李雷的动态");
-		// from a person's page (ManagerDetailActivity): that person's feeds
+		backend.commentOn(backend.postFeed(other, "李雷的动态"), user, "恭喜恭喜");
+		// from a person's page (ManagerDetailActivity): that person's feeds, with their comments
 		String theirs = shows(open(MyFeedsActivity.class, new Intent().putExtra("userid", (int) other.id)
-				.putExtra("username", "李雷").putExtra("isSource", false)), "李雷的动态");
+				.putExtra("username", "李雷").putExtra("isSource", false)), "恭喜恭喜");
 		assertFalse(theirs.contains("我的第一条动态"));
 		String mine = shows(open(MyFeedsActivity.class, new Intent().putExtra("isSource", true)), "我的第一条动态");
 		assertFalse(mine.contains("李雷的动态"));
