@@ -922,9 +922,6 @@ public final class Backend {
 			}
 			Map<String, Object> detail = new LinkedHashMap<String, Object>(listOf(other, "profile").isEmpty()
 					? Collections.<String, Object>emptyMap() : listOf(other, "profile").get(0));
-			boolean friend = friends.stream().anyMatch(r -> String.valueOf(other.id).equals(String.valueOf(r.get("userId"))));
-			detail.put("connectionRelationType", friend ? 2 : 0);
-			detail.put("degree", friend ? 1 : 0);
 			List<Map<String, Object>> common = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> mine : friends) {
 				for (Map<String, Object> theirs : listOf(other, "friends")) {

@@ -2,6 +2,7 @@ package com.selvolia.mishu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.selvolia.mishu.activity.Accounts;
 import com.selvolia.mishu.activity.AddFriendActivity;
 import com.selvolia.mishu.activity.ContactsActivity;
 import com.selvolia.mishu.activity.FocusCompanyActivity;
@@ -28,8 +30,6 @@ import com.selvolia.mishu.activity.WhoSeeMeActivity;
 import com.selvolia.mishu.activity.YingpinRecordActivity;
 import com.selvolia.mishu.activity.fans.MineFansActivity;
 import com.selvolia.mishu.activity.media.MyMediaActivity;
-import com.selvolia.mishu.model.UserLoginModel;
-import com.selvolia.mishu.net.result.UserLoginResult;
 import com.selvolia.mishu.util.PrefsUtil;
 
 import org.junit.Before;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -145,21 +144,9 @@ public class TabHomeEntriesTest {
 	@Test
 	public void aFriendRequestAcceptedOnTheAskersPageMakesTheTwoFriendsAndTheHubCountsThem() {
 		Backend.User me = TabHomeTest.newUser(backend);
-		Backend.User asker = TabHomeTest.newUser(backend);
+		Backend.User asker = TabHomeTest.logIn(backend);
 		backend.setProfile(asker, "吴九", "设计师", "星河科技");
-		JobPagesTest.logIn(asker);
-		boolean[] loggedIn = new boolean[1];
-		new UserLoginModel(RuntimeEnvironment.getApplication()).doAutoLoginRequest(new UserLoginModel.UserLoginListener() {
-			@Override
-			public void onSuccess(UserLoginResult result) {
-				loggedIn[0] = true;
-			}
-
-			@Override
-			public void onFailed() {
-			}
-		});
-		NativeHost.runUntil(() -> loggedIn[0]);
+		Accounts.autoLogIn();
 		Activity ask = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
 		assertEquals("您好，我是星河科技设计师吴九，希望加您为好友。", ((TextView) ask.findViewById(R.id.message)).getHint().toString());
 		ask.findViewById(R.id.submit).performClick();
@@ -184,6 +171,7 @@ public class TabHomeEntriesTest {
 		NativeHost.runUntil(() -> page.findViewById(R.id.manager_send_message_btn).getVisibility() == View.VISIBLE);
 		// a second accept on the new friends page still open: already friends, no request kept
 		View accept = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.friend_relation);
+		assertTrue(accept.isShown() && accept.isEnabled());
 		accept.performClick();
 		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("已是好友"));
 		assertFalse(backend.friendRequested(me, asker));

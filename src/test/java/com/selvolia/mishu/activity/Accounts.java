@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.volley.Response;
 import com.selvolia.mishu.NativeHost;
+import com.selvolia.mishu.model.UserLoginModel;
 import com.selvolia.mishu.net.ApiClient;
+import com.selvolia.mishu.net.result.UserLoginResult;
 import com.selvolia.mishu.util.ListViewUtils;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,5 +44,22 @@ public final class Accounts {
 		NativeHost.runUntil(() -> reply.get() != null);
 		assertEquals(0, reply.get().optInt("status"));
 		return user;
+	}
+
+	/** The app's auto-login on the session held: it keeps what the login tells of the user and the resume. */
+	public static void autoLogIn() {
+		boolean[] done = new boolean[1];
+		new UserLoginModel(RuntimeEnvironment.getApplication()).doAutoLoginRequest(new UserLoginModel.UserLoginListener() {
+			@Override
+			public void onSuccess(UserLoginResult result) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailed() {
+				throw new AssertionError("auto-login failed");
+			}
+		});
+		NativeHost.runUntil(() -> done[0]);
 	}
 }

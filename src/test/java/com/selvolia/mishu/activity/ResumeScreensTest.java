@@ -29,9 +29,7 @@ import com.selvolia.mishu.activity.choice.IndustryChoiceActivity;
 import com.selvolia.mishu.event.IndustryListEvent;
 import com.selvolia.mishu.fragment.CompanyViewedFragment;
 import com.selvolia.mishu.model.Property;
-import com.selvolia.mishu.model.UserLoginModel;
 import com.selvolia.mishu.net.ApiClient;
-import com.selvolia.mishu.net.result.UserLoginResult;
 import com.selvolia.mishu.util.PrefsUtil;
 
 import org.json.JSONObject;
@@ -75,19 +73,7 @@ public class ResumeScreensTest {
 	public void logIn() {
 		backend = NativeHost.backend();
 		user = Accounts.loggedIn("pw123456");
-		boolean[] done = new boolean[1];
-		new UserLoginModel(RuntimeEnvironment.getApplication()).doAutoLoginRequest(new UserLoginModel.UserLoginListener() {
-			@Override
-			public void onSuccess(UserLoginResult result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailed() {
-				throw new AssertionError("auto-login failed");
-			}
-		});
-		NativeHost.runUntil(() -> done[0]);
+		Accounts.autoLogIn();
 	}
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
