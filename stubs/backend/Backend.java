@@ -922,14 +922,7 @@ public final class Backend {
 			}
 			Map<String, Object> detail = new LinkedHashMap<String, Object>(listOf(other, "profile").isEmpty()
 					? Collections.<String, Object>emptyMap() : listOf(other, "profile").get(0));
-			List<Map<String, Object>> common = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> mine : friends) {
-				for (Map<String, Object> theirs : listOf(other, "friends")) {
-					if (String.valueOf(mine.get("userId")).equals(String.valueOf(theirs.get("userId")))) {
-						common.add(mine);
-					}
-				}
-			}
+			List<Map<String, Object>> common = commonFriends(sessionUser(call), other);
 			detail.put("commonFriendCnt", common.size());
 			detail.put("tagsCnt", listOf(other, "tags").size());
 			Map<String, Object> data = new LinkedHashMap<String, Object>();

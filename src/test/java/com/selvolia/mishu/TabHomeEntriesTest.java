@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +147,12 @@ public class TabHomeEntriesTest {
 		Backend.User me = TabHomeTest.newUser(backend);
 		Backend.User asker = TabHomeTest.logIn(backend);
 		backend.setProfile(asker, "吴九", "设计师", "星河科技");
+		Backend.User both = TabHomeTest.newUser(backend);
+		backend.setProfile(both, "钱七", "顾问", "海纳人力");
+		for (Backend.User friend : new Backend.User[] { me, asker }) {
+			backend.addRecord(friend, "friends", "userId", both.id);
+			backend.addRecord(both, "friends", "userId", friend.id);
+		}
 		Accounts.autoLogIn();
 		Activity ask = Robolectric.buildActivity(AddFriendActivity.class, new Intent().putExtra("userId", (int) me.id)).setup().get();
 		assertEquals("您好，我是星河科技设计师吴九，希望加您为好友。", ((TextView) ask.findViewById(R.id.message)).getHint().toString());
@@ -159,13 +166,26 @@ public class TabHomeEntriesTest {
 		Intent opened = tap(R.id.rb_renmai, "新的好友");
 		assertEquals("1", count("新的好友"));
 		Activity newFriends = Robolectric.buildActivity(NewFriendsActivity.class, opened).setup().get();
-		ListView list = ((PullToRefreshListView) newFriends.findViewById(R.id.listview)).getRefreshableView();
+		PullToRefreshListView pulled = newFriends.findViewById(R.id.listview);
+		ListView list = pulled.getRefreshableView();
 		NativeHost.runUntil(() -> texts(list, R.id.friend_relation).contains("接受"));
 		assertEquals("吴九", texts(list, R.id.friend_name).get(0));
+		// a pull-down loads the first page again in place of the rows shown
+		pulled.setRefreshing(false);
+		NativeHost.runUntil(() -> !pulled.isRefreshing());
+		assertEquals(1, texts(list, R.id.friend_name).size());
 
 		Activity page = Robolectric.buildActivity(ManagerDetailActivity.class, new Intent().putExtra("userId", (int) asker.id)).setup().get();
 		NativeHost.runUntil(() -> "吴九".equals(text(page, R.id.manager_username)));
 		assertEquals("设计师", text(page, R.id.manager_user_position));
+		// the friend both have, named, opens that friend's person page
+		assertEquals("共同好友（1）", text(page, R.id.tv_common_friend));
+		View common = ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
+		assertEquals("钱七", ((TextView) common.findViewById(R.id.tv_name)).getText().toString());
+		common.findViewById(R.id.iv_icon_small).performClick();
+		Intent commonPage = shadowOf(page).getNextStartedActivity();
+		assertEquals(ManagerDetailActivity.class.getName(), commonPage.getComponent().getClassName());
+		assertEquals((int) both.id, commonPage.getIntExtra("userId", 0));
 		assertEquals("接受", text(page, R.id.manager_add_friend_btn));
 		page.findViewById(R.id.manager_add_friend_btn).performClick();
 		NativeHost.runUntil(() -> page.findViewById(R.id.manager_send_message_btn).getVisibility() == View.VISIBLE);
@@ -180,7 +200,7 @@ public class TabHomeEntriesTest {
 		homeController.pause().resume();
 		NativeHost.runUntil(() -> "0".equals(count("新的好友")));
 		Activity friends = Robolectric.buildActivity(ContactsActivity.class, tap(R.id.rb_renmai, "一度人脉")).setup().get();
-		assertEquals("1", count("一度人脉"));
+		assertEquals("2", count("一度人脉"));
 		ListView friendList = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
 		NativeHost.runUntil(() -> texts(friendList, R.id.friend_name).contains("吴九"));
 	}

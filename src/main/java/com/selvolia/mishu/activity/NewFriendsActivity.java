@@ -111,7 +111,11 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 							friendsAdapter.c(false);
 							hasMore = false;
 						} else {
-							friendsAdapter.b(commonFriens);
+							if (currentPage == 0) {
+								friendsAdapter.setData(commonFriens);
+							} else {
+								friendsAdapter.b(commonFriens);
+							}
 							hasMore = (commonFriens.size() == 20);
 							friendsAdapter.notifyDataSetChanged();
 							// 继续加载数据
