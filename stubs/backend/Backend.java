@@ -916,13 +916,13 @@ public final class Backend {
 		});
 		routes.put("/a/t/user/detail.json", call -> {
 			User other = userById(call.field("userId"));
-			List<Map<String, Object>> friends = records(call, "friends");
-			if (other == null || friends == null) {
+			User user = sessionUser(call);
+			if (other == null || user == null) {
 				return other == null ? fail(ERR_PARAM, "用户不存在") : fail(ERR_NOT_LOGGED_IN, "请先登录");
 			}
 			Map<String, Object> detail = new LinkedHashMap<String, Object>(listOf(other, "profile").isEmpty()
 					? Collections.<String, Object>emptyMap() : listOf(other, "profile").get(0));
-			List<Map<String, Object>> common = commonFriends(sessionUser(call), other);
+			List<Map<String, Object>> common = commonFriends(user, other);
 			detail.put("commonFriendCnt", common.size());
 			detail.put("tagsCnt", listOf(other, "tags").size());
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
