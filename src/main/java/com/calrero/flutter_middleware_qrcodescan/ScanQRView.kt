@@ -40,8 +40,10 @@ class ScanQRView(context: Context) : SurfaceView(context), SurfaceHolder.Callbac
 
     fun checkStatus() {
         if (camera == null) {
+            var opened: Camera? = null
             try {
                 val camera = Camera.open() ?: throw IllegalStateException("no back camera")
+                opened = camera
                 // Back camera sensors are mounted landscape; the scanner is shown in portrait.
                 camera.setDisplayOrientation(90)
                 val parameters = camera.parameters
@@ -55,6 +57,7 @@ class ScanQRView(context: Context) : SurfaceView(context), SurfaceHolder.Callbac
                 camera.setPreviewCallback(this)
                 this.camera = camera
             } catch (e: Exception) {
+                opened?.release()
                 outerCallback?.invoke(null, e.message)
                 return
             }
