@@ -24,9 +24,10 @@ class WechatShareFileModel(params: Map<*, *>?)
             return
         }
         val file = WXFileObject()
-        // Raw bytes are the default; if only filePath was given and the URI route is not taken,
-        // fileData stays null.
+        // Raw bytes are the default; if only filePath was given, the raw path is sent unless the
+        // URI route below replaces it.
         file.fileData = fileData
+        if(fileData == null) file.filePath = filePth
 
         // The path route needs API 24 or later, filePath and fileProvider, and WeChat URI support.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && filePth != null && fileProvider!= null){
