@@ -51,6 +51,7 @@ class FlutterSwiftFacePlugin: FlutterPlugin, MethodCallHandler {
       }
       "installAliFace" -> {
         installAliFace()
+        result.success(null)
       }
       "startAliFaceVerify" -> {
         startAliFaceVerify(call,result)

@@ -1,7 +1,6 @@
 package com.calrero.flutter_swift_face;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,8 +67,8 @@ public class FlutterSwiftFacePluginTest {
     @Test
     public void aliyunInstallMetaInfoAndVerificationPasses() throws Exception {
         ZIMFacade.install(null);
-        // install gets no reply
-        assertFalse(host.call(CH, "installAliFace", null).isAnswered());
+        // install answers once done
+        assertTrue(host.call(CH, "installAliFace", null).isAnswered());
         assertTrue(ZIMFacade.isInstalled());
         JSONObject meta = new JSONObject((String) host.result(CH, "getAliMetaInfo", null));
         assertEquals(host.activity.getPackageName(), meta.getString("appName"));
