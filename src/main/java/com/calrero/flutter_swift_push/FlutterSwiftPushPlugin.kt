@@ -118,6 +118,7 @@ class FlutterSwiftPushPlugin: FlutterPlugin, MethodCallHandler, IPushListener {
     Log.d(TAG, "registDeviceToken regChannel $regChannel --- accChannel $accChannel")
 
     PushInterfaceImpl.getInstance().loginPushPlatform(context, PlatResult(regChannel, accChannel))
+    result.success(null)
   }
 
   private fun setBadge(call: MethodCall, result: Result) {
@@ -125,10 +126,12 @@ class FlutterSwiftPushPlugin: FlutterPlugin, MethodCallHandler, IPushListener {
 
     // A missing badge argument is treated as 0.
     LPBadgeUtil.setBadgeCount(badge ?: 0, context)
+    result.success(null)
   }
 
   private fun openSysPush(call: MethodCall, result: Result) {
     PushUtil.openNotification(context)
+    result.success(null)
   }
 
   private fun getCachePushData(call: MethodCall, result: Result) {

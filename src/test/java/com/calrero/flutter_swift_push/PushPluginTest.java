@@ -282,8 +282,8 @@ public class PushPluginTest {
 
     private static Intent setBadge(HomeHost host, String maker, int badge) {
         rom(maker, "");
-        // setBadge gives Dart no answer; a failure would come back as an error
-        assertFalse(host.call(CH, "setBadge", Collections.singletonMap("badge", badge)).isAnswered());
+        // setBadge answers once the badge is set
+        assertTrue(host.call(CH, "setBadge", Collections.singletonMap("badge", badge)).isAnswered());
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
