@@ -329,7 +329,7 @@ class PushInterfaceImpl : PushInterface() {
         if (TextUtils.isEmpty(result.regChannel)) {
             return (type != PlatTypeEnum().HUA_WEI && type != PlatTypeEnum().HONOR && type != PlatTypeEnum().XIAO_MI && type != PlatTypeEnum().MEI_ZU)
         }
-        return PlatStatus.GETTUI.equals(result.regChannel)
+        return PlatStatus.GETTUI.value.toString() == result.regChannel
     }
 
     private fun handlerRequest(tempModel: AppModel, context: Context, type: Int) {
