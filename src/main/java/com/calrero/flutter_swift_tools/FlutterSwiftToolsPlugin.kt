@@ -53,7 +53,12 @@ class FlutterSwiftToolsPlugin: FlutterPlugin, MethodCallHandler {
               result.success(context?.let { getAndroidId(it) })
           }
           "androidAppUpgrade" -> {
-              appUpgrade(call)
+              try {
+                  appUpgrade(call)
+                  result.success(null)
+              } catch (e: Exception) {
+                  result.error("-1", e.message, null)
+              }
           }
           "getAndroidChannel" -> {
               getAndroidChannel(result)
@@ -148,8 +153,9 @@ class FlutterSwiftToolsPlugin: FlutterPlugin, MethodCallHandler {
         try {
 
             SettingUtils.openSettingActivity(context)
+            result.success(true)
         }catch (e:java.lang.Exception){
-
+            result.error("-1",e.message,null)
         }
     }
 
@@ -267,7 +273,7 @@ class FlutterSwiftToolsPlugin: FlutterPlugin, MethodCallHandler {
             val resultValue = CalendarUtils.addCalendarEvent(context, title, content, startTime, endTime)
             result.success(resultValue)
         } catch (e: Exception) {
-            
+            result.error("-1", e.message, null)
         }
     }
 
