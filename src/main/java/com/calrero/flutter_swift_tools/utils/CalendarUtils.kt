@@ -145,7 +145,7 @@ object CalendarUtils {
         event.put(CalendarContract.Events.DTSTART, startTime)
         event.put(CalendarContract.Events.DTEND, endTime)
         event.put(CalendarContract.Events.HAS_ALARM, 1) //设置有闹钟提醒
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Beijing") //时区
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai") //时区
         val eventUri = try {
             context.contentResolver.insert(Uri.parse(CALENDAR_EVENT_URL), event)
         } catch (e: Exception) {
