@@ -48,13 +48,14 @@ class OneLoginMethodChannel(context: Context,messenger: BinaryMessenger, name:St
     private fun checkOneLoginEnv(arguments: Any?, result: Result) {
         if (arguments is Map<*, *>) {
             val typeTag = arguments["type"]
-            var type = 0
+            // A missing or unreadable type checks type 2, the one-tap login.
+            var type = 2
             if(typeTag is Int){
                 type = typeTag as Int
             }else if(typeTag is String){
-                type = typeTag.toIntOrNull()?:0
+                type = typeTag.toIntOrNull()?:2
             }
-            loginClient?.checkEnvAvailable(mContext,2,
+            loginClient?.checkEnvAvailable(mContext,type,
                 object: PhoneNumAuthHandler.CheckEnvAvailableListener{
                     override fun onSuccess(code: String?) {
                         result.success(mapOf<String,Any?>("resultCode" to code))
@@ -85,13 +86,13 @@ class OneLoginMethodChannel(context: Context,messenger: BinaryMessenger, name:St
 
     /**
      * outTime is given in seconds and sent on in milliseconds, cut down to a whole number; for
-     * example 2.5 becomes 2500. Any value that is not a Float leaves the timeout null.
+     * example 2.5 becomes 2500. Any value that is not a Double leaves the timeout null.
      */
     private fun prefetchTelNum(arguments: Any?, result: Result) {
         var overTime: Int? = null
         if (arguments is Map<*, *>) {
             val outTime = arguments["outTime"]
-            if (outTime is Float) {
+            if (outTime is Double) {
                 overTime = (outTime * 1000).toInt()
             }
         }
@@ -123,14 +124,15 @@ class OneLoginMethodChannel(context: Context,messenger: BinaryMessenger, name:St
             }
         }
         loginClient?.passportLogin(mContext,success,msg);
+        result.success(null)
     }
 
     private fun launchOneLogin(arguments: Any?, result: Result) {
         var overTime: Int? = null
         var isAgreeProtocol:Boolean? = null
         if (arguments is Map<*, *>) {
-            val outTime = arguments["outTime"] //Float
-            if(outTime is Float){
+            val outTime = arguments["outTime"] //Double
+            if(outTime is Double){
                 overTime = (outTime*1000).toInt()
             }
             val mapIsAgree = arguments["isAgreeProtocol"]
