@@ -47,7 +47,8 @@ public class LPSizeUtils {
             //获取屏幕显示分辨率
             wm.getDefaultDisplay()
                     .getSize(point);
-            return point.x;
+            // In dp as well, like the branch above.
+            return (int) (point.x / context.getResources().getDisplayMetrics().density);
         }
     }
 
