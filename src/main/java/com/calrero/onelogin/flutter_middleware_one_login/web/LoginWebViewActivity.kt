@@ -101,7 +101,7 @@ open class LoginWebViewActivity : AppCompatActivity() {
         webSettings.domStorageEnabled = true
         webSettings.setSupportZoom(false)
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebView.webChromeClient = MyWebChromeClient()
         mWebView.webViewClient =
