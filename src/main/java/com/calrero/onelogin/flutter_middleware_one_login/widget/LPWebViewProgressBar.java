@@ -356,8 +356,7 @@ public class LPWebViewProgressBar extends ProgressBar {
      */
     private void endStep() {
         if (endAnimator == null) {
-            // The start value is read only when this animator is first built. Later end runs reuse
-            // that same start value.
+            // The start value is refreshed from the current progress before each end run.
             endAnimator = ValueAnimator.ofInt(getProgress(), MAX_PROGRESS);
             endAnimator.setDuration(300);
             endAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -391,6 +390,7 @@ public class LPWebViewProgressBar extends ProgressBar {
 
         if (!endAnimatorSet.isRunning()) {
             Log.i(TAG, "endStep: \"结束动画\"开始");
+            endAnimator.setIntValues(getProgress(), MAX_PROGRESS);
             endAnimatorSet.start();
         }
     }
