@@ -85,6 +85,7 @@ internal class FloatPermissionManager(context: Context) : PluginRegistry.Activit
         // The grant may show up a moment after returning from settings, so a result for this
         // request code is re-checked with retries. Any other code is checked once.
         if (requestCode == FLOAT_REQUEST_CODE) {
+            permissionCheckCount = 0
             checkFloatPermission(true)
         } else {
             checkFloatPermission(false)
@@ -93,8 +94,8 @@ internal class FloatPermissionManager(context: Context) : PluginRegistry.Activit
     }
 
     /**
-     * permissionCheckCount is never reset, so the limit applies across all requests of this
-     * manager. Starting from 0 with limit 8 and a 100 ms delay, a denial is reported on the 9th
+     * permissionCheckCount is reset for each result of the request code, so the limit applies per
+     * request. Starting from 0 with limit 8 and a 100 ms delay, a denial is reported on the 9th
      * check, about 800 ms after the first.
      */
     private fun checkFloatPermission(delayCheck: Boolean) {
