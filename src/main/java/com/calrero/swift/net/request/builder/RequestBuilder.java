@@ -578,6 +578,17 @@ public class RequestBuilder<R> {
 		}
 
 		@Override
+		public String getCacheKey() {
+			StringBuilder sb = new StringBuilder(super.getCacheKey());
+			if (params != null) {
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					sb.append('\n').append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue()));
+				}
+			}
+			return sb.toString();
+		}
+
+		@Override
 		public Map<String, String> getHeaders() throws AuthFailureError {
 			Map<String, String> all = new HashMap<String, String>();
 			String stored = cookies == null ? null : cookies.getString(host(), null);
