@@ -64,6 +64,10 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
 		// Ready when the last laid-out child is the adapter's last item and its bottom is not
 		// below the list's bottom. For example, with 20 items, position 19 >= 19 and bottom 1800
 		// <= 1800 gives true.
+		// With no children or no adapter, the list counts as being at the bottom.
+		if (mRefreshableView.getChildCount() == 0 || mRefreshableView.getAdapter() == null) {
+			return true;
+		}
 		if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1)) >= (mRefreshableView.getAdapter().getItemCount() - 1)) {
             View mostBottomChild = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
             return mostBottomChild.getBottom() <= mRefreshableView.getBottom();
