@@ -31,6 +31,9 @@ public class ZxingLineView extends View {
 
     private ScanLineThread scanThread;
 
+    // 脱离窗口时停止了扫描线程，重新附着时需要恢复
+    private boolean scanStoppedOnDetach = false;
+
     // 扫描线的移动间距
     private int lineMoveStep = 10;
     // 扫描线开始位置
@@ -92,12 +95,33 @@ public class ZxingLineView extends View {
 
     public synchronized void restartScanThread() {
         if (scanThread != null && scanThread.isAlive()) {
-            // 之前的线程还在运行时，丢弃其引用
-            scanThread.isInterrupted();
+            // 之前的线程还在运行时，中断它并丢弃其引用
+            scanThread.interrupt();
             scanThread = null;
         }
         scanThread = new ScanLineThread();
         scanThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanStoppedOnDetach) {
+            scanStoppedOnDetach = false;
+            restartScanThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        synchronized (this) {
+            if (scanThread != null) {
+                scanThread.interrupt();
+                scanThread = null;
+                scanStoppedOnDetach = true;
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -107,7 +131,7 @@ public class ZxingLineView extends View {
     class ScanLineThread extends Thread {
         @Override
         public void run() {
-            while (lineStart < maxTop) {
+            while (lineStart < maxTop && !isInterrupted()) {
                 postInvalidate();
                 lineStart++;
                 if (lineStart == maxTop) {
@@ -117,6 +141,7 @@ public class ZxingLineView extends View {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
