@@ -99,7 +99,8 @@ public class ANRInfo  extends BaseInfo {
 
     @Override
     public void parserJson(JSONObject json) throws JSONException {
-        // Every key is required: getString and getInt throw JSONException when a key is absent.
+        // Keys read with getString and getInt are required and throw JSONException when absent;
+        // the optional text fields read with optString stay null when absent.
         startTime = json.getString(KEY_TIME_START);
         crashTime = json.getString(KEY_TIME_ERROR);
         pid = json.getInt(KEY_PID);
@@ -108,12 +109,12 @@ public class ANRInfo  extends BaseInfo {
         appId = json.getString(KEY_APPID);
         appVersion = json.getString(KEY_APPVERSION);
 
-        stackTrac = json.getString(KEY_STACKTRAC);
-        logcat = json.getString(KEY_LOGCAT);
-        fdMessage = json.getString(KEY_FDMESSAGE);
+        stackTrac = json.optString(KEY_STACKTRAC, null);
+        logcat = json.optString(KEY_LOGCAT, null);
+        fdMessage = json.optString(KEY_FDMESSAGE, null);
 
         isApplicationForeground = json.getString(KEY_ISAPPLICATIONFOREGROUND);
-        otherThreadsInfo = json.getString(KEY_OTHERTHREADSINFO);
+        otherThreadsInfo = json.optString(KEY_OTHERTHREADSINFO, null);
 
     }
 
