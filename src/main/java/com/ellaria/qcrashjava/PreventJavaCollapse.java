@@ -22,6 +22,7 @@ public final class PreventJavaCollapse {
      * Guards against a second install; install and uninstall are synchronized on the class.
      */
     private static boolean sInstalled = false;
+    private static boolean sInSafeMode = false;
     private static IExceptionHandler mIExceptionHandler;
     private static IUiExceptionHandler mIUiExceptionHandler;
     private static Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
@@ -116,11 +117,13 @@ public final class PreventJavaCollapse {
      */
     private static void safeMode(Thread t) {
         sInstalled = true;
+        sInSafeMode = true;
         for (; ; ) {
             try {
                 Looper.loop();
             } catch (Throwable ex) {
                 if (ex instanceof QCrashQuitException) {
+                    sInSafeMode = false;
                     return;
                 }
                 isChoreographerException(t, ex);
@@ -209,11 +212,14 @@ public final class PreventJavaCollapse {
         sInstalled = false;
         mIExceptionHandler = null;
         Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
-        // The quit exception is thrown on the main thread so the safeMode loop sees it and
-        // returns.
+        // The quit exception is thrown on the main thread, only while the safeMode loop is
+        // running, so that loop sees it and returns.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!sInSafeMode) {
+                    return;
+                }
                 throw new QCrashQuitException("Quit PreventJavaCollapse.....");
             }
         });
