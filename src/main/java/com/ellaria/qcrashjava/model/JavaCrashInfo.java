@@ -115,10 +115,10 @@ public class JavaCrashInfo extends BaseInfo {
         appId = jsonObject.getString(KEY_APPID);
         appVersion = jsonObject.getString(KEY_APPVERSION);
         stackTrac = jsonObject.getString(KEY_STACKTRAC);
-        logcat = jsonObject.getString(KEY_LOGCAT);
-        fdMessage = jsonObject.getString(KEY_FDMESSAGE);
+        logcat = jsonObject.optString(KEY_LOGCAT, null);
+        fdMessage = jsonObject.optString(KEY_FDMESSAGE, null);
         isApplicationForeground = jsonObject.getString(KEY_ISAPPLICATIONFOREGROUND);
-        otherThreadsInfo = jsonObject.getString(KEY_OTHERTHREADSINFO);
+        otherThreadsInfo = jsonObject.optString(KEY_OTHERTHREADSINFO, null);
     }
 
     @Override
