@@ -69,9 +69,9 @@ class PositionModuleMigration{
             // device time zone.
             val thatTimeStamp = intSP.getLong(token+"apply_position_last_time",0)
             val thatTime = dateFormat.format(Date(thatTimeStamp))
-            // With a count of 3 this builds {"count":3,"timestamp":<formatted date>}, with the
-            // date written unquoted as formatted above.
-            list.add(Utils.createHiveData("applyCountPerDay","applyCountPerDay",MigrationPluginDataType.string,"{\"count\":${intSP.getInt(token+"apply_position_count",0)},\"timestamp\":$thatTime}"))
+            // With a count of 3 this builds {"count":3,"timestamp":"<formatted date>"}, with the
+            // date written as a quoted string.
+            list.add(Utils.createHiveData("applyCountPerDay","applyCountPerDay",MigrationPluginDataType.string,"{\"count\":${intSP.getInt(token+"apply_position_count",0)},\"timestamp\":\"$thatTime\"}"))
             return list
         }
 

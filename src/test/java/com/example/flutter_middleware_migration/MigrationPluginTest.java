@@ -106,7 +106,7 @@ public class MigrationPluginTest {
             Map<String, Object> data = entries(list);
             assertEquals(data.size(), list.size());
             assertEquals(true, value(data, "42_Sliding_Guide", "bool"));
-            assertEquals("{\"count\":3,\"timestamp\":2024-03-15}", value(data, "applyCountPerDay", "string"));
+            assertEquals("{\"count\":3,\"timestamp\":\"2024-03-15\"}", value(data, "applyCountPerDay", "string"));
             Map<?, ?> work = (Map<?, ?>) value(data, "_kResumeWorkPropKey", "map");
             assertEquals("Beijing", work.get("dqName"));
             assertEquals("Chaoyang", work.get("cityName"));
