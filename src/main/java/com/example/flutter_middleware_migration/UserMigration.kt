@@ -291,11 +291,11 @@ object UserMigration {
     // IM ID
     val SPUtils = SPUtils()
     // This read uses SPUtils, not MigrationSPUtils, so values stored behind the IS_FILE marker are
-    // resolved and per-key files are consulted; SPUtils.init must have run. The cast below throws
-    // if no IM id is found.
+    // resolved and per-key files are consulted; SPUtils.init must have run. The IM id is
+    // stored only when one is found.
     val imId: String? = SPUtils.getString(userId +"_" + KEY_IM_ID)
     Log.e(TAG, "imId=$imId")
-    userInfoMap.put("imId", imId as String)
+    imId?.let { userInfoMap.put("imId", it) }
 
     // 是否是海外手机号
     val aboardMobile = MigrationSPUtils(lpTDStringSpName).getBoolean(userId + "_" +this.USER_PORTFOLIO_ABOARD, false)
@@ -305,9 +305,9 @@ object UserMigration {
 
     // encodeId
     var encodedId = SPUtils.getString(ENCODEDID)
-    // The encodedId key carries no userId prefix, and the cast below throws when it is absent.
+    // The encodedId key carries no userId prefix, and it is stored only when present.
     Log.e(TAG, "encodedId=$encodedId")
-    userInfoMap.put("encodedId", encodedId as String)
+    encodedId?.let { userInfoMap.put("encodedId", it) }
 
     // Returns the rewritten record as JSON, which the caller stores under <userId>_C.
     val finalMap = Utils.parseMapToJson(userInfoMap)

@@ -124,6 +124,17 @@ public class MigrationPluginTest {
     }
 
     @Test
+    public void aUserWithoutImIdOrEncodedIdIsStillMigrated() throws Exception {
+        oldUser();
+        prefs("LP_TD_STRING").remove("42_KEY_IM_ID").remove("encoded_id").commit();
+        prefs("encoded_id").clear().commit();
+        JSONObject user = new JSONObject((String) value(entries(host.result(CHANNEL, "migrateCommonDatas", null)), "42_C", "string"));
+        assertEquals("Lin", user.getString("name"));
+        assertFalse(user.has("imId"));
+        assertFalse(user.has("encodedId"));
+    }
+
+    @Test
     public void unreadableOldDataIsLeftOut() throws Exception {
         oldUser();
         // resume work data under another DES key does not decrypt: only that entry is left out
