@@ -99,7 +99,7 @@ public class SeRemoteConfigFlutterPlugin implements MethodChannel.MethodCallHand
   }
 
   /**
-   * Nothing is replied on result. The whole config reaches Dart later as a channel call named
+   * The call is answered at once with null. The whole config reaches Dart later as a channel call named
    * ON_REMOTE_CONFIG_RECEIVED_ALL_DATANAME, with a "result" JSON string.
    */
   private void asyncFetchRemoteConfigAll(MethodCall call, MethodChannel.Result result) {
@@ -125,6 +125,9 @@ public class SeRemoteConfigFlutterPlugin implements MethodChannel.MethodCallHand
         });
       }
     });
+    if(result != null) {
+      result.success(null);
+    }
   }
 
   private void fastFetchRemoteConfigAll(MethodCall call, MethodChannel.Result result) {
@@ -218,9 +221,9 @@ public class SeRemoteConfigFlutterPlugin implements MethodChannel.MethodCallHand
     if( arguments == null ) {
       return ;
     }
-    // The map's toString form, e.g. {level=3}, is handed to the JSON parser. A JSONException is
+    // The map is converted to JSON text and handed to the JSON parser. A JSONException is
     // rethrown unchecked out of onMethodCall.
-    String string = arguments.toString();
+    String string = new JSONObject(arguments).toString();
     if( string != null ) {
       JSONObject jsonObject = null;
       try {
@@ -244,9 +247,9 @@ public class SeRemoteConfigFlutterPlugin implements MethodChannel.MethodCallHand
     if( arguments == null ) {
       return ;
     }
-    // Same conversion as for event properties: the map's toString text is parsed, and a parse
+    // Same conversion as for event properties: the map's JSON text is parsed, and a parse
     // failure is rethrown unchecked.
-    String string = arguments.toString();
+    String string = new JSONObject(arguments).toString();
     if( string != null ) {
       JSONObject jsonObject = null;
       try {

@@ -65,8 +65,8 @@ public class SeRemoteConfigFlutterPluginTest {
     public void asyncFetchesComeBackToDart() throws Exception {
         assertNull(host.result(CH, "asyncFetchRemoteConfig", "theme"));
         assertEquals("dark", awaitResult("se-on-remote-config-received-data"));
-        // the whole config gets no reply, only the call back
-        assertFalse(host.call(CH, "asyncFetchRemoteConfigAll", null).isAnswered());
+        // the whole config: a null reply at once, then the call back
+        assertNull(host.result(CH, "asyncFetchRemoteConfigAll", null));
         JSONObject all = new JSONObject(awaitResult("se-on-remote-config-received-all-data"));
         assertEquals(5, all.getInt("limit"));
     }
@@ -83,8 +83,8 @@ public class SeRemoteConfigFlutterPluginTest {
         assertTrue(host.toDart(CH).isEmpty());
         // a key without a value comes back as the text "null"
         assertEquals("null", host.result(CH, "fastFetchRemoteConfig", "missing"));
-        // properties go through the map's text form: a value with a space does not parse
-        assertTrue(host.call(CH, "setRemoteConfigUserProperties",
-                Collections.singletonMap("city", "New York")).getReply().isError());
+        // a property value with a space comes through whole
+        assertNull(host.result(CH, "setRemoteConfigUserProperties", Collections.singletonMap("city", "New York")));
+        assertEquals("New York", RemoteConfigManager.getInstance().getUserProperties().getString("city"));
     }
 }
