@@ -53,6 +53,11 @@ public class FlutterActivity extends Activity {
         return this;
     }
 
+    /** Whether the engine goes with this activity; by default only an engine it made itself. */
+    public boolean shouldDestroyEngineWithHost() {
+        return ownsEngine;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -74,7 +79,7 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         flutterEngine.getActivityControlSurface().detachFromActivity();
-        if (ownsEngine) {
+        if (shouldDestroyEngineWithHost()) {
             flutterEngine.destroy();
         }
         super.onDestroy();

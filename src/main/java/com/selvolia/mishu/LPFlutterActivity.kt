@@ -26,6 +26,10 @@ abstract class LPFlutterActivity : FlutterActivity() {
         return engineGroup.createAndRunEngine(this, dartEntrypoint)
     }
 
+    override fun shouldDestroyEngineWithHost(): Boolean {
+        return true
+    }
+
     abstract fun getDartMainFunctionName(): String?
 
     override fun getActivity(): Activity {

@@ -26,7 +26,7 @@ public class FlutterSwiftXcrAdsPluginTest {
     @Test
     public void initBDConvertWithoutAnActivityIsAnError() {
         HomeHost host = HomeHost.start();
-        host.controller.pause().stop().destroy();
+        host.activity.getFlutterEngine().getActivityControlSurface().detachFromActivity();
         MethodChannel.Reply reply = host.call(CH, "initBDConvert", null).getReply();
         assertEquals("initBDConvert failed", reply.errorCode);
         assertEquals("Activity is null", reply.errorMessage);

@@ -43,7 +43,8 @@ public class StartTest {
     @Test
     public void homeRunsTheEntrypointOnAnEngineOfTheGroupWithEveryPlugin() {
         LPApplication app = (LPApplication) RuntimeEnvironment.getApplication();
-        HomeActivity home = HomeHost.start().activity;
+        HomeHost host = HomeHost.start();
+        HomeActivity home = host.activity;
         FlutterEngine engine = home.getFlutterEngine();
         assertEquals(Collections.singletonList(engine), app.getEngineGroup().getActiveEngines());
         DartExecutor dart = engine.getDartExecutor();
@@ -76,5 +77,8 @@ public class StartTest {
         // the QR scan plugin answers on the channels of its platform views
         assertTrue(dart.platformChannels().contains("flutter_middleware_qrcodescan"));
         assertEquals(15, dart.platformChannels().size());
+        // the engine goes with its activity
+        host.controller.pause().stop().destroy();
+        assertTrue(app.getEngineGroup().getActiveEngines().isEmpty());
     }
 }
