@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selvolia.mishu.ActionBarHelper;
@@ -110,16 +109,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 			case R.id.tv_web:
 			{
-				WebView webView = new WebView(this);
-				webView.getSettings().setJavaScriptEnabled(true);
-				webView.loadUrl("http://www.jobsite.example");
+				Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.jobsite.example"));
+				startActivity(webIntent);
 				break;
 			}
 			case R.id.tv_weibo:
 			{
-				WebView webView = new WebView(this);
-				webView.getSettings().setJavaScriptEnabled(true);
-				webView.loadUrl("http://e.weibo.com/jobsite");
+				Intent weiboIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://e.weibo.com/jobsite"));
+				startActivity(weiboIntent);
 				break;
 			}
 			default:

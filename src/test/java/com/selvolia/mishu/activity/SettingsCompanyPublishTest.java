@@ -91,6 +91,8 @@ public class SettingsCompanyPublishTest {
 		settings.findViewById(R.id.ll_aboutus).performClick();
 		AboutUsActivity about = openedBy(settings, AboutUsActivity.class);
 		assertEquals("@jobsite", text(about, R.id.tv_weibo));
+		about.findViewById(R.id.tv_web).performClick();
+		assertEquals("http://www.jobsite.example", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
 	@Test
