@@ -214,6 +214,7 @@ public class AccusationActivity extends AbstractActivity implements View.OnClick
                 activity.onBackPressed();
             } else {
                 ToastUtils.showToast(response.optString("msg"));
+                activity.firstSubmit = true;
             }
         }
     }
@@ -228,6 +229,7 @@ public class AccusationActivity extends AbstractActivity implements View.OnClick
         @Override
         public void onErrorResponse(VolleyError error) {
             ToastUtils.showToast(activity.getString(R.string.network_request_error));
+            activity.firstSubmit = true;
         }
     }
 
