@@ -382,7 +382,8 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 		// An empty box falls back to the hint: the greeting, or "" once updateCount has cleared
 		// it.
 		if(TextUtils.isEmpty(msg)){
-			msg = messageEdit.getHint().toString();
+			CharSequence hint = messageEdit.getHint();
+			msg = hint == null ? "" : hint.toString();
 		}
 		Logger.info("addFriendExtInfo 0 msg :: " + msg);
 		// The message is filtered before it is logged and sent.
