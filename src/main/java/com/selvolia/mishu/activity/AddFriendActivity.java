@@ -276,7 +276,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     String msg = messageEdit.getText().toString();
                     // An empty field means the hint (the default greeting) is sent.
-                    if (TextUtils.isEmpty(messageEdit.getText().toString())) {
+                    if (TextUtils.isEmpty(messageEdit.getText().toString()) && messageEdit.getHint() != null) {
                         msg = messageEdit.getHint().toString();
                     }
 
