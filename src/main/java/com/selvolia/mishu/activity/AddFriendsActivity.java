@@ -305,8 +305,8 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                 showVoicePopup(mContext);
 
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
-                // Typing is blocked while the voice popup is open. This class never enables the
-                // box again.
+                // Typing is blocked while the voice popup is open. Closing the popup, by a voice
+                // result or otherwise, enables the box again.
                 keywordEdit.setEnabled(false);
                 break;
             case R.id.submit:
@@ -398,7 +398,13 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         MobclickAgent.onEvent(this, "addf_page", getString(R.string.umeng_add_friends_voice_click));
         // Created on the first tap and reused afterwards.
         if (voicePopup == null) {
-            voicePopup = new VoiceInputDialog(ctx, new VoiceSearchListener(this));
+            voicePopup = new VoiceInputDialog(ctx, new VoiceSearchListener(this)) {
+                @Override
+                public void onDismiss() {
+                    super.onDismiss();
+                    keywordEdit.setEnabled(true);
+                }
+            };
         }
 
         voicePopup.show(this.listLayout);
@@ -407,6 +413,9 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         // refilled behind the popup.
         if (searchRequest != null) {
             searchRequest.cancel();
+            loadingDialog.hideLoading();
+            listView.onRefreshComplete();
+            isLoading = false;
         }
     }
 
