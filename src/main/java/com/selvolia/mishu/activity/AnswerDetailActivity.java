@@ -566,13 +566,15 @@ public class AnswerDetailActivity extends AbstractActivity implements
 	private void voteUp() {
 		try {
 			// No vote is sent for a qa_id of 0.
-			if (detailInfo.getQaId() != 0) {
+			if (detailInfo != null && detailInfo.getQaId() != 0) {
 				MobclickAgent.onEvent(AnswerDetailActivity.this,
 						"answer_page",
 						getString(R.string.answer_page));
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("qa_id", detailInfo.getQaId());
 				submitVote(params);
+			} else {
+				new VoteErrorListener(this).onErrorResponse(null);
 			}
 		} catch (Exception e) {
 		}
