@@ -45,6 +45,7 @@ public class AnswerListActivity extends SherlockActivity implements
 	 */
 	private final int pageSize = 6;
 	private int qqId;
+	private int loadSeq;
 	CustomListView listView;
 	/**
 	 * Static, so the list and its adapter are shared by all instances and reachable from other
@@ -108,8 +109,12 @@ public class AnswerListActivity extends SherlockActivity implements
 					Intent intent = new Intent(AnswerListActivity.this,
 							AnswerDetailActivity.class);
 
-					// 列表含一个header，位置需减一
-					intent.putExtra("qa_id", answerList.get(position - 1)
+					// 列表含header（下拉刷新头和问题头），位置需减去header数
+					int index = position - listView.getHeaderViewsCount();
+					if (index < 0) {
+						return;
+					}
+					intent.putExtra("qa_id", answerList.get(index)
 							.getQaId());
 					intent.putExtra("qq_id", qqId);
 					// This is the raw list position, header included, unlike the index used above.
@@ -180,6 +185,7 @@ public class AnswerListActivity extends SherlockActivity implements
 		params.put("start", pageStart);
 		params.put("size", pageSize);
 		params.put("qq_id", qqId);
+		loadSeq++;
 		ApiClient.request(
 				"/a/t/ask/qa/list.json",
 				params, new ListSuccessListener(this),
@@ -238,12 +244,18 @@ public class AnswerListActivity extends SherlockActivity implements
 	static class ListSuccessListener implements Response.Listener<JSONObject> {
 		private final AnswerListActivity activity;
 
+		private final int seq;
+
 		ListSuccessListener(AnswerListActivity activity) {
 			this.activity = activity;
+			this.seq = activity.loadSeq;
 		}
 
 		@Override
 		public void onResponse(JSONObject response) {
+			if (seq != activity.loadSeq) {
+				return;
+			}
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("status", -1) != 0 || data == null) {
 				ToastUtils.show(activity, response.optString("msg"));

@@ -2,6 +2,7 @@ package com.selvolia.mishu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -183,7 +184,7 @@ public class ChatPicturesAnswersTest {
 	public void otherAnswersShowTheQuestionAboveItsAnswers() {
 		int qq = IDS.incrementAndGet();
 		int qa = answer(user, qq, "如何准备面试？", "先了解岗位要求");
-		answer(backend.addUser(Accounts.newMobile(), "pw123456"), qq, "如何准备面试？", "多做模拟面试");
+		int second = answer(backend.addUser(Accounts.newMobile(), "pw123456"), qq, "如何准备面试？", "多做模拟面试");
 		AnswerListActivity page = open(AnswerListActivity.class, new Intent()
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("qq_id", qq).putExtra("qa_id", qa));
 		NativeHost.runUntil(() -> AnswerListActivity.answerList.size() == 2);
@@ -192,6 +193,9 @@ public class ChatPicturesAnswersTest {
 		assertEquals("先了解岗位要求", text(answers.getView(0, null, page.listView), R.id.tv_answer_content));
 		assertEquals("多做模拟面试", text(answers.getView(1, null, page.listView), R.id.tv_answer_content));
 		assertEquals(String.valueOf(qq), backend.lastRequest("/a/t/ask/qa/list.json").fields.get("qq_id"));
+		// the last row, below the list's two headers, opens the second answer
+		page.listView.performItemClick(null, page.listView.getHeaderViewsCount() + 1, 0);
+		assertEquals(second, shadowOf(page).getNextStartedActivity().getIntExtra("qa_id", 0));
 	}
 
 	@Test
