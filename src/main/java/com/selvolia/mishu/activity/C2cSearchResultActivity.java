@@ -257,6 +257,7 @@ public class C2cSearchResultActivity extends BaseActivity implements View.OnClic
             }
             activity.adapter.notifyDataSetChanged();
             activity.listView.onRefreshComplete();
+            activity.noNetEmptyLayout.setVisibility(View.GONE);
             activity.emptyView.setVisibility(activity.adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
@@ -272,6 +273,9 @@ public class C2cSearchResultActivity extends BaseActivity implements View.OnClic
         @Override
         public void onErrorResponse(VolleyError error) {
             activity.isLoading = false;
+            if (activity.currentPage > 0) {
+                activity.currentPage--;
+            }
             activity.listView.onRefreshComplete();
             if (activity.adapter.getCount() == 0) {
                 activity.noNetEmptyLayout.setVisibility(View.VISIBLE);
