@@ -176,8 +176,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						Looper.prepare();
 
 						Result rawResult = decodeQrFromFile(photoPath);
+						Handler handler = captureHandler;
+						if (handler == null) {
+							return;
+						}
 						if (rawResult != null) {
-							Message m = captureHandler.obtainMessage(
+							Message m = handler.obtainMessage(
 
 							CaptureCallback.MSG_DECODE_SUCCEEDED,
 
@@ -187,7 +191,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 						} else {
 							// A failed decode still sends MSG_DECODE_SUCCEEDED, with null as the
 							// message object.
-							Message m = captureHandler.obtainMessage(
+							Message m = handler.obtainMessage(
 
 							CaptureCallback.MSG_DECODE_SUCCEEDED,
 
@@ -228,6 +232,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				sampleSize = 1;
 			options.inSampleSize = sampleSize;
 			scanBitmap = NBSBitmapFactoryInstrumentation.decodeFile(filePath, options);
+			if (scanBitmap == null) {
+				return null;
+			}
 			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bitmapToYuv(scanBitmap), scanBitmap.getWidth(), scanBitmap.getHeight(), 0, 0, scanBitmap
 					.getWidth(), scanBitmap.getHeight(), false);
 			BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
