@@ -145,6 +145,9 @@ public class ChangeDnsActivity extends BaseActivity implements
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		List<WifiConfiguration> configuredNetworks = wifiManager
 				.getConfiguredNetworks();
+		if (configuredNetworks == null) {
+			configuredNetworks = new ArrayList<WifiConfiguration>();
+		}
 		Iterator<WifiConfiguration> iterator = configuredNetworks.iterator();
 		while (iterator.hasNext()) {
 			WifiConfiguration next = iterator.next();
@@ -223,6 +226,9 @@ public class ChangeDnsActivity extends BaseActivity implements
 		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 		List<WifiConfiguration> configuredNetworks = wifiManager
 				.getConfiguredNetworks();
+		if (configuredNetworks == null) {
+			configuredNetworks = new ArrayList<WifiConfiguration>();
+		}
 		Iterator<WifiConfiguration> iterator = configuredNetworks.iterator();
 		while (iterator.hasNext()) {
 			WifiConfiguration next = iterator.next();
@@ -265,9 +271,9 @@ public class ChangeDnsActivity extends BaseActivity implements
 		NetworkConfigUtil.setDns(InetAddress.getByName(dns), wifiConfig);
 
 		int netid = wifiManager.updateNetwork(wifiConfig);
-		// Reassociates only for a positive network id, so the new settings are picked up. A failed
+		// Reassociates only for a valid network id, so the new settings are picked up. A failed
 		// update returns -1 and leaves the connection as it is.
-		if (netid > 0) {
+		if (netid != -1) {
 			wifiManager.reassociate();
 		}
 	}
