@@ -3,6 +3,7 @@ package com.selvolia.mishu.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -412,9 +413,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         String st8 = getResources().getString(R.string.cant_find_pictures);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             // The literal string "null" is treated the same as a missing path.
@@ -451,6 +451,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         ImageMessageBody body = new ImageMessageBody(new File(filePath));
         message.addBody(body);
         conversation.addMessage(message);
+        new Thread(new SendTextThread(this)).start();
 
         // The adapter is set again before reload so the list shows the newly added message.
         listView.setAdapter(messageAdapter);
@@ -608,8 +609,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * 清空消息
      */
     public void emptyHistory(View view) {
-        startActivityForResult(new Intent(this, AlertDialog.class).putExtra("titleIsCancel", true).putExtra(
-                "msg", "是否清空所有聊天记录").putExtra("cancel", true), 2);
+        new AlertDialog.Builder(this).setMessage("是否清空所有聊天记录").setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        EMChatManager.getInstance().clearConversation(chatUserId);
+                        messageAdapter.refresh();
+                    }
+                }).show();
     }
 
     /**
@@ -797,6 +804,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         message.addBody(locBody);
         message.setReceipt(chatUserId);
         conversation.addMessage(message);
+        new Thread(new SendTextThread(this)).start();
 
         listView.setAdapter(messageAdapter);
         messageAdapter.reload();
@@ -987,15 +995,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     static class SendTextThread implements Runnable {
         private final ChatActivity activity;
 
+        private final List<EMMessage> messages;
+
         SendTextThread(ChatActivity activity) {
             this.activity = activity;
+            this.messages = new ArrayList<EMMessage>(activity.conversation.getAllMessages());
         }
 
         @Override
         public void run() {
-            for (EMMessage message : new ArrayList<EMMessage>(activity.conversation.getAllMessages())) {
-                if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {
-                    EMChatManager.getInstance().sendMessage(message);
+            synchronized (SendTextThread.class) {
+                for (EMMessage message : messages) {
+                    if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {
+                        EMChatManager.getInstance().sendMessage(message);
+                    }
                 }
             }
             activity.runOnUiThread(new Runnable() {
@@ -1023,7 +1036,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             message.setAttribute("extBody", "{\"fromUserId\":" + ActionBarHelper.getUserId() + "}");
             message.setReceipt(activity.chatUserId);
             activity.conversation.addMessage(message);
-            EMChatManager.getInstance().sendMessage(message);
+            new Thread(new SendTextThread(activity)).start();
             activity.messageAdapter.refresh();
             activity.listView.setSelection(activity.listView.getCount() - 1);
         }

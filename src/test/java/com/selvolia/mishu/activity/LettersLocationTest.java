@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMMessage;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.AppBean;
@@ -152,6 +153,8 @@ public class LettersLocationTest {
 		shadowOf(chat).receiveResult(opened, Activity.RESULT_OK, picked);
 		NativeHost.runUntil(() -> chat.getListView().getAdapter().getCount() == 1);
 		assertEquals("[位置] 31.230400,121.473700", ((TextView) chat.getListView().getAdapter().getView(0, null, chat.getListView())).getText());
+		// and it is sent, not only kept here
+		NativeHost.runUntil(() -> ((EMMessage) chat.getListView().getAdapter().getItem(0)).status == EMMessage.Status.SUCCESS);
 	}
 
 	@Test
