@@ -3,6 +3,7 @@ package com.selvolia.mishu.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,6 +170,9 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isPageFromStartOrigin()) {
+					return;
+				}
 				Intent intent = new Intent(CommonWebViewActivity.this, FocusCompanyDetailActivity.class);
 				intent.putExtra("companyId", companyId+"");
 				intent.putExtra("position", "typePageOfLess9");
@@ -180,6 +184,17 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	
+
+	private boolean isPageFromStartOrigin() {
+		String current = webView.getUrl();
+		if (TextUtils.isEmpty(current) || TextUtils.isEmpty(url)) {
+			return false;
+		}
+		Uri page = Uri.parse(current);
+		Uri start = Uri.parse(url);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme());
+	}
 
 	/** The page's title becomes the title bar's. */
 	static class CommonWebChromeClient extends WebChromeClient {
