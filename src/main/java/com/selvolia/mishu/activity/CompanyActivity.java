@@ -208,7 +208,7 @@ public class CompanyActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long id) {
-				int position = (int) id;
+				int position = arg2;
 				if (position > 0) {
 					position--;
 					Intent i = new Intent(CompanyActivity.this,
@@ -740,6 +740,7 @@ public class CompanyActivity extends BaseActivity implements
 					}else{
 						// Replaces the location text set above with "date | dq" whenever dq is
 						// non-empty.
+						holder.location.setVisibility(View.VISIBLE);
 						holder.location.setText(job.getDate()+" | "+job.getDq());
 					}
 					holder.jobSalary.setText(job.getSalary());

@@ -141,6 +141,9 @@ public class SettingsCompanyPublishTest {
 		String shown = shown(list);
 		assertTrue(shown.contains("远航科技\n互联网\n"));
 		assertTrue(shown.contains("上海市浦东新区"));
+		// the first job, just below the company header, opens
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		assertEquals(JobDetailFragmentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
