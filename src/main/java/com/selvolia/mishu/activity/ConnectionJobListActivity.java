@@ -173,8 +173,8 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         reloadButton=(Button)findViewById(R.id.reload);
         reloadButton.setOnClickListener(this);
         Logger.c("ConnectionJobListActivity initView from :: "+"my_c2cjobs".equals(from));
-        // Only these origins page. All others use DISABLED, so pageNo stays 0 and every response
-        // replaces the list.
+        // Only these origins pull to refresh, and of them only "mine" pages. All others use
+        // DISABLED, so pageNo stays 0 and every response replaces the list.
         if ("my_c2cjobs".equals(from) || "mine".equals(from)) {
         	this.jobAdapter.a(true);
 			this.refreshListView.setMode(Mode.BOTH);
@@ -201,6 +201,10 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		this.refreshListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				// Only "mine" requests by page. Other origins get the whole list in one request.
+				if (!"mine".equals(from)) {
+					return;
+				}
 				// The page is advanced before the request, so the response is appended.
 				pageNo++;
 				loadData();
@@ -306,7 +310,11 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// On error the current rows stay. This only stops the refresh indicator.
+				// On error the current rows stay, the page goes back so it is requested again, and
+				// the refresh indicator stops.
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				refreshListView.onRefreshComplete();
 				jobAdapter.notifyDataSetChanged();
 			}
