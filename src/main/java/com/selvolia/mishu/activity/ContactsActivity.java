@@ -75,6 +75,8 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
     
     boolean pendingRefresh = false;
 
+    boolean loading = false;
+
 	private int label;
 	private String code;
 	
@@ -271,7 +273,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onLastItemVisible() {
 				// 上拉加载更多
-				if (!friendAdapter.isEmpty() && currentPage > 0)
+				if (!loading && !friendAdapter.isEmpty() && currentPage > 0)
 					loadData();
 			}
 		});
@@ -383,10 +385,14 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 		else
 			params.put("pageSize", 20);
 
+		loading = true;
 		ApiClient.request(url, params, new Listener() {					
 					
 					@Override
 					public void onResponse(Object response) {
+						loading = false;
+						listView.onRefreshComplete();
+						noNetLayout.setVisibility(View.GONE);
 						if (response != null) {
 							JSONObject json = (JSONObject) response;
 							JSONObject data;
@@ -420,6 +426,8 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						// Errors leave currentPage unchanged. They only show the no-network layout
 						// and a toast.
+						loading = false;
+						listView.onRefreshComplete();
 						noNetLayout.setVisibility(View.VISIBLE);
 						ToastUtils.show("连接异常.");
 					}
