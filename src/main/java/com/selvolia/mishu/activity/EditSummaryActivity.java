@@ -126,8 +126,9 @@ public class EditSummaryActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
+			return true;
 		}
-		// The key event is still passed to super after confirmExit runs.
+		// Other key events are passed to super.
 		return super.onKeyDown(keyCode, event);
 	}
 
