@@ -215,12 +215,12 @@ public class FindFriendActivity extends BaseActivity implements OnClickListener 
 									public void onErrorResponse(
 											VolleyError error) {
 										
-										// The full error handling applies only when the adapter
-										// exists and is empty. The volleyerror message selects the
+										// The full error handling applies when no adapter exists
+										// or it is empty. The volleyerror message selects the
 										// no-network layout with the reload button. Any other
 										// error shows its text in emptyView.
-										if (emptyView != null && contactsAdapter != null
-												&& contactsAdapter.isEmpty()) {
+										if (emptyView != null && (contactsAdapter == null
+												|| contactsAdapter.isEmpty())) {
 											if (getString(R.string.volleyerror).equals(
 													error.getMessage())) {
 												msgView.setText(getString(R.string.request_error));
@@ -231,8 +231,8 @@ public class FindFriendActivity extends BaseActivity implements OnClickListener 
 												
 											}
 										}else{
-											// In every other case, only emptyView is made visible.
-											if(emptyView != null ){
+											// In every other case, emptyView is made visible only when no list is shown.
+											if(emptyView != null && contactsListView.getVisibility() != View.VISIBLE){
 											    emptyView.setVisibility(View.VISIBLE);
 											}
 										}
