@@ -113,6 +113,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 // refuse or upload.
                 dialogBuilder.setView(upView).setCancelable(false);
                 uploadDialog = dialogBuilder.create();
+                uploadDialog.show();
             }else if("YES".equals(PrefsUtil.b(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
                 loadingDialog.b();
                 loadContacts();
