@@ -445,7 +445,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                 choiceCheckBox.setChecked(isChecked);
             }
             // Skipped when the change only syncs the box after a single candidate was tapped.
-            if (ignoreCheckChange) {
+            if (ignoreCheckChange && adapter != null) {
                 List<Candidate> candidates = adapter.a();
                 if (candidates != null) {
                     for (int i = 0; i < candidates.size(); i++) {
