@@ -48,6 +48,8 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
 
     boolean loading = false;
 
+    boolean hasMore = true;
+
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, FocusCompanyActivity.class));
         ActivityUtils.slideIn(activity);
@@ -118,6 +120,9 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onLastItemVisible() {
                 // Loads currentPage, which already points past the last successfully loaded page.
+                if (loading || !hasMore) {
+                    return;
+                }
                 loadFollowedCompanies();
             }
         });
@@ -159,6 +164,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void loadFollowedCompanies() {
+        loading = true;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("currentPage", currentPage);
         params.put("pageSize", 20);
@@ -176,10 +182,12 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
                     // A "more" of 1 shows the load-more text; any other value shows the no-more
                     // text.
                     msgView.setText(response.optInt("more") == 1 ? R.string.refresh_loadmore : R.string.refresh_nomore);
+                    hasMore = response.optInt("more") == 1;
                 }
                 // Advanced even when "resp" is missing, so the next load asks for the following
                 // page.
                 currentPage++;
+                loading = false;
                 listView.onRefreshComplete();
                 noNetLayout.setVisibility(View.GONE);
             }
@@ -189,6 +197,11 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
                 // currentPage is not advanced on error, so a retry asks for the same page.
                 emptyView.setVisibility(View.GONE);
                 msgView.setVisibility(View.GONE);
+                loading = false;
+                listView.onRefreshComplete();
+                if (currentPage == 0) {
+                    noNetLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 
