@@ -180,7 +180,7 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 			maxCount = 3;
 			totalView.setText("/3");
 		}
-		if (cityCodes != null && cityCodes.length > 0 && !(("").equals(cityCode))) {
+		if (cityCodes != null && cityCodes.length > 0 && !(("").equals(cityCodes[0]))) {
 			for (int i = 0; i < cityCodes.length; i++) {
 				Property ct = new Property();
 				ct.setCode(cityCodes[i]);
@@ -275,6 +275,7 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 							}
 						}
 						selectedList.add(prop);
+						prop.setSelected(true);
 					} else {
 						// Matches by code and removes only the first match.
 						Iterator<Property> it = selectedList.iterator();
