@@ -184,10 +184,11 @@ public class HotCitiesEnActivity extends AbstractActivity implements
 			maxCount = 3;
 			total.setText("/3");
 		}
-		// split never returns an empty array ("" gives [""]), so only a non-empty "citycode" extra
-		// lets entries be preloaded, in either mode. For example, "x,y" with "X,Y" yields two
-		// properties.
-		if (codes.length > 0 && !cityCode.equals("")) {
+		// split never returns an empty array ("" gives [""]), so only a non-empty code source
+		// (the "citycode" extra or the stored ActionBarHelper codes) lets entries be preloaded.
+		// For example, "x,y" with "X,Y" yields two properties.
+		if (codes.length > 0 && !(defaultInvisible ? cityCode
+				: ActionBarHelper.getCityCodes()).equals("")) {
 			for (int i = 0; i < codes.length; i++) {
 				Property p = new Property();
 				p.setCode(codes[i]);
