@@ -55,8 +55,8 @@ public class IndividualCentralityActivity extends BaseActivity implements View.O
 	 */
 	String cityCode, industryCode, jobCode, userName, sex, industryName;
 	/**
-	 * Work years at or above currentYear are shown blank; showDatePicker resets this to the
-	 * device's calendar year.
+	 * Work years at or above currentYear are shown blank (a card without a work year has the
+	 * current year); showDatePicker resets this to the device's calendar year.
 	 */
 	int currentYear;
 	EditText nameEdit, jobEdit, companyEdit;
@@ -116,10 +116,8 @@ public class IndividualCentralityActivity extends BaseActivity implements View.O
 		companyEdit.setText(userCompany);
 		userPosition = getIntent().getStringExtra("userPosition");
 		jobEdit.setText(userPosition);
-		Calendar.getInstance();
-		// This bound applies until the first showDatePicker call replaces it with the calendar
-		// year.
-		currentYear = 2014;
+		// The bound starts at the calendar year; showDatePicker refreshes it.
+		currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		fetchUserCard();
 	}
 
@@ -137,8 +135,8 @@ public class IndividualCentralityActivity extends BaseActivity implements View.O
 				industryView.setText(result.getIndustryName());
 				positionView.setText(result.getJobtitleName());
 				int workYear = result.getWorkYear();
-				// With currentYear 2014, a workYear of 2010 shows "2010" and 2014 shows blank, so
-				// save() refuses until a year is picked.
+				// A workYear of currentYear (a card without one) or later shows blank, so save()
+				// refuses until a year is picked.
 				if (workYear < currentYear) {
 					jobTimeView.setText(workYear + "");
 				}else{
@@ -457,8 +455,10 @@ public class IndividualCentralityActivity extends BaseActivity implements View.O
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The hardware back key goes through the same unsaved-change check as the toolbar back
 		// button.
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitPage();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 
 	}
