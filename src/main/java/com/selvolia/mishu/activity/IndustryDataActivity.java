@@ -149,13 +149,13 @@ public class IndustryDataActivity extends AbstractActivity implements View.OnCli
 				nameArray = selectedNames.split(",");
 			}
 		} else {
-			codeArray = selectedCodes.split(",");
-			nameArray = selectedNames.split(",");
+			codeArray = selectedCodes != null ? selectedCodes.split(",") : null;
+			nameArray = selectedNames != null ? selectedNames.split(",") : null;
 		}
 
-		// Entries are built only when selectedCodes came from the intent, and each name is taken
-		// from the same index as its code.
-		if (codeArray.length > 0 && selectedCodes != null && !selectedCodes.equals("")) {
+		// Entries are built from the codes found above, from the intent or the stored ones, and
+		// each name is taken from the same index as its code.
+		if (codeArray != null && codeArray.length > 0 && !codeArray[0].equals("")) {
 			for (int i = 0; i < codeArray.length; i++) {
 				Property property = new Property();
 				property.setCode(codeArray[i]);
@@ -373,7 +373,7 @@ public class IndustryDataActivity extends AbstractActivity implements View.OnCli
 			expanded = true;
 			v.setVisibility(View.VISIBLE);
 			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
-					0, View.MeasureSpec.EXACTLY));
+					0, View.MeasureSpec.UNSPECIFIED));
 			final com.b.a.ac animator = createHeightAnimator(v, 0, v.getMeasuredHeight());
 			animator.a();
 		}
