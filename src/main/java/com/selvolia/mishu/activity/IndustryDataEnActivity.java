@@ -40,8 +40,8 @@ import java.util.List;
 
 public class IndustryDataEnActivity extends
 		AbstractActivity implements View.OnClickListener, IndustrySelectListener {
-	private String industryCode;
-	private String industryName;
+	private String industryCode = "";
+	private String industryName = "";
 	List<Property> properties;
 	EditView selectedGrid;
 	private EditGridAdapter selectedAdapter;
@@ -124,7 +124,7 @@ public class IndustryDataEnActivity extends
 			codes = industryCode.split(",");
 			names = industryName.split(",");
 		}
-		if ((codes.length > 0)&&(!industryCode.equals(""))) {
+		if ((codes.length > 0)&&(!codes[0].equals(""))) {
 			for (int i = 0; i < codes.length; ++i) {
 				Property prop = new Property();
 				prop.setCode(codes[i]);
