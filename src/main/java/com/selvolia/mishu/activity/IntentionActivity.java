@@ -1,7 +1,10 @@
 package com.selvolia.mishu.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -99,11 +102,20 @@ public class IntentionActivity extends BaseActivity {
 	}
 
 	private final class ResumeWebViewClient extends WebViewClient {
-		// 链接在当前 WebView 内打开
+		// 本站链接在当前 WebView 内打开，其他链接交给外部浏览器
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-			view.loadUrl(url);
+			Uri uri = Uri.parse(url);
+			String host = uri.getHost();
+			if (host != null && (host.equals("jobsite.example") || host.endsWith(".jobsite.example"))) {
+				view.loadUrl(url);
+			} else {
+				try {
+					IntentionActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 
 			return true;
 		}
