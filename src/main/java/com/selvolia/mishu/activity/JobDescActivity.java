@@ -207,6 +207,7 @@ public class JobDescActivity extends BaseActivity implements View.OnClickListene
 		voiceInputDialog.bindInput(descInput);
 		voiceInputDialog.setPrompt("请说出想要输入的内容");
 		voiceInputDialog.setHintText("    ");
+		voiceInputDialog.show(descInput);
 	}
 
 	private void handleBack() {

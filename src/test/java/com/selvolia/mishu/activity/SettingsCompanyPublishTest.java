@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.widget.FlowLayout2;
@@ -191,6 +192,10 @@ public class SettingsCompanyPublishTest {
 		JobDescActivity page = openedBy(form, JobDescActivity.class);
 		assertEquals("负责后端开发", ((EditText) page.findViewById(R.id.desc)).getText().toString());
 		assertEquals("6", text(page, R.id.tv_input_count));
+		// spoken words go after the typed ones
+		page.findViewById(R.id.voice).performClick();
+		SpeechRecognizer.hear("，带领三人小组");
+		NativeHost.runUntil(() -> "13".equals(text(page, R.id.tv_input_count)));
 	}
 
 	@Test
