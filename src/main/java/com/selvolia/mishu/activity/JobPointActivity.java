@@ -224,8 +224,10 @@ public class JobPointActivity extends BaseActivity implements View.OnClickListen
 			saveTags(strs);
 			exit = true;
 		} else {
-			this.finish();
-			ActivityUtils.applyCloseTransition(JobPointActivity.this);
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				this.finish();
+				ActivityUtils.applyCloseTransition(JobPointActivity.this);
+			}
 			exit = super.onKeyDown(keyCode, event);
 		}
 		return exit;
