@@ -357,7 +357,7 @@ public class JobPositionDataActivity extends AbstractActivity implements View.On
                     rightItems.add(tito);
                 }
 
-                for (i = 0; i < rightArray.size(); ++i) {
+                for (i = 0; rightArray != null && i < rightArray.size(); ++i) {
                     Property rp = (Property) rightArray.get(i);
                     // Each child's flag is reset before matching, so flags left from an earlier
                     // pass do not show a stale check.
