@@ -502,6 +502,9 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 								List<Property> children = PropertyRepository.getEnJobSubcategories().get(parent.getCode());
 								Property leftParent = (Property) leftItems.get(selectedIndex);
 								Property rightParent = (Property) rightItems.get(0);
+								if (position == 0) {
+									property.setSelected(!property.isSelected());
+								}
 
 								leftParent.setSelected(false);
 								for (int i = 1; i < rightItems.size(); i++) {
@@ -570,7 +573,7 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 									if (item instanceof Property) {
 										Property property1 = (Property) item;
 										if (property1.isSelected()) {
-											if (selectedProperties.size() < maxSelection) {
+											if (selectedProperties.contains(property1) || selectedProperties.size() < maxSelection) {
 												if (!selectedProperties.contains(property1)) {
 													property1.setSelected(true);
 													selectedProperties.add(property1);
@@ -597,6 +600,9 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 						 List<Property> children = PropertyRepository.getEnJobSubcategories().get(parent.getCode());
 							Property leftParent = (Property) leftItems.get(selectedIndex);
 							Property rightParent = (Property) rightItems.get(0);
+							if (position == 0) {
+								property.setSelected(!property.isSelected());
+							}
 
 							leftParent.setSelected(false);
 							
@@ -666,7 +672,7 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 								if (item instanceof Property) {
 									Property property1 = (Property) item;
 									if (property1.isSelected()) {
-										if (selectedProperties.size() < maxSelection) {
+										if (selectedProperties.contains(property1) || selectedProperties.size() < maxSelection) {
 											if (!selectedProperties.contains(property1)) {
 												property1.setSelected(true);
 												selectedProperties.add(property1);
