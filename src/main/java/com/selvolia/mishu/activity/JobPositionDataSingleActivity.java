@@ -238,42 +238,23 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 						
 						// 列表点击选中，面包屑也跟着变化
 						if (right.isSelected()) {
-							Property foo = new Property();
-							// A row that is already marked is appended when fewer than 3 are held.
-							// At 3 or more its mark is cleared and the toast is shown instead.
-							if (selectedProperties.size() < 1) {
-								foo = right;
-								foo.setSelected(true);
-								right.setSelected(true);
-								selectedProperties.add(right);
-							} else {
-								// 如果已经选了3个
-								if (selectedProperties.size() >= 3) {
-									right.setSelected(false);
-									foo.setSelected(false);
-									ToastUtils.show(JobPositionDataSingleActivity.this, "只能选择一个职能");
-								} else {
-									foo = right;
-									foo.setSelected(true);
-									right.setSelected(true);
-									selectedProperties.add(right);
+							// A row that is already marked is dropped from the held entries, together with
+							// any held entry of the same code, so it is neither appended again nor kept.
+							for (int i = selectedProperties.size() - 1; i >= 0; i--) {
+								if (selectedProperties.get(i).getCode().equals(right.getCode())) {
+									selectedProperties.remove(i);
 								}
 							}
 							
 							leftAdapter.notifyDataSetChanged();
 							rightAdapter.notifyDataSetChanged();
 						} else {
-							// Only the flag on the matching held entry is cleared; the entry stays
-							// in selectedProperties.
-							Property foo = new Property();
-							for (int i = 0; i < selectedProperties.size(); i++) {
-								Property property = selectedProperties.get(i);
-								if (property.getCode().equals(right.getCode())) {
-									foo = property;
-									foo.setSelected(false);
-									break;
-								}
+							// One job is picked: the new row replaces the held ones, the preselected
+							// one included, so finish returns only the new row.
+							for (Property held : selectedProperties) {
+								held.setSelected(false);
 							}
+							selectedProperties.clear();
 							rightAdapter.notifyDataSetChanged();
 							rightAdapter.notifyDataSetChanged();
 						}
@@ -294,7 +275,7 @@ public class JobPositionDataSingleActivity extends AbstractActivity{
 									}
 								} else {
 									if (right.isSelected()) {
-										foo.setSelected(true);
+										foo.setSelected(false);
 									} else {
 										foo.setSelected(false);
 									}

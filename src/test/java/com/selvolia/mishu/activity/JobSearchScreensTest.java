@@ -191,6 +191,19 @@ public class JobSearchScreensTest {
 	}
 
 	@Test
+	public void aPreselectedJobTitleGivesWayToTheOnePicked() {
+		JobPositionDataSingleActivity picker = Robolectric.buildActivity(JobPositionDataSingleActivity.class,
+				new Intent().putExtra("mJobCode", "101").putExtra("mJobText", "Java工程师")).setup().get();
+		ListView titles = picker.findViewById(R.id.right_list);
+		NativeHost.runUntil(() -> titles.getAdapter() != null);
+		titles.performItemClick(null, 1, 1);
+		picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		List<Property> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("editList");
+		assertEquals(1, picked.size());
+		assertEquals("Android工程师", picked.get(0).getName());
+	}
+
+	@Test
 	public void aLinkedJobOpensItsPageAfterTheAutoLogin() {
 		String mobile = Accounts.newMobile();
 		backend.addUser(mobile, "secret1");
