@@ -126,9 +126,10 @@ public class JobSalaryActivity extends BaseActivity implements OnClickListener, 
                 view.findViewById(R.id.yes).setVisibility(View.VISIBLE);
             }
 
-            // While salaryName is 面议, every row bind re-checks the footer box.
+            // If salaryName is 面议, the first row bind checks the footer box once.
             if ("面议".equals(salaryName)) {
                 negotiatedBox.setChecked(true);
+                salaryName = null;
             }
             return view;
         }
