@@ -471,8 +471,10 @@ public class JobSearchActivity extends BaseActivity implements View.OnClickListe
                             jobCode = "000";
                             jobNameText.setText("不限");
                         }
-                        positionTypeText.setText(ActionBarHelper.getSearchPositionTypeName());
-                        positionTypeCode = ActionBarHelper.getSearchPositionTypeCode();
+                        if (4 != jobKind) {
+                            positionTypeText.setText(ActionBarHelper.getSearchPositionTypeName());
+                            positionTypeCode = ActionBarHelper.getSearchPositionTypeCode();
+                        }
                     }
                 }
             } catch (Exception e) {
