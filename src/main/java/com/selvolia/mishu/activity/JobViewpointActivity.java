@@ -94,9 +94,11 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 
 		//title
 		if(!TextUtils.isEmpty(itemData.getTitle())){
-			// The title is shown with a leading "/" separator and is written only when it is
-			// non-empty.
+			// The title is shown with a leading "/" separator when it is non-empty, and cleared
+			// otherwise.
 			viewHolder.setText(R.id.item_job_viewpoint_profession,"/"+itemData.getTitle());
+		}else{
+			viewHolder.setText(R.id.item_job_viewpoint_profession,"");
 		}
 		
 		//评论内容
@@ -104,6 +106,8 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		String comment = itemData.getComment();
 		if(!TextUtils.isEmpty(comment)){
 			ChatBuilderUtils.setContent(JobViewpointActivity.this, contentTxt, comment);
+		}else{
+			contentTxt.setText("");
 		}
 		
 		viewHolder.getView(R.id.item_job_viewpiont_head).setOnClickListener(new HeadClickListener(this, itemData));
