@@ -353,6 +353,7 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
                     if (!TextUtils.isEmpty(forwardUrl)) {
                         Intent intent = new Intent(LPSecretaryActivity.this, CommonWebViewActivity.class);
                         intent.putExtra("redirectUrl", forwardUrl);
+                        handler.removeMessages(1);
                         startActivity(intent);
                         ActivityTransitionUtil.applyEnterTransition(LPSecretaryActivity.this); // 进入动画
                         resumeAutoLogin = true;

@@ -97,15 +97,22 @@ public class StartAndLoginTest {
 		backend.addBootAd(7, now - 60000, now + 60000, image, "http://m.example/landing");
 		ActionBarHelper.setFirstLaunch(false);
 
-		Activity splash = Robolectric.buildActivity(LPSecretaryActivity.class).setup().get();
+		ActivityController<LPSecretaryActivity> controller = Robolectric.buildActivity(LPSecretaryActivity.class).setup();
+		Activity splash = controller.get();
 		NativeHost.runUntil(() -> splash.findViewById(R.id.ad_rl).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, splash.findViewById(R.id.img1).getVisibility());
 		splash.findViewById(R.id.adimg).performClick();
 		Intent web = next(splash);
 		assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://m.example/landing", web.getStringExtra("redirectUrl"));
-		// after two seconds the ad gives way to the auto-login
+		// the ad's page holds the auto-login: nothing opens behind it; coming back from it goes on
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		controller.pause().resume();
 		assertEquals(TabHomeFragmentActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertEquals(ActionBarHelper.getAuthToken(), backend.lastRequest("/a/t/auth/auto-login.json").cookies.get("lt_auth"));
 	}
