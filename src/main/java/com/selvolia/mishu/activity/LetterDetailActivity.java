@@ -159,10 +159,11 @@ public class LetterDetailActivity extends AbstractActivity implements
 		ViewUtils.setupRootView(activityRootView, this);
 
 		// Runs before initData, so refreshResumeVisibility inside it still sees resumeVisible as
-		// false and hides the resume layout; only the call from onNewIntent sees the extras.
+		// false and hides the resume layout; it is called again once the extras are read.
 		initViews();
 
 		initData(getIntent());
+		refreshResumeVisibility();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("tag_close_app");
@@ -187,7 +188,8 @@ public class LetterDetailActivity extends AbstractActivity implements
 			
 		// This overrides any selection flags set by refreshResumeVisibility during initViews;
 		// exactly one of the two flags is true after it.
-		if (ActionBarHelper.getDefaultResumeId().endsWith(ActionBarHelper.getChineseResumeId())) {
+		if (!TextUtils.isEmpty(ActionBarHelper.getChineseResumeId())
+				&& ActionBarHelper.getDefaultResumeId().equals(ActionBarHelper.getChineseResumeId())) {
 			chineseSelected = true;
 			englishSelected = false;
 			chineseButton.setBackgroundResource(R.drawable.gender_clicked);
@@ -436,6 +438,7 @@ public class LetterDetailActivity extends AbstractActivity implements
 								if (pageIndex > 0) {
                                     pageIndex--;
 								}
+								loadingDialog.dismiss();
 								return;
 							}
 
