@@ -101,6 +101,9 @@ public class LocalReleaseImgActivity extends BaseActivity implements View.OnClic
             do {
                 int imageId = cur.getInt(cur.getColumnIndex(Media._ID));
                 String imageData = cur.getString(cur.getColumnIndex(Media.DATA));
+                if (imageData == null) {
+                    continue;
+                }
                 ReleaseImageItem item = new ReleaseImageItem(0, imageId, "", imageData, false, false);
                 File file = new File(imageData);
                 // 筛选出合格的图片
