@@ -615,6 +615,9 @@ public class LocationPoiActivity extends BaseActivity {
             if (isLocation) {
                 activity.latitude = position.latitude;
                 activity.longitude = position.longitude;
+                if (nearby != null && !nearby.isEmpty()) {
+                    activity.cityName = nearby.get(0).city;
+                }
             }
             activity.location = new LocationBean(activity.cityName, address, address, position.latitude, position.longitude);
             activity.locationText.setText(address);
