@@ -54,6 +54,10 @@ public class ManagerDetailSecretActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.btn_sned:
 			break;
+		case R.id.ib_menu_back:
+			finish();
+			ActivityTransitionUtil.exitTransition(this);
+			break;
 		default:
 			break;
 		}
