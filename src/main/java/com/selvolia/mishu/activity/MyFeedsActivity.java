@@ -75,6 +75,8 @@ public class MyFeedsActivity extends BaseActivity implements View.OnClickListene
 		// This keeps a static reference to this activity so other code can reach it through
 		// AdapterDataGlobal.
 		AdapterDataGlobal.myFeedActivity = this;
+		if (getIntent() != null && getIntent().getExtras() != null)
+			isSource = getIntent().getExtras().getBoolean("isSource", false);
 		initViews();
 		initKeyboardBar();
 		loadFeedsFromIntent();
@@ -302,6 +304,12 @@ public class MyFeedsActivity extends BaseActivity implements View.OnClickListene
 					this.getResources().getString(R.string.manager_dynamic,username), true, false,
 					R.layout.activity_actionbar_none);
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isSource", isSource);
 	}
 
 	@Override
