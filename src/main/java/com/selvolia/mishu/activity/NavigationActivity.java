@@ -119,8 +119,10 @@ public class NavigationActivity extends SherlockActivity implements OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		locationClient.unRegisterLocationListener(locationListener);
 		locationClient.stop();
 		baiduMap.setMyLocationEnabled(false);
+		mapView.onDestroy();
 		geoCoder.destroy();
 		super.onDestroy();
 	}
