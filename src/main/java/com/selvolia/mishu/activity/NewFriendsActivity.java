@@ -196,7 +196,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				currentPage = 0;
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					currentPage = 0;
+				}
 				loadData();
 			}
 		});
