@@ -43,10 +43,6 @@ public class NewlyVisitorListActivity extends BaseActivity {
 		initViews();
 
 		visitorList = new ArrayList<VistorDto>();
-		for (int i = 0; i < 30; i++) {
-			VistorDto visitor = new VistorDto();
-			visitorList.add(visitor);
-		}
 		loadVisitors();
 	}
 
@@ -97,10 +93,6 @@ public class NewlyVisitorListActivity extends BaseActivity {
 					return;
 				}
 				
-				if (visitorList == null || visitorList.size() == 0) {
-					VistorDto recmdJob = new VistorDto();
-					visitorList.add(recmdJob);
-				}
 				if (visitorAdapter == null) {
 					visitorAdapter = new VisitorAdapter(getApplicationContext(), visitorList);
 				}
