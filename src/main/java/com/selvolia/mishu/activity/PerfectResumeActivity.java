@@ -475,6 +475,7 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
                     userCard = response.data;
                     fillFromUserCard();
                 }
+                originalEntities = (List<ResumeEntity>) DensityUtil.deepCopy(resumeEntities);
                 // 名片步骤的列表在数据返回后才挂上
                 if (skipAdapter) {
                     skipAdapter = false;
@@ -745,6 +746,7 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
                 ResumeCache cache = ResumeCache.getInstance(this);
                 resumeEntities = cache.buildCardEntities(resumeEntities);
                 step = 3;
+                originalEntities = (List<ResumeEntity>) DensityUtil.deepCopy(resumeEntities);
                 // also after an earlier step: the card's list is attached once its data is in
                 skipAdapter = true;
                 EventTracker.track(PerfectResumeActivity.this, "p",
@@ -796,10 +798,12 @@ public class PerfectResumeActivity extends BaseActivity implements View.OnClickL
         // Back with no unsaved changes tracks the exit and finishes; with changes the confirm
         // dialog is shown.
         if (event.getAction() == KeyEvent.ACTION_DOWN
-                && keyCode == KeyEvent.KEYCODE_BACK
-                && !hasUnsavedChanges()) {
-            trackExit();
-            finish();
+                && keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!hasUnsavedChanges()) {
+                trackExit();
+                finish();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
