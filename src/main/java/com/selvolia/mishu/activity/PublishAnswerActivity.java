@@ -94,6 +94,9 @@ public class PublishAnswerActivity extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
