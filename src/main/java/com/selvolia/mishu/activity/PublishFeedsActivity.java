@@ -161,6 +161,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 									  int arg3) {
 				updateCountText();
+				updatePublishButton();
 			}
 
 			@Override
@@ -351,6 +352,11 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		public void onClick(View v) {
 			NBSEventTrace.onClickEvent(v);
 			final List<ReleaseImageItem> list = imageAdapter.getItems();
+			// A post with images that is already going through the offline cache takes no
+			// second tap, with or without its images.
+			if (submitLocked) {
+				return;
+			}
 			// With images, publishing goes through the offline cache, blocked while submitLocked
 			// is set. Without images, empty text is rejected before the length check.
 			if (!submitLocked
@@ -376,6 +382,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 							getString(R.string.feed_content_length_error));
 					publishing = false;
 				} else {
+					submitLocked = true;
 					saveOfflineCache(list);
 
 					Logger.d("save UploadImageItem OfflineUpLoadCache ");
@@ -416,6 +423,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 
 						// a post without images goes out at once (only posts with images go through the
 						// offline cache, as said above, which the feeds tab sends)
+						publishing = true;
 						saveOfflineCacheWithImages(null);
 
 					}
@@ -539,8 +547,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				handleExit();
-				break;
+				return handleExit();
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -657,7 +664,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailture(String error) {
-
+				submitLocked = false;
 			}
 		});
 	}

@@ -255,11 +255,19 @@ public class FeedsTest {
 		// Glide cross-fades from the placeholder to the picture
 		NativeHost.runUntil(() -> cell.getDrawable() instanceof TransitionDrawable
 				&& ((TransitionDrawable) cell.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
-		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
+		View publish = page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu);
+		publish.performClick();
+		// a second tap while the post is being cached adds no post without its picture
+		publish.performClick();
 		NativeHost.runUntil(page::isFinishing);
-		OfflineUpLoadCache cached = d.a.a.n.a(OfflineUpLoadCache.class).a().b().get(0);
-		assertEquals("周末团建", cached.content);
-		assertTrue(cached.urlPaths.contains(picture.getPath()));
+		List<OfflineUpLoadCache> cached = new ArrayList<OfflineUpLoadCache>();
+		for (OfflineUpLoadCache post : d.a.a.n.a(OfflineUpLoadCache.class).a().b()) {
+			if ("周末团建".equals(post.content)) {
+				cached.add(post);
+			}
+		}
+		assertEquals(1, cached.size());
+		assertTrue(cached.get(0).urlPaths.contains(picture.getPath()));
 	}
 
 	@Test
