@@ -362,6 +362,7 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmClose();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
