@@ -58,9 +58,18 @@ public class PublishTopicActivity extends BaseActivity implements View.OnClickLi
 		// menuText is already assigned when the saved draft is put back into the fields.
 		setContentView(R.layout.activity_publish_topic);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("topic_image_uri");
+		}
 
 		initActionBar();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("topic_image_uri", imageUri);
 	}
 
 	private void initView(){
