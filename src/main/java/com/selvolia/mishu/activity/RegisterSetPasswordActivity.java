@@ -75,10 +75,13 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 	private String moNumber;
 
 	/**
-	 * Set once the SMS app is launched. Nothing here clears it, so every later onResume schedules
-	 * a check.
+	 * Set once the SMS app is launched. onResume clears it when it schedules the check, so only
+	 * the return from the SMS app starts one.
 	 */
 	private boolean smsSent = false;
+
+	/** Set in onDestroy; pending checks stop once it is true. */
+	private boolean activityDestroyed = false;
 
 	/**
 	 * Counts sent-mo requests within one round. It resets after the decision on the third call.
@@ -141,7 +144,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 			SpannableStringBuilder style = new SpannableStringBuilder(msgContent.getText().toString());
 			// Colours only the suffix: with the 6-character prefix and a 4-digit suffix, the span
 			// covers offsets 6 to 10.
-			style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tag_text_selected_background)), "请编辑短信：".length(), "请编辑短信：".length() + mobileSuffix.length(),
+			style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tag_text_selected_background)), "请编辑短信：".length(), style.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			msgContent.setText(style);
 		}
@@ -231,9 +234,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 
 	private void submitRegister() {
 
-		// The loading dialog starts before validation, so it is also shown when a field is
-		// rejected.
-		loadingDialog.startLoading();
+		// The loading dialog starts only once both fields pass validation.
 
 		String verifyCode = validateCodeEdit.getText().toString();
 		String passwd = newPasswordEdit.getText().toString();
@@ -251,6 +252,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 				params.put("verifyCode", verifyCode);
 				params.put("passwd", passwd);
 				params.put("passwdType", "1");
+				loadingDialog.startLoading();
 				ApiClient.request("/a/n/auth/register-by-cellphone.json", params, new RegisterSuccessListener(this), new RegisterErrorListener(this));
 			} else {
 				ToastUtils.showToast(RegisterSetPasswordActivity.this, "密码长度为6 - 16位");
@@ -267,6 +269,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 			// Checks one second after returning. The same message id 101 is removed in onDestroy
 			// so no check runs afterwards.
 			handler.sendEmptyMessageDelayed(101, 1000L);
+			smsSent = false;
 		}
 		ActionBarHelper.setup(this, getSupportActionBar(), "设置密码", true, false, R.layout.activity_actionbar_none);
 
@@ -275,6 +278,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
+		activityDestroyed = true;
 		if (handler != null) {
 			handler.removeMessages(101);
 		}
@@ -338,7 +342,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 101) {
+			if (msg.what == 101 && !activity.activityDestroyed) {
 				activity.checkSentMo();
 			}
 		}
