@@ -315,10 +315,12 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
                 // With 100 rows per page, a full first page already reaches this cap. More pages
                 // load only while fewer than 100 rows are shown.
                 if (adapter.getCount() > 99) {
+                    completeRefreshLater();
                     return;
                 }
                 // 不是底部直接返回，不加载数据
                 if (!listIsBottom) {
+                    completeRefreshLater();
                     return;
                 }
                 page++;
@@ -332,6 +334,15 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
             public void onLastItemVisible() {
                 // Set once the last item shows; nothing in this class sets it back to false.
                 listIsBottom = true;
+            }
+        });
+    }
+
+    private void completeRefreshLater() {
+        refreshList.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshList.onRefreshComplete();
             }
         });
     }
@@ -420,9 +431,11 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 
     boolean hasSearched = false;
     int page = 0;
+    int suggestSeq = 0;
 
     final void search() {
         LogUtil.debug("VoicePopWindow SearchFriendsActivity getData 开始");
+        suggestSeq++;
         if (headerView != null) {
             headerView.setVisibility(View.GONE);
         }
@@ -516,6 +529,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadSuggest(final String keyWord) {
+        suggestSeq++;
         ConnectionsParam param = new ConnectionsParam();
         // The request uses the filtered keyword, while the listener gets the raw text.
         param.keyWord = TextUtil.filter(keyWord);
@@ -707,15 +721,18 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
     static class SuggestResponseListener implements RequestBuilder.Callback<ConnectionResult> {
         private final SearchFriendsActivity activity;
         private final String keyWord;
+        private final int seq;
 
         SuggestResponseListener(SearchFriendsActivity activity, String keyWord) {
             this.activity = activity;
             this.keyWord = keyWord;
+            this.seq = activity.suggestSeq;
         }
 
         @Override
         public void onResponse(ConnectionResult result) {
-            if (!keyWord.equals(activity.keywordEdit.getText().toString()) || !DensityUtil.checkResult(activity, result)
+            if (seq != activity.suggestSeq || !keyWord.equals(activity.keywordEdit.getText().toString())
+                    || !DensityUtil.checkResult(activity, result)
                     || result.data == null) {
                 return;
             }
