@@ -707,6 +707,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			}
 			searching = false;
 			loadingMore = false;
+			// The failed page is asked for again by the next scroll to the end.
+			if (currentPage > 0) {
+				currentPage--;
+			}
 			MobclickAgent.onEvent(SearchResultActivity.this, "request_error",
 					"searchjobs_hasnoresult");
 		}
@@ -719,14 +723,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	class PullToRefreshListener implements OnLastItemVisibleListener {
 		@Override
 		public void onLastItemVisible() {
-			if (!loadingMore) {
+			// Rows already shown page on only while the search found more than are shown.
+			if (!loadingMore && (positionAdapter == null || positionAdapter.getCount() == 0
+					|| positions.size() < positionCount)) {
 				loadingMore = true;
 				currentPage++;
 				searching = false;
-				// A list that already has rows continues with recommendations; an empty one
+				// A list that already has rows fetches the next search page; an empty one
 				// retries the search.
 				if(positionAdapter != null && positionAdapter.getCount() > 0) {
-					f();
+					startIndex = positions.size();
+					i();
 				} else {
 					i();
 				}
@@ -832,7 +839,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Fetches the salary options and also fills them from cached constants if the list is still
-	 * empty. The server entries are appended on arrival without clearing.
+	 * empty. The server entries replace the list contents on arrival.
 	 */
 	private void k() {
 		salaryPairs.clear();
@@ -848,6 +855,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					if(data == null || data.isEmpty()) {
 						MobclickAgent.onEvent(SearchResultActivity.this, "request_薪资要求", "request_error");
 					} else {
+						salaryPairs.clear();
 						for(Map<String, String> map : data) {
 							CodeNamePair pair = new CodeNamePair();
 							pair.setNameString(map.get("name"));

@@ -2,6 +2,7 @@ package com.selvolia.mishu.activity;
 
 import static com.selvolia.mishu.activity.JobPickersTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,24 @@ public class JobSearchScreensTest {
 		Intent info = shadowOf(results).getNextStartedActivity();
 		Activity page = Robolectric.buildActivity(PositionInfoActivity.class, info).setup().get();
 		assertEquals(title + "|示例科技", text(page, R.id.job_title) + "|" + text(page, R.id.job_company));
+	}
+
+	@Test
+	public void searchResultsPageOnToTheLastMatchingJob() {
+		String key = "分页职位" + System.nanoTime();
+		for (int i = 0; i < 25; i++) {
+			backend.addJob(key + i, "示例科技");
+		}
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("keyword", key).putExtra("region", "000")).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.position_list)).getRefreshableView();
+		NativeHost.runUntil(() -> rows(list, R.id.position_title).size() == 20);
+		results.new PullToRefreshListener().onLastItemVisible();
+		NativeHost.runUntil(() -> rows(list, R.id.position_title).size() == 25);
+		// past the last matching job nothing more is asked for
+		results.new PullToRefreshListener().onLastItemVisible();
+		assertFalse(results.loadingMore);
+		assertEquals(25, rows(list, R.id.position_title).size());
 	}
 
 	@Test
