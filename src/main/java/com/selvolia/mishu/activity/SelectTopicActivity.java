@@ -154,8 +154,8 @@ public class SelectTopicActivity extends BaseActivity implements
 	List<TopicSuggestData> topics = new ArrayList<TopicSuggestData>();
 	private ListView topicListView;
 	/**
-	 * True while the keyword is empty. It changes as soon as a search starts, but topics changes
-	 * only when that search's response arrives.
+	 * True while the shown topics came from an empty keyword. It changes together with topics,
+	 * when a search's response arrives.
 	 */
 	private boolean recommendMode = false;
 
@@ -232,10 +232,11 @@ public class SelectTopicActivity extends BaseActivity implements
 	 * last response to arrive is the one shown.
 	 */
 	private void searchTopic(String keyword) {
+		final boolean mode;
 		if (TextUtils.isEmpty(keyword)) {
-			recommendMode = true;
+			mode = true;
 		} else {
-			recommendMode = false;
+			mode = false;
 		}
 		TopicSuggestParam param = new TopicSuggestParam();
 		param.keyword = keyword;
@@ -246,6 +247,7 @@ public class SelectTopicActivity extends BaseActivity implements
 					TopicSuggestResult result = (TopicSuggestResult) baseResponse;
 					// On an error result or a failed request, the previous list stays on screen.
 					if (!result.isError()) {
+						recommendMode = mode;
 						topics = result.data;
 						adapter.notifyDataSetChanged();
 					}
