@@ -300,7 +300,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onResponse(VolleyError error) {
-
+				isLoadingMore = false;
 			}
 		});
 	}
@@ -539,7 +539,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 			// This fires whenever the last row (the footer while paging) is on screen and more
 			// data may exist. The footer is removed once noMoreData is set, which stops further
 			// calls.
-			if (!noMoreData && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+			if (!noMoreData && !isLoadingMore && (view.getLastVisiblePosition() == view.getCount() - 1)) {
 				view.setSelection(view.getLastVisiblePosition());
 				// The page index is advanced before the request is sent, so a request that fails
 				// leaves that page unloaded and the next scroll asks for the following one.
@@ -694,7 +694,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 		}, new Listener<VolleyError>() {
 			@Override
 			public void onResponse(VolleyError error) {
-
+				hideLoadingDialog();
 			}
 		});
 	}
@@ -753,7 +753,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 		}, new Listener<VolleyError>() {
 			@Override
 			public void onResponse(VolleyError error) {
-
+				hideLoadingDialog();
 			}
 		});
 	}
