@@ -116,9 +116,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		String password = passwordEdit.getText().toString();
 		if (TextUtils.isEmpty(password)) {
 			ToastUtils.show(this, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+			loadingDialog.dismiss();
 			return;
 		}else if (password.length() < 6 || password.length() > 16) {
 			ToastUtils.show(this, "\u5bc6\u7801\u957f\u5ea6\u4e3a6 - 16\u4f4d");
+			loadingDialog.dismiss();
 			return;
 		}
 		HashMap<String, Object> param = new HashMap<String, Object>();
