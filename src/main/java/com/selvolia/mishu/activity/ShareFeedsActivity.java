@@ -148,13 +148,13 @@ public class ShareFeedsActivity extends BaseActivity implements
      * params object is reused while it is still reachable.
      */
     public void setKeyboardBottomMargin(int bottomMargin) {
-        if(layoutParamsRef.get() == null) {
-            layoutParamsRef = new WeakReference<>(
-                    new RelativeLayout.LayoutParams(
-                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams params = layoutParamsRef.get();
+        if(params == null) {
+            params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParamsRef = new WeakReference<>(params);
         }
 
-        RelativeLayout.LayoutParams params = layoutParamsRef.get();
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.setMargins(0, 0, 0, bottomMargin);
         keyboardContainer.setLayoutParams(params);
