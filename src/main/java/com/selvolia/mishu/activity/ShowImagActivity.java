@@ -181,8 +181,12 @@ public class ShowImagActivity extends Activity implements
 					fos.close();
 				} catch (FileNotFoundException ex) {
 					LogUtil.error("Exception:" + ex.getMessage());
+					Toast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+					return;
 				} catch (IOException ioe) {
 					LogUtil.error("Exception:" + ioe.getMessage());
+					Toast.makeText(this,"保存失败",Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// Registering the path with MediaStore and sending a scan broadcast makes the
 				// saved image appear in the gallery.
