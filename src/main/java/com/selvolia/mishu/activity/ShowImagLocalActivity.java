@@ -685,7 +685,12 @@ public class ShowImagLocalActivity extends Activity implements
                         // pager has re-clamped it. With 3 images, deleting index 2 leaves the
                         // pager on index 1 and shows "2/2". Deleting index 0 shows "1/2". At 0
                         // pages the screen returns RESULT_OK and closes.
-                        pagerAdapter.removeItem(viewPager.getCurrentItem());
+                        int removePos = viewPager.getCurrentItem();
+                        if (itemList != null && removePos < itemList.size()
+                                && removePos < pagerAdapter.getCount()) {
+                            itemList.remove(removePos);
+                        }
+                        pagerAdapter.removeItem(removePos);
                         int size = pagerAdapter.getCount();
 
                         pageCounter.setText((viewPager.getCurrentItem() + 1) + "/"
