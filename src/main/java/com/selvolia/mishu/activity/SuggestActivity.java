@@ -245,6 +245,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                                 && result.allSuggessionResult.size() > 0) {
                             allProperties = result.allSuggessionResult;
                         }
+                        displayProperties.clear();
                         displayProperties.addAll(allProperties);
                         adapter.notifyDataSetChanged();
                     }
@@ -268,6 +269,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                                 && result.allSuggessionResult.size() > 0) {
                             allProperties = result.allSuggessionResult;
                         }
+                        displayProperties.clear();
                         displayProperties.addAll(allProperties);
                         adapter.notifyDataSetChanged();
                     }
