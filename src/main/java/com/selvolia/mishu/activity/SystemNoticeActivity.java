@@ -232,6 +232,7 @@ public class SystemNoticeActivity extends BaseActivity {
 								messages.add(SysMessageDto.newInstance(json));
 							}
 							sortMessages(messages);
+							adapter.notifyDataSetChanged();
 						}
 						onLoadComplete();
 					}
@@ -261,6 +262,10 @@ public class SystemNoticeActivity extends BaseActivity {
 		canLoad = true;
 		if (messages.size() == 0){
 			showEmptyView();
+		} else {
+			emptyView.setVisibility(View.GONE);
+			findViewById(R.id.nonetempty).setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 	
