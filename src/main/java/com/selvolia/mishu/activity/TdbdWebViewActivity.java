@@ -199,8 +199,11 @@ public class TdbdWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        goBackOrFinish();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBackOrFinish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private void goBackOrFinish(){
