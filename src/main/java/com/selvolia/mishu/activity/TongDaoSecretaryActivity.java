@@ -174,6 +174,7 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 								messages.add(SecretaryMessageDto.newInstance(json));
 							}
 							sortMessages(messages);
+							adapter.notifyDataSetChanged();
 						}
 						onLoadComplete();
 					}
@@ -193,6 +194,10 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 		pullDownView.a();
 		if (messages.size() == 0) {
 			showEmptyView();
+		} else {
+			emptyView.setVisibility(View.GONE);
+			findViewById(R.id.nonetempty).setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 
