@@ -140,6 +140,7 @@ public class UpdatePhoneNumActivity extends BaseActivity implements
 			sendCodeButton.setBackgroundResource(R.drawable.button_no_focuse);
 			sendCodeButton.setText(countdownSeconds + "秒后可重发请求");
 			sendCodeButton.setFocusable(false);
+			sendCodeButton.setEnabled(false);
 			newPhoneEdit.setEnabled(false);
 			
 			countdownHandler.sendEmptyMessageDelayed(0, 1000);
@@ -252,6 +253,7 @@ public class UpdatePhoneNumActivity extends BaseActivity implements
 			activity.sendCodeButton.setText("获取验证码");
 			activity.sendCodeButton.setBackgroundResource(R.drawable.btn_bg_selector);
 			activity.sendCodeButton.setFocusable(true);
+			activity.sendCodeButton.setEnabled(true);
 			activity.newPhoneEdit.setEnabled(true);
 		}
 	}
