@@ -306,7 +306,7 @@ public class UserWorkGuideActivity extends BaseActivity implements View.OnClickL
 			startDialog.show();
 			break;
 		case R.id.three_end_time:
-			calendar.setTime(DateUtil.parse(endTimeText.getText().toString(), "yyyy年MM月"));
+			calendar.setTime(DateUtil.parse(workEnd, "yyyy年MM月"));
 			DatePickerDialog endDialog = new DatePickerDialog(mContext, new EndDateListener(this),
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
 							.get(Calendar.DATE));
