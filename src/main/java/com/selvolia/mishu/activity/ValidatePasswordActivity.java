@@ -311,7 +311,7 @@ public class ValidatePasswordActivity extends BaseActivity implements TextWatche
 
 					@Override
 					public void onLoadFailed() {
-
+						hideLoadingView();
 					}
 
 					@Override
