@@ -86,8 +86,8 @@ public class ValidateUserPhoneNumberActivity extends BaseActivity implements Vie
         phoneInput.addTextChangedListener(textWatcherAfter);
         codeInput.addTextChangedListener(codeWatcher);
         sendCodeButton.setOnClickListener(this);
-        // setSendCodeEnabled changes nothing unless the button is enabled, so it must stay
-        // enabled. Blocking is done through clickable and the click listener.
+        // setSendCodeEnabled changes nothing unless the button is enabled, so it stays enabled
+        // except during the countdown. Blocking is done through clickable and the click listener.
         sendCodeButton.setEnabled(true);
         
         findViewById(R.id.validate_back).setOnClickListener(this);
@@ -263,6 +263,8 @@ public class ValidateUserPhoneNumberActivity extends BaseActivity implements Vie
                         // what carries the seconds left. Each message reposts what - 1 after 1000
                         // ms, so the text counts 60 down to 1, then shows "重新获取".
                         countDownHandler.sendMessage(countDownHandler.obtainMessage(60));
+                        // Disabled so the phone watcher cannot unblock sending during the countdown.
+                        sendCodeButton.setEnabled(false);
 
                         // Validation stays off until the code field changes again, even if it
                         // already holds six characters.
