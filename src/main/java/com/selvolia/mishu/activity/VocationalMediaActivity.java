@@ -336,14 +336,15 @@ public class VocationalMediaActivity extends BaseActivity implements VocationalM
 					
 					@Override
 					public boolean onPreDraw() {
-						int height = applyParent.getHeight();
-						// The first pass only records the height. After that the absolute change
-						// is added to bottomView in either direction, so it only grows. For
-						// example, 1000 → 700 → 1000 adds 300 twice, 600 in all.
+						// The spacer sits inside the form's parent, so its own height is left out.
+						int height = applyParent.getHeight() - bottomView.getHeight();
+						// The first pass only records the height. After that a shrink is added to
+						// bottomView and a growth is taken back off it. For example,
+						// 1000 → 700 → 1000 adds 300 and then removes it again.
 						if (lastHeight > 0 ) {
 							int padding = bottomView.getLayoutParams().height;
 							if (height > lastHeight) {
-								padding += height-lastHeight;
+								padding = Math.max(0, padding - (height - lastHeight));
 							} else if (height < lastHeight){
 								padding += lastHeight - height;
 							}
