@@ -86,6 +86,7 @@ public class YingpinRecordActivity extends BaseActivity {
 
 		ViewUtils.initRootView(findViewById(R.id.root_view),this);
         loadingDialog = new LoadingDialog(this);
+        loadingDialog.setOwnerActivity(this);
         loadingDialog.show();
         initViews();
 
@@ -137,8 +138,9 @@ public class YingpinRecordActivity extends BaseActivity {
 
             if(!TextUtils.isEmpty(resumeStatuses)) {
                 parseStatuses(resumeStatuses);
-            } else {
-                // 本地没有缓存时从网络加载
+            }
+            if (statusList == null || statusList.isEmpty()) {
+                // 本地没有可用缓存时从网络加载
                 HashMap<String, Object> mParams = new HashMap<String, Object>();
                 mParams.put("applyStatuses", 1);
 
@@ -169,7 +171,7 @@ public class YingpinRecordActivity extends BaseActivity {
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
             // If the key is absent, this is null and the loop throws. The catch then leaves
-            // statusList empty, so no popup is built and no records load.
+            // statusList empty, so no popup is built and the statuses are asked of the network.
             JSONArray jsonArray = jsonObject.optJSONArray("applyStatuses");
             statusList = new ArrayList<Property>();
 
@@ -310,6 +312,9 @@ public class YingpinRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+            loadingDialog.dismiss();
+        }
         // Reset so the next opening matches the default first-status selection.
         selectedStatusIndex = 0;
     }
