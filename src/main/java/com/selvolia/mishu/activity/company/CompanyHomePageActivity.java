@@ -176,12 +176,12 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
     public void showCompanyInfo(String backgroundUrl, String companyName, int fan, String logoUrl, boolean isV) {
         titleView.setText(companyName);
         attentionCount = fan;
-        if (!TextUtils.isEmpty(logoUrl)) {
-            ImageLoader.load(this, "https://image0.static-cdn.example/img/" + logoUrl, R.drawable.company_top_default_icon,
+        if (!TextUtils.isEmpty(backgroundUrl)) {
+            ImageLoader.load(this, "https://image0.static-cdn.example/img/" + backgroundUrl, R.drawable.company_top_default_icon,
                     R.drawable.company_top_default_icon, backdropView);
         }
-        if (!TextUtils.isEmpty(backgroundUrl)) {
-            ImageLoader.load(this, "https://image0.static-cdn.example/size_120x120/" + backgroundUrl, R.drawable.ic_qy,
+        if (!TextUtils.isEmpty(logoUrl)) {
+            ImageLoader.load(this, "https://image0.static-cdn.example/size_120x120/" + logoUrl, R.drawable.ic_qy,
                     R.drawable.ic_qy, iconView);
         }
         if (!TextUtils.isEmpty(companyName) && nameView != null) {
