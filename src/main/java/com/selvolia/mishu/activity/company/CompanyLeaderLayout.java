@@ -32,7 +32,6 @@ public class CompanyLeaderLayout extends RelativeLayout {
 
     public CompanyLeaderLayout(Context context) {
         this(context, null);
-        initLayout();
     }
 
     /**
