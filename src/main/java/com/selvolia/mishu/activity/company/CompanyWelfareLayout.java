@@ -168,6 +168,8 @@ public class CompanyWelfareLayout extends LinearLayout {
                 imageNames.clear();
                 imageNames.addAll(items);
                 notifyDataSetChanged();
+                imageUrls.clear();
+                middleUrls.clear();
                 for (int i = 0; i < items.size(); i++) {
                     imageUrls.add("https://img.example/img/" + items.get(i));
                     middleUrls.add("https://img.example/middle/" + items.get(i));
