@@ -26,6 +26,7 @@ public class ConnectionActivity extends BaseActivity {
 
     private void addFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.rl_container) != null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = createFragment();
         fragmentTransaction.add(R.id.rl_container,fragment);

@@ -51,6 +51,7 @@ public class MineFollowsActivity extends BaseActivity {
         getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).setVisibility(View.GONE);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.rl_container) != null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = MineFragmentFactory.create(0);
         fragmentTransaction.add(R.id.rl_container, fragment);

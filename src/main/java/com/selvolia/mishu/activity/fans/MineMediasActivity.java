@@ -57,6 +57,7 @@ public class MineMediasActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.rl_container) != null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Factory index 2 is used here. The follows screen uses index 0 and the tabbed page uses 0
         // and 1.

@@ -64,8 +64,9 @@ public class EventSingleListActivity extends BaseActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.rl_container) != null) return;
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment is added on every onCreate call.
+        // The fragment is added only when the container holds none yet.
         ft.add(R.id.rl_container, EventListFragment.newInstance(listType));
         ft.commit();
     }
