@@ -76,10 +76,13 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
     int followState = -1;
 
     /**
-     * This is static, so all instances share it, and onDestroy of any instance resets it to 0. If
-     * getIntent() is null, onCreate keeps whatever value is left over.
+     * This is static, so all instances share it; each instance puts its own back on resume, and it
+     * resets to 0 once the last instance is destroyed. If getIntent() is null, onCreate keeps
+     * whatever value is left over.
      */
     public static long eventId = 0;
+    private static int openPages = 0;
+    private long pageEventId;
     /**
      * 活动举办人id，默认值为-1.
      */
@@ -112,6 +115,8 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
             // A missing extra reads as 0, which shows the empty view and sends no request.
             eventId = getIntent().getLongExtra("flag_event_id", 0);
         }
+        pageEventId = eventId;
+        openPages++;
         if (eventId == 0) {
             showEmptyView(true);
         } else {
@@ -168,6 +173,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
     @Override
     protected void onResume() {
         super.onResume();
+        eventId = pageEventId;
         // This is added on every resume but only removed in onDestroy.
         appBarLayout.addOnOffsetChangedListener(this);
     }
@@ -181,7 +187,9 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
     protected void onDestroy() {
         super.onDestroy(); 
         appBarLayout.removeOnOffsetChangedListener(this);
-        eventId = 0;
+        if (--openPages == 0) {
+            eventId = 0;
+        }
         organizerId = -1;
         // Drops the share callback set in shareEvent, which refers to this activity.
         WXEntryActivity.setShareCallback((ShareCallback)null);
