@@ -56,6 +56,8 @@ public class MyMediaActivity extends MediaActivity {
         setContentView(R.layout.activity_my_media_page);
         super.onCreate(savedInstanceState);
         initViews();
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
 
         presenter = new MinePagePresenter(this, this);
         if (presenter != null)
@@ -192,6 +194,12 @@ public class MyMediaActivity extends MediaActivity {
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         ActivityTransitionUtil.applyEnterAnim(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**
