@@ -1423,7 +1423,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
 
                     } else {
                         //没有内容，可能只有话题
-                        if (feedCard.getTags().size() != 0) {
+                        if (feedCard.getTags() != null && feedCard.getTags().size() != 0) {
                             // Reached only when the mood is empty. The tag alone is shown, with no
                             // keyword spans.
                             shuoTv.setVisibility(View.VISIBLE);
@@ -1680,7 +1680,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
 
                     } else {
                         //没有内容，可能只有话题
-                        if (feedCard.getTags().size() != 0) {
+                        if (feedCard.getTags() != null && feedCard.getTags().size() != 0) {
                             shuoTv.setVisibility(View.VISIBLE);
                             String tags = (String) feedCard.getTags().get(0);
                             shuoTv.setDataWithPrefix(null, tags);
@@ -2002,7 +2002,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
         // Type 14 with images uses the first image's full url (getUrl, not the thumbnail) under
         // /img/ as the icon.
         if (dto.getType() == 14) {
-            if (feedCard.getImgInfos().size() != 0) {
+            if (feedCard.getImgInfos() != null && feedCard.getImgInfos().size() != 0) {
 
                 intent.putExtra("iconUrl", "http://image0.cdn.example/img/" + ((ImageInfoDto) feedCard.getImgInfos().get(0)).getUrl());
             }
