@@ -165,12 +165,12 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
 
         int childLeft;
         int childTop;
-        // only the mask itself is switched on, so the default branch is always taken
-        switch (Gravity.HORIZONTAL_GRAVITY_MASK) {
+        // the horizontal bits of the child's gravity pick the branch; START and END mask to LEFT and RIGHT
+        switch ((gravity == -1 ? Gravity.TOP | Gravity.LEFT : gravity) & Gravity.HORIZONTAL_GRAVITY_MASK) {
         case Gravity.CENTER_HORIZONTAL:
             childLeft = (getWidth() + getPaddingLeft() - getPaddingRight() - w) / 2 + leftMargin - rightMargin;
             break;
-        case Gravity.END:
+        case Gravity.RIGHT:
             childLeft = getWidth() + getPaddingRight() - w - rightMargin;
             break;
         case Gravity.LEFT:
