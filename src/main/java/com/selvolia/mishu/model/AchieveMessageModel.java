@@ -45,7 +45,7 @@ public class AchieveMessageModel {
 
             @Override
             public void onErrorResponse(RequestError arg0) {
-
+                listener.achieveFailed(String.valueOf(arg0));
             }
 
             @Override
