@@ -43,9 +43,9 @@ public class AddAttentionModel {
 			return;
 		}
 
-		// The builder is created on the first call and reused afterwards. Later calls only set a
-		// new param and execute.
-		if (mAddOpt == null) {
+		// A new builder is created on each call, so its callback uses this call's param,
+		// listener and uri.
+		{
 
 			mAddOpt = new RequestBuilder<AddAttentionResult>(context)
 					.setCallback(new RequestBuilder.ResponseCallback<AddAttentionResult>() {
