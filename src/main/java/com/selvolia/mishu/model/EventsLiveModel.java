@@ -36,6 +36,7 @@ public class EventsLiveModel {
                     listener.failed();
                 } else {
                     if (apiResponse.data == null) {
+                        listener.failed();
                         return;
                     }
                     listener.success(apiResponse.data);
