@@ -148,7 +148,7 @@ public class LTDetailEntity implements Serializable{
 		detail.setPhoto(json.optString(KEY_PHOTO));
 		// The explicit default of 0 matches the field initializer and the one-argument optInt.
 		detail.setConnectionCnt(json.optInt(KEY_CONNECTIONS, 0));
-		detail.setIsmycollection(json.optInt(KEY_CONNECTIONRELATIONTYPE, 0));
+		detail.setIsmycollection(json.optInt(KEY_ISMYCOLLECTION, 0));
 		// A non-numeric value also falls back to 0, so a malformed count and a real 0 look the
 		// same.
 		detail.setBest(json.optInt(KEY_BEST_STRING));
