@@ -42,10 +42,10 @@ public class ObtainAttentionModel {
 							}
 						}
 
-						// Transport errors reach neither listener method.
+						// Transport errors go to failed with a null msg.
 						@Override
 						public void onErrorResponse(RequestError error) {
-
+							listener.failed(null);
 						}
 					}, ObtainAttentionResult.class)
 					.url(ApiConfig.HOST + "/a/t/user/follow-user-page.json").param(param).submit();
