@@ -44,6 +44,7 @@ public class SendResumeToFriendModel<T extends SendResumeToFriendParam> {
 			}
 			@Override
 			public void onErrorResponse(RequestError error) {
+				listener.sendResumeFailed(null);
 				
 			}
 		},ApiResponse.class)
