@@ -13,7 +13,7 @@ public class TempletBkgListVo {
 	}
 
 	public void setList(List<TempletBkg> list, List<TempletBkg> data) {
-		this.data = data;
+		this.data = list;
 	}
 
 
