@@ -25,10 +25,10 @@ public class ValidateUserPhoneModel {
         new RequestBuilder<>(mContext)
                 .setParam(param)
                 .setCallback(new RequestBuilder.Callback<ApiResponse>() {
-                    // A network error calls neither listener method.
+                    // A network error calls failed with the error's text.
                     @Override
                     public void onErrorResponse(RequestError error) {
-
+                        listener.failed(String.valueOf(error));
                     }
 
                     @Override
