@@ -37,7 +37,7 @@ public class VerificationChatModel {
                         if (!DensityUtil.checkResponse(context, result)) {
                             ToastUtil.showToast(context, result.msg);
                             listener.failed(0, "");
-                        } else if (result == null) {
+                        } else if (result == null || result.data == null) {
                             listener.failed(0, "");
                         } else if (result.data != null && result.data.chatCode == 0) {
                             listener.success(result.data.sign);
