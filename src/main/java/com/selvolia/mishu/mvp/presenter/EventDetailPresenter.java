@@ -83,6 +83,7 @@ public class EventDetailPresenter implements SwiftActivity.Module {
 
 	/** Loads the event of the page's (new) id. */
 	public void reload() {
+		eventData = null;
 		refresh();
 	}
 
