@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class FeedTopResult extends ApiResponse implements Serializable {
     public GuideInfoForm data;
 
-    public static class GuideInfoForm {
+    public static class GuideInfoForm implements Serializable {
         public String name;
         public int integrity;
     }
