@@ -10,7 +10,7 @@ public class FeedTopicResult extends ApiResponse implements Serializable {
     /**
      * Same fields as FeedTopCardResult's topic node, but a separate class.
      */
-    public static class FeedTopicData {
+    public static class FeedTopicData implements Serializable {
         /**
          * Boxed Long: null when absent, and unboxing null throws NullPointerException.
          */
