@@ -8,7 +8,7 @@ import java.util.List;
 public class WorkDutyResult extends ApiResponse implements Serializable {
     public WorkDuty data;
 
-    public static class WorkDuty {
+    public static class WorkDuty implements Serializable {
         public List<SegDto> segs;
     }
 
