@@ -45,6 +45,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	private boolean isAppInForeground(final Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+		// An empty task list counts as not in the foreground.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName componentInfo = tasks.get(0).topActivity;
 		String currentPackageName = componentInfo.getPackageName();
 		Logger.info("currentPackageName :: " + currentPackageName);
 		if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
@@ -689,7 +695,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			MobclickAgent.onEvent(context, "push_selvolia_letter", context.getString(R.string.umeng_common_push_selvolia_letter));
 			Notification notification = new Notification(R.drawable.share_default_icon, /* 通知氨泡的小图标 */
 					message, System.currentTimeMillis());
-			pushIntent = null;
+			pushIntent = new Intent();
 			if (!isAppInForeground(context)) {
 				pushIntent = new Intent(context, TabHomeFragmentActivity.class);
 				pushIntent.putExtra("from", "push");
@@ -713,7 +719,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			MobclickAgent.onEvent(context, "push_c_to_c", context.getString(R.string.umeng_common_push_c_to_c));
 			Notification notification = new Notification(R.drawable.share_default_icon, /* 通知氨泡的小图标 */
 					message, System.currentTimeMillis());
-			pushIntent = null;
+			pushIntent = new Intent();
 			if (!isAppInForeground(context)) {
 				pushIntent = new Intent(context, TabHomeFragmentActivity.class);
 				pushIntent.putExtra("from", "push");
