@@ -55,6 +55,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 推送接收类，由第三方（push）拉起，数据处理统一在本类进行。
@@ -186,8 +187,12 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private boolean isAppOnTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks only at the single most recent task; an empty task list makes get(0) throw.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        // Looks only at the single most recent task; an empty task list counts as not on top.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         LogUtil.debug("currentPackageName :: " + currentPackageName);
         // Compares against this app's own package name, so another app in front, or an empty name,
@@ -277,17 +282,18 @@ public class PushReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(msgids)) {
                     // 删除成功的MsgId
                     String[] ids = msgids.split(",");
+                    // The list is rebuilt from the other ids, so "11,22,33" minus 22 gives "11,33".
+                    StringBuilder kept = new StringBuilder();
                     for (int i = 0; i < ids.length; i++) {
-                        if (msgid.equals(ids[i])) {
-                            // An id that has a following comma is removed together with that
-                            // comma, so "11,22,33" minus 22 gives "11,33".
-                            if (msgids.contains(msgid + ",")) {
-                                msgids = msgids.replaceAll(msgid + ",", "");
-                            } else {
-                                msgids = msgids.replaceAll(msgid, "");
+                        if (!msgid.equals(ids[i])) {
+                            if (kept.length() > 0) {
+                                kept.append(",");
                             }
-                            PrefsUtil.putString("push_msgid", msgids);
+                            kept.append(ids[i]);
                         }
+                    }
+                    if (!kept.toString().equals(msgids)) {
+                        PrefsUtil.putString("push_msgid", kept.toString());
                     }
                 }
             } else {

@@ -132,4 +132,13 @@ public class NativePushReceiversTest {
 		// both ids are receipted; the one owed from before is no longer kept
 		NativeHost.runUntil(() -> requests("/a/n/push-callback.json") == receipts + 2 && PrefsUtil.getString("push_msgid", "x").isEmpty());
 	}
+
+	@Test
+	public void anAnswerPushIsNotifiedWithNoTaskOfTheAppRunning() {
+		String push = "{\"msgid\":\"m7\",\"tl\":\"新回答\",\"mc\":\"有人回答了你的问题\",\"cb\":{\"mt\":6}}";
+		app.sendBroadcast(new Intent(GETUI_ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("payload", push.getBytes(StandardCharsets.UTF_8)).putExtra("taskid", "t7").putExtra("messageid", "g7"));
+		NativeHost.runUntil(() -> shown(900005) != null);
+		assertEquals("NOTIFICATION_QUESTION_ANSWER_PUSH_ID", opens(shown(900005)).getStringExtra("push_flag"));
+	}
 }
