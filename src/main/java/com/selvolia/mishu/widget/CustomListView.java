@@ -124,7 +124,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         // 初始化上拉
         if (canLoadMore && this.getFooterViewsCount() == 0) {
             initFooter();
-        } else {
+        } else if (!canLoadMore) {
             this.removeFooterView(footerView);
         }
     }
@@ -162,12 +162,12 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      * clicked.
      */
     public void showFooterFailedRetry() {
-        footerProgress.setVisibility(View.GONE);
-        footerText.setText(R.string.p2refresh_end_load_more_fail);
-        footerText.setVisibility(View.VISIBLE);
         if (!canLoadMore) {
             setCanLoadMore(true);
         }
+        footerProgress.setVisibility(View.GONE);
+        footerText.setText(R.string.p2refresh_end_load_more_fail);
+        footerText.setVisibility(View.VISIBLE);
     }
 
     public interface OnRefreshListener {
