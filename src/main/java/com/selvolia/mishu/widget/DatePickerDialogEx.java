@@ -27,7 +27,9 @@ public class DatePickerDialogEx extends android.app.DatePickerDialog {
 
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int day) {
+		CharSequence title = fixedTitle;
 		super.onDateChanged(view, year, month, day);
+		fixedTitle = title;
 		if (fixedTitle != null) {
 			super.setTitle(fixedTitle);
 		}
