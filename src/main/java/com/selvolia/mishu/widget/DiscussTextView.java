@@ -87,6 +87,9 @@ public class DiscussTextView extends TextView {
 
     public void setText(CharSequence text,
                         BufferType type) {
+        if (text == null) {
+            text = "";
+        }
         SpannableString ss = new SpannableString(text);
         // Spans are rebuilt from the given text on every set, and their offsets count the spaces
         // added after emoji.
