@@ -88,11 +88,13 @@ public class FaceTextView extends TextView {
      * their indices.
      */
     public void setRichText(@Nullable String str, List<TopicInfoDto> topicInfoDtos, List<FeedCompDto> feedCompDtos, FeedsEvents event){
+        eventOffset = 0;
         if(event != null && !TextUtils.isEmpty(event.title)){
             // The text becomes "&pic " + title + str, e.g. title "Meetup" gives "&pic Meetup...",
             // so every index in str moves right by 11.
             str = "&pic " + event.title + (TextUtils.isEmpty(str) ? "" : str);
         }
+        if(str == null) str = "";
         text = new SpannableString(str);
         text = buildSpannable(str, text);
         if(event != null && !TextUtils.isEmpty(event.title)){
@@ -156,7 +158,7 @@ public class FaceTextView extends TextView {
             text.setSpan(imageSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             TypedClickableSpan clickSpan = new TypedClickableSpan(FaceTextView.SpanType.TYPE_EVENT, eventId);
             // If a span range is out of bounds, the exception skips this line and eventOffset
-            // keeps its previous value.
+            // stays 0.
             text.setSpan(clickSpan, 4, title.length() + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             eventOffset = title.length() + 5;
         }catch (Exception ignore){
