@@ -102,7 +102,7 @@ public class JSSafeWebView extends WebView {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Runs after every finished load, but getJSContent sends its request at most once per
-            // view.
+            // getSafeResult call.
             getJSContent(view);
         }
 
@@ -143,6 +143,7 @@ public class JSSafeWebView extends WebView {
     public void getSafeResult(String pendingJs, JSCallback callback){
         this.callback = callback;
         this.pendingJs = pendingJs;
+        setTag(R.id.js_safe_getcontent, null);
         this.loadUrl("file:///android_asset/safejs.html");
     }
 
