@@ -3,6 +3,7 @@ package com.selvolia.mishu.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -41,12 +42,23 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         Context context = getContext();
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        Activity activity = findActivity(context);
+        if (activity != null && activity.isFinishing()) {
             return;
         }
         if (!isShowing()) {
             super.show();
         }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /** Shows the message, and the dialog if it is not up yet; cancelling it calls the listener. */
