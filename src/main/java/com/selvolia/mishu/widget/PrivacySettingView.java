@@ -44,6 +44,7 @@ public class PrivacySettingView extends LinearLayout {
 		for (int i = 0; i < data.options.length; i++) {
 			RadioButton button = new RadioButton(getContext());
 			button.setId(i + 1);
+			button.setSaveEnabled(false);
 			button.setText(data.options[i]);
 			group.addView(button);
 		}
