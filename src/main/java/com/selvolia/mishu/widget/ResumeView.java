@@ -57,7 +57,7 @@ public class ResumeView extends View {
     }
 
     public ResumeView(Context context, AttributeSet attrs) {
-        this(context, null,0);
+        this(context, attrs,0);
     }
 
     public ResumeView(Context context, AttributeSet attrs , int defStyle) {
