@@ -47,6 +47,9 @@ public class ClickableTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
+		if (text == null) {
+			text = "";
+		}
 		Spannable processedText = new SpannableString(text);
 		// All text passes through linkify, so each matched token becomes a clickable span.
 		super.setText(linkify(text), type);

@@ -100,6 +100,9 @@ public class ShuoTextView extends TextView {
 	 */
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
+		if (text == null) {
+			text = "";
+		}
 		SpannableString ss = new SpannableString(text);
 		Spanned spanned = buildEmoticonText(text);
 		super.setText(spanned, type);
