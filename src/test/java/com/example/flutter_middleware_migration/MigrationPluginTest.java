@@ -106,7 +106,7 @@ public class MigrationPluginTest {
             Map<String, Object> data = entries(list);
             assertEquals(data.size(), list.size());
             assertEquals(true, value(data, "42_Sliding_Guide", "bool"));
-            assertEquals("{\"count\":3,\"timestamp\":2024-03-15}", value(data, "applyCountPerDay", "string"));
+            assertEquals("{\"count\":3,\"timestamp\":\"2024-03-15\"}", value(data, "applyCountPerDay", "string"));
             Map<?, ?> work = (Map<?, ?>) value(data, "_kResumeWorkPropKey", "map");
             assertEquals("Beijing", work.get("dqName"));
             assertEquals("Chaoyang", work.get("cityName"));
@@ -121,6 +121,17 @@ public class MigrationPluginTest {
             assertEquals(false, value(data, "kLPMResumeShareResumeRiskTipsInditifier7", "bool"));
             assertEquals(true, value(data, "7_Resume_Sliding_Guide", "bool"));
         }
+    }
+
+    @Test
+    public void aUserWithoutImIdOrEncodedIdIsStillMigrated() throws Exception {
+        oldUser();
+        prefs("LP_TD_STRING").remove("42_KEY_IM_ID").remove("encoded_id").commit();
+        prefs("encoded_id").clear().commit();
+        JSONObject user = new JSONObject((String) value(entries(host.result(CHANNEL, "migrateCommonDatas", null)), "42_C", "string"));
+        assertEquals("Lin", user.getString("name"));
+        assertFalse(user.has("imId"));
+        assertFalse(user.has("encodedId"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.widget.FlowLayout2;
@@ -91,6 +92,8 @@ public class SettingsCompanyPublishTest {
 		settings.findViewById(R.id.ll_aboutus).performClick();
 		AboutUsActivity about = openedBy(settings, AboutUsActivity.class);
 		assertEquals("@jobsite", text(about, R.id.tv_weibo));
+		about.findViewById(R.id.tv_web).performClick();
+		assertEquals("http://www.jobsite.example", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -139,6 +142,9 @@ public class SettingsCompanyPublishTest {
 		String shown = shown(list);
 		assertTrue(shown.contains("远航科技\n互联网\n"));
 		assertTrue(shown.contains("上海市浦东新区"));
+		// the first job, just below the company header, opens
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		assertEquals(JobDetailFragmentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -186,6 +192,10 @@ public class SettingsCompanyPublishTest {
 		JobDescActivity page = openedBy(form, JobDescActivity.class);
 		assertEquals("负责后端开发", ((EditText) page.findViewById(R.id.desc)).getText().toString());
 		assertEquals("6", text(page, R.id.tv_input_count));
+		// spoken words go after the typed ones
+		page.findViewById(R.id.voice).performClick();
+		SpeechRecognizer.hear("，带领三人小组");
+		NativeHost.runUntil(() -> "13".equals(text(page, R.id.tv_input_count)));
 	}
 
 	@Test
