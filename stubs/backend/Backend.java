@@ -845,7 +845,7 @@ public final class Backend {
 	}
 
 	/**
-	 * The paths of the pages those pages open in turn (not yet in the build): another user's home
+	 * The paths of the pages those pages open in turn: another user's home
 	 * page ("profile", "tags", "operatedJobs" of that user), an answer ("answers" of its answerer,
 	 * by "qa_id") and the user's new friends (the friend requests not yet answered).
 	 */
@@ -2197,7 +2197,7 @@ public final class Backend {
 		}));
 	}
 
-	// ---- feeds, topics, subscriptions, viewpoints; the feed paths of screens in the build ----
+	// ---- feeds, topics, subscriptions, viewpoints; the feed paths of the screens ----
 
 	/**
 	 * What a feed holds beyond its Item: its comments, likes and spreads (oldest first, each with

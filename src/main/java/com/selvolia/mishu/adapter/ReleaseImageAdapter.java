@@ -38,8 +38,8 @@ public class ReleaseImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The selection the preview returned: with 2005 it holds every shown picture, with 2006 the
-	 * ticked ones; the pictures here take the ticks of the same files.
+	 * The selection the preview returned (with 2005 or 2006): every shown picture with its tick;
+	 * the pictures here take the ticks of the same files.
 	 */
 	public void updateList(List<ReleaseImageItem> selection, int resultCode) {
 		for (ReleaseImageItem item : items) {

@@ -135,7 +135,7 @@ public class PushScreensTest {
 	}
 
 	@Test
-	public void newVisitorPushOpensTheVisitorsAfterThePlaceholderRows() {
+	public void newVisitorPushOpensTheVisitors() {
 		Backend.User visitor = backend.addUser(Accounts.newMobile(), "pw123456");
 		backend.setProfile(visitor, "韩梅梅", "招聘经理", "远航科技");
 		backend.visitPage(visitor, user);
