@@ -1,15 +1,15 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * Has only the no-arg constructor, so otherId starts at 0 and userKind at null until the caller
  * sets them.
  */
-public class AcceptNewFriendParam extends a_2 {
+public class AcceptNewFriendParam extends BaseParam {
    public AcceptNewFriendParam() {
    }
-   @c_2 public long otherId;
-   @c_2 public String userKind;
+   @ParamField public long otherId;
+   @ParamField public String userKind;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class AddAttentionParam extends a_2 {
+public class AddAttentionParam extends BaseParam {
 	public AddAttentionParam() {}
 	/**
 	 * otherId is an int here, so ids above Integer.MAX_VALUE cannot be passed, unlike the long
@@ -11,8 +11,8 @@ public class AddAttentionParam extends a_2 {
 	 */
 	public AddAttentionParam( int otherId, String userKind) {
 		this.otherId = otherId; this.userKind = userKind;}
-	@c_2
+	@ParamField
 	public int otherId;
-	@c_2
+	@ParamField
 	public String userKind;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class AddFriendParam extends a_2 {
+public class AddFriendParam extends BaseParam {
 	public AddFriendParam() {}
 	/**
 	 * timeStamp is passed and kept as a String. No numeric conversion happens here.
@@ -12,8 +12,8 @@ public class AddFriendParam extends a_2 {
 		this.otherUserId = otherUserId;
 		this.timeStamp = timeStamp;
 	}
-	@c_2
+	@ParamField
 	public long otherUserId;
-	@c_2
+	@ParamField
 	public String timeStamp;
 }

@@ -1,6 +1,6 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 查看用户关注话题列表
@@ -14,6 +14,6 @@ public class AllUserTopicParam extends AllUserTopicBaseParam {
         this.belongUserId = belongUserId;
     }
 
-    @c_2
+    @ParamField
     public long belongUserId;
 }

@@ -1,15 +1,15 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class AnswerReadParam extends a_2 {
+public class AnswerReadParam extends BaseParam {
     /**
      * This is the only constructor, so talkId is always set by the caller.
      */
     public AnswerReadParam(long talkId){
         this.talkId=talkId;
     }
-    @c_2
+    @ParamField
     public long talkId;
 }

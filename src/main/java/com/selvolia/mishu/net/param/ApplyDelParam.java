@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 删除申请记录
  */
-public class ApplyDelParam extends a_2 {
+public class ApplyDelParam extends BaseParam {
 	public ApplyDelParam(){
 	}
 
@@ -17,6 +17,6 @@ public class ApplyDelParam extends a_2 {
 		this.applyLogId = applyLogId;
 	}
 
-	@c_2
+	@ParamField
 	public int applyLogId;
 }

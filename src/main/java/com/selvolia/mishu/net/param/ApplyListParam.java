@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 申请记录列表
  */
-public class ApplyListParam extends a_2 {
+public class ApplyListParam extends BaseParam {
 	public ApplyListParam(){
 	}
 
@@ -20,10 +20,10 @@ public class ApplyListParam extends a_2 {
 		this.pageSize = pageSize;
 	}
 
-	@c_2
+	@ParamField
 	public String status;
-	@c_2
+	@ParamField
 	public int currentPage;
-	@c_2
+	@ParamField
 	public int pageSize;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class BannerCallbackParam extends a_2 {
+public class BannerCallbackParam extends BaseParam {
 	public BannerCallbackParam() {}
 	/**
 	 * With the no-arg constructor, adId is 0 and actionType is null.
@@ -12,8 +12,8 @@ public class BannerCallbackParam extends a_2 {
 		this.adId = adId;
 		this.actionType = actionType;
 	}
-	@c_2
+	@ParamField
 	public int adId;
-	@c_2
+	@ParamField
 	public String actionType;
 }

@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 import java.util.List;
 
 /**
  * 批量投递职位
  */
-public class BatchApplyParam extends a_2 {
+public class BatchApplyParam extends BaseParam {
 	public BatchApplyParam(){
 	}
 
@@ -27,12 +27,12 @@ public class BatchApplyParam extends a_2 {
 	 * Job ids are split into three lists by prefix: h, e and rpo. An id belongs in the list
 	 * matching its kind.
 	 */
-	@c_2
+	@ParamField
 	public List<Long> hJobIds;
-	@c_2
+	@ParamField
 	public List<Long> eJobIds;
-	@c_2
+	@ParamField
 	public List<Long> rpoJobIds;
-	@c_2
+	@ParamField
 	public String resId;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class BindEmIdParam extends a_2 {
+public class BindEmIdParam extends BaseParam {
     /**
      * This is the only constructor, so emId is always supplied, possibly as null.
      */
@@ -11,6 +11,6 @@ public class BindEmIdParam extends a_2 {
         this.emId = emId;
     }
 
-    @c_2
+    @ParamField
     public String emId;
 }

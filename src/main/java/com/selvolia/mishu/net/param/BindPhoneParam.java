@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class BindPhoneParam extends a_2 {
+public class BindPhoneParam extends BaseParam {
 	public BindPhoneParam() {}
 	/**
 	 * Both arguments are Strings, so swapping user_login and verifycode still compiles.
@@ -12,8 +12,8 @@ public class BindPhoneParam extends a_2 {
 		this.user_login = user_login;
 		this.verifycode = verifycode;
 	}
-	@c_2
+	@ParamField
 	public String user_login;
-	@c_2
+	@ParamField
 	public String verifycode;
 }

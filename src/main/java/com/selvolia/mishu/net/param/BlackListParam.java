@@ -1,18 +1,18 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 屏蔽/解除屏蔽用户
  */
-public class BlackListParam extends a_2 {
+public class BlackListParam extends BaseParam {
     /**
      * This is the only constructor, so toUserId is always supplied.
      */
     public BlackListParam(long toUserId){
         this.toUserId=toUserId;
     }
-    @c_2
+    @ParamField
     public long toUserId;
 }

@@ -1,19 +1,19 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * CPage 用户分页
  */
-public class C2cJobCPageParam  extends a_2 {
+public class C2cJobCPageParam  extends BaseParam {
     public C2cJobCPageParam() {
 
     }
     /**
      * userId is an int, unlike the long userId in AskForResumeParam. All three fields start at 0.
      */
-    @c_2 public int userId;
-    @c_2 public int currentPage;
-    @c_2 public int pageSize;
+    @ParamField public int userId;
+    @ParamField public int currentPage;
+    @ParamField public int pageSize;
 }

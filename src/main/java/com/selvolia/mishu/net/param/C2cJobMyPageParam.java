@@ -1,15 +1,15 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class C2cJobMyPageParam extends a_2 {
+public class C2cJobMyPageParam extends BaseParam {
     public C2cJobMyPageParam() {
 
     }
    /**
     * Both paging fields start at 0 until set.
     */
-   @c_2 public int currentPage;
-   @c_2 public int pageSize;
+   @ParamField public int currentPage;
+   @ParamField public int pageSize;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class C2cJobQueryPageParam  extends a_2  {
+public class C2cJobQueryPageParam  extends BaseParam  {
     public C2cJobQueryPageParam() {
     }
 
@@ -13,5 +13,5 @@ public class C2cJobQueryPageParam  extends a_2  {
     public C2cJobQueryPageParam(int maxCount) {
         this.maxCount=maxCount;
     }
-    @c_2 public int maxCount;
+    @ParamField public int maxCount;
 }

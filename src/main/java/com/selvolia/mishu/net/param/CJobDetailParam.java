@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class CJobDetailParam extends a_2 {
+public class CJobDetailParam extends BaseParam {
     public CJobDetailParam() {
 
     }
@@ -20,8 +20,8 @@ public class CJobDetailParam extends a_2 {
         this.sfrom = sfrom;
     }
 
-    @c_2 public String jobKind;
-    @c_2 public String referer;
-    @c_2 public String sfrom;
-    @c_2 public int jobId;
+    @ParamField public String jobKind;
+    @ParamField public String referer;
+    @ParamField public String sfrom;
+    @ParamField public int jobId;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class ChangePwdParam extends a_2 {
+public class ChangePwdParam extends BaseParam {
 	public ChangePwdParam() {}
 	/**
 	 * The old password comes first and the new one second. Both are Strings, so a swap compiles.
@@ -12,8 +12,8 @@ public class ChangePwdParam extends a_2 {
 		this.oldpwd = oldpwd;
 		this.user_pwd = user_pwd;
 	}
-	@c_2
+	@ParamField
 	public String oldpwd;
-	@c_2
+	@ParamField
 	public String user_pwd;
 }

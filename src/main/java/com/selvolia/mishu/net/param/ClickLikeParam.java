@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 点赞/取消点赞
  */
-public class ClickLikeParam extends a_2 {
+public class ClickLikeParam extends BaseParam {
     /**
      * This is the only constructor. Both ids are ints of the same type, so swapping them compiles.
      */
@@ -15,8 +15,8 @@ public class ClickLikeParam extends a_2 {
         this.initialFeedId = initialFeedId;
     }
 
-    @c_2
+    @ParamField
     public int feedId;
-    @c_2
+    @ParamField
     public int initialFeedId;
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 获取已收藏的职位列表
  */
-public class CollectionPositionParam extends a_2 {
+public class CollectionPositionParam extends BaseParam {
 	public CollectionPositionParam(){
 	}
 
@@ -18,8 +18,8 @@ public class CollectionPositionParam extends a_2 {
 		this.pageSize = pageSize;
 	}
 
-	@c_2
+	@ParamField
 	public int currentPage;
-	@c_2
+	@ParamField
 	public int pageSize;
 }

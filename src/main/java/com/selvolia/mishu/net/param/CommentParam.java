@@ -1,20 +1,20 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 评论列表
  */
-public class CommentParam extends a_2 {
+public class CommentParam extends BaseParam {
    public CommentParam(){
    }
 
-   @c_2 public int feedId;
-   @c_2 public int initialFeedId;
-   @c_2 public int lastCommentId;
+   @ParamField public int feedId;
+   @ParamField public int initialFeedId;
+   @ParamField public int lastCommentId;
    /**
     * pageSize defaults to 20. feedId, initialFeedId and lastCommentId start at 0.
     */
-   @c_2 public int pageSize=20;
+   @ParamField public int pageSize=20;
 }

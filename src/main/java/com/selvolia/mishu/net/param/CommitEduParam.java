@@ -1,7 +1,7 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 import com.selvolia.mishu.model.ResumeEntity;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 更新/新建教育经历
  */
-public class CommitEduParam extends a_2 {
+public class CommitEduParam extends BaseParam {
 	/**
 	 * list must hold at least 4 entries, or list.get(3) throws IndexOutOfBoundsException. A null
 	 * list throws NullPointerException. Index 1 is never read. Index 3 supplies both the degree
@@ -29,26 +29,26 @@ public class CommitEduParam extends a_2 {
 		// list.get(3).isChecked.
 		this.eduTZ = list.get(3).isChecked;
 	}
-	@c_2
+	@ParamField
 	public String eduSchool;
-	@c_2
+	@ParamField
 	public String eduStartYear;
-	@c_2
+	@ParamField
 	public String eduStartMonth;
-	@c_2
+	@ParamField
 	public String eduEndYear;
-	@c_2
+	@ParamField
 	public String eduEndMonth;
-	@c_2
+	@ParamField
 	public String major;
-	@c_2
+	@ParamField
 	public String eduDegreeCode;
 	public String eduDegree;
 	public String totoalTime;
 	public String startTimeDate;
 	public String endTimeDate;
 
-	@c_2
+	@ParamField
 	public boolean eduTZ = false;
 
 

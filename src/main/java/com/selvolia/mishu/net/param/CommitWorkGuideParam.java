@@ -1,19 +1,19 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * There is no explicit constructor. All Strings start null and openSearch2Company starts false.
  */
-public class CommitWorkGuideParam extends a_2 {
-   @c_2 public String compName;
-   @c_2 public String industryCode;
-   @c_2 public String workAreaCode;
-   @c_2 public String position;
-   @c_2 public String workStartYear;
-   @c_2 public String workStartMonth;
-   @c_2 public String workEndYear;
-   @c_2 public String workEndMonth;
-   @c_2 public boolean openSearch2Company;
+public class CommitWorkGuideParam extends BaseParam {
+   @ParamField public String compName;
+   @ParamField public String industryCode;
+   @ParamField public String workAreaCode;
+   @ParamField public String position;
+   @ParamField public String workStartYear;
+   @ParamField public String workStartMonth;
+   @ParamField public String workEndYear;
+   @ParamField public String workEndMonth;
+   @ParamField public boolean openSearch2Company;
 }

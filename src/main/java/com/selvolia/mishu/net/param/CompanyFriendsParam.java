@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 查询名企好友列表
  */
-public class CompanyFriendsParam extends a_2 {
+public class CompanyFriendsParam extends BaseParam {
     public CompanyFriendsParam() {
     }
 
@@ -17,6 +17,6 @@ public class CompanyFriendsParam extends a_2 {
         this.ecompId = ecompId;
     }
 
-    @c_2
+    @ParamField
     public long ecompId;
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 查询名企热招职位列表
  */
-public class CompanyHotJobParam extends a_2 {
+public class CompanyHotJobParam extends BaseParam {
 
 	public CompanyHotJobParam(){
 	}
@@ -20,11 +20,11 @@ public class CompanyHotJobParam extends a_2 {
 		this.size = size;
 	}
 
-	@c_2
+	@ParamField
 	public int user_id;
-	@c_2
+	@ParamField
 	public int start;
-	@c_2
+	@ParamField
 	public int size;
 
 }

@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class CompanyOverViewParam extends a_2 {
+public class CompanyOverViewParam extends BaseParam {
     /**
      * There is no constructor, so ecompId starts at 0 and must be assigned.
      */
-    @c_2 public long ecompId;
+    @ParamField public long ecompId;
 }

@@ -1,15 +1,15 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 查询公司列表
  */
-public class CompayListParam extends a_2 {
+public class CompayListParam extends BaseParam {
     /**
      * compName starts null until assigned.
      */
-    @c_2
+    @ParamField
     public String compName;
 }

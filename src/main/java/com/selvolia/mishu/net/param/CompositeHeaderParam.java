@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 import java.util.List;
 
 /**
  * 通过type(列表)，获取聚合头部
  */
-public class CompositeHeaderParam extends a_2 {
+public class CompositeHeaderParam extends BaseParam {
    /**
     * This is the only constructor. The types list is kept by reference, not copied.
     */
@@ -16,5 +16,5 @@ public class CompositeHeaderParam extends a_2 {
 	   this.types=types;
    }
 //     type类型集合
-   @c_2 public List<String> types;
+   @ParamField public List<String> types;
 }

@@ -1,21 +1,21 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class ContactsDegreeOneParam extends a_2 {
+public class ContactsDegreeOneParam extends BaseParam {
     public ContactsDegreeOneParam() {
     }
 
-    @c_2
+    @ParamField
     public String code;
     /**
      * pageSize has no default here. It stays 0 unless set, unlike the 20 used in CommentParam.
      */
-    @c_2
+    @ParamField
     public int pageSize;
-    @c_2
+    @ParamField
     public int currentPage;
-    @c_2
+    @ParamField
     public String enumFriendLabel;
 }

@@ -1,19 +1,19 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class ContactspageSizeParam extends a_2 {
+public class ContactspageSizeParam extends BaseParam {
     public ContactspageSizeParam() {
     }
 
     /**
      * Both paging fields start at 0.
      */
-    @c_2
+    @ParamField
     public int currentPage;
 
-    @c_2
+    @ParamField
     public int pageSize;
 
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class CpConnectionParam extends a_2 {
+public class CpConnectionParam extends BaseParam {
     public CpConnectionParam() {
     }
 
@@ -14,6 +14,6 @@ public class CpConnectionParam extends a_2 {
         this.ecompId = ecompId;
     }
 
-    @c_2
+    @ParamField
     public long ecompId;
 }

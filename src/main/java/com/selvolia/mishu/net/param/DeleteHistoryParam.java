@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 删除浏览历史
  */
-public class DeleteHistoryParam extends a_2 {
+public class DeleteHistoryParam extends BaseParam {
     /**
      * This is the only constructor, so targetId is always supplied.
      */
@@ -14,5 +14,5 @@ public class DeleteHistoryParam extends a_2 {
         this.targetId=targetId;
     }
 //     删除的id
-    @c_2 public long targetId;
+    @ParamField public long targetId;
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 新增社交活动评论
  */
-public class EventAddCommentParam extends a_2 {
+public class EventAddCommentParam extends BaseParam {
     public EventAddCommentParam() {
     }
 
@@ -17,10 +17,10 @@ public class EventAddCommentParam extends a_2 {
         this.msg = msg;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
-    @c_2
+    @ParamField
     public Long replyId;
-    @c_2
+    @ParamField
     public String msg;
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 社交活动评论列表
  */
-public class EventCommentParam extends a_2 {
+public class EventCommentParam extends BaseParam {
     public EventCommentParam() {
     }
 
@@ -19,10 +19,10 @@ public class EventCommentParam extends a_2 {
         this.pageSize = pageSize;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
-    @c_2
+    @ParamField
     public long lastOrderNum;
-    @c_2
+    @ParamField
     public int pageSize;
 }

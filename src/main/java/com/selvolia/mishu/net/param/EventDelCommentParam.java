@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 删除社交活动评论
  */
-public class EventDelCommentParam extends a_2 {
+public class EventDelCommentParam extends BaseParam {
     public EventDelCommentParam() {
     }
 
@@ -18,8 +18,8 @@ public class EventDelCommentParam extends a_2 {
         this.commentId = commentId;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
-    @c_2
+    @ParamField
     public long commentId;
 }

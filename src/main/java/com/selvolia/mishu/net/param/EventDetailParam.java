@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 社交商务活动详情
  */
-public class EventDetailParam extends a_2 {
+public class EventDetailParam extends BaseParam {
     public EventDetailParam() {
     }
 
@@ -17,6 +17,6 @@ public class EventDetailParam extends a_2 {
         this.activityId = activityId;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 获取社交活动列表
  */
-public class EventListParam extends a_2 {
+public class EventListParam extends BaseParam {
     public EventListParam(){
     }
 
@@ -19,6 +19,6 @@ public class EventListParam extends a_2 {
     }
 
 
-   @c_2 public int currentPage;
-   @c_2 public int pageSize;
+   @ParamField public int currentPage;
+   @ParamField public int pageSize;
 }

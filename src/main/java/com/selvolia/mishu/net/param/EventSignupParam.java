@@ -1,13 +1,13 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 社交活动报名
  * msg 留言
  */
-public class EventSignupParam extends a_2 {
+public class EventSignupParam extends BaseParam {
     public EventSignupParam() {
     }
 
@@ -20,8 +20,8 @@ public class EventSignupParam extends a_2 {
         this.msg = msg;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
-    @c_2
+    @ParamField
     public String msg = "";
 }

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 分享至流
  */
-public class EventsCardParam extends a_2 {
+public class EventsCardParam extends BaseParam {
     /**
      * This is the only constructor. Both arguments are longs, so a swap compiles.
      */
@@ -15,8 +15,8 @@ public class EventsCardParam extends a_2 {
         this.feedId = feedId;
     }
 
-    @c_2
+    @ParamField
     public long activityId;
-    @c_2
+    @ParamField
     public long feedId;
 }

@@ -1,9 +1,9 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class FSendValidateParam extends a_2 {
+public class FSendValidateParam extends BaseParam {
 	public FSendValidateParam() {}
 	/**
 	 * Both arguments are Strings, so swapping user_login and version still compiles.
@@ -12,8 +12,8 @@ public class FSendValidateParam extends a_2 {
 		this.user_login = user_login;
 		this.version = version;
 	}
-	@c_2
+	@ParamField
 	public String user_login;
-	@c_2
+	@ParamField
 	public String version;
 }

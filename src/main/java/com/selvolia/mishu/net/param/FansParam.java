@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 粉丝列表
  */
-public class FansParam extends a_2 {
+public class FansParam extends BaseParam {
    public FansParam(){
    }
    /**
@@ -16,5 +16,5 @@ public class FansParam extends a_2 {
 	   this.lastOrderNum=lastOrderNum;
    }
 //     最后一行记录的序号
-   @c_2 public long lastOrderNum;
+   @ParamField public long lastOrderNum;
 }

@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * No constructor; getuiId stays null until the caller assigns it.
  */
-public class SaveGetuiIdParam extends a_2 {
-    @c_2 public String getuiId;
+public class SaveGetuiIdParam extends BaseParam {
+    @ParamField public String getuiId;
 }

@@ -1,10 +1,10 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SearchSuggestParam extends a_2 {
-	@c_2
+public class SearchSuggestParam extends BaseParam {
+	@ParamField
 	public String keyword;
 	/**
 	 * The no-arg form leaves keyword null for the caller to set.

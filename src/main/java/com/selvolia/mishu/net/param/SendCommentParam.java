@@ -1,16 +1,16 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * No constructor; replyUserId stays 0 unless set, and content stays null.
  */
-public class SendCommentParam extends a_2{
+public class SendCommentParam extends BaseParam{
 	/** 动态id */
-	@c_2 public int feedId;
+	@ParamField public int feedId;
 	/** 回复对方的用户id */
-	@c_2 public int replyUserId;
+	@ParamField public int replyUserId;
 	/** 评论内容 */
-	@c_2 public String content;
+	@ParamField public String content;
 }

@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 动态点赞接口 请求参数
  */
-public class SendLikeParam extends a_2 {
+public class SendLikeParam extends BaseParam {
 	/** 动态id */
-	@c_2  public int feedId;
+	@ParamField  public int feedId;
 	/** 分享的清单feedId */
-	@c_2  public int initialFeedId;
+	@ParamField  public int initialFeedId;
 }

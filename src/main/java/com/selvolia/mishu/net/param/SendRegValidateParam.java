@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SendRegValidateParam extends a_2 {
-	@c_2 public String newtel;//手机号码	必填
-	@c_2 public String version;//版本
+public class SendRegValidateParam extends BaseParam {
+	@ParamField public String newtel;//手机号码	必填
+	@ParamField public String version;//版本
 	/**
 	 * The no-arg form leaves newtel null even though it is marked required.
 	 */

@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SendResumeParam extends a_2 {
+public class SendResumeParam extends BaseParam {
 
-	@c_2 public String resId;
-    @c_2 public int  isSendCard=0;
-    @c_2 public long jobId;
-    @c_2 public int  isSendResume=1;
+	@ParamField public String resId;
+    @ParamField public int  isSendCard=0;
+    @ParamField public long jobId;
+    @ParamField public int  isSendResume=1;
 
     /**
      * Only resId and jobId are set here; isSendCard stays 0 and isSendResume stays 1.

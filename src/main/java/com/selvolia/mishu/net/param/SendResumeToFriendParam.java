@@ -1,16 +1,16 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 import java.util.ArrayList;
 
 /**
  * 发送简历给好友 请求参数
  */
-public class SendResumeToFriendParam extends a_2{
+public class SendResumeToFriendParam extends BaseParam{
 
-    @c_2
+    @ParamField
     public ArrayList<Integer> toUserIds;
     
     

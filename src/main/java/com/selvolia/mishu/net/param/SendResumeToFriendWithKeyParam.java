@@ -1,6 +1,6 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.ParamField;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class SendResumeToFriendWithKeyParam extends SendResumeToFriendParam{
 
-    @c_2
+    @ParamField
     public String authKey;
     
     public SendResumeToFriendWithKeyParam(ArrayList<Integer> toUserIds,

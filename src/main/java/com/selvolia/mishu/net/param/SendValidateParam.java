@@ -1,13 +1,13 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SendValidateParam extends a_2{
+public class SendValidateParam extends BaseParam{
 
-	@c_2 public String newtel;//手机号码
-	@c_2 public String user_login;//登陆名称是手机号码
-	@c_2 public String user_kind;
+	@ParamField public String newtel;//手机号码
+	@ParamField public String user_login;//登陆名称是手机号码
+	@ParamField public String user_kind;
 	public SendValidateParam(){}
 	/**
 	 * Sets only newtel; user_login and user_kind stay null.

@@ -1,13 +1,13 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class ShareEventsToFeedsParam extends a_2{
+public class ShareEventsToFeedsParam extends BaseParam{
 	/** 活动Id */
-	@c_2 public long activityId;
+	@ParamField public long activityId;
 	/** 分享内容 */
-	@c_2 public String msg;
+	@ParamField public String msg;
 	
 	/**
 	 * Both values must be given here; there is no no-arg form.

@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 分享到微信朋友圈
  */
-public class ShareToWeixinFriendsParam extends a_2{
+public class ShareToWeixinFriendsParam extends BaseParam{
 	/**
 	 * Primitive long, so an unset jobId reads as 0, not null.
 	 */
-	@c_2 public long jobId;
+	@ParamField public long jobId;
 }

@@ -1,18 +1,18 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 获取活动报名列表
  */
-public class SignUpListParam extends a_2 {
+public class SignUpListParam extends BaseParam {
 
-    @c_2 public long activityId;
+    @ParamField public long activityId;
 
-    @c_2 public int currentPage;
+    @ParamField public int currentPage;
 
-    @c_2 public int pageSize;
+    @ParamField public int pageSize;
 
     /**
      * Unlike params that default pageSize to 20, this no-arg form leaves every value 0.

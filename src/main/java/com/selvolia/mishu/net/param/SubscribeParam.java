@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SubscribeParam extends a_2 {
-	@c_2 public String industry;//订阅的行业。如果为空表示没传，其他的就是"毛织\行业"的id
-	@c_2 public boolean subscribe;//true 代表订阅，false 是取消订阅
+public class SubscribeParam extends BaseParam {
+	@ParamField public String industry;//订阅的行业。如果为空表示没传，其他的就是"毛织\行业"的id
+	@ParamField public boolean subscribe;//true 代表订阅，false 是取消订阅
 	public SubscribeParam(){}
 	public SubscribeParam(String industry, boolean subscribe) {
 		super();

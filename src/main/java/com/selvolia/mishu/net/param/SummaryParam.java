@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class SummaryParam extends a_2{
+public class SummaryParam extends BaseParam{
 
-	@c_2 public String selfIntro;
+	@ParamField public String selfIntro;
 
     /**
      * The only constructor; selfIntro is kept as given, null included.

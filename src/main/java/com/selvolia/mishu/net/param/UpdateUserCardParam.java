@@ -1,21 +1,21 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 import com.selvolia.mishu.model.ResumeEntity;
 
 import java.util.List;
 
-public class UpdateUserCardParam extends a_2{
-    @c_2 public String name;//姓名
-    @c_2 public String title;
-    @c_2 public String company;//公司
-    @c_2 public String dq;//地区Code
-    @c_2 public String industry;//行业code
-    @c_2 public String secretName;//保密姓名
-    @c_2 public String sex;//性别
-    @c_2 public String jobtitle;//职务
-    @c_2 public int workyear;
+public class UpdateUserCardParam extends BaseParam{
+    @ParamField public String name;//姓名
+    @ParamField public String title;
+    @ParamField public String company;//公司
+    @ParamField public String dq;//地区Code
+    @ParamField public String industry;//行业code
+    @ParamField public String secretName;//保密姓名
+    @ParamField public String sex;//性别
+    @ParamField public String jobtitle;//职务
+    @ParamField public int workyear;
 
 	/**
 	 * Sets all nine fields; workyear is the only primitive, so it can never be null.

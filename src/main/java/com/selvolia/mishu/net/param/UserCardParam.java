@@ -1,11 +1,11 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class UserCardParam extends a_2{
-    @c_2 public int userId;// 用户ID
-    @c_2 public int extType;
+public class UserCardParam extends BaseParam{
+    @ParamField public int userId;// 用户ID
+    @ParamField public int extType;
 
     /**
      * The no-arg form leaves userId and extType at 0.

@@ -1,17 +1,17 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class UserCardShareParam extends a_2 {
+public class UserCardShareParam extends BaseParam {
     /** 名片所有人Id */
-    @c_2
+    @ParamField
     public Long cardUserId;
 
     /**
      * 接收名片的用户id
      */
-    @c_2
+    @ParamField
     public Long toUserId;
 
     public UserCardShareParam(){}

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * No constructor; userLogin and pwd stay null until assigned.
  */
-public class UserLoginParam extends a_2{
-	@c_2 public String userLogin;
-	@c_2 public String pwd;
+public class UserLoginParam extends BaseParam{
+	@ParamField public String userLogin;
+	@ParamField public String pwd;
 }

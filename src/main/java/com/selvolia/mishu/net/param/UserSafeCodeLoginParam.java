@@ -1,15 +1,15 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 验证码登陆接口
  */
-public class UserSafeCodeLoginParam extends a_2 {
-	@c_2 public String user_login;
-	@c_2 public String verifycode;
-	@c_2 public String version;
+public class UserSafeCodeLoginParam extends BaseParam {
+	@ParamField public String user_login;
+	@ParamField public String verifycode;
+	@ParamField public String version;
 	/**
 	 * The no-arg form leaves login, code and version null; the other form sets all three.
 	 */

@@ -1,16 +1,16 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 登陆接口
  */
-public class UserSafeLoginParam extends a_2 {
-	@c_2 public String user_login;
-	@c_2 public String user_pwd;
-	@c_2 public String verifycode;
-	@c_2 public String version;
+public class UserSafeLoginParam extends BaseParam {
+	@ParamField public String user_login;
+	@ParamField public String user_pwd;
+	@ParamField public String verifycode;
+	@ParamField public String version;
 	/**
 	 * The no-arg form leaves all four values null; the other form sets login, password, code and
 	 * version.

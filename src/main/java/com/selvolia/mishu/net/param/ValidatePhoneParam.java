@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class ValidatePhoneParam extends a_2{
+public class ValidatePhoneParam extends BaseParam{
 
-	@c_2 public String user_login;//手机号码
-	@c_2 public String verifycode;//短信验证码
+	@ParamField public String user_login;//手机号码
+	@ParamField public String verifycode;//短信验证码
     /**
      * The no-arg form leaves the number and the code null for later assignment.
      */

@@ -1,16 +1,16 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 用户 设置页 验证码 验证 接口
  */
-public class ValidateUserPhoneParam extends a_2 {
+public class ValidateUserPhoneParam extends BaseParam {
 
-    @c_2
+    @ParamField
     public String mobile;
-    @c_2
+    @ParamField
     public String verifyCode;
     
     /**

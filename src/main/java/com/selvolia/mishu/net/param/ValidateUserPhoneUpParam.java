@@ -1,14 +1,14 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
 /**
  * 用户更换手机时 上传 接口
  */
-public class ValidateUserPhoneUpParam extends a_2 {
+public class ValidateUserPhoneUpParam extends BaseParam {
 
-    @c_2
+    @ParamField
     public String mobile;
     
     /**

@@ -1,7 +1,7 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 import com.selvolia.mishu.model.ResumeEntity;
 
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * 完善用户信息 的接口
  */
-public class VcardParam extends a_2{
-	@c_2 public String industry;//行业
-	@c_2 public String jobCode;//职业
-	@c_2 public int salary;
-	@c_2 public String eduLevel;//学历
-	@c_2 public String email;//邮箱
+public class VcardParam extends BaseParam{
+	@ParamField public String industry;//行业
+	@ParamField public String jobCode;//职业
+	@ParamField public int salary;
+	@ParamField public String eduLevel;//学历
+	@ParamField public String email;//邮箱
 
 	@Override
 	public String toString() {

@@ -1,13 +1,13 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class WorkDutyParam extends a_2 {
-	@c_2 public String resId;
-	@c_2 public long rwdId;
-	@c_2 public long rwdsId;
-	@c_2 public String descr;
+public class WorkDutyParam extends BaseParam {
+	@ParamField public String resId;
+	@ParamField public long rwdId;
+	@ParamField public long rwdsId;
+	@ParamField public String descr;
 
 	public WorkDutyParam(String resId, long rwdId, long rwdsId, String descr) {
 	    super();

@@ -1,12 +1,12 @@
 package com.selvolia.mishu.net.param;
 
-import com.calrero.swift.c.a.a.a_2;
-import com.calrero.swift.c.a.a.c_2;
+import com.calrero.swift.net.request.param.BaseParam;
+import com.calrero.swift.net.request.param.ParamField;
 
-public class WsmHeadhunterParam extends a_2 {
-	@c_2 public int start;
-	@c_2 public int size;
-	@c_2 public int user_id;
+public class WsmHeadhunterParam extends BaseParam {
+	@ParamField public int start;
+	@ParamField public int size;
+	@ParamField public int user_id;
 	
 	public WsmHeadhunterParam(){
 		

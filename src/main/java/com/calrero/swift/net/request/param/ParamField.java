@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks a field of a {@link BaseParam} that is sent as a form field under the field's name. An
- * annotation carrying this one (c_2) marks fields the same way.
+ * annotation carrying this one marks fields the same way.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.ANNOTATION_TYPE})
