@@ -40,6 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +110,7 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 		// cached myfragment JSON for the current user. If neither works, greeting stays null, the
 		// hint is empty and the count starts at 0/70.
 		if(TextUtils.isEmpty(myName)){
-			MyFragmentInfo	myFragmentInfo = (MyFragmentInfo) d.a.a.n.a(MyFragmentInfo.class, "select myfragment_json from myfragmentinfo where userid=" + ActionBarHelper.getUserId()).a();
+			MyFragmentInfo	myFragmentInfo = Query.one(MyFragmentInfo.class, "select myfragment_json from myfragmentinfo where userid=" + ActionBarHelper.getUserId()).get();
 			if(myFragmentInfo != null){
 				try {
 					JSONObject lextreJo = NBSJSONObjectInstrumentation.init(myFragmentInfo.getJson());

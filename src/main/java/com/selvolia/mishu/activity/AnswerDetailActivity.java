@@ -38,6 +38,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.umeng.analytics.MobclickAgent;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -128,9 +130,9 @@ public class AnswerDetailActivity extends AbstractActivity implements
 			iconView.setOnClickListener(new UserIconClickListener(this));
 
 			// 本地缓存的回答详情
-			detailInfo = (QuestionCommentInfo) d.a.a.n.a(QuestionCommentInfo.class,
+			detailInfo = Query.one(QuestionCommentInfo.class,
 					"select detail_json from answerdetail where qa_id=" + qaId)
-					.a();
+					.get();
 			// The cached row only carries the stored JSON, so it is parsed again here. It is bound
 			// only if the parsed qa_id matches the requested one.
 			if (detailInfo != null) {

@@ -34,6 +34,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import se.emilsjolander.sprinkles.ModelList;
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,16 +166,16 @@ public class LetterSelvoliaCompanyActivity extends SherlockActivity implements V
         // Nothing is deleted when no rows of this type are stored.
         if (!list.isEmpty()) {
             Logger.info("PositionFragment deleteDataBasePriMsg list :: " + list.size());
-            new d.a.a.l<LetterBean.PriMsg>(list).b();
+            new ModelList<LetterBean.PriMsg>(list).deleteAll();
         }
     }
 
     // Loads the locally stored private messages of the given message type.
     private List<LetterBean.PriMsg> queryMessages(String userKind) {
-        List<LetterBean.PriMsg> fullmsgs = d.a.a.n.b(
+        List<LetterBean.PriMsg> fullmsgs = Query.many(
                 LetterBean.PriMsg.class,
                 "select * from primsg where msgtype = '" + userKind + "'"
-        ).a().b();
+        ).get().asList();
         return fullmsgs;
     }
 

@@ -44,6 +44,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import se.emilsjolander.sprinkles.ModelList;
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -196,55 +199,55 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			ActionBarHelper.setSelectedIndex(-1);
 
 			// 清除数据库中保存的各种缓存
-			List<Position> list = d.a.a.n.a(Position.class).a().b();
+			List<Position> list = Query.all(Position.class).get().asList();
 			// Each list is passed on only when it is non-empty.
 			if (!list.isEmpty()) {
 
-				new d.a.a.l<Position>(list).b();
+				new ModelList<Position>(list).deleteAll();
 			}
 
-			List<LetterBean.PriMsg> list2 = d.a.a.n.a(LetterBean.PriMsg.class).a().b();
+			List<LetterBean.PriMsg> list2 = Query.all(LetterBean.PriMsg.class).get().asList();
 
 			if (!list2.isEmpty()) {
 
-				new d.a.a.l<LetterBean.PriMsg>(list2).b();
+				new ModelList<LetterBean.PriMsg>(list2).deleteAll();
 			}
 
 			// 问答系列
 
-			List<QuestionCommentInfo> list3 = d.a.a.n.a(QuestionCommentInfo.class).a().b();
+			List<QuestionCommentInfo> list3 = Query.all(QuestionCommentInfo.class).get().asList();
 			if (!list3.isEmpty()) {
-				new d.a.a.l<QuestionCommentInfo>(list3).b();
+				new ModelList<QuestionCommentInfo>(list3).deleteAll();
 			}
 
-			List<WenDaInfo> list4 = d.a.a.n.a(WenDaInfo.class).a().b();
+			List<WenDaInfo> list4 = Query.all(WenDaInfo.class).get().asList();
 			if (!list4.isEmpty()) {
-				new d.a.a.l<WenDaInfo>(list4).b();
+				new ModelList<WenDaInfo>(list4).deleteAll();
 			}
 
-			List<WenDaTodayInfo> list5 = d.a.a.n.a(WenDaTodayInfo.class).a().b();
+			List<WenDaTodayInfo> list5 = Query.all(WenDaTodayInfo.class).get().asList();
 			if (!list5.isEmpty()) {
-				new d.a.a.l<WenDaTodayInfo>(list5).b();
+				new ModelList<WenDaTodayInfo>(list5).deleteAll();
 			}
 
 			// 离线上传缓存删除
-			List<OfflineUpLoadCache> list6 = d.a.a.n.a(OfflineUpLoadCache.class).a().b();
+			List<OfflineUpLoadCache> list6 = Query.all(OfflineUpLoadCache.class).get().asList();
 			if (!list6.isEmpty()) {
-				new d.a.a.l<OfflineUpLoadCache>(list6).b();
+				new ModelList<OfflineUpLoadCache>(list6).deleteAll();
 			}
 
 			// 系统通知缓存删除
 
-			List<SysMessageDto> list7 = d.a.a.n.a(SysMessageDto.class).a().b();
+			List<SysMessageDto> list7 = Query.all(SysMessageDto.class).get().asList();
 			if (!list7.isEmpty()) {
-				new d.a.a.l<SysMessageDto>(list7).b();
+				new ModelList<SysMessageDto>(list7).deleteAll();
 			}
 
 			// 用户信息缓存删除
 
-			List<UserSimpleInfo> list8 = d.a.a.n.a(UserSimpleInfo.class).a().b();
+			List<UserSimpleInfo> list8 = Query.all(UserSimpleInfo.class).get().asList();
 			if (!list8.isEmpty()) {
-				new d.a.a.l<UserSimpleInfo>(list8).b();
+				new ModelList<UserSimpleInfo>(list8).deleteAll();
 			}
 		} catch (Exception e) {
 			Logger.d("退出登录删除数据库 Exception :: " + e.getMessage());

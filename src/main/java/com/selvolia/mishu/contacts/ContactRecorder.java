@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.selvolia.mishu.model.TxlUser;
 import com.selvolia.mishu.util.ViewUtils;
 
+import se.emilsjolander.sprinkles.ModelList;
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.List;
 
 /**
@@ -16,8 +19,8 @@ public class ContactRecorder {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<TxlUser> old = d.a.a.n.a(TxlUser.class).a().b();
-				new d.a.a.l<TxlUser>(old).b();
+				List<TxlUser> old = Query.all(TxlUser.class).get().asList();
+				new ModelList<TxlUser>(old).deleteAll();
 				for (TxlUser user : ViewUtils.a(activity)) {
 					user.save();
 				}

@@ -2,6 +2,8 @@ package com.selvolia.mishu.db;
 
 import com.selvolia.mishu.model.UserSimpleInfo;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.List;
 
 /**
@@ -44,6 +46,6 @@ public class UserInfoDao {
 	}
 
 	private List<UserSimpleInfo> all() {
-		return d.a.a.n.a(UserSimpleInfo.class).a().b();
+		return Query.all(UserSimpleInfo.class).get().asList();
 	}
 }

@@ -34,6 +34,8 @@ import com.selvolia.mishu.util.DensityUtil;
 
 import org.json.JSONObject;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,8 +139,8 @@ public class FeedsFragment extends TabListFragment<FeedDto> {
 
 	/** The user's posts cached for later upload, oldest first. */
 	private List<OfflineUpLoadCache> waiting() {
-		return d.a.a.n.b(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ? ORDER BY _id",
-				ActionBarHelper.getUserId()).a().b();
+		return Query.many(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ? ORDER BY _id",
+				ActionBarHelper.getUserId()).get().asList();
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.BaseModel;
-import d.a.a.a.AutoIncrement;
-import d.a.a.a.Column;
-import d.a.a.a.PrimaryKey;
-import d.a.a.a.Table;
+import se.emilsjolander.sprinkles.Model;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
 
 import java.io.Serializable;
 import java.util.List;
@@ -26,35 +26,35 @@ public class LetterBean implements Serializable {
 		return "LetterBean [isHaveNext=" + isHaveNext + ", total=" + total
 				+ ", datas=" + datas + "]";
 	}
-	@Table(name="primsg")
-	public static class PriMsg extends BaseModel implements Serializable {
+	@Table("primsg")
+	public static class PriMsg extends Model implements Serializable {
 		private static final long serialVersionUID = 1L;
-		@PrimaryKey
+		@Key
 		@AutoIncrement
-		@Column(name="_id")
+		@Column("_id")
 	    public long id;
-	    @Column(name="userId")
+	    @Column("userId")
 		public int userId;
-	    @Column(name="name")
+	    @Column("name")
 		public String name;
-	    @Column(name="icon")
+	    @Column("icon")
 		public String icon;
-	    @Column(name="compName")
+	    @Column("compName")
 		public String compName;
-	    @Column(name="userTitle")
+	    @Column("userTitle")
 		public String userTitle;
 	    /**
 	     * This is a boxed Long, so it can be null, and unboxing it without a check throws.
 	     */
-	    @Column(name="lastMsgDate")
+	    @Column("lastMsgDate")
 		public Long lastMsgDate;
-	    @Column(name="lastMessage")
+	    @Column("lastMessage")
 		public String lastMessage;
-	    @Column(name="userKind")
+	    @Column("userKind")
 		public String userKind;
-	    @Column(name="unReadCnt")
+	    @Column("unReadCnt")
 		public int unReadCnt;
-	    @Column(name = "msgtype")
+	    @Column("msgtype")
         public String msgtype;
 		/** Message type: "01" carries its content in iMessageFLT, the others in iMessagePLT. */
 		public String type;

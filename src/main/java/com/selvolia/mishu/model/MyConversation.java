@@ -2,21 +2,21 @@ package com.selvolia.mishu.model;
 
 import com.easemob.chat.EMConversation;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
 
-@e(a = "lietoucompanyletter")
+@Table("lietoucompanyletter")
 public class MyConversation {
 
-    public @a_2 @b_2(a = "_id")
-           @d_2
+    public @AutoIncrement @Column("_id")
+           @Key
            long             id;                      //ID
     private                         EMConversation conversation;            // 会话
-    private @b_2(a = "lastMsgTime") long           lastMsgTime;             // 会话最后时间
-    private @b_2(a = "type")        int            type;                    // 会话类型
-    private @b_2(a = "unReadCount") int            unReadCount; // 未读条数
+    private @Column("lastMsgTime") long           lastMsgTime;             // 会话最后时间
+    private @Column("type")        int            type;                    // 会话类型
+    private @Column("unReadCount") int            unReadCount; // 未读条数
 
     public MyConversation() {
     }

@@ -10,11 +10,11 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 import java.util.List;
 
@@ -22,29 +22,29 @@ import java.util.List;
  * 离线数据
  * 
  */
-@e(a = "offline_upload")
-public class OfflineUpLoadCache extends f {
-	public @a_2 @b_2(a = "_id") @d_2 long _id;
+@Table("offline_upload")
+public class OfflineUpLoadCache extends Model {
+	public @AutoIncrement @Column("_id") @Key long _id;
 	// 离线图片
-	public @b_2(a = "imgs") String imgs;
+	public @Column("imgs") String imgs;
 	// 本地临时存储时间戳
-	public @b_2(a = "timeTemp") long timeTemp;
+	public @Column("timeTemp") long timeTemp;
 	// 上传状态
-	public @b_2(a = "uploadStaqte") int uploadStaqte;
+	public @Column("uploadStaqte") int uploadStaqte;
 	// 上传到服务器的图片路径
-	public @b_2(a = "urlPaths") String urlPaths;
-	public @b_2(a = "tags") String tags;
-	public @b_2(a = "feedAnonymous") int feedAnonymous;
-	public @b_2(a = "feedScope") int feedScope;
-	public @b_2(a = "content") String content;
+	public @Column("urlPaths") String urlPaths;
+	public @Column("tags") String tags;
+	public @Column("feedAnonymous") int feedAnonymous;
+	public @Column("feedScope") int feedScope;
+	public @Column("content") String content;
 
 	// IconKey
-	public @b_2(a = "icon") String icon;
+	public @Column("icon") String icon;
 	// 昵称
-	public @b_2(a = "name") String name;
-	public @b_2(a = "userId") int userId;
-	public @b_2(a = "userTitle") String userTitle;
-	public @b_2(a = "canAccessUserInfo") int canAccessUserInfo;
+	public @Column("name") String name;
+	public @Column("userId") int userId;
+	public @Column("userTitle") String userTitle;
+	public @Column("canAccessUserInfo") int canAccessUserInfo;
 	// FEED ID
 	public int id;
 	// 类型

@@ -2,11 +2,11 @@ package com.selvolia.mishu.model;
 
 import com.google.gson.Gson;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 import java.util.Map;
 
@@ -15,16 +15,16 @@ import java.util.Map;
  * position); recommendWay above 0 marks a recommended position, sfrom where the list came from.
  * Positions are cached in the "position" table.
  */
-@e(a = "position")
-public class Position extends f {
+@Table("position")
+public class Position extends Model {
 
-	public @a_2 @b_2(a = "_id") @d_2 long id;
+	public @AutoIncrement @Column("_id") @Key long id;
 
-	private @b_2(a = "jobId") int jobId;
+	private @Column("jobId") int jobId;
 
-	private @b_2(a = "jobKind") String jobKind;
+	private @Column("jobKind") String jobKind;
 
-	private @b_2(a = "title") String title;
+	private @Column("title") String title;
 
 	private String sfrom;
 

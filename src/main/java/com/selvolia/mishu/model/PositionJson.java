@@ -1,32 +1,32 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 /**
  * 职位json对象
  * 
  */
 
-@e(a = "positionjson")
-public class PositionJson extends f {
+@Table("positionjson")
+public class PositionJson extends Model {
 
 
-    public @a_2
-    @b_2(a = "_id")
-    @d_2
+    public @AutoIncrement
+    @Column("_id")
+    @Key
     long id; // ID
 
-    public @b_2(a = "userId")
+    public @Column("userId")
             String userId; // 用户ID
 
     /**
      * The position is stored as raw JSON text; nothing in this class parses it.
      */
-    public @b_2(a = "json")
+    public @Column("json")
             String json; // 职位json
 
 

@@ -1,9 +1,11 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
-import d.a.a.n;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
+import se.emilsjolander.sprinkles.Query;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,8 +20,8 @@ import org.json.JSONObject;
  * parser below fills a different subset of fields. The "answerdetail" value is also written out in
  * the query in fromDetail, so change both together.
  */
-@e(a = "answerdetail")
-public class QuestionCommentInfo extends f implements Serializable {
+@Table("answerdetail")
+public class QuestionCommentInfo extends Model implements Serializable {
 
     /**
      * The serialVersionUID is fixed, so change it if the fields change in a way that old
@@ -68,12 +70,12 @@ public class QuestionCommentInfo extends f implements Serializable {
      */
     private static final String KEY_QUESTION_COMMENT_TOTAL_COUNT = "totalcount";
 
-    @d.a.a.a.a_2
-    @d.a.a.a.b_2(a = "id")
-    @d_2
+    @AutoIncrement
+    @Column("id")
+    @Key
     private long id;
 
-    @d.a.a.a.b_2(a = "detail_json")
+    @Column("detail_json")
     private String detailJson;
 
     private int mQqId;
@@ -115,7 +117,7 @@ public class QuestionCommentInfo extends f implements Serializable {
      * The column name "qa_id" here is the same name used in the where clause of the lookup in
      * fromDetail.
      */
-    @d.a.a.a.b_2(a = KEY_QA_ID)
+    @Column(KEY_QA_ID)
     private int mQaId;
 
     /**
@@ -208,7 +210,7 @@ public class QuestionCommentInfo extends f implements Serializable {
         JSONObject detailObj = data.optJSONObject("proxyQaQuestionDto");
         // qa_id is read as an int with a default of 0, so the concatenated query holds only a
         // number. A response without qa_id looks up qa_id=0.
-        QuestionCommentInfo info = (QuestionCommentInfo) n.a(QuestionCommentInfo.class, "select * from " + "answerdetail" + " where qa_id=" + detailObj.optInt(KEY_QA_ID, 0)).a();
+        QuestionCommentInfo info = Query.one(QuestionCommentInfo.class, "select * from " + "answerdetail" + " where qa_id=" + detailObj.optInt(KEY_QA_ID, 0)).get();
         // A null result means no stored instance matched this qa_id, so a new one is filled
         // instead.
         if (info == null) {

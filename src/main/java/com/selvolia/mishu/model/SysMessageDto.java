@@ -4,37 +4,39 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
-@e(a = "sys_message_dto")
-public class SysMessageDto extends f{
+@Table("sys_message_dto")
+public class SysMessageDto extends Model{
 	/**
-	 * The b_2 value for id is "_id", while every other field repeats its own name. Renaming a
-	 * field therefore leaves its b_2 value unchanged.
+	 * The Column value for id is "_id", while every other field repeats its own name. Renaming a
+	 * field therefore leaves its Column value unchanged.
 	 */
-	@d.a.a.a.a_2
-	@d.a.a.a.b_2(a = "_id")
-	@d_2
+	@AutoIncrement
+	@Column("_id")
+	@Key
 	private long id;
 	
-	@d.a.a.a.b_2(a = "title")
+	@Column("title")
 	public String title;
 	
-	@d.a.a.a.b_2(a = "content")
+	@Column("content")
 	public String content;
 	
-	@d.a.a.a.b_2(a = "imgUrl")
+	@Column("imgUrl")
 	public String imgUrl;
 	
-	@d.a.a.a.b_2(a = "redirectUrl")
+	@Column("redirectUrl")
 	public String redirectUrl;
 	
-	@d.a.a.a.b_2(a = "msgDate")
+	@Column("msgDate")
 	public long msgDate;
 	
-	@d.a.a.a.b_2(a = "msgId")
+	@Column("msgId")
 	public int msgId;
 
 	/** "DETAIL" for a message with a detail page, else a plain link. */

@@ -1,27 +1,29 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
-@e(a = "txluser")
-public class TxlUser extends f {
+@Table("txluser")
+public class TxlUser extends Model {
 
 	/**
-	 * The b_2 value for id is "_id". toString labels the object "User" and leaves out id.
+	 * The Column value for id is "_id". toString labels the object "User" and leaves out id.
 	 */
-	@d.a.a.a.a_2
-	@d.a.a.a.b_2(a = "_id")
-	@d_2
+	@AutoIncrement
+	@Column("_id")
+	@Key
 	public long id;
 
-	@d.a.a.a.b_2(a = "phone")
+	@Column("phone")
 	public String phone;
 
-	@d.a.a.a.b_2(a = "name")
+	@Column("name")
 	public String name;
 
-	@d.a.a.a.b_2(a = "encodeNum")
+	@Column("encodeNum")
 	public String encodeNum;
 
 	/** The contact's number as the server matches it, the account it matched and the connection state it reports. */

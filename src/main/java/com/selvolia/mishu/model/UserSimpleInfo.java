@@ -1,45 +1,45 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 /**
  * A chat partner as stored on the device: the user, the chat (Easemob) account emId, the
  * company and relation, and whether chatting is allowed (chatCode, with the message ccMsg).
  */
-@e(a = "user_simple_info")
-public class UserSimpleInfo extends f {
+@Table("user_simple_info")
+public class UserSimpleInfo extends Model {
 
-	public @a_2 @b_2(a = "_id") @d_2 long id;
+	public @AutoIncrement @Column("_id") @Key long id;
 
-	public @b_2(a = "userId") int userId;
+	public @Column("userId") int userId;
 
-	public @b_2(a = "name") String name;
+	public @Column("name") String name;
 
-	public @b_2(a = "icon") String icon;
+	public @Column("icon") String icon;
 
-	public @b_2(a = "emId") String emId;
+	public @Column("emId") String emId;
 
-	public @b_2(a = "password") String password;
+	public @Column("password") String password;
 
-	public @b_2(a = "relation") int relation;
+	public @Column("relation") int relation;
 
-	public @b_2(a = "identityKind") int identityKind;
+	public @Column("identityKind") int identityKind;
 
-	public @b_2(a = "bvEcompId") int bvEcompId;
+	public @Column("bvEcompId") int bvEcompId;
 
-	public @b_2(a = "ecompId") long ecompId;
+	public @Column("ecompId") long ecompId;
 
-	public @b_2(a = "ecompName") String ecompName;
+	public @Column("ecompName") String ecompName;
 
-	public @b_2(a = "chatCode") int chatCode;
+	public @Column("chatCode") int chatCode;
 
-	public @b_2(a = "ccMsg") String ccMsg;
+	public @Column("ccMsg") String ccMsg;
 
-	public @b_2(a = "userKind") int userKind;
+	public @Column("userKind") int userKind;
 
 	public String getEmId() {
 		return emId;

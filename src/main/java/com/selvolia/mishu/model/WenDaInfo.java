@@ -1,10 +1,10 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * Serializable without a declared serialVersionUID, so field changes break copies serialized
  * earlier. fromQuestion fills a wrapper whose only content is the item list.
  */
-@e(a = "wenda")
-public class WenDaInfo extends f implements Serializable {
+@Table("wenda")
+public class WenDaInfo extends Model implements Serializable {
     private static final String KEY_SUBITEMS = "items";
     private static final String KEY_QQ_ID = "qq_id";
     private static final String KEY_QA_ID = "qa_id";
@@ -36,28 +36,28 @@ public class WenDaInfo extends f implements Serializable {
     private static final String KEY_DAILY_RECOMMEND_QA_ID = "qa_id";
     private static final String KEY_DAILY_RECOMMEND_ICON = "qt_img";
 
-    @b_2(a = KEY_QQ_ID)
+    @Column(KEY_QQ_ID)
     private int mQqId;
-    @b_2(a = KEY_QA_ID)
+    @Column(KEY_QA_ID)
     private int mQaId;
-    @b_2(a = "ding_count")
+    @Column("ding_count")
     private int mDingCount;
-    @b_2(a = KEY_ANSWER_USER_PHOTO)
+    @Column(KEY_ANSWER_USER_PHOTO)
     private String mAnswerUserPhoto;
-    @b_2(a = KEY_QUESTION_TITLE)
+    @Column(KEY_QUESTION_TITLE)
     private String mQuestionTitle;
-    @b_2(a = KEY_QUESTION_DETAIL)
+    @Column(KEY_QUESTION_DETAIL)
     private String mQuestionDetail;
     /**
-     * This list and todayInfo carry no b_2 annotation, unlike the fields above.
+     * This list and todayInfo carry no Column annotation, unlike the fields above.
      */
     private List<WenDaInfo> mQuestionCommentInfos;
 
     private WenDaTodayInfo todayInfo;
 
-    @a_2()
-    @d_2
-    @b_2(a = "id")
+    @AutoIncrement()
+    @Key
+    @Column("id")
     private long id;
 
     /**

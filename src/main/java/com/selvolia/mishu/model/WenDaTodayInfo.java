@@ -1,10 +1,10 @@
 package com.selvolia.mishu.model;
 
-import d.a.a.a.a_2;
-import d.a.a.a.b_2;
-import d.a.a.a.d_2;
-import d.a.a.a.e;
-import d.a.a.f;
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
+import se.emilsjolander.sprinkles.Model;
 
 import java.io.Serializable;
 
@@ -12,22 +12,22 @@ import java.io.Serializable;
  * The keys "qq_id" and "question_desc" are the same strings WenDaInfo uses. WenDaInfo holds one of
  * these through setWenDaToday.
  */
-@e(a = "wendatoday")
-public class WenDaTodayInfo extends f implements Serializable {
+@Table("wendatoday")
+public class WenDaTodayInfo extends Model implements Serializable {
 
-    @b_2(a = "qq_id")
+    @Column("qq_id")
     private int qq_id;
-    @b_2(a = "question_desc")
+    @Column("question_desc")
     private String question_desc;
-    @b_2(a = "qt_img")
+    @Column("qt_img")
     private String qt_img;
 
     /**
-     * Same a_2, d_2, b_2 stack as the id in WenDaInfo.
+     * Same AutoIncrement, Key, Column stack as the id in WenDaInfo.
      */
-    @a_2()
-    @d_2
-    @b_2(a = "id")
+    @AutoIncrement()
+    @Key
+    @Column("id")
     private long id;
 
     public int getQq_id() {

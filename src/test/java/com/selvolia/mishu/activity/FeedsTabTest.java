@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -139,6 +141,6 @@ public class FeedsTabTest {
 		Backend.Recorded sent = backend.lastRequest("/a/t/sns/mood/save-with-img.json");
 		assertEquals("周末团建", sent.fields.get("content"));
 		assertTrue(sent.fields.get("imgs").matches("\\[\"upload/" + user.id + "-\\d+\\.jpg\",\"upload/" + user.id + "-\\d+\\.jpg\"\\]"));
-		assertTrue(d.a.a.n.b(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ?", user.id).a().b().isEmpty());
+		assertTrue(Query.many(OfflineUpLoadCache.class, "SELECT * FROM offline_upload WHERE userId = ?", user.id).get().asList().isEmpty());
 	}
 }

@@ -40,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import se.emilsjolander.sprinkles.Query;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -261,7 +263,7 @@ public class FeedsTest {
 		publish.performClick();
 		NativeHost.runUntil(page::isFinishing);
 		List<OfflineUpLoadCache> cached = new ArrayList<OfflineUpLoadCache>();
-		for (OfflineUpLoadCache post : d.a.a.n.a(OfflineUpLoadCache.class).a().b()) {
+		for (OfflineUpLoadCache post : Query.all(OfflineUpLoadCache.class).get().asList()) {
 			if ("周末团建".equals(post.content)) {
 				cached.add(post);
 			}

@@ -1,5 +1,5 @@
-// Stand-in for the Sprinkles ORM's @PrimaryKey annotation under the name d.a.a.a.PrimaryKey.
-package d.a.a.a;
+// Stand-in for the Sprinkles ORM's @Key annotation.
+package se.emilsjolander.sprinkles.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface PrimaryKey {
+public @interface Key {
 }

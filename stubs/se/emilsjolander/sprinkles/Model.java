@@ -1,11 +1,11 @@
-// Stand-in for the Sprinkles ORM's Model under its shrunk name d.a.a.f: saves and deletes one row.
-package d.a.a;
+// Stand-in for the Sprinkles ORM's Model: saves and deletes one row.
+package se.emilsjolander.sprinkles;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 
-public abstract class f {
+public abstract class Model {
 
 	/** Saves this row: a new one when its auto-increment key is 0, else it replaces the row of its key. */
 	public boolean save() {

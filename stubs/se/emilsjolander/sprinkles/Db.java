@@ -1,12 +1,17 @@
 // Stand-in for the Sprinkles ORM's database and table mapping: one SQLite database of the app, a
 // table per model class made from its annotations on first use.
-package d.a.a;
+package se.emilsjolander.sprinkles;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import se.emilsjolander.sprinkles.annotations.AutoIncrement;
+import se.emilsjolander.sprinkles.annotations.Column;
+import se.emilsjolander.sprinkles.annotations.Key;
+import se.emilsjolander.sprinkles.annotations.Table;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -27,29 +32,25 @@ final class Db {
 		boolean autoIncrement;
 
 		Mapping(Class<?> type) {
-			d.a.a.a.e e = type.getAnnotation(d.a.a.a.e.class);
-			d.a.a.a.Table t = type.getAnnotation(d.a.a.a.Table.class);
-			table = e != null ? e.a() : t != null ? t.name() : type.getSimpleName();
+			Table t = type.getAnnotation(Table.class);
+			table = t != null ? t.value() : type.getSimpleName();
 			for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field field : c.getDeclaredFields()) {
 					if (Modifier.isStatic(field.getModifiers())) {
 						continue;
 					}
-					d.a.a.a.b_2 b = field.getAnnotation(d.a.a.a.b_2.class);
-					d.a.a.a.Column col = field.getAnnotation(d.a.a.a.Column.class);
-					if (b == null && col == null) {
+					Column col = field.getAnnotation(Column.class);
+					if (col == null) {
 						continue;
 					}
 					field.setAccessible(true);
-					String column = b != null ? b.a() : col.name();
+					String column = col.value();
 					fields.add(field);
 					columns.add(column);
-					if (field.isAnnotationPresent(d.a.a.a.d_2.class)
-							|| field.isAnnotationPresent(d.a.a.a.PrimaryKey.class)) {
+					if (field.isAnnotationPresent(Key.class)) {
 						key = field;
 						keyColumn = column;
-						autoIncrement = field.isAnnotationPresent(d.a.a.a.a_2.class)
-								|| field.isAnnotationPresent(d.a.a.a.AutoIncrement.class);
+						autoIncrement = field.isAnnotationPresent(AutoIncrement.class);
 					}
 				}
 			}

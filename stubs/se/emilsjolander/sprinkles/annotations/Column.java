@@ -1,5 +1,5 @@
-// Stand-in for the Sprinkles ORM's @AutoIncrement annotation under the name d.a.a.a.a_2.
-package d.a.a.a;
+// Stand-in for the Sprinkles ORM's @Column annotation.
+package se.emilsjolander.sprinkles.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,5 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a_2 {
+public @interface Column {
+	String value();
 }

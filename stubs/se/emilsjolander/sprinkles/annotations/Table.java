@@ -1,5 +1,5 @@
-// Stand-in for the Sprinkles ORM's @Table annotation under the name d.a.a.a.Table.
-package d.a.a.a;
+// Stand-in for the Sprinkles ORM's @Table annotation.
+package se.emilsjolander.sprinkles.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Table {
-	String name();
+	String value();
 }

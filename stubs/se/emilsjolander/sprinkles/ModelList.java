@@ -1,19 +1,19 @@
-// Stand-in for the Sprinkles ORM's ModelList under its shrunk name d.a.a.l.
-package d.a.a;
+// Stand-in for the Sprinkles ORM's ModelList.
+package se.emilsjolander.sprinkles;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class l<T> extends ArrayList<T> {
+public class ModelList<T> extends ArrayList<T> {
 
-	public l(List<T> models) {
+	public ModelList(List<T> models) {
 		super(models);
 	}
 
-	/** deleteAll: deletes every model of the list in one transaction. */
-	public void b() {
+	/** Deletes every model of the list in one transaction. */
+	public void deleteAll() {
 		SQLiteDatabase db = Db.database();
 		db.beginTransaction();
 		try {

@@ -1,5 +1,5 @@
-// Stand-in for the Sprinkles ORM's @AutoIncrement annotation under the name d.a.a.a.AutoIncrement.
-package d.a.a.a;
+// Stand-in for the Sprinkles ORM's @AutoIncrement annotation.
+package se.emilsjolander.sprinkles.annotations;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
