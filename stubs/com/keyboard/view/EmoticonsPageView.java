@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Shows the emoticons of the device store (com.keyboard.c.a_2). A tap inserts the emoticon's text
+ * Shows the emoticons of the device store (com.keyboard.db.DBHelper). A tap inserts the emoticon's text
  * at the cursor of the bound field and tells the listener.
  */
 public class EmoticonsPageView extends GridView implements AdapterView.OnItemClickListener {
 
 	public interface a_2 {
-		void a(com.keyboard.b.a_2 emoticon);
+		void a(com.keyboard.bean.EmoticonBean emoticon);
 	}
 
-	private final ArrayList<com.keyboard.b.a_2> emoticons = new ArrayList<com.keyboard.b.a_2>();
+	private final ArrayList<com.keyboard.bean.EmoticonBean> emoticons = new ArrayList<com.keyboard.bean.EmoticonBean>();
 	private EditText target;
 	private a_2 listener;
 
@@ -46,7 +46,7 @@ public class EmoticonsPageView extends GridView implements AdapterView.OnItemCli
 	/** Reads the emoticons again from the store. */
 	public void reload() {
 		emoticons.clear();
-		com.keyboard.c.a_2 store = com.keyboard.c.a_2.a(getContext());
+		com.keyboard.db.DBHelper store = com.keyboard.db.DBHelper.a(getContext());
 		emoticons.addAll(store.a());
 		store.c();
 		((BaseAdapter) getAdapter()).notifyDataSetChanged();
@@ -54,7 +54,7 @@ public class EmoticonsPageView extends GridView implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		com.keyboard.b.a_2 emoticon = emoticons.get(position);
+		com.keyboard.bean.EmoticonBean emoticon = emoticons.get(position);
 		if (target != null) {
 			int start = Math.max(0, target.getSelectionStart());
 			target.getText().insert(start, emoticon.c());
@@ -83,7 +83,7 @@ public class EmoticonsPageView extends GridView implements AdapterView.OnItemCli
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
-			image.setImageDrawable(com.keyboard.d.a.b_2.a(getContext()).a(emoticons.get(position).b()));
+			image.setImageDrawable(com.keyboard.utils.imageloader.ImageLoader.a(getContext()).a(emoticons.get(position).b()));
 			return image;
 		}
 	}

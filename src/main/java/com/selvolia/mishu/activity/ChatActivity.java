@@ -867,7 +867,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a(com.keyboard.b.a_2 emoticon) {
+        public void a(com.keyboard.bean.EmoticonBean emoticon) {
         }
     }
 

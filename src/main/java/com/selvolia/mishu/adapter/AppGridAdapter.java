@@ -44,7 +44,7 @@ public class AppGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(context, R.layout.item_chat_app, null);
 		AppBean app = getItem(position);
-		((ImageView) view.findViewById(R.id.iv_icon)).setImageDrawable(com.keyboard.d.a.b_2.a(context).a(app.getIcon()));
+		((ImageView) view.findViewById(R.id.iv_icon)).setImageDrawable(com.keyboard.utils.imageloader.ImageLoader.a(context).a(app.getIcon()));
 		((TextView) view.findViewById(R.id.tv_name)).setText(app.getFuncName());
 		return view;
 	}

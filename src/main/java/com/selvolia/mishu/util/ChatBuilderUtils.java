@@ -21,7 +21,7 @@ public class ChatBuilderUtils {
 
 	/** Stores the default emoticons when the device has none yet. */
 	public static void init(Context context) {
-		com.keyboard.c.a_2 store = com.keyboard.c.a_2.a(context);
+		com.keyboard.db.DBHelper store = com.keyboard.db.DBHelper.a(context);
 		try {
 			if (!store.a().isEmpty()) {
 				return;
@@ -39,8 +39,8 @@ public class ChatBuilderUtils {
 	}
 
 	/** The stored emoticons, for XhsEmoticonsKeyBoardBar.setBuilder. */
-	public static List<com.keyboard.b.a_2> createBuilder(Context context) {
-		com.keyboard.c.a_2 store = com.keyboard.c.a_2.a(context);
+	public static List<com.keyboard.bean.EmoticonBean> createBuilder(Context context) {
+		com.keyboard.db.DBHelper store = com.keyboard.db.DBHelper.a(context);
 		try {
 			return store.a();
 		} finally {
@@ -51,7 +51,7 @@ public class ChatBuilderUtils {
 	/** Shows text in view with its emoticon codes as their pictures. */
 	public static void setContent(Context context, TextView view, String text) {
 		if (EmojiParser.emoticons == null) {
-			EmojiParser.emoticons = new ArrayList<com.keyboard.b.a_2>(createBuilder(context));
+			EmojiParser.emoticons = new ArrayList<com.keyboard.bean.EmoticonBean>(createBuilder(context));
 		}
 		EmojiParser.fontHeight = (int) view.getTextSize();
 		view.setText(EmojiParser.parseEmoji(text, new SpannableString(text), context));

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class EmojiParser {
 
 	/** The stored emoticons; FaceTextView loads them once. */
-	public static ArrayList<com.keyboard.b.a_2> emoticons;
+	public static ArrayList<com.keyboard.bean.EmoticonBean> emoticons;
 
 	/** Size of an emoticon picture in px: the height of the text it stands in. */
 	public static int fontHeight;
@@ -31,12 +31,12 @@ public class EmojiParser {
 		}
 		Matcher matcher = CODES.matcher(str);
 		while (matcher.find()) {
-			for (com.keyboard.b.a_2 item : emoticons) {
+			for (com.keyboard.bean.EmoticonBean item : emoticons) {
 				if (matcher.group().equals(item.c())) {
-					Drawable d = com.keyboard.d.a.b_2.a(context).a(item.b());
+					Drawable d = com.keyboard.utils.imageloader.ImageLoader.a(context).a(item.b());
 					if (d != null) {
 						d.setBounds(0, 0, fontHeight, fontHeight);
-						spannable.setSpan(new com.keyboard.view.j(d), matcher.start(), matcher.end(),
+						spannable.setSpan(new com.keyboard.view.VerticalImageSpan(d), matcher.start(), matcher.end(),
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 					break;

@@ -46,7 +46,7 @@ public class DiscussTextView extends TextView {
     /**
      * Loaded on first use and kept in this static field for all instances.
      */
-    public static ArrayList<com.keyboard.b.a_2> emojiList = null;
+    public static ArrayList<com.keyboard.bean.EmoticonBean> emojiList = null;
     LinkClickListener textListener;
     private Context context;
     private int downX;
@@ -207,7 +207,7 @@ public class DiscussTextView extends TextView {
                 // The emoji list loads on the first match. If it cannot load, the method returns
                 // with what it has found so far.
                 if ((DiscussTextView.emojiList == null)) {
-                    com.keyboard.c.a_2 localKeyboardLoader = new com.keyboard.c.a_2(mContext);
+                    com.keyboard.db.DBHelper localKeyboardLoader = new com.keyboard.db.DBHelper(mContext);
                     DiscussTextView.emojiList = localKeyboardLoader.a();
                     localKeyboardLoader.c();
                     if (DiscussTextView.emojiList == null) {
@@ -220,16 +220,16 @@ public class DiscussTextView extends TextView {
                 String match = keyboardMsg.substring(start, end).toString();
                 // Each match scans the whole list, and every entry with an equal code puts an
                 // image span on the match.
-                for (com.keyboard.b.a_2 key : DiscussTextView.emojiList) {
+                for (com.keyboard.bean.EmoticonBean key : DiscussTextView.emojiList) {
                     if (!TextUtils.isEmpty(key.c())
                             && key.c().equals(match)) {
-                        Drawable drawable = com.keyboard.d.a.b_2.a(mContext)
+                        Drawable drawable = com.keyboard.utils.imageloader.ImageLoader.a(mContext)
                                 .a(key.b());
                         if (drawable != null) {
                             drawable.setBounds(0, 0,
                                     height == -1 ? drawable.getIntrinsicHeight() : height == -2 ? lineHeight : height,
                                     width == -1 ? drawable.getIntrinsicWidth() : width == -2 ? lineHeight : width);
-                            com.keyboard.view.j localImageSpan = new com.keyboard.view.j(drawable);
+                            com.keyboard.view.VerticalImageSpan localImageSpan = new com.keyboard.view.VerticalImageSpan(drawable);
                             // Only SpannableString and SpannableStringBuilder receive spans; any
                             // other object is left as is. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
                             if (spannable instanceof SpannableString) {
@@ -254,7 +254,7 @@ public class DiscussTextView extends TextView {
         if (matcher != null) {
             while (matcher.find()) {
                 if ((DiscussTextView.emojiList == null)) {
-                    com.keyboard.c.a_2 localKeyboardLoader = new com.keyboard.c.a_2(mContext);
+                    com.keyboard.db.DBHelper localKeyboardLoader = new com.keyboard.db.DBHelper(mContext);
                     DiscussTextView.emojiList = localKeyboardLoader.a();
                     localKeyboardLoader.c();
                     if (DiscussTextView.emojiList == null) {
@@ -265,16 +265,16 @@ public class DiscussTextView extends TextView {
                 int start = matcher.start();
                 int end = matcher.end();
                 String match = keyboardMsg.substring(start, end).toString();
-                for (com.keyboard.b.a_2 key : DiscussTextView.emojiList) {
+                for (com.keyboard.bean.EmoticonBean key : DiscussTextView.emojiList) {
                     if (!TextUtils.isEmpty(key.c())
                             && key.c().equals(match)) {
-                        Drawable drawable = com.keyboard.d.a.b_2.a(mContext)
+                        Drawable drawable = com.keyboard.utils.imageloader.ImageLoader.a(mContext)
                                 .a(key.b());
                         if (drawable != null) {
                             drawable.setBounds(0, 0,
                                     height == -1 ? drawable.getIntrinsicHeight() : height == -2 ? lineHeight : height,
                                     width == -1 ? drawable.getIntrinsicWidth() : width == -2 ? lineHeight : width);
-                            com.keyboard.view.j localImageSpan = new com.keyboard.view.j(drawable);
+                            com.keyboard.view.VerticalImageSpan localImageSpan = new com.keyboard.view.VerticalImageSpan(drawable);
                             if (spannable instanceof SpannableString) {
                                 ((SpannableString) spannable).setSpan(localImageSpan, start, end, 17);
 

@@ -62,7 +62,7 @@ public class FaceTextView extends TextView {
         // The emoticon table is static, so only the first instance loads it and later ones reuse
         // it.
         if(EmojiParser.emoticons == null){
-            com.keyboard.c.a_2 helper = com.keyboard.c.a_2.a(context);
+            com.keyboard.db.DBHelper helper = com.keyboard.db.DBHelper.a(context);
             EmojiParser.emoticons = helper.a();
             helper.c();
         }
@@ -152,7 +152,7 @@ public class FaceTextView extends TextView {
     public void addEventSpan(String title, long eventId){
         Drawable d = getResources().getDrawable(R.drawable.events_words_icon);
         d.setBounds(0, 0, DensityUtil.dip2px(getContext(), 25.0F), DensityUtil.dip2px(getContext(), 15.0F));
-        com.keyboard.view.j imageSpan = new com.keyboard.view.j(d);
+        com.keyboard.view.VerticalImageSpan imageSpan = new com.keyboard.view.VerticalImageSpan(d);
         try {
             // The icon covers "&pic" (0 to 4); the click span covers the space and the title.
             text.setSpan(imageSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -49,7 +49,7 @@ public class ShuoTextView extends TextView {
 	public static int displayMode = 1;
 	public static int layoutMode = 1;
 
-	public static ArrayList<com.keyboard.b.a_2> emoticons = null;
+	public static ArrayList<com.keyboard.bean.EmoticonBean> emoticons = null;
 	private LinkClickListener textListener;
 
 	public ShuoTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -310,7 +310,7 @@ public class ShuoTextView extends TextView {
 				// The static list is filled on the first match and reused by all calls. If it
 				// stays null, return with what was found so far.
 				if (emoticons == null) {
-					com.keyboard.c.a_2 kl = new com.keyboard.c.a_2(context);
+					com.keyboard.db.DBHelper kl = new com.keyboard.db.DBHelper(context);
 					emoticons = kl.a();
 					kl.c();
 					if (emoticons == null)
@@ -320,9 +320,9 @@ public class ShuoTextView extends TextView {
 				int start = matcher.start();
 				int end = matcher.end();
 				String key = str.substring(start, end).toString();
-				for (com.keyboard.b.a_2 item : emoticons) {
+				for (com.keyboard.bean.EmoticonBean item : emoticons) {
 					if (!TextUtils.isEmpty(item.c()) && item.c().equals(key)) {
-						Drawable d = com.keyboard.d.a.b_2.a(context).a(item.b());
+						Drawable d = com.keyboard.utils.imageloader.ImageLoader.a(context).a(item.b());
 						if (d != null) {
 							int w = imageHeight == -1 ? d.getIntrinsicHeight() : (imageHeight == -2 ? iconSize
 									: imageHeight);
@@ -330,7 +330,7 @@ public class ShuoTextView extends TextView {
 									: lineHeight);
 							d.setBounds(0, 0, w, h);
 
-							com.keyboard.view.j imageSpan = new com.keyboard.view.j(d);
+							com.keyboard.view.VerticalImageSpan imageSpan = new com.keyboard.view.VerticalImageSpan(d);
 
 							if (obj instanceof SpannableString)
 								((SpannableString) obj).setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -351,7 +351,7 @@ public class ShuoTextView extends TextView {
 		if (m != null) {
 			while (m.find()) {
 				if (emoticons == null) {
-					com.keyboard.c.a_2 kl = new com.keyboard.c.a_2(context);
+					com.keyboard.db.DBHelper kl = new com.keyboard.db.DBHelper(context);
 					emoticons = kl.a();
 					kl.c();
 					if (emoticons == null)
@@ -360,9 +360,9 @@ public class ShuoTextView extends TextView {
 				int start = m.start();
 				int end = m.end();
 				String key = str.substring(start, end).toString();
-				for (com.keyboard.b.a_2 item : emoticons) {
+				for (com.keyboard.bean.EmoticonBean item : emoticons) {
 					if (!TextUtils.isEmpty(item.c()) && item.c().equals(key)) {
-						Drawable d = com.keyboard.d.a.b_2.a(context).a(item.b());
+						Drawable d = com.keyboard.utils.imageloader.ImageLoader.a(context).a(item.b());
 						if (d != null) {
 							int w = imageHeight == -1 ? d.getIntrinsicHeight() : (imageHeight == -2 ? iconSize
 									: imageHeight);
@@ -370,7 +370,7 @@ public class ShuoTextView extends TextView {
 									: lineHeight);
 							d.setBounds(0, 0, w, h);
 
-							com.keyboard.view.j imageSpan = new com.keyboard.view.j(d);
+							com.keyboard.view.VerticalImageSpan imageSpan = new com.keyboard.view.VerticalImageSpan(d);
 
 							if (obj instanceof SpannableString)
 								((SpannableString) obj).setSpan(imageSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -64,7 +64,7 @@ public class FaceTextViewTest {
 		SpannableString text = feedText(page, 5, 6, 7).getSpannableString();
 
 		assertEquals("&pic 聚会[微笑]#求职#看链接问公司吧了", text.toString());
-		com.keyboard.view.j[] pictures = spans(text, com.keyboard.view.j.class);
+		com.keyboard.view.VerticalImageSpan[] pictures = spans(text, com.keyboard.view.VerticalImageSpan.class);
 		assertEquals(2, pictures.length);
 		assertEquals("&pic", range(text, pictures[0]));
 		assertEquals("[微笑]", range(text, pictures[1]));

@@ -674,7 +674,7 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
      */
     @Override
     public void resetCommentInput() {
-        com.keyboard.d.f_2.c(this);
+        com.keyboard.utils.Utils.c(this);
         keyBoardBar.c();
         keyBoardBar.getEt_chat().setHint("评论");
     }
@@ -1223,7 +1223,7 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
     public void hideInputPanel() {
         if (keyBoardBar.isShown()) {
             keyBoardBar.c();
-            com.keyboard.d.f_2.c(this);
+            com.keyboard.utils.Utils.c(this);
             keyBoardBar.setRootVisibilityGone(false);
         }
         // The bottom bar is restored even when the keyboard bar was not showing.

@@ -1,12 +1,12 @@
-// Stand-in for XhsEmoticonsKeyboard's EmoticonBean (shrunk name com.keyboard.b.a_2): an emoticon's picture URI and its text.
-package com.keyboard.b;
+// Stand-in for XhsEmoticonsKeyboard's EmoticonBean: an emoticon's picture URI and its text.
+package com.keyboard.bean;
 
-public class a_2 {
+public class EmoticonBean {
 
 	private final String iconUri;
 	private final String content;
 
-	public a_2(String iconUri, String content) {
+	public EmoticonBean(String iconUri, String content) {
 		this.iconUri = iconUri;
 		this.content = content;
 	}

@@ -1,5 +1,5 @@
-// Stand-in for XhsEmoticonsKeyboard's image loader (shrunk name com.keyboard.d.a.b_2): emoticon pictures by URI.
-package com.keyboard.d.a;
+// Stand-in for XhsEmoticonsKeyboard's ImageLoader: emoticon pictures by URI.
+package com.keyboard.utils.imageloader;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -7,16 +7,16 @@ import android.graphics.drawable.Drawable;
 
 import java.io.InputStream;
 
-public class b_2 {
+public class ImageLoader {
 
 	private final Context context;
 
-	private b_2(Context context) {
+	private ImageLoader(Context context) {
 		this.context = context;
 	}
 
-	public static b_2 a(Context context) {
-		return new b_2(context);
+	public static ImageLoader a(Context context) {
+		return new ImageLoader(context);
 	}
 
 	/**

@@ -1,5 +1,5 @@
-// Stand-in for XhsEmoticonsKeyboard's emoticon database helper (shrunk name com.keyboard.c.a_2): the emoticons stored on the device.
-package com.keyboard.c;
+// Stand-in for XhsEmoticonsKeyboard's emoticon database helper DBHelper: the emoticons stored on the device.
+package com.keyboard.db;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Reads the table emoticons(content, icon_uri) of the database emoticons.db.
  */
-public class a_2 extends SQLiteOpenHelper {
+public class DBHelper extends SQLiteOpenHelper {
 
-	public a_2(Context context) {
+	public DBHelper(Context context) {
 		super(context, "emoticons.db", null, 1);
 	}
 
-	public static a_2 a(Context context) {
-		return new a_2(context);
+	public static DBHelper a(Context context) {
+		return new DBHelper(context);
 	}
 
 	@Override
@@ -31,13 +31,13 @@ public class a_2 extends SQLiteOpenHelper {
 	}
 
 	/** Every stored emoticon, in the order stored. */
-	public ArrayList<com.keyboard.b.a_2> a() {
-		ArrayList<com.keyboard.b.a_2> list = new ArrayList<com.keyboard.b.a_2>();
+	public ArrayList<com.keyboard.bean.EmoticonBean> a() {
+		ArrayList<com.keyboard.bean.EmoticonBean> list = new ArrayList<com.keyboard.bean.EmoticonBean>();
 		Cursor cursor = getReadableDatabase().query("emoticons", new String[] { "icon_uri", "content" }, null, null,
 				null, null, "rowid");
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new com.keyboard.b.a_2(cursor.getString(0), cursor.getString(1)));
+				list.add(new com.keyboard.bean.EmoticonBean(cursor.getString(0), cursor.getString(1)));
 			}
 		} finally {
 			cursor.close();

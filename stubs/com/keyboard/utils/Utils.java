@@ -1,12 +1,12 @@
-// Stand-in for XhsEmoticonsKeyboard's utils (shrunk name com.keyboard.d.f_2): hides the soft keyboard.
-package com.keyboard.d;
+// Stand-in for XhsEmoticonsKeyboard's Utils: hides the soft keyboard.
+package com.keyboard.utils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class f_2 {
+public class Utils {
 
 	/** Hides the soft keyboard of the activity's focused view (or its window). */
 	public static void c(Activity activity) {
