@@ -25,6 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -211,7 +213,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         initRefreshListeners();
         // Runs after initRefreshListeners, so it replaces the keyboard-hiding scroll listener set
         // there. Swapping these two lines changes which listener stays active.
-        this.listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true, false));
+        this.listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
     }
 
     private void initRefreshListeners() {

@@ -27,6 +27,8 @@ import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -243,8 +245,8 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 		ListViewUtils.initListView(listView);
 		initListeners();
 		// Set after initListeners, so this is the scroll listener that remains on the list.
-		listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2
-				.a(), true, false));
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), true, false));
 
 
 

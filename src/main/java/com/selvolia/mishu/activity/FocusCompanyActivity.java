@@ -14,6 +14,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -95,7 +97,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there; the list
         // keeps only one.
-        listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true,
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
                 false));
 
     }

@@ -12,6 +12,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -88,7 +90,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         ListViewUtils.a(listView);
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there.
-        listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true,
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
                 false));
 
     }

@@ -31,6 +31,8 @@ import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.AppInit;
 import com.selvolia.mishu.BaseActivity;
@@ -239,7 +241,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		// This replaces the listener g() set a few lines earlier.
-		positionList.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true, false));
+		positionList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
 		
 		// Inflated once and reused for the empty, recommendation and error states; its optional
 		// rows start hidden.

@@ -19,6 +19,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.adapter.PositionListAdapter;
@@ -170,7 +172,7 @@ public class YingpinSuccessActivity extends BaseActivity implements View.OnClick
 		// 列表项点击
 		positionList.setOnItemClickListener(new PositionItemClickListener(this));
         // Set list scroll
-        positionList.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true, false));
+        positionList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
 
 		// Looked up in the activity layout, not in headerView, so this is not the header's
 		// candidate row.
