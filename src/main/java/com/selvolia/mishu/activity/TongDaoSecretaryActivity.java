@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -46,7 +46,7 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 	CustomPullDownView pullDownView;
 	View headerView;
 	LinearLayout emptyView;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	List<SecretaryMessageDto> messages = new ArrayList<SecretaryMessageDto>();
 	int lastMsgId = 0;
 
@@ -58,7 +58,7 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tongdao_secretary);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		initViews();
 	}
 

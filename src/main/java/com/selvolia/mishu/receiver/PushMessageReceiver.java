@@ -30,7 +30,7 @@ import com.a.a.ab;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.a.a.j;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.TabHomeFragmentActivity;
@@ -606,15 +606,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				switch (uk) {
 					case 0:
 						Logger.debug("pushmessage getNetBitmap url :: http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
-						bitmap = d_2.a().a("http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
+						bitmap = ImageLoader.getInstance().loadImageSync("http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
 						break;
 					case 1:
 						Logger.debug("pushmessage getNRetBitmap url :: http://image0.static-cdn.example/huge/" + pushMsg.cb.icon);
-						bitmap = d_2.a().a("http://image0.static-cdn.example/huge/" + pushMsg.cb.icon);
+						bitmap = ImageLoader.getInstance().loadImageSync("http://image0.static-cdn.example/huge/" + pushMsg.cb.icon);
 						break;
 					case 2:
 						Logger.debug("pushmessage getNetBitmap url :: http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
-						bitmap = d_2.a().a("http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
+						bitmap = ImageLoader.getInstance().loadImageSync("http://image0.static-cdn.example/big/" + pushMsg.cb.icon);
 						break;
 					default:
 						break;
@@ -968,7 +968,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			try {
-				return d_2.a().a(urls[0]);
+				return ImageLoader.getInstance().loadImageSync(urls[0]);
 			} catch (Exception e) {
 				return null;
 			}
