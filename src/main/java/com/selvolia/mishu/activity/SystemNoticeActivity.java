@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -44,7 +44,7 @@ public class SystemNoticeActivity extends BaseActivity {
 	CustomPullDownView pullDownView;
 	View headerView;
 	LinearLayout emptyView;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	List<SysMessageDto> messages = new ArrayList<SysMessageDto>();
 	
 	private int lastMsgId = 0;
@@ -59,7 +59,7 @@ public class SystemNoticeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_notice);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		initViews();
 	}
 	
@@ -87,7 +87,9 @@ public class SystemNoticeActivity extends BaseActivity {
 	}
 	
 	public void loadMessages() {
-		imageLoader.b();
+		if (imageLoader.isInited()) {
+			imageLoader.resume();
+		}
 		if (messages.size() != 0){
 			lastMsgId = messages.get(0).msgId;
 		}
@@ -184,7 +186,9 @@ public class SystemNoticeActivity extends BaseActivity {
 				case MotionEvent.ACTION_SCROLL:
 				case MotionEvent.ACTION_MOVE: {
 					if (isScrolling) {
-						imageLoader.b();
+						if (imageLoader.isInited()) {
+							imageLoader.resume();
+						}
 						isScrolling = false;
 					}
 					break;
@@ -207,7 +211,9 @@ public class SystemNoticeActivity extends BaseActivity {
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				if (isScrolling) {
-					imageLoader.b();
+					if (imageLoader.isInited()) {
+						imageLoader.resume();
+					}
 					isScrolling = false;
 				}
 				break;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.feeds.AdapterDataGlobal;
@@ -304,7 +305,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                com.c.a.b.d_2.a().c();
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().pause();
+                }
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // Starting a touch scroll closes an open feed comment box: the home tab bar comes
@@ -316,10 +319,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 if (AdapterDataGlobal.myFeedActivity != null) {
                     AdapterDataGlobal.myFeedActivity.hideCommentInput();
                 }
-                com.c.a.b.d_2.a().b();
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().resume();
+                }
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
-                com.c.a.b.d_2.a().b();
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().resume();
+                }
                 break;
         }
         // 满足这2个条件,就直接进行下一页的数据加载
