@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.f.a.c_2;
-import com.c.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.util.DebugUtil;
@@ -79,9 +79,9 @@ public class ShowImagActivity extends Activity implements
 		// 隐藏标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_show_image);
-		imageOptions = new DisplayImageOptions.Builder().b(true)
-				.c(true)
-				.d(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
 
