@@ -375,7 +375,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                         holder.sourceImg.setVisibility(View.GONE);
                     }
                     holder.extroInfoText.setText(u.getExtInfo());
-                    com.c.a.b.d_2.a().a(
+                    ImageOptions.loader(holder.avatarImg.getContext()).displayImage(
                             "http://image0.static-cdn.example/middle/" + u.getIcon(),
                             holder.avatarImg,
                             ImageOptions.b());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calrero.swift.adapter.CommonAdapter;
 import com.calrero.swift.adapter.ViewHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -21,6 +22,7 @@ import com.selvolia.mishu.model.JobViewpointBeans;
 import com.selvolia.mishu.net.ApiClient;
 import com.selvolia.mishu.util.ChatBuilderUtils;
 import com.selvolia.mishu.util.DateFormatter;
+import com.selvolia.mishu.util.ImageOptions;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.android.volley.Response;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -79,10 +81,9 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void bindItem(ViewHolder viewHolder,final JobViewPointListDatas itemData) {
-		com.c.a.b.d_2 imgLoader = com.c.a.b.d_2.a();
 		// The icon field is appended to a fixed image base path; passing 0 to buildDisplayOptions
 		// selects the default avatar as placeholder.
-		imgLoader.a("http://image0.cdn.example/middle/"+itemData.getIcon(), (ImageView)viewHolder.getView(R.id.item_job_viewpiont_head), buildDisplayOptions(0));
+		ImageOptions.loader(JobViewpointActivity.this).displayImage("http://image0.cdn.example/middle/"+itemData.getIcon(), (ImageView)viewHolder.getView(R.id.item_job_viewpiont_head), buildDisplayOptions(0));
 		//昵称
 		viewHolder.setText(R.id.item_job_viewpoint_nick_name,itemData.getName());
 		//vip icon
@@ -117,21 +118,21 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化头像显示
 	 * @param drawableId 占位图资源id，不大于0时使用默认头像
 	 */
-	private static com.c.a.b.c_2 buildDisplayOptions(int drawableId){
+	private static DisplayImageOptions buildDisplayOptions(int drawableId){
 		int avatarId = R.drawable.icon_boy_80;
 		// Values of 0 or below keep icon_boy_80, so buildDisplayOptions(0) gives the default
 		// avatar.
 		if(drawableId > 0){
 			avatarId = drawableId;
 		}
-		return new com.c.a.b.c_2.a_2()
-						.b(avatarId)
-						.c(avatarId)
-						.d(avatarId)
-						.a(true).b(true)
-						.c(true)
-						.d(true)
-						.c();
+		return new DisplayImageOptions.Builder()
+						.showImageOnLoading(avatarId)
+						.showImageForEmptyUri(avatarId)
+						.showImageOnFail(avatarId)
+						.resetViewBeforeLoading(true).cacheInMemory(true)
+						.cacheOnDisk(true)
+						.considerExifParams(true)
+						.build();
 	}
 	
 	/**

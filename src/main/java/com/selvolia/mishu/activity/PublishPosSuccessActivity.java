@@ -597,7 +597,7 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 					viewHolder.sourceImage.setVisibility(View.GONE);
 				}
 				viewHolder.extraView.setText(candidate.getExtInfo());
-				com.c.a.b.d_2.a().a(
+				ImageOptions.loader(viewHolder.avatarImage.getContext()).displayImage(
 						"http://images.example/middle/" + candidate.getIcon(),
 						viewHolder.avatarImage, ImageOptions.getDisplayOptions());
 

@@ -78,7 +78,7 @@ public class ReleaseImageAdapter extends BaseAdapter {
 		View view = convertView != null ? convertView : View.inflate(activity, R.layout.item_release_image, null);
 		final ReleaseImageItem item = getItem(position);
 		ImageView image = (ImageView) view.findViewById(R.id.iv_image);
-		com.c.a.b.d_2.a().a("file://" + item.getPath(), image, ImageOptions.getDisplayOptions());
+		ImageOptions.loader(image.getContext()).displayImage("file://" + item.getPath(), image, ImageOptions.getDisplayOptions());
 		((ImageView) view.findViewById(R.id.iv_select)).setImageResource(item.isSelectd() ? R.drawable.alx : R.drawable.alw);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -34,12 +34,13 @@ public class ImageOptions {
 				.considerExifParams(true).build();
 	}
 
-	/** The same options under the shrunk names of the loader the list pages call. */
-	public static com.c.a.b.c_2 getDisplayOptions() {
-		return new com.c.a.b.c_2.a_2().a(true).b(true).c(true).d(true).c();
+	/** The same options, for the list pages. */
+	public static DisplayImageOptions getDisplayOptions() {
+		return new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 
-	public static com.c.a.b.c_2 b() {
+	public static DisplayImageOptions b() {
 		return getDisplayOptions();
 	}
 }
