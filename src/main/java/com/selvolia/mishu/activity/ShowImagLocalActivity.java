@@ -24,15 +24,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.a.b_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.ReleaseImageItem;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.DialogUtil;
+import com.selvolia.mishu.util.ImageOptions;
 import com.selvolia.mishu.util.ImageSizeUtil;
 import com.selvolia.mishu.util.ScreenInfo;
 import com.selvolia.mishu.widget.HackyViewPager;
@@ -65,7 +65,7 @@ public class ShowImagLocalActivity extends Activity implements
 	private CheckBox originalCheckBox;
 	private int selectedIndex = 0;
 	private long lastTime = 0;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	ViewPager viewPager;
 	ImagePagerAdapter pagerAdapter;
@@ -81,7 +81,7 @@ public class ShowImagLocalActivity extends Activity implements
         // Lets the window extend past the screen decorations; the same flag is re-added after
         // hiding the bars.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        displayOptions = new c_2.a_2().b(true).c(true).d(true).c();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         // "itemlist" is ignored when "itemlist_4_app" is true; the application's list is used
         // instead.
         pathList = (List<String>) getIntent().getSerializableExtra("list");
@@ -423,12 +423,12 @@ public class ShowImagLocalActivity extends Activity implements
             String p = items.get(position);
             // large images are loaded with options for a compressed size
             if (ImageSizeUtil.sizeLimitOf(p) == 1536000) {
-                d_2.a().a("file://" + items.get(position),
+                ImageOptions.loader(photoView.getContext()).displayImage("file://" + items.get(position),
                         photoView,
                         ImageSizeUtil.displayOptionsFor(ImageSizeUtil.compressedSize(p, new File(p).length(), 1331200)),
                         new ImageLoadListener(photoView, progressBar));
             } else {
-                d_2.a().a("file://" + items.get(position),
+                ImageOptions.loader(photoView.getContext()).displayImage("file://" + items.get(position),
                         photoView, displayOptions,
                         new ImageLoadListener(photoView, progressBar));
             }
@@ -463,10 +463,10 @@ public class ShowImagLocalActivity extends Activity implements
     }
 
     /**
-     * b shows the progress bar. The three a overloads hide it, and the one with a failure reason
-     * also shows a message.
+     * onLoadingStarted shows the progress bar. The other three callbacks hide it, and
+     * onLoadingFailed also shows a message.
      */
-    class ImageLoadListener implements a_2 {
+    class ImageLoadListener implements ImageLoadingListener {
 
         private PhotoView photoView;
         private ProgressBar progressBar;
@@ -478,20 +478,20 @@ public class ShowImagLocalActivity extends Activity implements
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             String message = null;
             // For a reason not listed, message stays null.
-            switch (failReason.a()) {
+            switch (failReason.getType()) {
                 case IO_ERROR:
                     message = "下载错误";
                     break;
@@ -515,7 +515,7 @@ public class ShowImagLocalActivity extends Activity implements
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }

@@ -2,6 +2,8 @@ package com.selvolia.mishu.util;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import java.io.File;
 
 /**
@@ -23,8 +25,8 @@ public class ImageSizeUtil {
 	}
 
 	/** Display options for that factor: above 1 pictures decode with 2 bytes a pixel. */
-	public static com.c.a.b.DisplayImageOptions displayOptionsFor(int factor) {
-		return new com.c.a.b.DisplayImageOptions.Builder().b(true).c(false).d(true)
+	public static DisplayImageOptions displayOptionsFor(int factor) {
+		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
 				.bitmapConfig(factor > 1 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888).build();
 	}
 }
