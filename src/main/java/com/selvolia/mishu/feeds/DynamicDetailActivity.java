@@ -22,6 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.keyboard.XhsEmoticonsKeyBoardBar;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.LPApplication;
@@ -161,7 +165,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
     private LinearLayout discussLayout;
 
     //图片参数设置
-    private com.c.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     ImageView likeIcon;
     TextView likeCountText;
@@ -196,7 +200,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
         // ------------------------------------------------------
         // imageLoader配置
         // ------------------------------------------------------
-        imageOptions = new com.c.a.b.c_2.a_2().b(R.drawable.feed_list_img_big_bkg).c(R.drawable.feed_list_img_big_bkg).d(R.drawable.feed_list_img_big_bkg).b(true).c(true).d(true).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.feed_list_img_big_bkg).showImageForEmptyUri(R.drawable.feed_list_img_big_bkg).showImageOnFail(R.drawable.feed_list_img_big_bkg).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
         // feedId is required as a decimal string extra. When it is absent, Integer.parseInt(null)
         // throws NumberFormatException and onCreate fails.
@@ -1522,7 +1526,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
                             // loader with imageOptions. The grids use loadThumbnail with the
                             // /middle/ path. The listener receives the screen width, the list,
                             // flowParams3 and icon_IMG.
-                            com.c.a.b.d_2.a().a("http://image0.cdn.example/img/" + imgInfo.get(0).getThumbnailUrl(), imageOptions, new TalkShareImageLoadingListener(this, scale_width, imgInfo, flowParams3, icon_IMG));
+                            ImageLoader.getInstance().loadImage("http://image0.cdn.example/img/" + imgInfo.get(0).getThumbnailUrl(), imageOptions, new TalkShareImageLoadingListener(this, scale_width, imgInfo, flowParams3, icon_IMG));
 
                             icon_IMG.setOnClickListener(new TalkShareImageClickListener(this, imgInfo));
                             flow_layout_s2.addView(icon_IMG);
@@ -1735,7 +1739,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
                                 }
                             }
 
-                            com.c.a.b.d_2.a().a("http://image0.cdn.example/img/" + imgInfo.get(0).getThumbnailUrl(), imageOptions, new TalkImageLoadingListener(this, scale_width, imgInfo, flowParams3, icon_IMG));
+                            ImageLoader.getInstance().loadImage("http://image0.cdn.example/img/" + imgInfo.get(0).getThumbnailUrl(), imageOptions, new TalkImageLoadingListener(this, scale_width, imgInfo, flowParams3, icon_IMG));
 
                             icon_IMG.setOnClickListener(new TalkImageClickListener(this, imgInfo));
                             flow_layout_s2.addView(icon_IMG);
@@ -3190,7 +3194,7 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
     }
 
     /** A mood's one picture, once loaded: shown in the size worked out for it. */
-    static class TalkImageLoadingListener implements com.c.a.b.f.a_2 {
+    static class TalkImageLoadingListener implements ImageLoadingListener {
         final ImageView view;
         final FlowLayout2.LayoutParams params;
 
@@ -3201,21 +3205,21 @@ public class DynamicDetailActivity extends BaseActivity implements FeedDetailAda
         }
 
         @Override
-        public void b(String imageUri, View v) {
+        public void onLoadingStarted(String imageUri, View v) {
         }
 
         @Override
-        public void a(String imageUri, View v, com.c.a.b.a.b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
         }
 
         @Override
-        public void a(String imageUri, View v, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
             view.setLayoutParams(params);
             view.setImageBitmap(loadedImage);
         }
 
         @Override
-        public void a(String imageUri, View v) {
+        public void onLoadingCancelled(String imageUri, View v) {
         }
     }
 
