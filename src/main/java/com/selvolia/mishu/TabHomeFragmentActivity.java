@@ -31,6 +31,7 @@ import com.easemob.chat.ConnectionListener;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.google.gson.Gson;
 import com.selvolia.mishu.activity.AnswerDetailActivity;
 import com.selvolia.mishu.activity.FocusCompanyActivity;
 import com.selvolia.mishu.activity.FocusSelvoliaActivity;
@@ -114,7 +115,7 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 	private BadgeView friendBadge;
 	BadgeView feedBadge;
 
-	com.a.a.j requestQueue;
+	Gson requestQueue;
 	Dialog uploadDialog;
 
 	List<MarkedNameCodeDto> feedSubscribes = new ArrayList<MarkedNameCodeDto>();
@@ -168,7 +169,7 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 
 		// Static handles to this activity; both point at the newest instance.
 		activeInstance = this;
-		requestQueue = new com.a.a.j();
+		requestQueue = new Gson();
 		AdapterDataGlobal.tabHomeAct = this;
 
 		initSdks();

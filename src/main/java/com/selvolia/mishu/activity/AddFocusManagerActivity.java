@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -64,7 +65,7 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 	private LinearLayout permissionLayout;
 	RelativeLayout emptyLayout;
 	private RelativeLayout editLayout;
-	com.a.a.j gson;
+	Gson gson;
 	List<ConnectionBaseDto> connections = new ArrayList<ConnectionBaseDto>();
 
 	int userId;
@@ -91,7 +92,7 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_fri_act);
 		ViewUtils.initRootView(findViewById(R.id.root_view), this);
-		gson = new com.a.a.j();
+		gson = new Gson();
 		userId = getIntent().getIntExtra("userId", -1);
 		jobTitle = getIntent().getStringExtra("jobTitle");
 		companyName = getIntent().getStringExtra("companyName");
@@ -465,7 +466,7 @@ public class AddFocusManagerActivity extends BaseActivity implements View.OnClic
 			}
 			activity.relation = data.optInt("relation", activity.relation);
 			activity.handleEntryResponse(data.optString("makeFriendPrivacy"));
-			List<ConnectionBaseDto> friends = activity.gson.a(data.optString("commonFriends", "[]"),
+			List<ConnectionBaseDto> friends = activity.gson.fromJson(data.optString("commonFriends", "[]"),
 					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
 					}.getType());
 			activity.connections.clear();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -33,7 +34,7 @@ import java.util.HashMap;
  */
 public class AddFocusManagerYinjianActivity extends BaseActivity implements View.OnClickListener {
     public LoadingDialog sendingDialog;
-    protected com.a.a.j requestHelper;
+    protected Gson requestHelper;
 
     private Button submitButton;
     EditText messageEdit;
@@ -65,7 +66,7 @@ public class AddFocusManagerYinjianActivity extends BaseActivity implements View
         ViewUtils.initRootView(findViewById(R.id.root_view), this);
         this.context = this;
         sendingDialog = new LoadingDialog(context, "正在发送");
-        this.requestHelper = new com.a.a.j();
+        this.requestHelper = new Gson();
         this.fromUserId = getIntent().getIntExtra("fromUserId", -1);
         this.introducerId = getIntent().getIntExtra("introducerId", -1);
         this.jobTitle = getIntent().getStringExtra("jobTitle");

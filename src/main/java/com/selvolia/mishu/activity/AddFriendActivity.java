@@ -44,6 +44,7 @@ import com.selvolia.mishu.util.PrefsUtil;
 import com.selvolia.mishu.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +85,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     boolean isColleague = false;
     ConnectionAdapter adapter;
     PullToRefreshListView listView;
-    com.a.a.j gson;
+    Gson gson;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.add_fri_act);
         super.onCreate(savedInstanceState);
         DensityUtil.adaptViews(findViewById(R.id.root_view), this);
-        gson = new com.a.a.j();
+        gson = new Gson();
         // A missing "userId" extra leaves -1, which is still sent as otherId in both requests.
         userId = getIntent().getIntExtra("userId", -1);
         jobTitle = getIntent().getStringExtra("jobTitle");
@@ -475,7 +476,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             }
             activity.relation = data.optInt("relation", activity.relation);
             activity.handleEntryStatus(data.optString("makeFriendPrivacy"));
-            List<ConnectionBaseDto> friends = activity.gson.a(data.optString("commonFriends", "[]"),
+            List<ConnectionBaseDto> friends = activity.gson.fromJson(data.optString("commonFriends", "[]"),
                     new TypeToken<List<ConnectionBaseDto>>() {
                     }.getType());
             activity.connections.clear();

@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
@@ -72,7 +73,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
     public LoadingDialog loadingDialog;
 
-    com.a.a.j requestHelper;
+    Gson requestHelper;
 
     CommonFriendsAdapter adapter;
     /**
@@ -98,7 +99,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_add_friend);
         ViewUtils.initRootView(findViewById(R.id.root_view), this);
         this.loadingDialog = new LoadingDialog(this.mContext);
-        this.requestHelper = new com.a.a.j();
+        this.requestHelper = new Gson();
         initViews();
     }
 

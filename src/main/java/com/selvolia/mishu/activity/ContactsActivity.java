@@ -27,6 +27,7 @@ import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
@@ -58,7 +59,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 	TextView emptyView;
 	TextView msgView;
 	RelativeLayout noNetLayout;
-	com.a.a.j httpClient;
+	Gson httpClient;
 	CommonFriendsAdapter friendAdapter;
 
 	int currentPage = 0;
@@ -94,7 +95,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
         ViewUtils.initRootView(findViewById(R.id.list_rlview), this);
-		httpClient = new com.a.a.j();
+		httpClient = new Gson();
 		context = this;
 		
 		// Defaults to -1 when absent. That matches no case in the switch below, so the default

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selvolia.mishu.sortlist.CharacterParser;
 import com.calrero.swift.widget.sortlist.SideBar;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -32,7 +33,7 @@ import java.util.List;
 public class CreateTeamActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
 
-	com.a.a.j gson = new com.a.a.j();
+	Gson gson = new Gson();
 	List<ConnectionBaseDto> connections = new ArrayList<ConnectionBaseDto>();
 	ListView listView;
 	FriendAdapter friendAdapter;
@@ -338,7 +339,7 @@ public class CreateTeamActivity extends BaseActivity implements
 
 		@Override
 		public void onResponse(org.json.JSONObject response) {
-			List<ConnectionBaseDto> friends = activity.gson.a(response.optString("list", "[]"),
+			List<ConnectionBaseDto> friends = activity.gson.fromJson(response.optString("list", "[]"),
 					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
 					}.getType());
 			activity.connections = activity.sortConnections(friends);

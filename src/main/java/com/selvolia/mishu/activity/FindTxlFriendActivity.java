@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -48,7 +49,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
 
     TxlFriendAdapter adapter;
 
-    com.a.a.j helper;
+    Gson helper;
     /**
      * Only created when the stored upload flag is "NO". Both of its buttons dismiss it.
      */
@@ -75,7 +76,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         adapter.a(true);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        helper = new com.a.a.j();
+        helper = new Gson();
         loadingDialog = new LoadingDialog(this);
         startTime = System.currentTimeMillis();
         // There are three paths. With the extra set, consent is recorded and the contacts are

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
@@ -36,7 +37,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     TextView emptyView;
     private TextView msgView;
     RelativeLayout noNetLayout;
-    com.a.a.j helper;
+    Gson helper;
 
     private Context context;
 
@@ -62,7 +63,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         ViewUtils.a(findViewById(R.id.list_rlview),FocusCompanyActivity.this);
-        helper = new com.a.a.j();
+        helper = new Gson();
         context = this;
         initViews();
         // Starting a refresh without scrolling calls the refresh listener at once. That means

@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selvolia.mishu.ActionBarHelper;
@@ -38,7 +39,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
     TextView interestTitleView;
     TextView interestLineView;
     RelativeLayout noNetLayout;
-    com.a.a.j helper;
+    Gson helper;
 
     private Context context;
 
@@ -59,7 +60,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_list);
         ViewUtils.a(findViewById(R.id.list_rlview),FocusSelvoliaActivity.this);
         context = this;
-        helper = new com.a.a.j();
+        helper = new Gson();
         initViews();
         // Triggers the first load through the refresh listener, so initViews must run before this.
         listView.setRefreshing(false);

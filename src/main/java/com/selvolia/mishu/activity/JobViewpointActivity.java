@@ -25,6 +25,7 @@ import com.selvolia.mishu.util.DateFormatter;
 import com.selvolia.mishu.util.ImageOptions;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 	private void parseResponse(String response, com.android.volley.n<String> listener) {
 		Log.e(TAG, response == null ? "null" : response);
 		try {
-			JobViewpointBeans dataResponse = new com.a.a.j().a(response, JobViewpointBeans.class);
+			JobViewpointBeans dataResponse = new Gson().fromJson(response, JobViewpointBeans.class);
 			// Either status 0 or message "OK" counts as success. An exception anywhere in parsing
 			// or list access goes to the catch block and only shows the tip view.
 			// status is a string ("0" on success); compared as the number it was, it did not compile

@@ -30,6 +30,7 @@ import com.calrero.swift.util.NetUtil;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvolia.mishu.net.result.GetUUIDResult;
 import com.selvolia.mishu.net.result.UserLoginResult;
@@ -78,13 +79,13 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
     // 延迟进入
     Handler handler = new SplashHandler(this);
 
-    com.a.a.k gson;
+    Gson gson;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        gson = new com.a.a.k();
+        gson = new Gson();
         initViews();
         startLoading();
     }
@@ -163,7 +164,7 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
         if (data == null) {
             String jsonResult = PrefsUtil.get(PrefsUtil.ADS_JSON_KEY, "");
             if (!TextUtils.isEmpty(jsonResult)) {
-                data = (AdBootListResult.Data) gson.a(jsonResult, new AdsTypeToken(this).b());
+                data = gson.fromJson(jsonResult, new AdsTypeToken(this).b());
             }
         }
         if (data == null) {
@@ -444,7 +445,7 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
             AdBootListResult.Data data = null;
             if (DensityUtil.isSuccess(activity, result) && result.data != null) {
                 data = result.data;
-                PrefsUtil.put(PrefsUtil.ADS_JSON_KEY, activity.gson.a(data));
+                PrefsUtil.put(PrefsUtil.ADS_JSON_KEY, activity.gson.toJson(data));
             }
             activity.showAds(data);
         }

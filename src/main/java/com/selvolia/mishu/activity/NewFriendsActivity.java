@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.j;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -23,6 +22,7 @@ import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -53,7 +53,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	Button reloadButton;
 	private NewFriendsActivity.ConnectionReceiver connectionReceiver;
 	private Context context;
-	j helper;
+	Gson helper;
 
 
 	// 是否还有更多数据
@@ -69,7 +69,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		ViewUtils.a(findViewById(R.id.list_rlview),this);
 		context=this;
 
-		helper = new j();
+		helper = new Gson();
 
 		initViews();
 		friendList.setRefreshing(false);

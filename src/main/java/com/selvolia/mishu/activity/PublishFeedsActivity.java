@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.MenuItem;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.keyboard.EmojiPopupWindow;
 import com.selvolia.mishu.ActionBarHelper;
@@ -618,7 +619,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		Logger.d("save OfflineUpLoadCache ");
-		com.a.a.j gson = new com.a.a.j();
+		Gson gson = new Gson();
 
 		offlineCache = new OfflineUpLoadCache();
 		offlineCache.imgs = "";
@@ -629,7 +630,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		if (labelStrings.isEmpty()) {
 			offlineCache.tags = "";
 		} else {
-			offlineCache.tags = gson.a(labelStrings,
+			offlineCache.tags = gson.toJson(labelStrings,
 					new TypeToken<List<String>>() {
 					}.getType());
 		}
@@ -647,7 +648,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		offlineCache.icon = ActionBarHelper.getUserIcon();
 		offlineCache.timeTemp = System.currentTimeMillis();
 		if (images != null) {
-			offlineCache.urlPaths = gson.a(images,
+			offlineCache.urlPaths = gson.toJson(images,
 					new TypeToken<List<ReleaseImageItem>>() {
 					}.getType());
 		} else {
@@ -693,17 +694,17 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		// away, and the screen closes on success and on error alike.
 		if (imagesImgs != null && imagesImgs.size() > 0) {
 			Logger.d("save OfflineUpLoadCache ");
-			com.a.a.j gson = new com.a.a.j();
+			Gson gson = new Gson();
 
 			offlineCache = new OfflineUpLoadCache();
-			offlineCache.imgs = gson.a(imagesImgs,
+			offlineCache.imgs = gson.toJson(imagesImgs,
 					new TypeToken<List<String>>() {
 					}.getType());
 			offlineCache.feedAnonymous = feedAnonymous;
 			offlineCache.feedScope = feedScope;
 			offlineCache.content = contentEdit.getContextStr();
 
-			offlineCache.tags = gson.a(tags,
+			offlineCache.tags = gson.toJson(tags,
 					new TypeToken<List<String>>() {
 					}.getType());
 

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
@@ -49,7 +50,7 @@ public class SaveTeamActivity extends BaseActivity implements View.OnClickListen
 	private List<ConnectionBaseDto> listMembers = new ArrayList<ConnectionBaseDto>();
 	private String from = "";
 	Dialog exitDialog;
-	com.a.a.j gson = new com.a.a.j();
+	Gson gson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -460,7 +461,7 @@ public class SaveTeamActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.show(response.optString("msg"));
 				return;
 			}
-			List<ConnectionBaseDto> members = activity.gson.a(response.optString("data", "[]"),
+			List<ConnectionBaseDto> members = activity.gson.fromJson(response.optString("data", "[]"),
 					new com.google.gson.reflect.TypeToken<List<ConnectionBaseDto>>() {
 					}.getType());
 			if (activity.originalMembers == null || activity.originalMembers.isEmpty()) {

@@ -27,6 +27,7 @@ import com.calrero.swift.pulltorefresh.library.PullToRefreshBase;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.calrero.swift.util.CollectionUtils;
 import com.calrero.swift.util.TextUtil;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;
@@ -75,7 +76,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
     ImageView clearButton;
     LinearLayout resultContainer;
     private SearchResultLayout searchResultLayout;
-    com.a.a.j gson;
+    Gson gson;
     ConnectionAdapter adapter;
     private com.android.volley.n<String> request;
     String keyword;
@@ -101,7 +102,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
                 hasInitialKeyword = true;
             }
         }
-        gson = new com.a.a.j();
+        gson = new Gson();
         initViews();
         EventBus.getDefault().register(this);
     }
@@ -544,7 +545,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
         SharedPreferences sharedPre = getSharedPreferences(historyKey, 0);
         String jsonList = sharedPre.getString(historyKey, "");
         // A null parse result becomes an empty list, so callers never get null.
-        List<SearchHistory> history = (List<SearchHistory>) new com.a.a.j().a(jsonList,
+        List<SearchHistory> history = new Gson().fromJson(jsonList,
                 new SearchHistoryListType(this).b());
         if (history == null) {
             history = new ArrayList<>();

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.AppInit;
 import com.selvolia.mishu.BaseActivity;
@@ -117,7 +118,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 
 	protected HeaderDetailDto headerDetail;
 
-	protected com.a.a.j jsonParser;
+	protected Gson jsonParser;
 
 	int userId;
 	int promptType = -1;
@@ -165,7 +166,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 		ViewUtils.setupRootView(findViewById(R.id.root_view), this);
 		loadingDialog = new LoadingDialog(this, "");
 
-		jsonParser = new com.a.a.j();
+		jsonParser = new Gson();
 		try {
 			loadUserKind();
 			Intent data = getIntent();
@@ -210,7 +211,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 					if (TextUtils.isEmpty(response)) {
 						return;
 					}
-					headerDetail = (HeaderDetailDto) jsonParser.a(response, HeaderDetailDto.class);
+					headerDetail = jsonParser.fromJson(response, HeaderDetailDto.class);
 					if (headerDetail != null) {
 						if (!TextUtils.isEmpty(headerDetail.errCode)) {
 							showMessage(headerDetail.errMsg);
@@ -276,7 +277,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 						JSONArray items = json.optJSONArray("originVal");
 						if (items != null) {
 							for (int index = 0; index < items.length(); index++) {
-								jobs.add((LTOptJob) jsonParser.a(items.optString(index), LTOptJob.class));
+								jobs.add(jsonParser.fromJson(items.optString(index), LTOptJob.class));
 							}
 							jobAdapter.notifyDataSetChanged();
 

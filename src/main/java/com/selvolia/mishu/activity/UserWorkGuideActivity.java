@@ -34,6 +34,7 @@ import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.model.result.FillWorkInfoResponse;
 import com.calrero.swift.util.DateUtil;
+import com.google.gson.Gson;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.util.StringUtil;
 import com.selvolia.mishu.util.ToastUtil;
@@ -591,7 +592,7 @@ public class UserWorkGuideActivity extends BaseActivity implements View.OnClickL
 			baseInfo.addressCode = addressCode;
 		}
 		// The record is serialized and stored as a whole after each step.
-		ActionBarHelper.saveWorkGuideInfo(new com.a.a.k().a(baseInfo));
+		ActionBarHelper.saveWorkGuideInfo(new Gson().toJson(baseInfo));
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.calrero.swift.net.request.UploadPart;
 import com.calrero.swift.net.request.http.ImageUploader;
 import com.calrero.swift.net.request.http.UploadCallback;
 import com.calrero.swift.network.api.result.ApiResponse;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -51,7 +52,7 @@ public class FeedsFragment extends TabListFragment<FeedDto> {
 
 	static final int REQUEST_PUBLISH = 1901;
 
-	private final com.a.a.j gson = new com.a.a.j();
+	private final Gson gson = new Gson();
 	/** A waiting post is on its way. */
 	boolean sending;
 	/** The comment box's target: as switchDetailView opened it. */
@@ -127,7 +128,7 @@ public class FeedsFragment extends TabListFragment<FeedDto> {
 	protected void show(List<FeedDto> list) {
 		List<FeedDto> all = new ArrayList<FeedDto>();
 		for (OfflineUpLoadCache row : waiting()) {
-			FeedDto feed = gson.a(gson.a(row), FeedDto.class);
+			FeedDto feed = gson.fromJson(gson.toJson(row), FeedDto.class);
 			feed.setUploadState(1);
 			all.add(feed);
 		}
@@ -155,7 +156,7 @@ public class FeedsFragment extends TabListFragment<FeedDto> {
 		}
 		sending = true;
 		final OfflineUpLoadCache row = rows.get(0);
-		List<ReleaseImageItem> images = gson.a(row.urlPaths, new TypeToken<List<ReleaseImageItem>>() {
+		List<ReleaseImageItem> images = gson.fromJson(row.urlPaths, new TypeToken<List<ReleaseImageItem>>() {
 		}.getType());
 		String[] paths = new String[images.size()];
 		for (int i = 0; i < paths.length; i++) {

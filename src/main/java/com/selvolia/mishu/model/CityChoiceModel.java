@@ -2,10 +2,10 @@ package com.selvolia.mishu.model;
 
 import android.content.Context;
 
-import com.a.a.j;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.util.CollectionUtils;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.net.result.CityChoiceResult;
@@ -18,7 +18,7 @@ import java.util.List;
  * 加载城市列表数据model
  */
 public class CityChoiceModel {
-	private j mGson = new j();
+	private Gson mGson = new Gson();
 	private WeakReference<Context> mContext;
 	/**
 	 * This may be null when the single-argument constructor is used. The fetched data is still

@@ -26,10 +26,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.a.a.ab;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.a.a.j;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class PushMessageReceiver extends BroadcastReceiver {
 	private NotificationManager notificationManager;
-	private j jsonParser;
+	private Gson jsonParser;
 	private String userId = "";
 	private boolean enabled = false;
 
@@ -193,16 +193,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	private void processReceive(String message, Context context) {
 		Logger.debug("pushmessage processReceive message :: " + message);
 		if (jsonParser == null) {
-			jsonParser = new j();
+			jsonParser = new Gson();
 		}
 		try {
-			PushMsg pushMsg = jsonParser.a(message, PushMsg.class);
+			PushMsg pushMsg = jsonParser.fromJson(message, PushMsg.class);
 			// any JSON object parses as a PushMsg: one without cb is of the messagetype format
 			if (pushMsg != null && pushMsg.cb != null) {
 				showNotification(pushMsg, mapNotificationId(pushMsg.cb.mt), null, context);
 				return;
 			}
-		} catch (ab e) {
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 		// 不是PushMsg格式时按messagetype格式解析

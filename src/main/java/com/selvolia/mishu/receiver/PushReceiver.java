@@ -25,12 +25,12 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.a.a.ab;
-import com.a.a.j;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.igexin.sdk.PushManager;
 import com.calrero.swift.network.request.AppInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
@@ -63,7 +63,7 @@ import java.util.List;
 public class PushReceiver extends BroadcastReceiver {
     private NotificationManager notificationManager;
 
-    private j gson;
+    private Gson gson;
 
     Handler handler = new ReceiverHandler(this);
 
@@ -215,11 +215,11 @@ public class PushReceiver extends BroadcastReceiver {
             // Created on first use and kept in the field for later messages handled by this
             // instance.
             if (gson == null) {
-                gson = new j();
+                gson = new Gson();
             }
-            // Only ab is caught here; any other runtime exception from parsing or from the later
-            // steps propagates out of onReceive.
-            PushMsg pushMsg = gson.a(message, PushMsg.class);
+            // Only JsonParseException is caught here; any other runtime exception from parsing or from
+            // the later steps propagates out of onReceive.
+            PushMsg pushMsg = gson.fromJson(message, PushMsg.class);
             if (pushMsg != null) {
                 LogUtil.verbose("pushmessage processReceive message :: " + pushMsg.toString());
                 // The callback thread is started only when cb is present, but the receipt step
@@ -231,7 +231,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // two proceed in parallel.
                 doPushCallback(pushMsg);
             }
-        } catch (ab e) {
+        } catch (JsonParseException e) {
             Logger.error("Exception:" + e.getMessage());
         }
     }

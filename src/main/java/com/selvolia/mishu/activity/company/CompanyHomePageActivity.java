@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.AddOrCancelCompanyModel;
@@ -73,7 +74,7 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
             Map<String, String> map = new HashMap<>();
             map.put("compId", compId + "");
             map.put("entityId", entityId);
-            EventTracker.track(this, "p", "P000000082", new com.a.a.j().a(map));
+            EventTracker.track(this, "p", "P000000082", new Gson().toJson(map));
         } else {
             EventTracker.track(this, "p", "P000000082");
         }
