@@ -145,7 +145,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		ApiClient.request(apiPath, param, new ViewpointSuccessListener(JobViewpointActivity.this), new ViewpointErrorListener(JobViewpointActivity.this));
 	}
 
-	private void parseResponse(String response, com.android.volley.n<String> listener) {
+	private void parseResponse(String response, com.android.volley.Request<String> listener) {
 		Log.e(TAG, response == null ? "null" : response);
 		try {
 			JobViewpointBeans dataResponse = new Gson().fromJson(response, JobViewpointBeans.class);
@@ -170,7 +170,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void onRequestError(com.android.volley.v error) {
+	private void onRequestError(com.android.volley.VolleyError error) {
 		System.out.println(TAG + " get data is null");
 		// On a network error the list is hidden and only the tip stays visible.
 		progressBar.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
-			activity.onRequestError(new com.android.volley.v(error));
+			activity.onRequestError(error);
 		}
 	}
 }

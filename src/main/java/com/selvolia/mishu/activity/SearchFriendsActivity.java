@@ -78,7 +78,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
     private SearchResultLayout searchResultLayout;
     Gson gson;
     ConnectionAdapter adapter;
-    private com.android.volley.n<String> request;
+    private com.android.volley.Request<String> request;
     String keyword;
     private boolean hasInitialKeyword;
     ListView suggestList;

@@ -6,7 +6,6 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.calrero.swift.net.request.builder.RequestBuilder;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -35,27 +34,27 @@ public class ApiClient {
 
 	private static final int TIMEOUT_MS = 15000;
 
-	public static <T> n<String> request(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> request(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener);
 	}
 
-	public static <T> n<String> request(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> request(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.Listener<VolleyError> errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener(errorListener));
 	}
 
-	public static <T> n<String> post(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> post(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener);
 	}
 
-	public static <T> n<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener);
 	}
 
-	public static <T> n<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.Listener<VolleyError> errorListener) {
 		return send(Request.Method.POST, path, params, listener, errorListener(errorListener));
 	}
@@ -69,7 +68,7 @@ public class ApiClient {
 	}
 
 	/** The reply goes to the listener parsed as its path's result class; failures to errorListener. */
-	public static n<String> request(String path, Map<String, ?> params, final SuccessListener listener,
+	public static Request<String> request(String path, Map<String, ?> params, final SuccessListener listener,
 			final ErrorListener errorListener) {
 		Class<? extends BaseJsonResult> type = RESULT_TYPES.containsKey(path) ? RESULT_TYPES.get(path) : BaseJsonResult.class;
 		return send(Request.Method.POST, path, params, type, new Response.Listener<BaseJsonResult>() {
@@ -86,7 +85,7 @@ public class ApiClient {
 	}
 
 	/** The fields go in the query string. */
-	public static <T> n<String> get(String path, Map<String, ?> params, Response.Listener<T> listener,
+	public static <T> Request<String> get(String path, Map<String, ?> params, Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		String query = buildParams(params);
 		return send(Request.Method.GET, query.length() == 0 ? path : path + (path.contains("?") ? "&" : "?") + query,
@@ -125,12 +124,12 @@ public class ApiClient {
 		};
 	}
 
-	private static <T> n<String> send(int method, String path, Map<String, ?> params, final Response.Listener<T> listener,
+	private static <T> Request<String> send(int method, String path, Map<String, ?> params, final Response.Listener<T> listener,
 			final Response.ErrorListener errorListener) {
 		return send(method, path, params, RequestBuilder.typeArgument(listener, JSONObject.class), listener, errorListener);
 	}
 
-	private static <T> n<String> send(int method, String path, Map<String, ?> params, final Type type,
+	private static <T> Request<String> send(int method, String path, Map<String, ?> params, final Type type,
 			final Response.Listener<T> listener, final Response.ErrorListener errorListener) {
 		// a path of null (a page asking for a kind it has no path for) goes out as "null", as the
 		// URL it is appended to would have it

@@ -17,7 +17,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -557,7 +556,7 @@ public class RequestBuilder<R> {
 	 * A form request whose reply is the body text. It sends the cookies the host set before
 	 * (kept across restarts) and keeps the ones each reply sets.
 	 */
-	public static class FormRequest extends n<String> {
+	public static class FormRequest extends Request<String> {
 		private final Map<String, String> params;
 		private final Map<String, String> headers;
 		private final com.android.volley.Response.Listener<String> listener;
