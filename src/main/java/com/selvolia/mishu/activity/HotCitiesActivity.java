@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.b.a.ac;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -33,6 +32,7 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -359,12 +359,12 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 			int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED);
 			view.measure(widthSpec, heightSpec);
-			heightAnimator(view, 0, view.getMeasuredHeight()).a();
+			heightAnimator(view, 0, view.getMeasuredHeight()).start();
 		}
 
-		public static ac heightAnimator(View view, int start, int end) {
-			ac animator = ac.b(new int[]{start, end});
-			animator.a(new HeightUpdateListener(view));
+		public static ValueAnimator heightAnimator(View view, int start, int end) {
+			ValueAnimator animator = ValueAnimator.ofInt(start, end);
+			animator.addUpdateListener(new HeightUpdateListener(view));
 			return animator;
 		}
 	}
@@ -506,7 +506,7 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 	
 
 	/** Sets the view's height to the animated value on each frame. */
-	static class HeightUpdateListener implements ac.AnimatorUpdateListener {
+	static class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		private final View view;
 
 		HeightUpdateListener(View view) {
@@ -514,8 +514,8 @@ public class HotCitiesActivity extends AbstractActivity implements View.OnClickL
 		}
 
 		@Override
-		public void a(ac animation) {
-			view.getLayoutParams().height = (Integer) animation.f();
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 			view.requestLayout();
 		}
 	}

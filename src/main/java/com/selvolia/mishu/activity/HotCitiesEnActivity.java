@@ -33,6 +33,7 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -92,14 +93,14 @@ public class HotCitiesEnActivity extends AbstractActivity implements
 			// value passed to heightAnimator.
 			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			heightAnimator(v, 0, v.getMeasuredHeight()).a();
+			heightAnimator(v, 0, v.getMeasuredHeight()).start();
 		}
 
-		public static com.b.a.ac heightAnimator(View v, int start,
+		public static ValueAnimator heightAnimator(View v, int start,
 				int end) {
-			com.b.a.ac animator = com.b.a.ac.b(new int[]{start,
-					end});
-			animator.a(new ViewHeightUpdateListener(v));
+			ValueAnimator animator = ValueAnimator.ofInt(start,
+					end);
+			animator.addUpdateListener(new ViewHeightUpdateListener(v));
 			return animator;
 		}
 	}
@@ -413,7 +414,7 @@ public class HotCitiesEnActivity extends AbstractActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	static class ViewHeightUpdateListener implements com.b.a.ac.AnimatorUpdateListener {
+	static class ViewHeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		private final View view;
 
 		ViewHeightUpdateListener(View view) {
@@ -421,8 +422,8 @@ public class HotCitiesEnActivity extends AbstractActivity implements
 		}
 
 		@Override
-		public void a(com.b.a.ac animation) {
-			view.getLayoutParams().height = (Integer) animation.f();
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 			view.requestLayout();
 		}
 	}

@@ -31,6 +31,7 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -374,16 +375,15 @@ public class IndustryDataActivity extends AbstractActivity implements View.OnCli
 			v.setVisibility(View.VISIBLE);
 			v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
 					0, View.MeasureSpec.UNSPECIFIED));
-			final com.b.a.ac animator = createHeightAnimator(v, 0, v.getMeasuredHeight());
-			animator.a();
+			createHeightAnimator(v, 0, v.getMeasuredHeight()).start();
 		}
 
-		public static com.b.a.ac createHeightAnimator(final View v, int start, int end) {
-			com.b.a.ac animator = com.b.a.ac.b(new int[]{start, end});
-			animator.a(new com.b.a.ac.AnimatorUpdateListener() {
+		public static ValueAnimator createHeightAnimator(final View v, int start, int end) {
+			ValueAnimator animator = ValueAnimator.ofInt(start, end);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void a(com.b.a.ac updated) {
-					v.getLayoutParams().height = (Integer) updated.f();
+				public void onAnimationUpdate(ValueAnimator updated) {
+					v.getLayoutParams().height = (Integer) updated.getAnimatedValue();
 					// A new height in the layout params takes effect only after requestLayout.
 					v.requestLayout();
 				}

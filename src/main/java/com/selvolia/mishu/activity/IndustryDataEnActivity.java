@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.b.a.ac;
 import com.selvolia.mishu.AbstractActivity;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.R;
@@ -32,6 +31,7 @@ import com.selvolia.mishu.util.ViewUtils;
 import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -252,13 +252,13 @@ public class IndustryDataEnActivity extends
 			view.setVisibility(View.VISIBLE);
 			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			createHeightAnimator(view, 0, view.getMeasuredHeight()).a();
+			createHeightAnimator(view, 0, view.getMeasuredHeight()).start();
 		}
 
-		public static ac createHeightAnimator(final View view, int start,
+		public static ValueAnimator createHeightAnimator(final View view, int start,
 				int end) {
-			ac animator = ac.b(start, end);
-			animator.a(new EditPanelAnimatorUpdateListener(view));
+			ValueAnimator animator = ValueAnimator.ofInt(start, end);
+			animator.addUpdateListener(new EditPanelAnimatorUpdateListener(view));
 			return animator;
 		}
 
@@ -378,7 +378,7 @@ public class IndustryDataEnActivity extends
 		}
 	}
 
-	static class EditPanelAnimatorUpdateListener implements ac.AnimatorUpdateListener {
+	static class EditPanelAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		private final View view;
 
 		EditPanelAnimatorUpdateListener(View view) {
@@ -386,8 +386,8 @@ public class IndustryDataEnActivity extends
 		}
 
 		@Override
-		public void a(ac animation) {
-			view.getLayoutParams().height = (Integer) animation.f();
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 			view.requestLayout();
 		}
 	}

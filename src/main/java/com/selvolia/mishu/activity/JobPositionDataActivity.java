@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.ac;
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.google.gson.JsonObject;
 import com.selvolia.mishu.AbstractActivity;
@@ -34,6 +33,7 @@ import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.selvolia.mishu.widget.NetworkConnectionView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -405,16 +405,15 @@ public class JobPositionDataActivity extends AbstractActivity implements View.On
             view.setVisibility(View.VISIBLE);
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            ac animator = animateHeight(view, 0, view.getMeasuredHeight());
-            animator.a();
+            animateHeight(view, 0, view.getMeasuredHeight()).start();
         }
 
-        public static ac animateHeight(View view, int startValue, int stopValue) {
+        public static ValueAnimator animateHeight(View view, int startValue, int stopValue) {
 
-            ac animator = ac.b(new int[]{startValue, stopValue});
+            ValueAnimator animator = ValueAnimator.ofInt(startValue, stopValue);
 
             HeightUpdateListener l = new HeightUpdateListener(view);
-            animator.a(l);
+            animator.addUpdateListener(l);
 
             return animator;
         }
@@ -702,7 +701,7 @@ public class JobPositionDataActivity extends AbstractActivity implements View.On
     }
 
     /** Sets the view's height to the animated value on each frame. */
-    static class HeightUpdateListener implements ac.AnimatorUpdateListener {
+    static class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         private final View view;
 
         HeightUpdateListener(View view) {
@@ -710,8 +709,8 @@ public class JobPositionDataActivity extends AbstractActivity implements View.On
         }
 
         @Override
-        public void a(ac animation) {
-            view.getLayoutParams().height = (Integer) animation.f();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
             view.requestLayout();
         }
     }

@@ -37,6 +37,7 @@ import com.selvolia.mishu.widget.EditView;
 import com.selvolia.mishu.widget.LoadingDialog;
 import com.selvolia.mishu.widget.NetworkConnectionView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -864,17 +865,17 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 				// passed as the end height.
 				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				createHeightAnimator(view, 0, view.getMeasuredHeight()).a();
+				createHeightAnimator(view, 0, view.getMeasuredHeight()).start();
 			}
 
-			public static com.b.a.ac createHeightAnimator(View view, int start, int end) {
-				com.b.a.ac animator = com.b.a.ac.b(new int[]{start, end});
-				animator.a(new HeightUpdateListener(view));
+			public static ValueAnimator createHeightAnimator(View view, int start, int end) {
+				ValueAnimator animator = ValueAnimator.ofInt(start, end);
+				animator.addUpdateListener(new HeightUpdateListener(view));
 				return animator;
 			}
 		}
 
-	static class HeightUpdateListener implements com.b.a.ac.AnimatorUpdateListener {
+	static class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 		private final View view;
 
 		HeightUpdateListener(View view) {
@@ -882,8 +883,8 @@ public class JobPositionDataEnActivity extends AbstractActivity implements OnCli
 		}
 
 		@Override
-		public void a(com.b.a.ac animation) {
-			view.getLayoutParams().height = (Integer) animation.f();
+		public void onAnimationUpdate(ValueAnimator animation) {
+			view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
 			view.requestLayout();
 		}
 	}
