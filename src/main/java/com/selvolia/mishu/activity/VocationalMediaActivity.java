@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.calrero.ui.adapter.WrapAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -162,10 +163,10 @@ public class VocationalMediaActivity extends BaseActivity implements VocationalM
 
         int screenHeight = getResources().getDisplayMetrics().heightPixels;// 屏幕高度
         if (isAnima) {
-            com.c.c.b_2.a(applyLayout).a(0f).b(screenHeight)
-                    .a(300L).a(new ApplyLayoutHideListener(this)).a();
+            ViewPropertyAnimator.animate(applyLayout).translationX(0f).translationY(screenHeight)
+                    .setDuration(300L).setListener(new ApplyLayoutHideListener(this)).start();
         } else {
-            com.c.c.b_2.a(applyLayout).a(0f).b(screenHeight).a(0L).a();
+            ViewPropertyAnimator.animate(applyLayout).translationX(0f).translationY(screenHeight).setDuration(0L).start();
         }
     }
 
@@ -180,8 +181,8 @@ public class VocationalMediaActivity extends BaseActivity implements VocationalM
     public void showApplyLayout() {
         applyLayout.setVisibility(View.VISIBLE);
         applyVisible = true;
-        com.c.c.b_2.a(applyLayout).a(0f).b(0f)
-        .a(300L).a(new ApplyLayoutShowListener(this)).a();
+        ViewPropertyAnimator.animate(applyLayout).translationX(0f).translationY(0f)
+        .setDuration(300L).setListener(new ApplyLayoutShowListener(this)).start();
     }
 
     @Override

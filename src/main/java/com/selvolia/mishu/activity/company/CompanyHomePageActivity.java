@@ -23,6 +23,7 @@ import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (titleView != null) {
-            com.c.c.a_2.a(titleView, -verticalOffset / 280f);
+            ViewHelper.setAlpha(titleView, -verticalOffset / 280f);
         }
     }
 

@@ -50,6 +50,7 @@ import com.selvolia.mishu.util.ToastUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.selvolia.mishu.wxapi.WXEntryActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,7 +245,7 @@ public class EventsLiveHomeActivity extends BaseActivity implements AppBarLayout
         if (titleView != null) {
             // The offset is 0 when expanded and negative while collapsing. For example, i = -140
             // passes 0.5 and i = -280 passes 1.0, and larger collapses pass values above 1.
-            com.c.c.a_2.a(titleView, -i / 280f);
+            ViewHelper.setAlpha(titleView, -i / 280f);
         }
     }
 

@@ -33,6 +33,7 @@ import com.selvolia.mishu.widget.CircleImageView;
 import com.selvolia.mishu.widget.FlowLayout;
 import com.selvolia.mishu.widget.TDExpandTextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +281,7 @@ public abstract class MediaActivity extends BaseActivity implements AppBarLayout
             // verticalOffset is 0 when the bar is fully expanded and negative as it collapses. The
             // value grows 1 per 300 px: -150 gives 0.5, and beyond -300 it exceeds 1.
             float alpha = ((float) -verticalOffset) / 300f;
-            com.c.c.a_2.a(menuTitle, alpha);
+            ViewHelper.setAlpha(menuTitle, alpha);
         }
     }
 
