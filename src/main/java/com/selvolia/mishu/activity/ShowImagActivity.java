@@ -33,7 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selvolia.mishu.util.LogUtil;
 import com.selvolia.mishu.R;
@@ -332,7 +333,7 @@ public class ShowImagActivity extends Activity implements
 	}
 
 	
-	class ImageLoadTarget extends com.bumptech.glide.f.b.g<Bitmap>{
+	class ImageLoadTarget extends SimpleTarget<Bitmap>{
 		
 		private PhotoView photoView;
 		private ImageView imageView;
@@ -349,27 +350,27 @@ public class ShowImagActivity extends Activity implements
 		}
 		
 		@Override
-		public void b(Drawable errorDrawable) {
-			super.b(errorDrawable);
+		public void onLoadCleared(Drawable placeholder) {
+			super.onLoadCleared(placeholder);
 			progressBar.setVisibility(View.GONE);
 		}
 		
 		
 		@Override
-		public void a(Exception e, Drawable placeholder) {
-			super.a(e,placeholder);
+		public void onLoadFailed(Exception e, Drawable errorDrawable) {
+			super.onLoadFailed(e,errorDrawable);
 			DialogUtil.showMessage("下载错误");
 			progressBar.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void c(Drawable placeholder) {
-			super.c(placeholder);
+		public void onLoadStarted(Drawable placeholder) {
+			super.onLoadStarted(placeholder);
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void a(Bitmap resource, c_2 <? super Bitmap>  transition) {
+		public void onResourceReady(Bitmap resource, GlideAnimation <? super Bitmap>  transition) {
 			progressBar.setVisibility(View.GONE);
 			// The full image replaces the thumbnail, so the thumbnail is hidden and its callback
 			// told loading has ended.
@@ -456,7 +457,7 @@ public class ShowImagActivity extends Activity implements
 		}
 
 		@Override
-		public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+		public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 			if (isLoading()) {
 				imageView.setImageBitmap(resource);
 			}
