@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.iflytek.cloud.speech.RecognizerListener;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
@@ -28,7 +29,6 @@ import com.iflytek.cloud.speech.SpeechListener;
 import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
-import com.jsonlib.core.JsonSerializer;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.AppInit;
 import com.selvolia.mishu.BaseActivity;
@@ -76,7 +76,7 @@ public class JobSearchActivity extends BaseActivity implements View.OnClickListe
 
     public static String lastSearchTime = "";
     public static boolean hasPendingSearch = false;
-    private JsonSerializer jsonSerializer;
+    private Gson jsonSerializer;
 
     RelativeLayout voiceSpeakLayout;
     VoiceClipLoading voiceLoading;
@@ -114,7 +114,7 @@ public class JobSearchActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("search_time", lastSearchTime);
         if (jsonSerializer == null) {
-            jsonSerializer = new JsonSerializer();
+            jsonSerializer = new Gson();
         }
         EventTracker.track(mContext, "c", "C000000264", jsonSerializer.toJson(map));
         voiceSpeakLayout.setVisibility(View.GONE);

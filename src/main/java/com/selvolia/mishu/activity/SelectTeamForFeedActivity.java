@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
 import com.selvolia.mishu.sortlist.CharacterParser;
 import com.calrero.swift.widget.sortlist.SideBar;
 import com.selvolia.mishu.ActionBarHelper;
@@ -54,7 +53,7 @@ import java.util.List;
 public class SelectTeamForFeedActivity extends BaseActivity implements
 		View.OnClickListener, FlowLayout.FlowLayoutListener {
 
-	JsonParser jsonParser = new JsonParser();
+	Gson jsonParser = new Gson();
 
 	ListView listView;
 	View headView;
@@ -180,7 +179,7 @@ public class SelectTeamForFeedActivity extends BaseActivity implements
 		// one page: page 0, size 999.
 		if (!TextUtils.isEmpty(ActionBarHelper.getFriendsCache())) {
 
-			friendList = (List<ConnectionBaseDto>) jsonParser.fromJson(
+			friendList = jsonParser.fromJson(
 					ActionBarHelper.getFriendsCache(),
 					new TagListTypeToken(SelectTeamForFeedActivity.this)
 							.getType());

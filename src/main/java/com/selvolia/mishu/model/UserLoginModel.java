@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.vendor.json.JsonParser;
 import com.calrero.swift.network.api.result.ApiResponse;
 import com.calrero.swift.net.error.RequestError;
 import com.calrero.swift.net.request.builder.RequestBuilder;
+import com.google.gson.Gson;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.LPApplication;
@@ -213,7 +213,7 @@ public class UserLoginModel {
             }, (Response.ErrorListener) null);
         }
         ActionBarHelper.setNewAppUser(response.data.newAppUser);
-        ActionBarHelper.setBaseInfo(new JsonParser().toJson(response.data.baseInfo));
+        ActionBarHelper.setBaseInfo(new Gson().toJson(response.data.baseInfo));
         PrefsUtil.put(PrefsUtil.KEY_TOPIC_OPEN, response.data.topicOpen);
         PrefsUtil.put(PrefsUtil.KEY_ENCODED_ID, response.data.encodedId);
 		ActionBarHelper.setUserPhoto(response.data.user_photo);
