@@ -31,7 +31,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.anim.view.AnimUtil;
 import com.easemob.util.NetUtils;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
 import com.keyboard.view.EmoticonsToolBarView;
@@ -236,7 +235,7 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
         titleBackground = (ImageView) actionBarView.findViewById(R.id.title_bk);
         titleLine = actionBarView.findViewById(R.id.title_line);
         // The title line starts fully transparent and is faded in by updateTitleAlpha.
-        AnimUtil.setAlpha(titleLine, 0);
+        titleLine.setAlpha(0f);
     }
 
     private void initViews() {
@@ -1119,8 +1118,8 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
             // rather than exact values.
             float alpha = Math.abs((float) headerView.getTop() / (cycleSlipLayout.getMeasuredHeight() -
                     this.getResources().getDimensionPixelSize(R.dimen.tool_bar_height) + 15));
-            AnimUtil.setAlpha(titleBackground, alpha);
-            AnimUtil.setAlpha(titleLine, alpha);
+            titleBackground.setAlpha(Math.min(1f, alpha));
+            titleLine.setAlpha(Math.min(1f, alpha));
             // Above 0.95 the opaque icon set is used. Below 0.05 the title and its line are
             // hidden. In between the title shows with the other icon set. The branches only run
             // while scrollDisabled is false.
@@ -1247,8 +1246,8 @@ public class EventDetailActivity extends BaseActivity implements android.view.Vi
         scrollDisabled = true;
         titleView.setVisibility(View.VISIBLE);
         titleLine.setVisibility(View.VISIBLE);
-        AnimUtil.setAlpha(titleBackground, 255);
-        AnimUtil.setAlpha(titleLine, 255);
+        titleBackground.setAlpha(1f);
+        titleLine.setAlpha(1f);
     }
 
     @Override
