@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.log.ErrorLogger;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.BaseActivity;
@@ -435,14 +435,14 @@ public class PositionSubscribeActivity extends BaseActivity implements TextWatch
                     }
                 } catch (Exception e) {
                     // A failure to open the picker is logged rather than crashing the screen.
-                    ErrorLogger.log(e);
+                    Log.e("ErrorLogger", String.valueOf(e), e);
                 }
                 break;
             case R.id.ll_industry:
                 try {
                     IndustryChoiceActivity.startMulti(this, data.industryList);
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    Log.e("ErrorLogger", String.valueOf(e), e);
                 }
                 break;
             case R.id.ll_salary: {
