@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.model.AddOrCancelCompanyModel;
@@ -22,6 +23,7 @@ import com.selvolia.mishu.analytics.EventTracker;
 import com.selvolia.mishu.util.ActivityTransitionUtil;
 import com.selvolia.mishu.util.glide.ImageLoader;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
             Map<String, String> map = new HashMap<>();
             map.put("compId", compId + "");
             map.put("entityId", entityId);
-            EventTracker.track(this, "p", "P000000082", new com.a.a.j().a(map));
+            EventTracker.track(this, "p", "P000000082", new Gson().toJson(map));
         } else {
             EventTracker.track(this, "p", "P000000082");
         }
@@ -164,7 +166,7 @@ public class CompanyHomePageActivity extends BaseActivity implements AppBarLayou
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (titleView != null) {
-            com.c.c.a_2.a(titleView, -verticalOffset / 280f);
+            ViewHelper.setAlpha(titleView, -verticalOffset / 280f);
         }
     }
 
