@@ -49,7 +49,7 @@ public class AddConnectionsActivity extends BaseActivity implements View.OnClick
     }
 
     private void shareToWeixin() {
-        LogUtil.d("shareToWx do");
+        LogUtil.debug("shareToWx do");
         RequestBuilder bulder = new RequestBuilder<InviteWeixinRegisteResult>(this);
         bulder.url(ApiConfig.API_HOST + "/a/t/sns/invite-weixin-regist.json").showLoading(true)
                 .onSuccess(new InviteSuccessListener(this), InviteWeixinRegisteResult.class)

@@ -66,7 +66,7 @@ public class C2cSearchResultActivity extends BaseActivity implements View.OnClic
         keyword = getIntent().getStringExtra("keyword");
         ViewUtils.initRootView(findViewById(R.id.list_rlview), this);
         initViews();
-        Logger.d("C2cSearchResultActivity mRegionCode::" + regionCode
+        Logger.debug("C2cSearchResultActivity mRegionCode::" + regionCode
                 + ",mIndustryCode::" + industryCode + ",mJobCode::" + jobCode
                 + ",keyword::" + keyword);
     }
@@ -169,7 +169,7 @@ public class C2cSearchResultActivity extends BaseActivity implements View.OnClic
         params.put("industryCodes", industryCode);
         params.put("jobTitleCodes", jobCode);
         params.put("keyword", keyword);
-        Logger.d("C2cSearchResultActivity getC2CData currentPage:" + currentPage
+        Logger.debug("C2cSearchResultActivity getC2CData currentPage:" + currentPage
                 + ",mRegionCode:" + regionCode
                 + ",mIndustryCode:" + industryCode + ",mJobCode:" + jobCode
                 + ",keyword:" + keyword);

@@ -570,7 +570,7 @@ public class CompanyActivity extends BaseActivity implements
 	ArrayList<LTOptJob> jobs = null;
 
 	private void requestOperJobs(int userId, int start, int step) {
-		Logger.c("getCompanyOPtjobs user_id :: " + userId + ",start :: " + start);
+		Logger.debug("getCompanyOPtjobs user_id :: " + userId + ",start :: " + start);
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("user_id", userId);
 		p.put("start", start);

@@ -67,7 +67,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         this.userId=getIntent().getIntExtra("userId", -1);
 		ViewUtils.a(findViewById(R.id.list_rlview), this);
 		initView();
-		Logger.c("ConnectionJobListActivity from :: "+from);
+		Logger.debug("ConnectionJobListActivity from :: "+from);
 	}
 	
 	@Override
@@ -172,7 +172,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         noNetLayout=(RelativeLayout)findViewById(R.id.nonetempty);
         reloadButton=(Button)findViewById(R.id.reload);
         reloadButton.setOnClickListener(this);
-        Logger.c("ConnectionJobListActivity initView from :: "+"my_c2cjobs".equals(from));
+        Logger.debug("ConnectionJobListActivity initView from :: "+"my_c2cjobs".equals(from));
         // Only these origins pull to refresh, and of them only "mine" pages. All others use
         // DISABLED, so pageNo stays 0 and every response replaces the list.
         if ("my_c2cjobs".equals(from) || "mine".equals(from)) {
@@ -266,10 +266,10 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 	}
 	
 	final void loadData() {
-		Logger.c("ConnectionJobListActivity getdata");
+		Logger.debug("ConnectionJobListActivity getdata");
 		HashMap<String,Object> params=new HashMap<String, Object>();
 		String url="";
-		Logger.c("ConnectionJobListActivity getData from :: "+ "my_c2cjobs".equals(from));
+		Logger.debug("ConnectionJobListActivity getData from :: "+ "my_c2cjobs".equals(from));
 		// "mine" and "manager" page 20 rows at a time by currentPage. Every other origin makes one
 		// unpaged request capped at maxCount 100.
 		if ("mine".equals(from)) {

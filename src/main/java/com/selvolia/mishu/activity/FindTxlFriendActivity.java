@@ -187,10 +187,10 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 // A null or empty server list shows the empty view, the same result as a network
                 // error.
                 if (mAddressBookDtos != null && !mAddressBookDtos.isEmpty()) {
-                    Logger.d("FindTxlFriendAct contactsList.size() :: " + mAddressBookDtos.size());
+                    Logger.debug("FindTxlFriendAct contactsList.size() :: " + mAddressBookDtos.size());
                     final HashMap<String, AddressBookDto> map =
                             buildMobileMap(mAddressBookDtos);
-                    Logger.d("FindTxlFriendAct contactsList time :: "
+                    Logger.debug("FindTxlFriendAct contactsList time :: "
                             + (System.currentTimeMillis() - start));
 
                     // copy the connection state of matching server contacts onto the local ones
@@ -208,7 +208,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                     handler.sendEmptyMessage(1);
 
                 } else {
-                    Logger.d("FindTxlFriendAct contactsList.size() isEmpty");
+                    Logger.debug("FindTxlFriendAct contactsList.size() isEmpty");
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -249,7 +249,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            Logger.d("FindTxlFriendAct map :: " + map.toString());
+            Logger.debug("FindTxlFriendAct map :: " + map.toString());
         }
         return map;
 

@@ -163,7 +163,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
      * called only when the followed list is empty.
      */
     final void loadRecommendedHeadhunters() {
-        Logger.d("CONN_FOLLOWED_PAGES getInter ");
+        Logger.debug("CONN_FOLLOWED_PAGES getInter ");
         ApiClient.a("/a/t/conn/may-interested-h-pages.json", new HashMap<String, Object>(),
                 new Response.Listener<JSONObject>() {
                     @Override

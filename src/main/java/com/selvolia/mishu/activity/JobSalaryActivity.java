@@ -144,7 +144,7 @@ public class JobSalaryActivity extends BaseActivity implements OnClickListener, 
         negotiated = getIntent().getBooleanExtra("negotiated", false);//返回值为指定的字符串所对应的boolean值
         fromPage = getIntent().getStringExtra("from");
 
-        Logger.d("REQUEST_JOB_SALARY negotiated :: " + negotiated + ",mSalaryName ::\u3000" + salaryName);
+        Logger.debug("REQUEST_JOB_SALARY negotiated :: " + negotiated + ",mSalaryName ::\u3000" + salaryName);
 
         setContentView(R.layout.activity_job_salary);
 

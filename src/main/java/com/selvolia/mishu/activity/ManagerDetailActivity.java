@@ -561,7 +561,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                 sendMessageBtn.setBackgroundResource(R.drawable.yellow_selector);
                 addFriendBtn.setVisibility(View.GONE);
                 inviteBtn.setVisibility(View.GONE);
-                Logger.d("myVo.getUserSourceType :: " + myVo.getUserSourceType());
+                Logger.debug("myVo.getUserSourceType :: " + myVo.getUserSourceType());
                 break;
             // 接受人脉申请状态
             case 3:
@@ -1083,7 +1083,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("user detail error " + error);
+            Logger.debug("user detail error " + error);
         }
     }
 
@@ -1110,7 +1110,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("query info option error " + error);
+            Logger.debug("query info option error " + error);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("tag batch agree error " + error);
+            Logger.debug("tag batch agree error " + error);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("request error " + error);
+            Logger.debug("request error " + error);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("add friend error " + error);
+            Logger.debug("add friend error " + error);
         }
     }
 
@@ -1342,7 +1342,7 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.d("colleague certification error " + error);
+            Logger.debug("colleague certification error " + error);
         }
     }
 }

@@ -94,7 +94,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	 * 分页加载新的朋友
 	 */
 	final void loadData() {
-		Logger.d("NEW_FRIEND getData currentPage :: " + currentPage);
+		Logger.debug("NEW_FRIEND getData currentPage :: " + currentPage);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("currentPage", currentPage);
@@ -256,14 +256,14 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		Logger.d("connection :: resultCode::" + resultCode);
+		Logger.debug("connection :: resultCode::" + resultCode);
 		if(20 == resultCode){
 			int userId = data.getExtras().getInt("userId");
 			int relation = data.getExtras().getInt("relation");
 			if(friendsAdapter != null && relation > -1){
 				friendsAdapter.a(userId, relation);
 			}
-			Logger.d("connection :: "+relation + ",userId::" + userId);
+			Logger.debug("connection :: "+relation + ",userId::" + userId);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

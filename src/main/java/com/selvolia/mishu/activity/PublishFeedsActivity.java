@@ -330,12 +330,12 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		updatePublishButton();
 
 
-		Logger.d("emoji onClick 0");
+		Logger.debug("emoji onClick 0");
 		// On returning to the screen, an open emoji panel is closed and the bottom bar reset, so
 		// emojiShown stays in step with the popup.
 		if (emojiShown) {
 			emojiShown = false;
-			Logger.d("emoji onClick 1");
+			Logger.debug("emoji onClick 1");
 			emojiPopup.dismiss();
 			bottomLayoutParams.setMargins(0, 0, 0, 0);
 			bottomLayout.setLayoutParams(bottomLayoutParams);
@@ -385,7 +385,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 					submitLocked = true;
 					saveOfflineCache(list);
 
-					Logger.d("save UploadImageItem OfflineUpLoadCache ");
+					Logger.debug("save UploadImageItem OfflineUpLoadCache ");
 				}
 
 			} else if (ViewFinder.getTextById(PublishFeedsActivity.this,
@@ -610,14 +610,14 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 	 * there is none.
 	 */
 	private void saveOfflineCache(final List<ReleaseImageItem> images) {
-		Logger.d("saveOfflineUpLoadCache UploadImageItem OfflineUpLoadCache ");
+		Logger.debug("saveOfflineUpLoadCache UploadImageItem OfflineUpLoadCache ");
 
 		List<String> labelStrings = new ArrayList<String>();
 		if (! TextUtils.isEmpty(contentEdit.getLabel())) {
 			labelStrings.add(contentEdit.getLabel());
 		}
 
-		Logger.d("save OfflineUpLoadCache ");
+		Logger.debug("save OfflineUpLoadCache ");
 		com.a.a.j gson = new com.a.a.j();
 
 		offlineCache = new OfflineUpLoadCache();
@@ -658,7 +658,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		offlineCache.saveAsync(new OnSaveListener() {
 			@Override
 			public void onSuccuess(String resultJson) {
-				Logger.i("OfflineUpLoadCache  saveAsync :: " + resultJson);
+				Logger.info("OfflineUpLoadCache  saveAsync :: " + resultJson);
 				finish();
 			}
 
@@ -675,7 +675,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 	 * @param imagesImgs
 	 */
 	final void saveOfflineCacheWithImages(List<String> imagesImgs) {
-		Logger.i("save  OfflineUpLoadCache imgs :: " + imagesImgs);
+		Logger.info("save  OfflineUpLoadCache imgs :: " + imagesImgs);
 		final HashMap<String, Object> params = new HashMap<String, Object>();
 		String[] selectLabelArray = new String [] {labelText};
 
@@ -692,7 +692,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		// A non-empty list is cached for later upload. A null or empty one is posted straight
 		// away, and the screen closes on success and on error alike.
 		if (imagesImgs != null && imagesImgs.size() > 0) {
-			Logger.d("save OfflineUpLoadCache ");
+			Logger.debug("save OfflineUpLoadCache ");
 			com.a.a.j gson = new com.a.a.j();
 
 			offlineCache = new OfflineUpLoadCache();
@@ -712,12 +712,12 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 			offlineCache.icon = ActionBarHelper.getUserIcon();
 			offlineCache.timeTemp = System.currentTimeMillis();
 
-			Logger.d("save OfflineUpLoadCache  ouc.tags :: " + offlineCache.tags);
+			Logger.debug("save OfflineUpLoadCache  ouc.tags :: " + offlineCache.tags);
 
 			offlineCache.saveAsync(new OnSaveListener() {
 				@Override
 				public void onSuccuess(String resultJson) {
-					Logger.d("save OfflineUpLoadCache  resultJson :: " + resultJson);
+					Logger.debug("save OfflineUpLoadCache  resultJson :: " + resultJson);
 					finish();
 				}
 
@@ -739,7 +739,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onResponse(final JSONObject response) {
-							Logger.d("==NETWORK:onResponse= "
+							Logger.debug("==NETWORK:onResponse= "
 									+ response);
 							finish();
 						}
@@ -776,17 +776,17 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.iv_emojj:
 				EventTracker.onEvent(this, "c", "C000000250");
-				Logger.d("emoji onClick 0");
+				Logger.debug("emoji onClick 0");
 				// Hiding the panel: clear the margin so the bar returns to the bottom, bring the
 				// soft keyboard back and restore the face icon.
 				if (emojiShown) {
 					emojiShown = false;
-					Logger.d("emoji onClick 1");
+					Logger.debug("emoji onClick 1");
 					emojiPopup.dismiss();
 					bottomLayoutParams.setMargins(0, 0, 0, 0);
 					bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					bottomLayout.setLayoutParams(bottomLayoutParams);
-					Logger.v("emoji onClick 1 btm.getTop :: " + bottomLayout.getTop());
+					Logger.verbose("emoji onClick 1 btm.getTop :: " + bottomLayout.getTop());
 					inputMethodManager.showSoftInput(contentEdit, 0);
 					emojiButton.setImageResource(R.drawable.icon_face_nomal);
 				} else {
@@ -804,11 +804,11 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 						}
 					}, 100L);
 
-					Logger.v("emoji onClick 2 btm.getTop :: " + bottomLayout.getTop());
+					Logger.verbose("emoji onClick 2 btm.getTop :: " + bottomLayout.getTop());
 
 
 					emojiShown = true;
-					Logger.d("emoji onClick 2 popHeigh :: " + emojiPopupHeight + ",winH :: " + screenHeight
+					Logger.debug("emoji onClick 2 popHeigh :: " + emojiPopupHeight + ",winH :: " + screenHeight
 							+ ",btm.getHeight :: " + bottomLayout.getHeight());
 				}
 				break;
@@ -816,19 +816,19 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 				/*
 				 * 收回emoji
 				 */
-				Logger.d("emoji onClick 3  popHeigh :: " + emojiPopupHeight + ",winH :: " + screenHeight
+				Logger.debug("emoji onClick 3  popHeigh :: " + emojiPopupHeight + ",winH :: " + screenHeight
 						+ ",btm.getHeight :: " + bottomLayout.getHeight());
 				// Tapping the text field while the panel is up closes it the same way the emoji
 				// button does.
 				if (emojiShown) {
 					emojiShown = false;
 
-					Logger.d("emoji onClick 4");
+					Logger.debug("emoji onClick 4");
 					emojiPopup.dismiss();
 					bottomLayoutParams.setMargins(0, 0, 0, 0);
 					bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					bottomLayout.setLayoutParams(bottomLayoutParams);
-					Logger.v("emoji onClick 4 btm.getTop :: " + bottomLayout.getTop());
+					Logger.verbose("emoji onClick 4 btm.getTop :: " + bottomLayout.getTop());
 					inputMethodManager.showSoftInput(contentEdit, 0);
 					emojiButton.setImageResource(R.drawable.icon_face_nomal);
 				}

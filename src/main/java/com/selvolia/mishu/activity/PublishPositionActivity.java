@@ -426,7 +426,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 				salaryItem.contentText.setText("");
 				isNegotiated = false;
 			}
-			Logger.d("REQUEST_JOB_SALARY onActivityResult isMianyi :: " + (jobDetail == null ? isNegotiated : jobDetail.isNegotiated()));
+			Logger.debug("REQUEST_JOB_SALARY onActivityResult isMianyi :: " + (jobDetail == null ? isNegotiated : jobDetail.isNegotiated()));
 			break;
 		}
 	}
@@ -499,7 +499,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 							.getYearSalaryName() : "")
 							: salaryItem.contentText.getText().toString());
 			openActivityForResult(intent, REQUEST_JOB_SALARY);
-			Logger.d("REQUEST_JOB_SALARY onClick isMianyi :: " + (jobDetail == null ? isNegotiated : jobDetail.isNegotiated()));
+			Logger.debug("REQUEST_JOB_SALARY onClick isMianyi :: " + (jobDetail == null ? isNegotiated : jobDetail.isNegotiated()));
 			break;
 		case R.id.selling_point:
 			intent = new Intent(PublishPositionActivity.this, JobPointActivity.class);
@@ -589,7 +589,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 					activity.industryItem.contentText.setText(card.getIndustryName());
 				}
 			} catch (Exception e) {
-				Logger.d("my-user-card :: " + e.getMessage());
+				Logger.debug("my-user-card :: " + e.getMessage());
 			}
 		}
 	}
@@ -600,7 +600,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Logger.d("my-user-card failed :: " + error);
+			Logger.debug("my-user-card failed :: " + error);
 		}
 	}
 

@@ -122,7 +122,7 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 	}
 
 	final void loadIntroducers() {
-		Logger.d("SeeWhoIsHereAct getPhoneContacts seeWorkHere");
+		Logger.debug("SeeWhoIsHereAct getPhoneContacts seeWorkHere");
 		requestStartTime = System.currentTimeMillis();
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("companyName", companyName);
@@ -496,7 +496,7 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 		@Override
 		public void onResponse(JSONObject response) {
 			activity.loadingDialog.dismissDialog();
-			Logger.d("SeeWhoIsHereAct introducers in " + (System.currentTimeMillis() - activity.requestStartTime) + "ms");
+			Logger.debug("SeeWhoIsHereAct introducers in " + (System.currentTimeMillis() - activity.requestStartTime) + "ms");
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("status") != 0 || data == null) {
 				activity.emptyTextView.setVisibility(View.VISIBLE);

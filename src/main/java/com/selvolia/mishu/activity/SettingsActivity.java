@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				new d.a.a.l<UserSimpleInfo>(list8).b();
 			}
 		} catch (Exception e) {
-			Logger.d("退出登录删除数据库 Exception :: " + e.getMessage());
+			Logger.debug("退出登录删除数据库 Exception :: " + e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancelAll();
 		} catch (Exception e) {
-			Logger.d("删除所有notificaTION Exception :: " + e.getMessage());
+			Logger.debug("删除所有notificaTION Exception :: " + e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -347,14 +347,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	static class LogoutSuccessListener implements Response.Listener<JSONObject> {
 		@Override
 		public void onResponse(JSONObject response) {
-			Logger.d("logout :: " + response);
+			Logger.debug("logout :: " + response);
 		}
 	}
 
 	static class LogoutErrorListener implements Response.ErrorListener {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Logger.d("logout failed :: " + error);
+			Logger.debug("logout failed :: " + error);
 		}
 	}
 }

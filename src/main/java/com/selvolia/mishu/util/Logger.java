@@ -3,8 +3,8 @@ package com.selvolia.mishu.util;
 import android.util.Log;
 
 /**
- * The app's log, under the tag "mishu". The short names are the same levels: d / debug / log /
- * print / c are debug, i / info are info, v is verbose, error is error.
+ * The app's log, under the tag "mishu". The names are the levels: debug / log / print are debug,
+ * info is info, verbose is verbose, error is error.
  */
 public class Logger {
 
@@ -12,10 +12,6 @@ public class Logger {
 
 	public static void debug(String msg) {
 		Log.d(TAG, String.valueOf(msg));
-	}
-
-	public static void d(String msg) {
-		debug(msg);
 	}
 
 	public static void log(String msg) {
@@ -30,24 +26,12 @@ public class Logger {
 		debug(msg);
 	}
 
-	public static void c(String msg) {
-		debug(msg);
-	}
-
 	public static void info(String msg) {
 		Log.i(TAG, String.valueOf(msg));
 	}
 
-	public static void i(String msg) {
-		info(msg);
-	}
-
-	public static void v(String msg) {
-		Log.v(TAG, String.valueOf(msg));
-	}
-
 	public static void verbose(String msg) {
-		v(msg);
+		Log.v(TAG, String.valueOf(msg));
 	}
 
 	public static void error(String msg) {

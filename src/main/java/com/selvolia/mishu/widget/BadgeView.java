@@ -73,13 +73,13 @@ public class BadgeView extends TextView {
 	 */
 	public BadgeView(Context context, View target, int marginRight) {
 		this(context, null, android.R.attr.textViewStyle, target, 0, marginRight);
-		Logger.d("marginRight 0 --------------- " + this.marginRight);
+		Logger.debug("marginRight 0 --------------- " + this.marginRight);
 
 	}
 
 	public BadgeView(Context context, AttributeSet attrs, int defStyle, int marginRight) {
 		this(context, attrs, defStyle, null, 0, marginRight);
-		Logger.d("marginRight 2 --------------- " + this.marginRight);
+		Logger.debug("marginRight 2 --------------- " + this.marginRight);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class BadgeView extends TextView {
 	public BadgeView(Context context, AttributeSet attrs, int defStyle, View target, int tab, int marginRight) {
 		super(context, attrs, defStyle);
 		initialize(context, target, tab, marginRight);
-		Logger.d("marginRight 3 --------------- marginRight" + this.marginRight);
+		Logger.debug("marginRight 3 --------------- marginRight" + this.marginRight);
 
 	}
 
@@ -115,7 +115,7 @@ public class BadgeView extends TextView {
 					this.setBackgroundDrawable(getDefaultBackground());
 				}
 			} catch (Exception e) {
-				Logger.d("onTextChanged Exception :: " + e.getMessage());
+				Logger.debug("onTextChanged Exception :: " + e.getMessage());
 				e.printStackTrace();
 			}
 
@@ -128,7 +128,7 @@ public class BadgeView extends TextView {
 		this.target = target;
 		this.tabIndex = tabIndex;
 		this.marginRight = marginRight;
-		Logger.d("marginRight 4 --------------- " + this.marginRight + " badgePosition = " + this.badgePosition);
+		Logger.debug("marginRight 4 --------------- " + this.marginRight + " badgePosition = " + this.badgePosition);
 
 		// The default position is 2, top right. In that position the right margin comes from the
 		// constructor's marginRight, not from horizontalMargin.
@@ -289,7 +289,7 @@ public class BadgeView extends TextView {
 		// FrameLayout params are used because the parent is the badge's FrameLayout container. A
 		// position outside 1 to 5 leaves the default gravity and no margins.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		Logger.d("marginRight 6 --------------- applyLayoutParams viewMarginRight = " +  marginRight);
+		Logger.debug("marginRight 6 --------------- applyLayoutParams viewMarginRight = " +  marginRight);
 		//1 左上, 2 右上, 3 左下, 4 右下, 5 居中
 		switch (this.badgePosition) {
 			case 3:
@@ -306,7 +306,7 @@ public class BadgeView extends TextView {
 				break;
 			case 2:
 				lp.gravity = Gravity.TOP | Gravity.RIGHT;
-				Logger.d("marginRight 5 --------------- "  + marginRight);
+				Logger.debug("marginRight 5 --------------- "  + marginRight);
 				lp.setMargins(0, this.verticalMargin, marginRight, 0);
 				break;
 			case 5:
@@ -355,7 +355,7 @@ public class BadgeView extends TextView {
 	 */
 	public void setBadgePosition(int layoutPosition) {
 		this.badgePosition = layoutPosition;
-		Logger.d("marginRight 4 --------------- setBadgePosition badgePosition = " + this.badgePosition);
+		Logger.debug("marginRight 4 --------------- setBadgePosition badgePosition = " + this.badgePosition);
 	}
 
 	/**
