@@ -703,7 +703,7 @@ public class CompanyActivity extends BaseActivity implements
 			if ((getCount() == position + 1) && CompanyActivity.this.hasMoreData()) {
 				view = View.inflate(CompanyActivity.this,
 						R.layout.listview_footer_more, null);
-				ListViewUtils.a(CompanyActivity.this, view);
+				ListViewUtils.hideKeyboard(CompanyActivity.this, view);
 				// Binding the footer starts the next page fetch. The loadingJobs guard keeps
 				// repeated binds from stacking requests.
 				CompanyActivity.this.loadMore();

@@ -185,7 +185,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		}else {
 			this.refreshListView.setMode(Mode.DISABLED);
 		}
-        ListViewUtils.a(this.refreshListView);
+        ListViewUtils.initListView(this.refreshListView);
         loadData();
 	}
 	private void bindRefreshListeners() {

@@ -90,7 +90,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         // Next pages come from onLastItemVisible; the pull-up callback does nothing.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         adapter.a(false);
-        ListViewUtils.a(listView);
+        ListViewUtils.initListView(listView);
 
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there; the list

@@ -85,7 +85,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         adapter.a(false);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ListViewUtils.a(listView);
+        ListViewUtils.initListView(listView);
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there.
         listView.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true,

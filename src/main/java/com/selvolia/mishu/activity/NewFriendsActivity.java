@@ -33,6 +33,7 @@ import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.IOUtils;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.Logger;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,7 +128,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 						friendsAdapter.c(true);
 						friendsAdapter.notifyDataSetChanged();
 						hasMore = false;
-				        ListViewUtils.a(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
+				        ToastUtils.show(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
 					}finally{
 						friendList.onRefreshComplete();
 						if(!getIntent().hasExtra("fromNotification")){
@@ -155,7 +156,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 							friendList.setVisibility(View.GONE);
 						}
 					}
-			        ListViewUtils.a(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
+			        ToastUtils.show(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
 				}
 			});
 	}
@@ -163,7 +164,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	private void initViews() {
 		friendList = (PullToRefreshListView) findViewById(R.id.listview);
 		friendList.setMode(PullToRefreshBase.Mode.BOTH);
-		ListViewUtils.a(friendList);
+		ListViewUtils.initListView(friendList);
 		setListeners();
 		friendList.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, false));// 设置对于listview的滚动监听，让它在滑动的时候，不加载图片

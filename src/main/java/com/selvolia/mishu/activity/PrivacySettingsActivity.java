@@ -74,7 +74,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 
 	private void loadPage(){
 		noNetworkLayout = ViewFinder.h(this,R.id.nonetempty);
-		if(ListViewUtils.a(this)) {
+		if(ListViewUtils.isNetworkAvailable(this)) {
 			String url = "http://m.jobsite.example/profile/editsecret4app/?sfrom=modprofile-7&resource=app";
 			webView.loadUrl(url);
 			noNetworkLayout.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 			ActivityUtils.b(PrivacySettingsActivity.this);
 			break;
 		case R.id.reload:
-			if(ListViewUtils.a(this)) {
+			if(ListViewUtils.isNetworkAvailable(this)) {
 				String url = "http://m.jobsite.example/profile/editsecret4app/?sfrom=modprofile-7&resource=app";
 				webView.loadUrl(url);
 				noNetworkLayout.setVisibility(View.GONE);

@@ -60,10 +60,6 @@ public class ListViewUtils {
 		hideKeyboard(activity, view);
 	}
 
-	public static void a(Activity activity, View view) {
-		hideKeyboard(activity, view);
-	}
-
 	/** Focuses the field and opens the keyboard on it. */
 	public static void showKeyboard(Activity activity, EditText edit) {
 		edit.requestFocus();
@@ -83,11 +79,6 @@ public class ListViewUtils {
 		focusInput(edit);
 	}
 
-	/** A short message. */
-	public static void a(Activity activity, String msg) {
-		ToastUtils.show(activity, msg);
-	}
-
 	// ---- network ----
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -95,10 +86,6 @@ public class ListViewUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	public static boolean a(Activity activity) {
-		return isNetworkAvailable(activity);
 	}
 
 	// ---- lists ----
@@ -124,10 +111,6 @@ public class ListViewUtils {
 	}
 
 	public static void setupListView(PullToRefreshBase<?> list) {
-		initListView(list);
-	}
-
-	public static void a(PullToRefreshBase<?> list) {
 		initListView(list);
 	}
 
