@@ -192,7 +192,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 if (userIds.size() == 0) {
-                    ToastUtils.a("至少选择一位推荐人");
+                    ToastUtils.show("至少选择一位推荐人");
                 } else {
 
                     // Replaces the loading dialog field; the earlier one was already dismissed
@@ -209,21 +209,21 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     loadingDialog.b();
-                                    ToastUtils.a(successMessage);
+                                    ToastUtils.show(successMessage);
                                     finish();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     loadingDialog.b();
-                                    ToastUtils.a("发送失败");
+                                    ToastUtils.show("发送失败");
 
                                 }
 
                             });
                 }
             } else {
-                ToastUtils.a("至少选择一位推荐人");
+                ToastUtils.show("至少选择一位推荐人");
             }
         }
     }

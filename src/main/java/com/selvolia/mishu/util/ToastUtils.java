@@ -52,10 +52,6 @@ public class ToastUtils {
 		show(context, msg);
 	}
 
-	public static void a(String msg) {
-		show(msg);
-	}
-
 	public static void showMessage(String msg) {
 		show(msg);
 	}
