@@ -313,8 +313,8 @@ public class CompanyActivity extends BaseActivity implements
 				Intent i3 = new Intent();
 				// When the stored preference equals "NO", the user goes to UpLoadContentActivity,
 				// tagged with the origin, instead of the who-is-here list.
-				if ("NO".equals(PrefsUtil.b(
-						PrefsUtil.w, ""))) {
+				if ("NO".equals(PrefsUtil.getString(
+						PrefsUtil.UPLOAD_CONTENT, ""))) {
 					i3.putExtra("from", "SeeWhoIsHereAct");
 					i3.setClass(CompanyActivity.this,
 							UpLoadContentActivity.class);

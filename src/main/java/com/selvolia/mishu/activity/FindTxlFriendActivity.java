@@ -85,10 +85,10 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         if(isUpLoadContent){
             // Storing "YES" before the work means later launches take the stored-"YES" branch and
             // skip the consent dialog.
-            PrefsUtil.a(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
+            PrefsUtil.putString(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
             uploadContacts();
         }else{
-            if("NO".equals(PrefsUtil.b(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
+            if("NO".equals(PrefsUtil.getString(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
                 View upView =
                         LayoutInflater.from(mContext).inflate(R.layout.upload_content_dialog, null);
                 upView.findViewById(R.id.jujue).setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 upView.findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PrefsUtil.a(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
+                        PrefsUtil.putString(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
                         uploadDialog.dismiss();
                         uploadContacts();
                     }
@@ -114,7 +114,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 dialogBuilder.setView(upView).setCancelable(false);
                 uploadDialog = dialogBuilder.create();
                 uploadDialog.show();
-            }else if("YES".equals(PrefsUtil.b(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
+            }else if("YES".equals(PrefsUtil.getString(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
                 loadingDialog.b();
                 loadContacts();
             }

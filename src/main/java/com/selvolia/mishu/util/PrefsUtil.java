@@ -24,7 +24,6 @@ public class PrefsUtil {
 	public static final String KEY_UPLOAD_CONTACT = UPLOAD_CONTENT;
 	public static final String KEY_CONTACTS_UPLOAD = UPLOAD_CONTENT;
 	public static final String CONTACTS_UPLOAD_STATE = UPLOAD_CONTENT;
-	public static final String w = UPLOAD_CONTENT;
 
 	/** The logged-in user's name, company and title (written at login by ActionBarHelper). */
 	public static final String KEY_NAME = "user_name";
@@ -173,13 +172,5 @@ public class PrefsUtil {
 
 	public static void saveFlag(String key, boolean value) {
 		putBoolean(key, value);
-	}
-
-	public static void a(String key, String value) {
-		putString(key, value);
-	}
-
-	public static String b(String key, String defValue) {
-		return getString(key, defValue);
 	}
 }
