@@ -109,7 +109,7 @@ public class CompanyActivity extends BaseActivity implements
 		registerReceiver2();
 		this.loadingDialog = new LoadingDialog(this, "");
 		setContentView(R.layout.activity_company);
-		ViewUtils.a(findViewById(R.id.root_view), this);
+		ViewUtils.setupRootView(findViewById(R.id.root_view), this);
 		initViews();
 		loadDetail();
 	}

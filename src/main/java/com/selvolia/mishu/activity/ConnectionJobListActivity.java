@@ -65,7 +65,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		this.title=getIntent().getStringExtra("m_title");
         // -1 when absent. Only the "manager" request sends it.
         this.userId=getIntent().getIntExtra("userId", -1);
-		ViewUtils.a(findViewById(R.id.list_rlview), this);
+		ViewUtils.setupRootView(findViewById(R.id.list_rlview), this);
 		initView();
 		Logger.debug("ConnectionJobListActivity from :: "+from);
 	}

@@ -65,7 +65,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FindTxlFriendActivity.this);
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FindTxlFriendActivity.this);
         ActionBarHelper.a(this, getSupportActionBar(), "添加手机联系人", true, false,
                 R.layout.activity_actionbar_none);
         listView = (PullToRefreshListView) this.findViewById(R.id.listview);
@@ -129,7 +129,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         new  Thread(new Runnable() {
             @Override
             public void run() {
-                List<TxlUser> txlUsers = ViewUtils.a(FindTxlFriendActivity.this);
+                List<TxlUser> txlUsers = ViewUtils.readPhoneContacts(FindTxlFriendActivity.this);
                 // Cleared so that running this again does not pile up duplicate entries.
                 stringList.clear();
                 for(TxlUser txlUser:txlUsers){
@@ -174,7 +174,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
      * replaced, so each call adds the same contacts again.
      */
     final void loadContacts() {
-        txlUsers.addAll(ViewUtils.a(this));
+        txlUsers.addAll(ViewUtils.readPhoneContacts(this));
         HashMap<String, Object> params = new HashMap<String, Object>();
         emptyView.setVisibility(View.GONE);
         ApiClient.a("/a/t/sns/query-my-contact.json", params, new Response.Listener<JSONObject>() {

@@ -59,7 +59,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FocusCompanyActivity.this);
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FocusCompanyActivity.this);
         helper = new com.a.a.j();
         context = this;
         initViews();

@@ -55,7 +55,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FocusSelvoliaActivity.this);
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FocusSelvoliaActivity.this);
         context = this;
         helper = new com.a.a.j();
         initViews();
@@ -195,7 +195,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", 20);
         params.put("type", "3");
         System.currentTimeMillis();
-        ViewUtils.b(ApiClient.a(params));
+        ViewUtils.printLog(ApiClient.a(params));
         ApiClient.a("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
 
             @Override

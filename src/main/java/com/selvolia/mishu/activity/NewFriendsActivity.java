@@ -67,7 +67,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		ViewUtils.a(findViewById(R.id.list_rlview),this);
+		ViewUtils.setupRootView(findViewById(R.id.list_rlview),this);
 		context=this;
 
 		helper = new j();

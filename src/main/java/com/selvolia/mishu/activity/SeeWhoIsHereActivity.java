@@ -458,7 +458,7 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			activity.txlUsers = ViewUtils.a(activity);
+			activity.txlUsers = ViewUtils.readPhoneContacts(activity);
 			activity.handler.sendEmptyMessage(WhoIsHereHandler.CONTACTS_READ);
 		}
 	}

@@ -18,7 +18,7 @@ public class ContactRecorder {
 			public void run() {
 				List<TxlUser> old = d.a.a.n.a(TxlUser.class).a().b();
 				new d.a.a.l<TxlUser>(old).b();
-				for (TxlUser user : ViewUtils.a(activity)) {
+				for (TxlUser user : ViewUtils.readPhoneContacts(activity)) {
 					user.save();
 				}
 			}

@@ -54,10 +54,6 @@ public class ViewUtils {
 		setupRootView(root, activity);
 	}
 
-	public static void a(View root, Activity activity) {
-		setupRootView(root, activity);
-	}
-
 	public static void bindRootView(View root, Activity activity) {
 		setupRootView(root, activity);
 	}
@@ -133,12 +129,8 @@ public class ViewUtils {
 		Logger.debug(msg);
 	}
 
-	public static void b(String msg) {
-		Logger.debug(msg);
-	}
-
 	/** The phone's contacts with a number: name and number (spaces and dashes taken out). */
-	public static List<TxlUser> a(Context context) {
+	public static List<TxlUser> readPhoneContacts(Context context) {
 		List<TxlUser> users = new ArrayList<TxlUser>();
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
