@@ -220,7 +220,7 @@ public class CompanyActivity extends BaseActivity implements
 					i.putExtra("job_kind", "1");
 					i.putExtra("position", position);
 					startActivityForResult(i, 1);
-					ActivityUtils.a(CompanyActivity.this);
+					ActivityUtils.forward(CompanyActivity.this);
 				}
 			}
 		});
@@ -326,7 +326,7 @@ public class CompanyActivity extends BaseActivity implements
 				i3.putExtra("companyName",
 						this.companyInfo.getNameString());
 				startActivity(i3);
-				ActivityUtils.a(this);
+				ActivityUtils.forward(this);
 			}
 			break;
 
@@ -364,7 +364,7 @@ public class CompanyActivity extends BaseActivity implements
 					NavigationActivity.class);
 			i.putExtra("des", this.companyInfo.getCompanyLocation());
 			startActivity(i);
-			ActivityUtils.a(CompanyActivity.this);
+			ActivityUtils.forward(CompanyActivity.this);
 			break;
 		case R.id.text_content:
 		case R.id.show_more:
@@ -494,7 +494,7 @@ public class CompanyActivity extends BaseActivity implements
 				LoginActivity.class);
 		i.putExtra("TAG", "CompanyActivity");
 		startActivity(i);
-		ActivityUtils.a(this);
+		ActivityUtils.forward(this);
 	}
 
 	private void sendLetter(boolean isUpdate) {
@@ -523,7 +523,7 @@ public class CompanyActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finish();
-			ActivityUtils.b(CompanyActivity.this);
+			ActivityUtils.back(CompanyActivity.this);
 		}
 	};
 
@@ -624,7 +624,7 @@ public class CompanyActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

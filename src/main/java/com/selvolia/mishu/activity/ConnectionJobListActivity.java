@@ -144,7 +144,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			intent.setClass(mContext, TabHomeFragmentActivity.class);
             openActivity(intent);
 		} else {
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 		}
 		
 		super.onBackPressed();
@@ -225,7 +225,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         switch(v.getId()){
 		case R.id.ib_menu_back:
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 			Intent intent = new Intent();
             intent.setClass(mContext, TabHomeFragmentActivity.class);
             startActivity(intent);
@@ -240,7 +240,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 				Intent intent2 = new Intent();
 				intent2.setClass(mContext, AddFriendsActivity.class);
 				startActivity(intent2);
-				ActivityUtils.a((Activity) mContext);
+				ActivityUtils.forward((Activity) mContext);
 			}
 				break;
 		default:
@@ -253,7 +253,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 			// "more" and "manager" just close. Every other origin also opens the home tab.
 			if ("more".equals(from) || "manager".equals(from)) {
             }else {

@@ -160,7 +160,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
             finish();
             // The key event still reaches super after finish(), so the default back handling also
             // runs.
-            ActivityUtils.b(FindTxlFriendActivity.this);
+            ActivityUtils.back(FindTxlFriendActivity.this);
         }
         return super.onKeyDown(keyCode, event);
     }

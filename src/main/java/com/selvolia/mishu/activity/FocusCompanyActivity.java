@@ -146,7 +146,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         finish();
-        ActivityUtils.b(FocusCompanyActivity.this);
+        ActivityUtils.back(FocusCompanyActivity.this);
         super.onBackPressed();
     }
 

@@ -140,7 +140,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         finish();
-        ActivityUtils.b(FocusSelvoliaActivity.this);
+        ActivityUtils.back(FocusSelvoliaActivity.this);
         super.onBackPressed();
     }
 

@@ -233,7 +233,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		finish();
-		ActivityUtils.b(this);
+		ActivityUtils.back(this);
 		super.onBackPressed();
 	}
 
@@ -249,7 +249,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 				Intent intent = new Intent();
 				intent.setClass(context, AddFriendsActivity.class);
 				startActivity(intent);
-				ActivityUtils.a((Activity) context);
+				ActivityUtils.forward((Activity) context);
 			}
 		}
 		}

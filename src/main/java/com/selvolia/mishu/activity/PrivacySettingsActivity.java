@@ -96,7 +96,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		if (keyCode == KeyEvent.KEYCODE_BACK){ 
 			AppInit.b();
 			PrivacySettingsActivity.this.finish();
-			ActivityUtils.b(PrivacySettingsActivity.this);
+			ActivityUtils.back(PrivacySettingsActivity.this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -108,7 +108,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		case R.id.ib_menu_back:
 			AppInit.b();
 			PrivacySettingsActivity.this.finish();
-			ActivityUtils.b(PrivacySettingsActivity.this);
+			ActivityUtils.back(PrivacySettingsActivity.this);
 			break;
 		case R.id.reload:
 			if(ListViewUtils.isNetworkAvailable(this)) {
@@ -146,7 +146,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result){
         	PrivacySettingsActivity.this.finish();
-        	ActivityUtils.b(PrivacySettingsActivity.this);
+        	ActivityUtils.back(PrivacySettingsActivity.this);
             return false; 
         }
     }

@@ -44,10 +44,6 @@ public class ActivityUtils {
 		forward(activity);
 	}
 
-	public static void a(Activity activity) {
-		forward(activity);
-	}
-
 	public static void applyEnterAnimation(Activity activity) {
 		forward(activity);
 	}
@@ -109,10 +105,6 @@ public class ActivityUtils {
 	}
 
 	public static void afterFinish(Activity activity) {
-		back(activity);
-	}
-
-	public static void b(Activity activity) {
 		back(activity);
 	}
 
