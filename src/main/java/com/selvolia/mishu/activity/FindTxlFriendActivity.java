@@ -136,7 +136,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                     // A failure on one contact drops only that number; the loop goes on with the
                     // rest.
                     try {
-                        String mobile = CipherUtils.a().b(txlUser.mobile);
+                        String mobile = CipherUtils.getInstance().decrypt(txlUser.mobile);
                         stringList.add(mobile) ;
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -235,8 +235,9 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Keys are CipherUtils.a().b(dto.mobile). A later DTO with the same key replaces an earlier
-     * one, and entries whose key throws are left out. A null or empty list gives an empty map.
+     * Keys are CipherUtils.getInstance().decrypt(dto.mobile). A later DTO with the same key
+     * replaces an earlier one, and entries whose key throws are left out. A null or empty list
+     * gives an empty map.
      */
     final HashMap<String, AddressBookDto> buildMobileMap(
             List<AddressBookDto> contactsList) {
@@ -244,7 +245,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         if (contactsList != null && !contactsList.isEmpty()) {
             for (AddressBookDto dto : contactsList) {
                 try {
-                    map.put(CipherUtils.a().b(dto.mobile), dto);
+                    map.put(CipherUtils.getInstance().decrypt(dto.mobile), dto);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,8 +41,8 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		((ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.ib_menu_back)).setOnClickListener(this);
 		
 		webView = (WebView)findViewById(R.id.wv_content);
-		ViewFinder.h(this, R.id.nonetempty).setVisibility(View.GONE);
-		ViewFinder.b(this, R.id.reload).setOnClickListener(this);
+		ViewFinder.find(this, R.id.nonetempty).setVisibility(View.GONE);
+		ViewFinder.find(this, R.id.reload).setOnClickListener(this);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.clearCache(true);
 		webView.setMapTrackballToArrowKeys(false); // 不把轨迹球映射为方向键
@@ -73,7 +73,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadPage(){
-		noNetworkLayout = ViewFinder.h(this,R.id.nonetempty);
+		noNetworkLayout = ViewFinder.find(this,R.id.nonetempty);
 		if(ListViewUtils.isNetworkAvailable(this)) {
 			String url = "http://m.jobsite.example/profile/editsecret4app/?sfrom=modprofile-7&resource=app";
 			webView.loadUrl(url);

@@ -33,19 +33,11 @@ public class CipherUtils {
 		return instance;
 	}
 
-	public static CipherUtils a() {
-		return instance;
-	}
-
 	public String encrypt(String text) {
 		return toHex(run(Cipher.ENCRYPT_MODE, text.getBytes(UTF_8), key(LPApplication.getAppContext())));
 	}
 
 	/** decrypt: the contacts' numbers the server sends come encrypted (as SeeWhoIsHere's do) */
-	public String b(String hex) {
-		return decrypt(hex);
-	}
-
 	public String decrypt(String hex) {
 		return decrypt(LPApplication.getAppContext(), hex);
 	}

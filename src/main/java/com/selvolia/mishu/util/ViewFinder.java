@@ -91,14 +91,6 @@ public class ViewFinder {
 		return find(activity, id);
 	}
 
-	public static <T extends View> T h(Activity activity, int id) {
-		return find(activity, id);
-	}
-
-	public static <T extends View> T b(Activity activity, int id) {
-		return find(activity, id);
-	}
-
 	/** The text shown, as a String ("" for a null view). */
 	public static String textOf(TextView view) {
 		return view == null ? "" : view.getText().toString();
