@@ -378,7 +378,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     com.c.a.b.d_2.a().a(
                             "http://image0.static-cdn.example/middle/" + u.getIcon(),
                             holder.avatarImg,
-                            ImageOptions.b());
+                            ImageOptions.getDisplayOptions());
 
                     // A new listener is set on every bind so a recycled icon acts on the candidate
                     // now shown.

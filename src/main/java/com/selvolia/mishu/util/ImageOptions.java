@@ -38,8 +38,4 @@ public class ImageOptions {
 	public static com.c.a.b.c_2 getDisplayOptions() {
 		return new com.c.a.b.c_2.a_2().a(true).b(true).c(true).d(true).c();
 	}
-
-	public static com.c.a.b.c_2 b() {
-		return getDisplayOptions();
-	}
 }
