@@ -118,7 +118,7 @@ public class CompanyActivity extends BaseActivity implements
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", this.userId);
-		ApiClient.a("/a/t/ecomp/usere/detail.json", params,
+		ApiClient.request("/a/t/ecomp/usere/detail.json", params,
 				new Listener<CompanyDetailBack>() {
 					@Override
 					public void onResponse(CompanyDetailBack back) {
@@ -411,7 +411,7 @@ public class CompanyActivity extends BaseActivity implements
 	}
 
 	private void postRemoveConnection(HashMap<String, Object> params) {
-		ApiClient.a("/a/t/conn/remove.json", params,
+		ApiClient.request("/a/t/conn/remove.json", params,
 				new Listener<ConnAddBack>() {
 					@Override
 					public void onResponse(ConnAddBack back) {
@@ -448,7 +448,7 @@ public class CompanyActivity extends BaseActivity implements
 	}
 
 	private void postAddConnection(HashMap<String, Object> params) {
-		ApiClient.a("/a/t/conn/add.json", params,
+		ApiClient.request("/a/t/conn/add.json", params,
 				new Listener<ConnAddBack>() {
 					@Override
 					public void onResponse(ConnAddBack back) {
@@ -575,7 +575,7 @@ public class CompanyActivity extends BaseActivity implements
 		p.put("user_id", userId);
 		p.put("start", start);
 		p.put("size", 20);
-		ApiClient.a("/a/t/job/ecomp-oper-job-page.json", p,
+		ApiClient.request("/a/t/job/ecomp-oper-job-page.json", p,
 				new Listener<LTCompanyOPerJobs>() {
 					@Override
 					public void onResponse(LTCompanyOPerJobs result) {

@@ -285,7 +285,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			url="/a/t/c2c/job/query-page.json";
 			params.put("maxCount", 100);
 		}
-		ApiClient.a(url, params, new Listener<QueryC2cJobsBack>() {
+		ApiClient.request(url, params, new Listener<QueryC2cJobsBack>() {
 			@Override
 			public void onResponse(QueryC2cJobsBack back) {
 				// Page 0 replaces the adapter data and any later page appends.

@@ -177,7 +177,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         txlUsers.addAll(ViewUtils.readPhoneContacts(this));
         HashMap<String, Object> params = new HashMap<String, Object>();
         emptyView.setVisibility(View.GONE);
-        ApiClient.a("/a/t/sns/query-my-contact.json", params, new Response.Listener<JSONObject>() {
+        ApiClient.request("/a/t/sns/query-my-contact.json", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 long start = System.currentTimeMillis();

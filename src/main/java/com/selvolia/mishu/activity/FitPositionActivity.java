@@ -98,7 +98,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
         params.put("jobId", this.jobId);
         // the reply is the array of candidates (as PublishPosSuccessActivity reads it): read as an
         // object it never parsed
-        ApiClient.a("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
+        ApiClient.request("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 loadingDialog.b();
@@ -204,7 +204,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("jobId", this.jobId);
                     params.put("userIds", userIds);
-                    ApiClient.a("/a/t/c2c/job/invitation-diffuse.json", params,
+                    ApiClient.request("/a/t/c2c/job/invitation-diffuse.json", params,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -169,7 +169,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         params.put("currentPage", currentPage);
         params.put("pageSize", 20);
         params.put("type", "4");
-        ApiClient.a("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
+        ApiClient.request("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -164,7 +164,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
      */
     final void loadRecommendedHeadhunters() {
         Logger.debug("CONN_FOLLOWED_PAGES getInter ");
-        ApiClient.a("/a/t/conn/may-interested-h-pages.json", new HashMap<String, Object>(),
+        ApiClient.request("/a/t/conn/may-interested-h-pages.json", new HashMap<String, Object>(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -195,8 +195,8 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", 20);
         params.put("type", "3");
         System.currentTimeMillis();
-        ViewUtils.printLog(ApiClient.a(params));
-        ApiClient.a("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
+        ViewUtils.printLog(ApiClient.buildParams(params));
+        ApiClient.request("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

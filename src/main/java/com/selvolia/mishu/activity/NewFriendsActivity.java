@@ -100,7 +100,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("currentPage", currentPage);
 		params.put("pageSize", 20);
-		ApiClient.a("/a/t/conn/new-friend/pages.json", params,
+		ApiClient.request("/a/t/conn/new-friend/pages.json", params,
 				new Listener<JSONObject>() {
 				public void onResponse(JSONObject object) {
 					try {

@@ -71,7 +71,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 		sendRequest(url, params);
 	}
 	private void sendRequest(String url, HashMap<String, Object> params) {
-		ApiClient.a(url, params, new Listener<JSONObject>() {
+		ApiClient.request(url, params, new Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				List<VistorDto> visitorDtos = null;
 				String errorCode = null;

@@ -50,16 +50,6 @@ public class ApiClient {
 		return send(Request.Method.POST, path, params, listener, errorListener);
 	}
 
-	public static <T> n<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
-			Response.ErrorListener errorListener) {
-		return send(Request.Method.POST, path, params, listener, errorListener);
-	}
-
-	public static <T> n<String> a(String path, Map<String, ?> params, Response.Listener<T> listener,
-			Response.Listener<VolleyError> errorListener) {
-		return send(Request.Method.POST, path, params, listener, errorListener(errorListener));
-	}
-
 	/** The reply classes of the paths called with a SuccessListener; any other path: BaseJsonResult. */
 	private static final Map<String, Class<? extends BaseJsonResult>> RESULT_TYPES = new HashMap<String, Class<? extends BaseJsonResult>>();
 
@@ -105,10 +95,6 @@ public class ApiClient {
 			throw new IllegalStateException(e);
 		}
 		return sb.toString();
-	}
-
-	public static String a(Map<String, ?> params) {
-		return buildParams(params);
 	}
 
 	/** The account name the user logged in with. */
