@@ -160,16 +160,6 @@ public class ActionBarHelper {
 		setupActionBar(activity, bar, title, showBack, showHome, layoutId);
 	}
 
-	public static void a(Activity activity, android.support.v7.app.ActionBar bar, String title, boolean showBack, boolean showHome,
-			int layoutId) {
-		setupActionBar(activity, bar, title, showBack, showHome, layoutId);
-	}
-
-	public static void a(Activity activity, com.actionbarsherlock.app.ActionBar bar, String title, boolean showBack, boolean showHome,
-			int layoutId) {
-		setupActionBar(activity, bar, title, showBack, showHome, layoutId);
-	}
-
 	public static void setupCustomActionBar(Activity activity, android.support.v7.app.ActionBar bar, String title, boolean showBack, boolean showHome,
 			int layoutId) {
 		setupActionBar(activity, bar, title, showBack, showHome, layoutId);
@@ -225,10 +215,6 @@ public class ActionBarHelper {
 	/** Loads the picture at url into the view, showing the placeholder while loading and on failure. */
 	public static void loadImage(Context context, String url, ImageView view, int placeholder) {
 		ImageOptions.loader(context).displayImage(url, view, ImageOptions.withPlaceholder(placeholder));
-	}
-
-	public static void a(Context context, String url, ImageView view, int placeholder) {
-		loadImage(context, url, view, placeholder);
 	}
 
 	public static void loadThumbnail(Context context, String url, ImageView view, int placeholder) {
@@ -365,10 +351,6 @@ public class ActionBarHelper {
 		return PrefsUtil.getInt("user_id", 0);
 	}
 
-	public static int a() {
-		return PrefsUtil.getInt("user_id", 0);
-	}
-
 	public static int getCurrentUserId() {
 		return PrefsUtil.getInt("user_id", 0);
 	}
@@ -382,10 +364,6 @@ public class ActionBarHelper {
 	}
 
 	public static String getUserToken() {
-		return PrefsUtil.getString("lt_auth", "");
-	}
-
-	public static String f() {
 		return PrefsUtil.getString("lt_auth", "");
 	}
 
@@ -405,19 +383,11 @@ public class ActionBarHelper {
 		return PrefsUtil.getString(PrefsUtil.KEY_NAME, "");
 	}
 
-	public static String k() {
-		return PrefsUtil.getString(PrefsUtil.KEY_NAME, "");
-	}
-
 	public static void setUserName(String value) {
 		PrefsUtil.putString(PrefsUtil.KEY_NAME, value);
 	}
 
 	public static int getUserKind() {
-		return PrefsUtil.getInt("user_kind", 0);
-	}
-
-	public static int i() {
 		return PrefsUtil.getInt("user_kind", 0);
 	}
 

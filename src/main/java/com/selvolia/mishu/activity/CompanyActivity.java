@@ -243,7 +243,7 @@ public class CompanyActivity extends BaseActivity implements
 			
 			// The logo path from the server is appended to a fixed host prefix. The drawable is
 			// the fallback image.
-			ActionBarHelper.a(this, "http://image0.static.example/big_/"+this.companyInfo.getLogo(), this.logoImage, R.drawable.icon_company_180);
+			ActionBarHelper.loadImage(this, "http://image0.static.example/big_/"+this.companyInfo.getLogo(), this.logoImage, R.drawable.icon_company_180);
 
 			// An empty location hides the map link. locationText is then not touched.
 			if (this.companyInfo.getCompanyLocation().length() < 1) {
@@ -279,7 +279,7 @@ public class CompanyActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
-		ActionBarHelper.a(this, this.getSupportActionBar(), "企业介绍",
+		ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "企业介绍",
 				true, false, R.layout.activity_actionbar_none);
 		super.onResume();
 	}
@@ -332,8 +332,8 @@ public class CompanyActivity extends BaseActivity implements
 
 		case R.id.company_btn_send_letter:
 			MobclickAgent.onEvent(this, "company_page", getString(R.string.umeng_company_page_send_letter));
-			// A null result from ActionBarHelper.f() routes the user to login instead of sending.
-			if (ActionBarHelper.f() != null) {
+			// A null result from ActionBarHelper.getAuthToken() routes the user to login instead of sending.
+			if (ActionBarHelper.getAuthToken() != null) {
 				if (this.companyInfo != null) {
 					sendLetter(false);
 				}
@@ -342,7 +342,7 @@ public class CompanyActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.act_company_imb_follow_someone:
-			if (ActionBarHelper.f() != null) {
+			if (ActionBarHelper.getAuthToken() != null) {
 				MobclickAgent.onEvent(this, "company_page", getString(R.string.umeng_company_page_add_connection));
 				// 加关注
 				addConnectionTask();

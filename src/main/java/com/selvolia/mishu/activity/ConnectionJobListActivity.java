@@ -88,7 +88,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			actionBarTitle = "人脉职位列表";
 		}
 		
-		ActionBarHelper.a(this, getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_image);
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_image);
 		ImageButton ibMenu=(ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.ib_menu);
         ibMenu.setBackgroundResource(R.drawable.search_selector);
         ibMenu.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         // "mine" swaps in a text action bar with a "publish job" entry in place of the image
         // layout set above.
         if ("mine".equals(from)) {
-			ActionBarHelper.a(this, this.getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_text);
+			ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_text);
 			TextView tvMenu = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.tv_menu);
 			tvMenu.setText("发布职位");
 			tvMenu.setOnClickListener(new View.OnClickListener() {

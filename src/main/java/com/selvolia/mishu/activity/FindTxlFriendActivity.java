@@ -66,7 +66,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         ViewUtils.setupRootView(findViewById(R.id.list_rlview),FindTxlFriendActivity.this);
-        ActionBarHelper.a(this, getSupportActionBar(), "添加手机联系人", true, false,
+        ActionBarHelper.setupActionBar(this, getSupportActionBar(), "添加手机联系人", true, false,
                 R.layout.activity_actionbar_none);
         listView = (PullToRefreshListView) this.findViewById(R.id.listview);
         emptyView = (TextView) findViewById(R.id.empty);

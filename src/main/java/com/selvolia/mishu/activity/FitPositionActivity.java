@@ -157,7 +157,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarHelper.a(this, this.getSupportActionBar(), "可以帮你推荐的朋友", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "可以帮你推荐的朋友", true, false,
                 R.layout.activity_actionbar_none);
     }
 

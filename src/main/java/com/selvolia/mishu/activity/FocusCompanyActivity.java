@@ -71,7 +71,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         // The title is set on every resume, before super.onResume.
-        ActionBarHelper.a(this, this.getSupportActionBar(), "我关注的企业", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "我关注的企业", true, false,
                 R.layout.activity_actionbar_none);
         super.onResume();
     }

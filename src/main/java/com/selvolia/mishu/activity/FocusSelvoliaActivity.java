@@ -65,7 +65,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        ActionBarHelper.a(this, this.getSupportActionBar(), "我关注的猎头", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "我关注的猎头", true, false,
                 R.layout.activity_actionbar_none);
         super.onResume();
     }

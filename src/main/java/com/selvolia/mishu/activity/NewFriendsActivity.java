@@ -86,7 +86,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		ActionBarHelper.a(this, getSupportActionBar(), "新的朋友", true,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "新的朋友", true,
 				false,R.layout.activity_actionbar_none);
 		super.onResume();
 	}

@@ -38,7 +38,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newly_visitor);
-		ActionBarHelper.a(this, getSupportActionBar(), "最近访客", true, false,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "最近访客", true, false,
 				R.layout.activity_actionbar_none);
 		initViews();
 
@@ -67,7 +67,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 	private void loadVisitors() {
 		String url = "/a/t/user/visitors.json";
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", ActionBarHelper.a());
+		params.put("userId", ActionBarHelper.getUserId());
 		sendRequest(url, params);
 	}
 	private void sendRequest(String url, HashMap<String, Object> params) {

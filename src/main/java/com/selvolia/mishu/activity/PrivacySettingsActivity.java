@@ -36,7 +36,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacy);
-		com.selvolia.mishu.ActionBarHelper.a(this, getSupportActionBar(), "求职隐私设置", true,
+		com.selvolia.mishu.ActionBarHelper.setupActionBar(this, getSupportActionBar(), "求职隐私设置", true,
 				false,R.layout.activity_actionbar_none);
 		((ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.ib_menu_back)).setOnClickListener(this);
 		
@@ -60,11 +60,11 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		try {
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "lt_auth=" + ActionBarHelper.f() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "lt_auth=" + ActionBarHelper.getAuthToken() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_login=" + URLEncoder.encode(AccountUtils.d(this), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_id=" + ActionBarHelper.a() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_kind=" + ActionBarHelper.i() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_name=" + URLEncoder.encode(ActionBarHelper.k(), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_id=" + ActionBarHelper.getUserId() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_kind=" + ActionBarHelper.getUserKind() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_name=" + URLEncoder.encode(ActionBarHelper.getUserName(), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		CookieSyncManager.getInstance().sync();
 		}catch(Exception e) {
 			e.printStackTrace();
