@@ -23,10 +23,6 @@ public class AccountUtils {
 		return getUserLogin(context);
 	}
 
-	public static String d(Context context) {
-		return getUserLogin(context);
-	}
-
 	public static void clearAccount(Context context) {
 		PrefsUtil.prefs(context).edit().remove(KEY_USER_LOGIN).commit();
 	}

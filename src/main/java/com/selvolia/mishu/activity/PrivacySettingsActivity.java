@@ -61,7 +61,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		cookieManager.setAcceptCookie(true);
 		try {
 		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "lt_auth=" + ActionBarHelper.getAuthToken() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_login=" + URLEncoder.encode(AccountUtils.d(this), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_login=" + URLEncoder.encode(AccountUtils.getUserLogin(this), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_id=" + ActionBarHelper.getUserId() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_kind=" + ActionBarHelper.getUserKind() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_name=" + URLEncoder.encode(ActionBarHelper.getUserName(), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
