@@ -80,7 +80,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		} else if ("mine".equals(from)) {
 			actionBarTitle = "我发布的职位";
 			this.traceCode = "P000000077";
-			EventTracker.a(this.mContext, "p", "P000000058");
+			EventTracker.track(this.mContext, "p", "P000000058");
 		} else if ("manager".equals(from)) {
 			actionBarTitle = this.title;
 			this.traceCode = "P000000058";

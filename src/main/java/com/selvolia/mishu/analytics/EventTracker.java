@@ -49,10 +49,6 @@ public class EventTracker {
 		track(context, type, code);
 	}
 
-	public static void a(Context context, String type, String code) {
-		track(context, type, code);
-	}
-
 	public static void trackPage(Context context, String type, String code, String sourceCode, String pageCode) {
 		trackEvent(context, type, code, sourceCode, pageCode);
 	}
