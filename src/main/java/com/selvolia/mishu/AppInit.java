@@ -76,7 +76,7 @@ public class AppInit {
 	}
 
 	/** Leaving a web page of the account: its login cookies are dropped. */
-	public static void b() {
+	public static void clearCookies() {
 		CookieManager.getInstance().removeAllCookie();
 	}
 
@@ -91,9 +91,5 @@ public class AppInit {
 		intent.putExtra("target_user_kind", Integer.parseInt(userKind));
 		activity.startActivity(intent);
 		ActivityUtils.forward(activity);
-	}
-
-	public static void a(Activity activity, int userId, String userKind, String userName, View button) {
-		sendLetter(activity, userId, userKind, userName, button);
 	}
 }

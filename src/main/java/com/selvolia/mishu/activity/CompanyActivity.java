@@ -506,7 +506,7 @@ public class CompanyActivity extends BaseActivity implements
 		// lastSendTime stays 0 until the first send, which is why 0 skips the debounce check.
 		lastSendTime = System.currentTimeMillis();
 		MobclickAgent.onEvent(this, "letter", getString(R.string.umeng_common_send_letter));
-		AppInit.a(this, this.userId, "1",
+		AppInit.sendLetter(this, this.userId, "1",
 				this.companyInfo.getNameString(), this.sendLetterButton);
 		
 	}

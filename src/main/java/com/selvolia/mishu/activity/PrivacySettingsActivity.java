@@ -94,7 +94,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){ 
-			AppInit.b();
+			AppInit.clearCookies();
 			PrivacySettingsActivity.this.finish();
 			ActivityUtils.back(PrivacySettingsActivity.this);
 		}
@@ -106,7 +106,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		NBSEventTrace.onClickEvent(v);
 		switch(v.getId()) {
 		case R.id.ib_menu_back:
-			AppInit.b();
+			AppInit.clearCookies();
 			PrivacySettingsActivity.this.finish();
 			ActivityUtils.back(PrivacySettingsActivity.this);
 			break;
