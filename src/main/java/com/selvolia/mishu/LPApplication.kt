@@ -65,10 +65,9 @@ class LPApplication : Application() {
          */
         @JvmStatic lateinit var appContext: Context
 
-        // Java-facing forms the native layer calls (LPApplication.getInstance() / getContext() / a()).
+        // Java-facing forms the native layer calls (LPApplication.getInstance() / getContext()).
         @JvmStatic fun getInstance(): LPApplication = appContext as LPApplication
         @JvmStatic fun getContext(): Context = appContext
-        @JvmStatic fun a(): Context = appContext
     }
 
 

@@ -29,7 +29,7 @@ public class GetUUIDModel {
 
 	public GetUUIDModel() {
 		super();
-		mContext = LPApplication.a();
+		mContext = LPApplication.getContext();
 	}
 
 	public GetUUIDModel(Context mContext) {

@@ -34,7 +34,7 @@ public class HistoryChatModel {
 		if (mNetWork == null) {
 			mParam = new HistoryChatParam();
 			mNetWork = new RequestBuilder<HistoryChatResult>(
-					LPApplication.a()).callback(
+					LPApplication.getContext()).callback(
 					new RequestBuilder.Callback<HistoryChatResult>() {
 
 						@Override

@@ -59,7 +59,7 @@ public class InterestConnectionModel {
 	/**
 	 * The context is fixed when the singleton is built, and every request uses it.
 	 */
-	Context mContext = LPApplication.a();
+	Context mContext = LPApplication.getContext();
 
 	/**
 	 * 加载数据
