@@ -115,7 +115,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 uploadDialog = dialogBuilder.create();
                 uploadDialog.show();
             }else if("YES".equals(PrefsUtil.getString(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadContacts();
             }
         }
@@ -146,7 +146,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadContacts();
                     }
                 });

@@ -92,7 +92,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
     final void loadCandidates() {
         // A new dialog is made on every call, including retries from the reload button.
         loadingDialog = new LoadingDialog(this, "获取可以帮你推荐的人");
-        loadingDialog.a();
+        loadingDialog.show();
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jobId", this.jobId);
@@ -101,7 +101,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
         ApiClient.request("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 // JsonUtils.a must return an ArrayList or null here, or the cast throws. The whole
                 // response text is parsed.
                 @SuppressWarnings("unchecked")
@@ -114,7 +114,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 showEmptyState();
             }
 
@@ -198,7 +198,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     // Replaces the loading dialog field; the earlier one was already dismissed
                     // when the list arrived.
                     loadingDialog = new LoadingDialog(this, "正在发送");
-                    loadingDialog.a();
+                    loadingDialog.show();
                     MobclickAgent.onEvent(this, "success_page",
                             getString(R.string.umeng_publish_pos_success_send_invite));
                     HashMap<String, Object> params = new HashMap<String, Object>();
@@ -208,14 +208,14 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    loadingDialog.b();
+                                    loadingDialog.dismiss();
                                     ToastUtils.show(successMessage);
                                     finish();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    loadingDialog.b();
+                                    loadingDialog.dismiss();
                                     ToastUtils.show("发送失败");
 
                                 }

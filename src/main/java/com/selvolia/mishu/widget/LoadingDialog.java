@@ -91,11 +91,6 @@ public class LoadingDialog extends Dialog {
         show();
     }
 
-    /** Short name for show(). */
-    public void a() {
-        show();
-    }
-
     public void dismissLoading() {
         dismiss();
     }
@@ -105,11 +100,6 @@ public class LoadingDialog extends Dialog {
     }
 
     public void dismissDialog() {
-        dismiss();
-    }
-
-    /** Short name for dismiss(). */
-    public void b() {
         dismiss();
     }
 }
