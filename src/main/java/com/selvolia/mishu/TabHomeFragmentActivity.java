@@ -1516,7 +1516,7 @@ public class TabHomeFragmentActivity extends BaseActivity implements MineFragmen
 				return;
 			}
 			activity.feedSubscribes.clear();
-			activity.feedSubscribes.addAll(JsonUtils.a(response.optString("data"), MarkedNameCodeDto.class));
+			activity.feedSubscribes.addAll(JsonUtils.parseList(response.optString("data"), MarkedNameCodeDto.class));
 			activity.showAddRegTagDialog();
 		}
 	}

@@ -233,7 +233,7 @@ public class AddVFriActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onResponse(JSONObject response) {
             List<ConnectionBaseDto> colleagues = response.optInt("status") != 0 ? null
-                    : JsonUtils.a(response.optString("data"), ConnectionBaseDto.class);
+                    : JsonUtils.parseList(response.optString("data"), ConnectionBaseDto.class);
             if (colleagues == null || colleagues.isEmpty()) {
                 activity.inviteMode = true;
                 activity.emptyText.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
             public void onResponse(final JSONObject response) {
                 long start = System.currentTimeMillis();
                 final List<AddressBookDto> mAddressBookDtos =
-                        JsonUtils.a(response.optString("resp"), AddressBookDto.class);
+                        JsonUtils.parseList(response.optString("resp"), AddressBookDto.class);
 
                 // A null or empty server list shows the empty view, the same result as a network
                 // error.

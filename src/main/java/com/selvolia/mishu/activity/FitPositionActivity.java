@@ -102,11 +102,11 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(JSONArray response) {
                 loadingDialog.dismiss();
-                // JsonUtils.a must return an ArrayList or null here, or the cast throws. The whole
-                // response text is parsed.
+                // JsonUtils.parseList must return an ArrayList or null here, or the cast throws. The
+                // whole response text is parsed.
                 @SuppressWarnings("unchecked")
                 ArrayList<Candidate> users =
-                        (ArrayList<Candidate>) JsonUtils.a(response.toString(), Candidate.class);
+                        (ArrayList<Candidate>) JsonUtils.parseList(response.toString(), Candidate.class);
                 showCandidates(users);
             }
 

@@ -176,7 +176,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.a(response.optJSONArray("resp").toString(),
+                    adapter.a(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     // A "more" of 1 shows the load-more text; any other value shows the no-more

@@ -173,7 +173,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
                             interestTitleView.setVisibility(View.VISIBLE);
                             interestLineView.setVisibility(View.VISIBLE);
                             List<ManagerDto> managers =
-                                    JsonUtils.a(response.optJSONArray("resp").toString(),
+                                    JsonUtils.parseList(response.optJSONArray("resp").toString(),
                                             ManagerDto.class);
                             adapter.a(managers);
                             loading = false;
@@ -203,7 +203,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.a(response.optJSONArray("resp").toString(),
+                    adapter.a(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     msgView.setText(response.optInt("more") == 1 ? R.string.refresh_loadmore : R.string.refresh_nomore);

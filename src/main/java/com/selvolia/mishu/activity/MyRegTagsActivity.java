@@ -207,7 +207,7 @@ public class MyRegTagsActivity extends BaseActivity implements
 				return;
 			}
 			activity.tags.clear();
-			activity.tags.addAll(JsonUtils.a(response.optString("data"), MarkedNameCodeDto.class));
+			activity.tags.addAll(JsonUtils.parseList(response.optString("data"), MarkedNameCodeDto.class));
 			activity.tagContainer.removeAllViews();
 			activity.tagViews.clear();
 			for (MarkedNameCodeDto tag : activity.tags) {

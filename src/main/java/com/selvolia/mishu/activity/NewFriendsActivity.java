@@ -105,7 +105,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 				public void onResponse(JSONObject object) {
 					try {
 						List<CommonFriendDto> commonFriens = IOUtils
-								.a(object.getJSONObject("result").getJSONArray(
+								.parseList(object.getJSONObject("result").getJSONArray(
 										"list"), CommonFriendDto.class);
 						if (commonFriens == null || commonFriens.size() == 0) {
 							messageText.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 		        		return;
 		        	}
 					String array = jsonObject.getString("result");
-					visitorDtos = IOUtils.a(array, VistorDto.class);
+					visitorDtos = IOUtils.parseList(array, VistorDto.class);
 					if (visitorDtos != null && visitorDtos.size() > 0) {
 						visitorList.addAll(visitorDtos);
 					}

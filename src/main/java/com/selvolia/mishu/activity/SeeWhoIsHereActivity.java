@@ -502,9 +502,9 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 				activity.emptyTextView.setVisibility(View.VISIBLE);
 				return;
 			}
-			activity.showTags(JsonUtils.a(data.optString("tags"), CompanyFriendTag.class));
-			activity.recommendList = rows(JsonUtils.a(data.optString("introducers"), AddressBookDto.class));
-			activity.contactList = rows(JsonUtils.a(data.optString("contacts"), AddressBookDto.class));
+			activity.showTags(JsonUtils.parseList(data.optString("tags"), CompanyFriendTag.class));
+			activity.recommendList = rows(JsonUtils.parseList(data.optString("introducers"), AddressBookDto.class));
+			activity.contactList = rows(JsonUtils.parseList(data.optString("contacts"), AddressBookDto.class));
 			activity.whoIsHereList.clear();
 			group("可以帮你引荐的同道", activity.recommendList);
 			group("通讯录中的同事", activity.contactList);

@@ -535,7 +535,7 @@ public class YingpinRecordActivity extends BaseActivity {
         /** The records of a reply ("resp"). */
         static List<PositionYingpin> records(JSONObject response) {
             JSONArray array = response.optJSONArray("resp");
-            List<PositionYingpin> page = array == null ? null : JsonUtils.a(array.toString(), PositionYingpin.class);
+            List<PositionYingpin> page = array == null ? null : JsonUtils.parseList(array.toString(), PositionYingpin.class);
             return page == null ? new ArrayList<PositionYingpin>() : page;
         }
 

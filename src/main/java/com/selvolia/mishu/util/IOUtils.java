@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class IOUtils extends JsonUtils {
 
 	/** The JSON array as a list of the type. */
-	public static <T> ArrayList<T> a(JSONArray json, Class<T> type) {
-		return a(json.toString(), type);
+	public static <T> ArrayList<T> parseList(JSONArray json, Class<T> type) {
+		return parseList(json.toString(), type);
 	}
 }

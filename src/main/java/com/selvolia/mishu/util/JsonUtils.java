@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class JsonUtils {
 
 	/** The JSON array text as a list of the type; text that is no JSON array gives null. */
-	public static <T> ArrayList<T> a(String json, Class<T> type) {
+	public static <T> ArrayList<T> parseList(String json, Class<T> type) {
 		if (json == null || json.trim().length() == 0) {
 			return null;
 		}

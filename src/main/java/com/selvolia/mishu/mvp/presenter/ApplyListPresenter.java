@@ -96,7 +96,7 @@ public class ApplyListPresenter implements PullToRefreshListView.PullRefreshList
 					return;
 				}
 				JSONArray array = response.optJSONArray("resp");
-				List<PositionYingpin> more = array == null ? null : JsonUtils.a(array.toString(), PositionYingpin.class);
+				List<PositionYingpin> more = array == null ? null : JsonUtils.parseList(array.toString(), PositionYingpin.class);
 				if (pageNo == 0) {
 					records.clear();
 				}
