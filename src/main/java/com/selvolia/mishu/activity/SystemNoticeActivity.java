@@ -258,7 +258,7 @@ public class SystemNoticeActivity extends BaseActivity {
 	}
 
 	final void onLoadComplete() {
-		pullDownView.a();
+		pullDownView.refreshComplete();
 		canLoad = true;
 		if (messages.size() == 0){
 			showEmptyView();

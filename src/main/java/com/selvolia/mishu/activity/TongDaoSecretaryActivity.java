@@ -191,7 +191,7 @@ public class TongDaoSecretaryActivity extends BaseActivity {
 
 	final void onLoadComplete() {
 		canLoad = true;
-		pullDownView.a();
+		pullDownView.refreshComplete();
 		if (messages.size() == 0) {
 			showEmptyView();
 		} else {

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 
 /**
  * A list (its child) that loads older rows when pulled down at its top: a loading view shows
- * above it while the listener loads, until a() says the load is done. Used by the message pages,
- * whose newest rows are at the bottom.
+ * above it while the listener loads, until refreshComplete() says the load is done. Used by the
+ * message pages, whose newest rows are at the bottom.
  */
 public class CustomPullDownView extends LinearLayout {
 
@@ -97,7 +97,7 @@ public class CustomPullDownView extends LinearLayout {
 	}
 
 	/** The load is done: the loading view closes. */
-	public void a() {
+	public void refreshComplete() {
 		refreshing = false;
 		topView.setVisibility(GONE);
 	}
