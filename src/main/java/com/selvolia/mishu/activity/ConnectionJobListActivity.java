@@ -160,11 +160,11 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		}else if ("SearchC2CJobs".equals(from)) {
 			this.emptyText.setText("暂未搜索到相应的职位");
 		} else if ("mine".equals(from)) {
-			this.jobAdapter.a(true);
+			this.jobAdapter.setOwnJobs(true);
 			this.emptyText.setText("您还没发布过职位");
 		} else if ("manager".equals(from)) {
 			this.emptyText.setText("暂未发布职位");
-			this.jobAdapter.a("manager");
+			this.jobAdapter.setFrom("manager");
 		}
         this.xingquText=(TextView)findViewById(R.id.xingqu);
         this.xingquLineText=(TextView)findViewById(R.id.xingquline);
@@ -176,7 +176,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         // Only these origins pull to refresh, and of them only "mine" pages. All others use
         // DISABLED, so pageNo stays 0 and every response replaces the list.
         if ("my_c2cjobs".equals(from) || "mine".equals(from)) {
-        	this.jobAdapter.a(true);
+        	this.jobAdapter.setOwnJobs(true);
 			this.refreshListView.setMode(Mode.BOTH);
 			bindRefreshListeners();
 			// Must come after bindRefreshListeners, whose empty scroll listener this replaces.

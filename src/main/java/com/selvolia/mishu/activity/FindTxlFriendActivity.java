@@ -72,7 +72,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         emptyView = (TextView) findViewById(R.id.empty);
         emptyView.setText("暂无手机联系人");
         adapter = new TxlFriendAdapter(this);
-        adapter.a(true);
+        adapter.setShowConnection(true);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         helper = new com.a.a.j();
@@ -227,7 +227,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
-                case 1:adapter.a(txlUsers);break;
+                case 1:adapter.setContacts(txlUsers);break;
                 case 2: emptyView.setVisibility(View.VISIBLE);break;
             }
 
@@ -264,7 +264,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
             int cuserId = data.getExtras().getInt("userId");
             int cuserRelation = data.getExtras().getInt("relation");
             if (adapter != null) {
-                adapter.a(cuserId, cuserRelation);
+                adapter.updateConnection(cuserId, cuserRelation);
             }
         }
 

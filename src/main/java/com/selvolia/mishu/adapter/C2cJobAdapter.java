@@ -25,12 +25,12 @@ public class C2cJobAdapter extends ItemAdapter<ConnectionJobDto> {
 	}
 
 	/** The user's own jobs. */
-	public void a(boolean mine) {
+	public void setOwnJobs(boolean mine) {
 		ownJobs = mine;
 	}
 
 	/** Where the list was opened from ("manager": one manager's jobs). */
-	public void a(String from) {
+	public void setFrom(String from) {
 		this.from = from;
 	}
 

@@ -33,13 +33,13 @@ public class TxlFriendAdapter extends BaseAdapter {
 	}
 
 	/** Whether the rows show their connection state. */
-	public void a(boolean showConnection) {
+	public void setShowConnection(boolean showConnection) {
 		this.showConnection = showConnection;
 		notifyDataSetChanged();
 	}
 
 	/** The contacts shown from now on. */
-	public void a(List<TxlUser> contacts) {
+	public void setContacts(List<TxlUser> contacts) {
 		rows.clear();
 		if (contacts != null) {
 			rows.addAll(contacts);
@@ -48,7 +48,7 @@ public class TxlFriendAdapter extends BaseAdapter {
 	}
 
 	/** The connection with the contact of this account changed on another page. */
-	public void a(int id, int conn) {
+	public void updateConnection(int id, int conn) {
 		for (TxlUser row : rows) {
 			if (row.userId == id) {
 				row.conn = conn;
