@@ -89,7 +89,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(adapter);
         // Next pages come from onLastItemVisible; the pull-up callback does nothing.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter.a(false);
+        adapter.setShowOperation(false);
         ListViewUtils.initListView(listView);
 
         setListeners();
@@ -176,7 +176,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.parseList(response.optJSONArray("resp").toString(),
+                    adapter.addData(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     // A "more" of 1 shows the load-more text; any other value shows the no-more

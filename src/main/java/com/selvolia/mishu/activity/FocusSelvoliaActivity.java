@@ -82,7 +82,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         interestTitleView.setText("可能感兴趣的猎头");
         findViewById(R.id.reload).setOnClickListener(this);
         adapter = new CommonFriendsAdapter(context,2017);
-        adapter.a(false);
+        adapter.setShowOperation(false);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         ListViewUtils.initListView(listView);
@@ -175,7 +175,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
                             List<ManagerDto> managers =
                                     JsonUtils.parseList(response.optJSONArray("resp").toString(),
                                             ManagerDto.class);
-                            adapter.a(managers);
+                            adapter.addData(managers);
                             loading = false;
                         }
                     }
@@ -203,7 +203,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.parseList(response.optJSONArray("resp").toString(),
+                    adapter.addData(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     msgView.setText(response.optInt("more") == 1 ? R.string.refresh_loadmore : R.string.refresh_nomore);

@@ -109,13 +109,13 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 										"list"), CommonFriendDto.class);
 						if (commonFriens == null || commonFriens.size() == 0) {
 							messageText.setVisibility(View.VISIBLE);
-							friendsAdapter.c(false);
+							friendsAdapter.setShowRelation(false);
 							hasMore = false;
 						} else {
 							if (currentPage == 0) {
 								friendsAdapter.setData(commonFriens);
 							} else {
-								friendsAdapter.b(commonFriens);
+								friendsAdapter.addData(commonFriens);
 							}
 							hasMore = (commonFriens.size() == 20);
 							friendsAdapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 						noNetworkLayout.setVisibility(View.GONE);
 					} catch (Exception e) {
 						e.printStackTrace();
-						friendsAdapter.c(true);
+						friendsAdapter.setShowRelation(true);
 						friendsAdapter.notifyDataSetChanged();
 						hasMore = false;
 				        ToastUtils.show(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
@@ -145,7 +145,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			}, new ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
 					friendList.onRefreshComplete();
-					friendsAdapter.c(true);
+					friendsAdapter.setShowRelation(true);
 					friendsAdapter.notifyDataSetChanged();
 					hasMore = false;
 					if(!getIntent().hasExtra("fromNotification")){
@@ -176,9 +176,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		reloadButton.setOnClickListener(this);
 		// 设置新的adapter
 		friendsAdapter = new CommonFriendsAdapter(this, 2014);
-		friendsAdapter.a(true);
-		friendsAdapter.c(true);
-		friendsAdapter.a("C000000048");
+		friendsAdapter.setShowOperation(true);
+		friendsAdapter.setShowRelation(true);
+		friendsAdapter.setClickCode("C000000048");
 		friendList.setAdapter(friendsAdapter);
 	}
 
@@ -222,9 +222,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (firstVisibleItem == 0 && friendsAdapter.getCount() <= 5) {
-					friendsAdapter.b(true);
+					friendsAdapter.setFewRowsAtTop(true);
 				} else {
-					friendsAdapter.b(false);
+					friendsAdapter.setFewRowsAtTop(false);
 				}
 			}
 		});
@@ -262,7 +262,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			int userId = data.getExtras().getInt("userId");
 			int relation = data.getExtras().getInt("relation");
 			if(friendsAdapter != null && relation > -1){
-				friendsAdapter.a(userId, relation);
+				friendsAdapter.updateRelation(userId, relation);
 			}
 			Logger.debug("connection :: "+relation + ",userId::" + userId);
 		}
@@ -281,7 +281,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			int userId = intent.getExtras().getInt("userId");
 			int relation = intent.getExtras().getInt("relation");
 			if(friendsAdapter != null ){
-				friendsAdapter.a(userId, relation);
+				friendsAdapter.updateRelation(userId, relation);
 			}	
 		}
 		

@@ -123,35 +123,9 @@ public class CommonFriendsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	// the same members under the short names some pages call them by
-
-	public void a(boolean showOperation) {
-		setShowOperation(showOperation);
-	}
-
-	public void c(boolean showRelation) {
-		setShowRelation(showRelation);
-	}
-
 	/** Whether the list shows at its top with only a few rows. */
-	public void b(boolean fewRowsAtTop) {
+	public void setFewRowsAtTop(boolean fewRowsAtTop) {
 		this.fewRowsAtTop = fewRowsAtTop;
-	}
-
-	public void a(String clickCode) {
-		setClickCode(clickCode);
-	}
-
-	public void a(List<?> people) {
-		addData(people);
-	}
-
-	public void b(List<?> friends) {
-		addData(friends);
-	}
-
-	public void a(int userId, int relation) {
-		updateRelation(userId, relation);
 	}
 
 	@Override

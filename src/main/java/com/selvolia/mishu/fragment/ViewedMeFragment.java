@@ -43,7 +43,7 @@ public class ViewedMeFragment extends Fragment {
 			public void onResponse(JSONObject response) {
 				JSONArray viewers = response.optJSONArray("resp");
 				if (viewers != null) {
-					adapter.a(JsonUtils.parseList(viewers.toString(), ManagerDto.class));
+					adapter.addData(JsonUtils.parseList(viewers.toString(), ManagerDto.class));
 				}
 			}
 		}, (Response.ErrorListener) null);
