@@ -183,7 +183,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendInvitation() {
         if (adapter != null) {
-            List<Candidate> users = adapter.a();
+            List<Candidate> users = adapter.getCandidates();
             if (users != null && users.size() != 0) {
                 List<Integer> userIds = new ArrayList<Integer>();
                 for (int i = 0; i < users.size(); i++) {
@@ -279,11 +279,11 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             this.emptyMode = emptyMode;
         }
 
-        public List<Candidate> a() {
+        public List<Candidate> getCandidates() {
             return candidates;
         }
 
-        public void a(List<Candidate> candidates) {
+        public void setCandidates(List<Candidate> candidates) {
             this.candidates = candidates;
             this.notifyDataSetChanged();
         }
@@ -412,7 +412,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Never null here, because candidate rows exist only when the list is non-empty.
-            List<Candidate> candidates = adapter.a();
+            List<Candidate> candidates = adapter.getCandidates();
             boolean isAllSelected = true;
             for (int i = 0; i < candidates.size(); i++) {
                 if (!candidates.get(i).isSelected()) {
@@ -446,13 +446,13 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             }
             // Skipped when the change only syncs the box after a single candidate was tapped.
             if (ignoreCheckChange && adapter != null) {
-                List<Candidate> candidates = adapter.a();
+                List<Candidate> candidates = adapter.getCandidates();
                 if (candidates != null) {
                     for (int i = 0; i < candidates.size(); i++) {
                         candidates.get(i).setSelected(isChecked);
                     }
                     // Passing the list back redraws the rows with the new selection icons.
-                    adapter.a(candidates);
+                    adapter.setCandidates(candidates);
                 }
                 if (isChecked) {
                     // After select-all, the count equals the list size, matching the per-click

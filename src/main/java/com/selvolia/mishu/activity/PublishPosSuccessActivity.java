@@ -269,7 +269,7 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 
 			// Select-all is checked only when every row is selected. An empty list leaves flag
 			// true.
-			List<Candidate> ads = candidateAdapter.a();
+			List<Candidate> ads = candidateAdapter.getCandidates();
 			boolean flag = true;
 			for (int i = 0; i < ads.size(); i++) {
 				if (!ads.get(i).isSelected()) {
@@ -315,12 +315,12 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 			// Only a real select-all toggle writes through to the candidates. selectedCount
 			// becomes the list size or 0 to match.
 			if (suppressSelectAllEvents) {
-				List<Candidate> candidates = candidateAdapter.a();
+				List<Candidate> candidates = candidateAdapter.getCandidates();
 				if (candidates != null) {
 					for (int i = 0; i < candidates.size(); i++) {
 						candidates.get(i).setSelected(checked);
 					}
-					candidateAdapter.a(candidates);
+					candidateAdapter.setCandidates(candidates);
 				}
 				if (checked) {
 					selectedCount = candidates.size();
@@ -373,8 +373,8 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 				getString(R.string.umeng_publish_pos_success_close));
 		// With no candidates the user is offered sharing instead. Otherwise a dialog warns first;
 		// "否" keeps the page and "是" finishes it.
-		if (candidateAdapter == null || candidateAdapter.a() == null
-				|| candidateAdapter.a().size() == 0) {
+		if (candidateAdapter == null || candidateAdapter.getCandidates() == null
+				|| candidateAdapter.getCandidates().size() == 0) {
 			confirmShare();
 		} else {
 			ToastUtils
@@ -417,7 +417,7 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 		if (candidateAdapter == null) {
 			return;
 		}
-		List<Candidate> candidates = candidateAdapter.a();
+		List<Candidate> candidates = candidateAdapter.getCandidates();
 		if (candidates == null || candidates.size() == 0) {
 			ToastUtils.showToast("至少选择一位推荐人");
 			return;
@@ -492,11 +492,11 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 			this.candidates = candidates;
 		}
 
-		public List<Candidate> a() {
+		public List<Candidate> getCandidates() {
 			return candidates;
 		}
 
-		public void a(List<Candidate> candidates) {
+		public void setCandidates(List<Candidate> candidates) {
 			this.candidates = candidates;
 			notifyDataSetChanged();
 		}
@@ -640,8 +640,8 @@ public class PublishPosSuccessActivity extends BaseActivity implements
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			if (candidateAdapter != null && candidateAdapter.a() != null
-					&& candidateAdapter.a().size() > 0) {
+			if (candidateAdapter != null && candidateAdapter.getCandidates() != null
+					&& candidateAdapter.getCandidates().size() > 0) {
 				candidateLayout.getGlobalVisibleRect(visibleRect);
 				// show the pinned copy once the header row scrolls under the top bars
 				if (visibleRect.top - FilePaths.statusBarHeight - FilePaths.titleBarHeight <= 0) {
