@@ -56,7 +56,7 @@ import java.util.Map;
 
 /**
  * Search result list. Filters are static, so they outlive this activity and are shared by every
- * instance; h() reloads them from the starting intent on each create.
+ * instance; readSearchIntent() reloads them from the starting intent on each create.
  */
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -141,15 +141,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_searchresult);
 		ViewUtils.setupTouchHideKeyboard(findViewById(R.id.root_view), this);
 		context = this;
-		// The option lists are requested before the views exist; j() and k() only touch list
-		// fields, so they need no views.
-		l();
-		e();
-		h();
+		// The option lists are requested before the views exist; loadPublishTimes() and
+		// loadSalaries() only touch list fields, so they need no views.
+		loadFilterOptions();
+		initViews();
+		readSearchIntent();
 		startIndex = 0;
 		needReload = true;
-		// With Mode.BOTH, this triggers the refresh listener from g() as a pull from the start. An
-		// empty keyword loads recommendations; otherwise the search runs from page 0.
+		// With Mode.BOTH, this triggers the refresh listener from setupRefreshListener() as a pull
+		// from the start. An empty keyword loads recommendations; otherwise the search runs from
+		// page 0.
 		positionList.setRefreshing(false);
 		
 		// Registration failures are only logged; onDestroy unregisters under the same guard.
@@ -194,11 +195,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void e() {
+	private void initViews() {
 		positionList = (PullToRefreshListView) findViewById(R.id.position_list);
 		positionList.setMode(PullToRefreshBase.Mode.BOTH);
 		ListViewUtils.initPullToRefresh(positionList);
-		g();
+		setupRefreshListener();
 
 		filterLayout = (LinearLayout) findViewById(R.id.filter);
 		positionAdapter = new PositionListAdapter(getApplicationContext(), R.layout.item_position_list, positions);
@@ -238,7 +239,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				ActivityUtils.playEnterAnimation(SearchResultActivity.this);
 			}
 		});
-		// This replaces the listener g() set a few lines earlier.
+		// This replaces the listener setupRefreshListener() set a few lines earlier.
 		positionList.setOnScrollListener(new com.c.a.b.f.c_2(com.c.a.b.d_2.a(), true, false));
 		
 		// Inflated once and reused for the empty, recommendation and error states; its optional
@@ -259,7 +260,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Loads recommendations in place of search results and turns off pulling. Header and scroll
 	 * listener are switched to the candidate style first.
 	 */
-	final void f() {
+	final void loadInterestJobs() {
 		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "为您找到0个职位", true, false, R.layout.activity_actionbar_none);
 		filterLayout.setVisibility(View.GONE);
 		emptyHeaderView.setVisibility(View.VISIBLE);
@@ -283,7 +284,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				new ErrorListener_searchlist());
 	}
 
-	private void g() {
+	private void setupRefreshListener() {
 		positionList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -306,11 +307,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START && TextUtils.isEmpty(keyword)) {
 					currentPage = 0;
 					startIndex = 0;
-					f();
+					loadInterestJobs();
 				} else {
 					currentPage = 0;
 					startIndex = 0;
-					i();
+					searchJobs();
 				}
 			}
 		});
@@ -342,7 +343,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Copies the search terms from the intent; an absent extra yields null and is sent as null.
 	 * The page filters go back to "000" so choices from an earlier search do not carry over.
 	 */
-	private void h() {
+	private void readSearchIntent() {
 		Intent intent = getIntent();
 		region = intent.getStringExtra("region");
 		industry = intent.getStringExtra("industry");
@@ -368,7 +369,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Runs the keyword/filter search for currentPage. A page size of 20 matches the "fewer than
 	 * 20" checks that end paging.
 	 */
-	final void i() {
+	final void searchJobs() {
 		Logger.info("searchresult getSearchJobs start :: " + startIndex);
 		// A first-page request clears the leftover empty and no-network views.
 		if (startIndex == 0) {
@@ -586,7 +587,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					if(jobDetail == null || jobDetail.isEmpty()) {
 						// With no matching jobs on the first page, a recommended job with
 						// recommendWay > 0 becomes the single row. Without one, the screen falls
-						// back to f().
+						// back to loadInterestJobs().
 						if(startIndex == 0) {
 							positions.clear();
 							boolean recommendJobIsReady = ((recommendJobDetail != null) && (!recommendJobDetail.isEmpty()));
@@ -599,11 +600,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 									ActionBarHelper.setupActionBar(SearchResultActivity.this, getSupportActionBar(), 
 											"为您推荐" + (positionCount + 1) + "个职位", true, false, R.layout.activity_actionbar_none);
 								} else {
-									f();
+									loadInterestJobs();
 									return;
 								}
 							} else {
-								f();
+								loadInterestJobs();
 								return;
 							}
 						}
@@ -733,9 +734,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				// retries the search.
 				if(positionAdapter != null && positionAdapter.getCount() > 0) {
 					startIndex = positions.size();
-					i();
+					searchJobs();
 				} else {
-					i();
+					searchJobs();
 				}
 			} 
 		}
@@ -756,9 +757,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			MobclickAgent.onEvent(SearchResultActivity.this, "list_page", getString(R.string.umeng_list_page_publish_time));
 			// Retries the option request when the one from onCreate filled nothing.
 			if (publishTimePairs.isEmpty()) {
-				j();
+				loadPublishTimes();
 			}
-			m();
+			initPublishTimePopup();
 			// Highlights the label and turns the arrow up; the item click puts both back.
 			if (!publishTimePopup.isShowing()) {
 				publishTimePopup.showAsDropDown(filterLayout);
@@ -787,7 +788,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				AppInit.loadConstants();
 			}
-			n();
+			initSalaryPopup();
 			if (!salaryPopup.isShowing()) {
 				salaryPopup.showAsDropDown(filterLayout);
 				salaryTextView.setTextColor(getResources().getColor(R.color.color_ff8b26));
@@ -803,7 +804,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Fetches the publish-time options. The list is cleared first and filled on success. Failures
 	 * are only reported to analytics, so the list stays empty and the next tap retries.
 	 */
-	private void j() {
+	private void loadPublishTimes() {
 		publishTimePairs.clear();
 		ApiClient.request("/a/n/const/publish-time-list.json", 
 				new HashMap<String, Object>(), new Listener<Map<String, Object>>() {
@@ -841,7 +842,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Fetches the salary options and also fills them from cached constants if the list is still
 	 * empty. The server entries replace the list contents on arrival.
 	 */
-	private void k() {
+	private void loadSalaries() {
 		salaryPairs.clear();
 		ApiClient.request("/a/n/const/salary-list.json", 
 				new HashMap<String, Object>(), new Listener<Map<String, Object>>() {
@@ -892,15 +893,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void l() {
-		j();
-		k();
+	private void loadFilterOptions() {
+		loadPublishTimes();
+		loadSalaries();
 	}
 	
 	/**
 	 * Builds the publish-time popup once and reuses it afterwards.
 	 */
-	private void m() {
+	private void initPublishTimePopup() {
 		Logger.debug("SearchResultActivity inilPopupWindow mPopupWindow :: " + publishTimePopup);
         if (publishTimePopup == null) {
             View layout = LayoutInflater.from(context).inflate(R.layout.listview_popwindow, null);
@@ -959,9 +960,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 	
 	/**
-	 * Salary counterpart of m(): same layout, alpha and reset-and-reload behaviour on selection.
+	 * Salary counterpart of initPublishTimePopup(): same layout, alpha and reset-and-reload
+	 * behaviour on selection.
 	 */
-	private void n() {
+	private void initSalaryPopup() {
 		Logger.debug("SearchResultActivity inilPopupWindow mrPopupWindow :: " + salaryPopup);
         if (salaryPopup == null) {
             View layout = LayoutInflater.from(context).inflate(R.layout.listview_popwindow, null);
