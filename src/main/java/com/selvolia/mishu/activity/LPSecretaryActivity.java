@@ -39,7 +39,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 /**
@@ -163,7 +162,7 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
         if (data == null) {
             String jsonResult = PrefsUtil.get(PrefsUtil.ADS_JSON_KEY, "");
             if (!TextUtils.isEmpty(jsonResult)) {
-                data = (AdBootListResult.Data) gson.a(jsonResult, new AdsTypeToken(this).b());
+                data = (AdBootListResult.Data) gson.a(jsonResult, new AdsTypeToken(this).getType());
             }
         }
         if (data == null) {
@@ -466,10 +465,6 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
 
     static class AdsTypeToken extends TypeToken<AdBootListResult.Data> {
         AdsTypeToken(LPSecretaryActivity activity) {
-        }
-
-        Type b() {
-            return getType();
         }
     }
 

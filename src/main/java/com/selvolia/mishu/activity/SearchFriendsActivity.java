@@ -545,7 +545,7 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
         String jsonList = sharedPre.getString(historyKey, "");
         // A null parse result becomes an empty list, so callers never get null.
         List<SearchHistory> history = (List<SearchHistory>) new com.a.a.j().a(jsonList,
-                new SearchHistoryListType(this).b());
+                new SearchHistoryListType(this).getType());
         if (history == null) {
             history = new ArrayList<>();
         }
@@ -751,10 +751,6 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
     /** The type of the stored history: a list of SearchHistory. */
     static class SearchHistoryListType extends com.google.gson.reflect.TypeToken<List<SearchHistory>> {
         SearchHistoryListType(SearchFriendsActivity activity) {
-        }
-
-        java.lang.reflect.Type b() {
-            return getType();
         }
     }
 }
