@@ -14,7 +14,7 @@ public class CheckImageView extends ImageView implements View.OnClickListener {
 
     private boolean checked = false;
 
-    private OnImageViewCheckedChangeListener l;
+    private OnImageViewCheckedChangeListener listener;
 
     public CheckImageView(Context context) {
         this(context, null, 0);
@@ -42,19 +42,19 @@ public class CheckImageView extends ImageView implements View.OnClickListener {
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         // With no listener set, a click leaves the state unchanged.
-        if(l != null){
+        if(listener != null){
             if(checked){
                 checked = false;
-                l.onCheckedChanged(this, checked);
+                listener.onCheckedChanged(this, checked);
             } else {
                 checked = true;
-                l.onCheckedChanged(this, checked);
+                listener.onCheckedChanged(this, checked);
             }
         }
     }
 
-    public void setOnImageViewCheckedChangeListener(OnImageViewCheckedChangeListener l){
-        this.l = l;
+    public void setOnImageViewCheckedChangeListener(OnImageViewCheckedChangeListener listener){
+        this.listener = listener;
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 public class CoustomScrollView extends ScrollView {
 
 	private int scrollY = 0;
-	private OnScrollChangedListener l;
+	private OnScrollChangedListener listener;
 
 
 	public CoustomScrollView(Context context) {
@@ -30,8 +30,8 @@ public class CoustomScrollView extends ScrollView {
 		// Holds the offset from the most recent scroll callback, which getScrY returns.
 		scrollY = y;
 
-		if (l != null) {
-			l.onScrolled(x, y, oldX, oldY);
+		if (listener != null) {
+			listener.onScrolled(x, y, oldX, oldY);
 		}
 
 	}
@@ -42,8 +42,8 @@ public class CoustomScrollView extends ScrollView {
 
 	}
 
-	public void setOnscrollViewScrollListener(OnScrollChangedListener l){
-		this.l = l;
+	public void setOnscrollViewScrollListener(OnScrollChangedListener listener){
+		this.listener = listener;
 	}
 
 	public int getScrY() {
