@@ -143,7 +143,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		ApiClient.request(apiPath, param, new ViewpointSuccessListener(JobViewpointActivity.this), new ViewpointErrorListener(JobViewpointActivity.this));
 	}
 
-	private void parseResponse(String response, com.android.volley.n<String> listener) {
+	private void parseResponse(String response, com.android.volley.n<String> request) {
 		Log.e(TAG, response == null ? "null" : response);
 		try {
 			JobViewpointBeans dataResponse = new com.a.a.j().a(response, JobViewpointBeans.class);
