@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class PushMessageReceiver extends BroadcastReceiver {
 	private NotificationManager notificationManager;
-	private j jsonParser;
+	private j gson;
 	private String userId = "";
 	private boolean enabled = false;
 
@@ -192,11 +192,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	private void processReceive(String message, Context context) {
 		Logger.debug("pushmessage processReceive message :: " + message);
-		if (jsonParser == null) {
-			jsonParser = new j();
+		if (gson == null) {
+			gson = new j();
 		}
 		try {
-			PushMsg pushMsg = jsonParser.a(message, PushMsg.class);
+			PushMsg pushMsg = gson.a(message, PushMsg.class);
 			// any JSON object parses as a PushMsg: one without cb is of the messagetype format
 			if (pushMsg != null && pushMsg.cb != null) {
 				showNotification(pushMsg, mapNotificationId(pushMsg.cb.mt), null, context);
