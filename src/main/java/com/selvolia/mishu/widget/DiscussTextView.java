@@ -207,9 +207,9 @@ public class DiscussTextView extends TextView {
                 // The emoji list loads on the first match. If it cannot load, the method returns
                 // with what it has found so far.
                 if ((DiscussTextView.emojiList == null)) {
-                    com.keyboard.c.a_2 localKeyboardLoader = new com.keyboard.c.a_2(mContext);
-                    DiscussTextView.emojiList = localKeyboardLoader.a();
-                    localKeyboardLoader.c();
+                    com.keyboard.c.a_2 emoticonStore = new com.keyboard.c.a_2(mContext);
+                    DiscussTextView.emojiList = emoticonStore.a();
+                    emoticonStore.c();
                     if (DiscussTextView.emojiList == null) {
                         return isBracketEmoji;
                     }
@@ -220,11 +220,11 @@ public class DiscussTextView extends TextView {
                 String match = keyboardMsg.substring(start, end).toString();
                 // Each match scans the whole list, and every entry with an equal code puts an
                 // image span on the match.
-                for (com.keyboard.b.a_2 key : DiscussTextView.emojiList) {
-                    if (!TextUtils.isEmpty(key.c())
-                            && key.c().equals(match)) {
+                for (com.keyboard.b.a_2 emoticon : DiscussTextView.emojiList) {
+                    if (!TextUtils.isEmpty(emoticon.c())
+                            && emoticon.c().equals(match)) {
                         Drawable drawable = com.keyboard.d.a.b_2.a(mContext)
-                                .a(key.b());
+                                .a(emoticon.b());
                         if (drawable != null) {
                             drawable.setBounds(0, 0,
                                     height == -1 ? drawable.getIntrinsicHeight() : height == -2 ? lineHeight : height,
@@ -254,9 +254,9 @@ public class DiscussTextView extends TextView {
         if (matcher != null) {
             while (matcher.find()) {
                 if ((DiscussTextView.emojiList == null)) {
-                    com.keyboard.c.a_2 localKeyboardLoader = new com.keyboard.c.a_2(mContext);
-                    DiscussTextView.emojiList = localKeyboardLoader.a();
-                    localKeyboardLoader.c();
+                    com.keyboard.c.a_2 emoticonStore = new com.keyboard.c.a_2(mContext);
+                    DiscussTextView.emojiList = emoticonStore.a();
+                    emoticonStore.c();
                     if (DiscussTextView.emojiList == null) {
                         return isBracketEmoji;
                     }
@@ -265,11 +265,11 @@ public class DiscussTextView extends TextView {
                 int start = matcher.start();
                 int end = matcher.end();
                 String match = keyboardMsg.substring(start, end).toString();
-                for (com.keyboard.b.a_2 key : DiscussTextView.emojiList) {
-                    if (!TextUtils.isEmpty(key.c())
-                            && key.c().equals(match)) {
+                for (com.keyboard.b.a_2 emoticon : DiscussTextView.emojiList) {
+                    if (!TextUtils.isEmpty(emoticon.c())
+                            && emoticon.c().equals(match)) {
                         Drawable drawable = com.keyboard.d.a.b_2.a(mContext)
-                                .a(key.b());
+                                .a(emoticon.b());
                         if (drawable != null) {
                             drawable.setBounds(0, 0,
                                     height == -1 ? drawable.getIntrinsicHeight() : height == -2 ? lineHeight : height,

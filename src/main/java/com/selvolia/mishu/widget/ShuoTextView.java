@@ -310,9 +310,9 @@ public class ShuoTextView extends TextView {
 				// The static list is filled on the first match and reused by all calls. If it
 				// stays null, return with what was found so far.
 				if (emoticons == null) {
-					com.keyboard.c.a_2 kl = new com.keyboard.c.a_2(context);
-					emoticons = kl.a();
-					kl.c();
+					com.keyboard.c.a_2 emoticonStore = new com.keyboard.c.a_2(context);
+					emoticons = emoticonStore.a();
+					emoticonStore.c();
 					if (emoticons == null)
 						return hasEmotion;
 				}
@@ -351,9 +351,9 @@ public class ShuoTextView extends TextView {
 		if (m != null) {
 			while (m.find()) {
 				if (emoticons == null) {
-					com.keyboard.c.a_2 kl = new com.keyboard.c.a_2(context);
-					emoticons = kl.a();
-					kl.c();
+					com.keyboard.c.a_2 emoticonStore = new com.keyboard.c.a_2(context);
+					emoticons = emoticonStore.a();
+					emoticonStore.c();
 					if (emoticons == null)
 						return hasEmotion;
 				}
