@@ -109,7 +109,7 @@ public class CompanyActivity extends BaseActivity implements
 		registerReceiver2();
 		this.loadingDialog = new LoadingDialog(this, "");
 		setContentView(R.layout.activity_company);
-		ViewUtils.a(findViewById(R.id.root_view), this);
+		ViewUtils.setupRootView(findViewById(R.id.root_view), this);
 		initViews();
 		loadDetail();
 	}
@@ -118,7 +118,7 @@ public class CompanyActivity extends BaseActivity implements
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", this.userId);
-		ApiClient.a("/a/t/ecomp/usere/detail.json", params,
+		ApiClient.request("/a/t/ecomp/usere/detail.json", params,
 				new Listener<CompanyDetailBack>() {
 					@Override
 					public void onResponse(CompanyDetailBack back) {
@@ -220,7 +220,7 @@ public class CompanyActivity extends BaseActivity implements
 					i.putExtra("job_kind", "1");
 					i.putExtra("position", position);
 					startActivityForResult(i, 1);
-					ActivityUtils.a(CompanyActivity.this);
+					ActivityUtils.forward(CompanyActivity.this);
 				}
 			}
 		});
@@ -243,7 +243,7 @@ public class CompanyActivity extends BaseActivity implements
 			
 			// The logo path from the server is appended to a fixed host prefix. The drawable is
 			// the fallback image.
-			ActionBarHelper.a(this, "http://image0.static.example/big_/"+this.companyInfo.getLogo(), this.logoImage, R.drawable.icon_company_180);
+			ActionBarHelper.loadImage(this, "http://image0.static.example/big_/"+this.companyInfo.getLogo(), this.logoImage, R.drawable.icon_company_180);
 
 			// An empty location hides the map link. locationText is then not touched.
 			if (this.companyInfo.getCompanyLocation().length() < 1) {
@@ -279,7 +279,7 @@ public class CompanyActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		MobclickAgent.onResume(this);
-		ActionBarHelper.a(this, this.getSupportActionBar(), "企业介绍",
+		ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "企业介绍",
 				true, false, R.layout.activity_actionbar_none);
 		super.onResume();
 	}
@@ -313,8 +313,8 @@ public class CompanyActivity extends BaseActivity implements
 				Intent i3 = new Intent();
 				// When the stored preference equals "NO", the user goes to UpLoadContentActivity,
 				// tagged with the origin, instead of the who-is-here list.
-				if ("NO".equals(PrefsUtil.b(
-						PrefsUtil.w, ""))) {
+				if ("NO".equals(PrefsUtil.getString(
+						PrefsUtil.UPLOAD_CONTENT, ""))) {
 					i3.putExtra("from", "SeeWhoIsHereAct");
 					i3.setClass(CompanyActivity.this,
 							UpLoadContentActivity.class);
@@ -326,14 +326,14 @@ public class CompanyActivity extends BaseActivity implements
 				i3.putExtra("companyName",
 						this.companyInfo.getNameString());
 				startActivity(i3);
-				ActivityUtils.a(this);
+				ActivityUtils.forward(this);
 			}
 			break;
 
 		case R.id.company_btn_send_letter:
 			MobclickAgent.onEvent(this, "company_page", getString(R.string.umeng_company_page_send_letter));
-			// A null result from ActionBarHelper.f() routes the user to login instead of sending.
-			if (ActionBarHelper.f() != null) {
+			// A null result from ActionBarHelper.getAuthToken() routes the user to login instead of sending.
+			if (ActionBarHelper.getAuthToken() != null) {
 				if (this.companyInfo != null) {
 					sendLetter(false);
 				}
@@ -342,7 +342,7 @@ public class CompanyActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.act_company_imb_follow_someone:
-			if (ActionBarHelper.f() != null) {
+			if (ActionBarHelper.getAuthToken() != null) {
 				MobclickAgent.onEvent(this, "company_page", getString(R.string.umeng_company_page_add_connection));
 				// 加关注
 				addConnectionTask();
@@ -364,7 +364,7 @@ public class CompanyActivity extends BaseActivity implements
 					NavigationActivity.class);
 			i.putExtra("des", this.companyInfo.getCompanyLocation());
 			startActivity(i);
-			ActivityUtils.a(CompanyActivity.this);
+			ActivityUtils.forward(CompanyActivity.this);
 			break;
 		case R.id.text_content:
 		case R.id.show_more:
@@ -411,7 +411,7 @@ public class CompanyActivity extends BaseActivity implements
 	}
 
 	private void postRemoveConnection(HashMap<String, Object> params) {
-		ApiClient.a("/a/t/conn/remove.json", params,
+		ApiClient.request("/a/t/conn/remove.json", params,
 				new Listener<ConnAddBack>() {
 					@Override
 					public void onResponse(ConnAddBack back) {
@@ -448,7 +448,7 @@ public class CompanyActivity extends BaseActivity implements
 	}
 
 	private void postAddConnection(HashMap<String, Object> params) {
-		ApiClient.a("/a/t/conn/add.json", params,
+		ApiClient.request("/a/t/conn/add.json", params,
 				new Listener<ConnAddBack>() {
 					@Override
 					public void onResponse(ConnAddBack back) {
@@ -494,7 +494,7 @@ public class CompanyActivity extends BaseActivity implements
 				LoginActivity.class);
 		i.putExtra("TAG", "CompanyActivity");
 		startActivity(i);
-		ActivityUtils.a(this);
+		ActivityUtils.forward(this);
 	}
 
 	private void sendLetter(boolean isUpdate) {
@@ -506,7 +506,7 @@ public class CompanyActivity extends BaseActivity implements
 		// lastSendTime stays 0 until the first send, which is why 0 skips the debounce check.
 		lastSendTime = System.currentTimeMillis();
 		MobclickAgent.onEvent(this, "letter", getString(R.string.umeng_common_send_letter));
-		AppInit.a(this, this.userId, "1",
+		AppInit.sendLetter(this, this.userId, "1",
 				this.companyInfo.getNameString(), this.sendLetterButton);
 		
 	}
@@ -523,7 +523,7 @@ public class CompanyActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finish();
-			ActivityUtils.b(CompanyActivity.this);
+			ActivityUtils.back(CompanyActivity.this);
 		}
 	};
 
@@ -570,12 +570,12 @@ public class CompanyActivity extends BaseActivity implements
 	ArrayList<LTOptJob> jobs = null;
 
 	private void requestOperJobs(int userId, int start, int step) {
-		Logger.c("getCompanyOPtjobs user_id :: " + userId + ",start :: " + start);
+		Logger.debug("getCompanyOPtjobs user_id :: " + userId + ",start :: " + start);
 		HashMap<String, Object> p = new HashMap<String, Object>();
 		p.put("user_id", userId);
 		p.put("start", start);
 		p.put("size", 20);
-		ApiClient.a("/a/t/job/ecomp-oper-job-page.json", p,
+		ApiClient.request("/a/t/job/ecomp-oper-job-page.json", p,
 				new Listener<LTCompanyOPerJobs>() {
 					@Override
 					public void onResponse(LTCompanyOPerJobs result) {
@@ -624,7 +624,7 @@ public class CompanyActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -703,7 +703,7 @@ public class CompanyActivity extends BaseActivity implements
 			if ((getCount() == position + 1) && CompanyActivity.this.hasMoreData()) {
 				view = View.inflate(CompanyActivity.this,
 						R.layout.listview_footer_more, null);
-				ListViewUtils.a(CompanyActivity.this, view);
+				ListViewUtils.hideKeyboard(CompanyActivity.this, view);
 				// Binding the footer starts the next page fetch. The loadingJobs guard keeps
 				// repeated binds from stacking requests.
 				CompanyActivity.this.loadMore();

@@ -65,9 +65,9 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		this.title=getIntent().getStringExtra("m_title");
         // -1 when absent. Only the "manager" request sends it.
         this.userId=getIntent().getIntExtra("userId", -1);
-		ViewUtils.a(findViewById(R.id.list_rlview), this);
+		ViewUtils.setupRootView(findViewById(R.id.list_rlview), this);
 		initView();
-		Logger.c("ConnectionJobListActivity from :: "+from);
+		Logger.debug("ConnectionJobListActivity from :: "+from);
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		} else if ("mine".equals(from)) {
 			actionBarTitle = "我发布的职位";
 			this.traceCode = "P000000077";
-			EventTracker.a(this.mContext, "p", "P000000058");
+			EventTracker.track(this.mContext, "p", "P000000058");
 		} else if ("manager".equals(from)) {
 			actionBarTitle = this.title;
 			this.traceCode = "P000000058";
@@ -88,7 +88,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			actionBarTitle = "人脉职位列表";
 		}
 		
-		ActionBarHelper.a(this, getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_image);
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_image);
 		ImageButton ibMenu=(ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.ib_menu);
         ibMenu.setBackgroundResource(R.drawable.search_selector);
         ibMenu.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         // "mine" swaps in a text action bar with a "publish job" entry in place of the image
         // layout set above.
         if ("mine".equals(from)) {
-			ActionBarHelper.a(this, this.getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_text);
+			ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), actionBarTitle, true, false, R.layout.activity_actionbar_text);
 			TextView tvMenu = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.tv_menu);
 			tvMenu.setText("发布职位");
 			tvMenu.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			intent.setClass(mContext, TabHomeFragmentActivity.class);
             openActivity(intent);
 		} else {
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 		}
 		
 		super.onBackPressed();
@@ -160,11 +160,11 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		}else if ("SearchC2CJobs".equals(from)) {
 			this.emptyText.setText("暂未搜索到相应的职位");
 		} else if ("mine".equals(from)) {
-			this.jobAdapter.a(true);
+			this.jobAdapter.setOwnJobs(true);
 			this.emptyText.setText("您还没发布过职位");
 		} else if ("manager".equals(from)) {
 			this.emptyText.setText("暂未发布职位");
-			this.jobAdapter.a("manager");
+			this.jobAdapter.setFrom("manager");
 		}
         this.xingquText=(TextView)findViewById(R.id.xingqu);
         this.xingquLineText=(TextView)findViewById(R.id.xingquline);
@@ -172,11 +172,11 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         noNetLayout=(RelativeLayout)findViewById(R.id.nonetempty);
         reloadButton=(Button)findViewById(R.id.reload);
         reloadButton.setOnClickListener(this);
-        Logger.c("ConnectionJobListActivity initView from :: "+"my_c2cjobs".equals(from));
+        Logger.debug("ConnectionJobListActivity initView from :: "+"my_c2cjobs".equals(from));
         // Only these origins pull to refresh, and of them only "mine" pages. All others use
         // DISABLED, so pageNo stays 0 and every response replaces the list.
         if ("my_c2cjobs".equals(from) || "mine".equals(from)) {
-        	this.jobAdapter.a(true);
+        	this.jobAdapter.setOwnJobs(true);
 			this.refreshListView.setMode(Mode.BOTH);
 			bindRefreshListeners();
 			// Must come after bindRefreshListeners, whose empty scroll listener this replaces.
@@ -185,7 +185,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 		}else {
 			this.refreshListView.setMode(Mode.DISABLED);
 		}
-        ListViewUtils.a(this.refreshListView);
+        ListViewUtils.initListView(this.refreshListView);
         loadData();
 	}
 	private void bindRefreshListeners() {
@@ -225,7 +225,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
         switch(v.getId()){
 		case R.id.ib_menu_back:
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 			Intent intent = new Intent();
             intent.setClass(mContext, TabHomeFragmentActivity.class);
             startActivity(intent);
@@ -240,7 +240,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 				Intent intent2 = new Intent();
 				intent2.setClass(mContext, AddFriendsActivity.class);
 				startActivity(intent2);
-				ActivityUtils.a((Activity) mContext);
+				ActivityUtils.forward((Activity) mContext);
 			}
 				break;
 		default:
@@ -253,7 +253,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActivityUtils.b(this);
+			ActivityUtils.back(this);
 			// "more" and "manager" just close. Every other origin also opens the home tab.
 			if ("more".equals(from) || "manager".equals(from)) {
             }else {
@@ -266,10 +266,10 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 	}
 	
 	final void loadData() {
-		Logger.c("ConnectionJobListActivity getdata");
+		Logger.debug("ConnectionJobListActivity getdata");
 		HashMap<String,Object> params=new HashMap<String, Object>();
 		String url="";
-		Logger.c("ConnectionJobListActivity getData from :: "+ "my_c2cjobs".equals(from));
+		Logger.debug("ConnectionJobListActivity getData from :: "+ "my_c2cjobs".equals(from));
 		// "mine" and "manager" page 20 rows at a time by currentPage. Every other origin makes one
 		// unpaged request capped at maxCount 100.
 		if ("mine".equals(from)) {
@@ -285,7 +285,7 @@ public class ConnectionJobListActivity extends BaseActivity implements View.OnCl
 			url="/a/t/c2c/job/query-page.json";
 			params.put("maxCount", 100);
 		}
-		ApiClient.a(url, params, new Listener<QueryC2cJobsBack>() {
+		ApiClient.request(url, params, new Listener<QueryC2cJobsBack>() {
 			@Override
 			public void onResponse(QueryC2cJobsBack back) {
 				// Page 0 replaces the adapter data and any later page appends.

@@ -66,14 +66,14 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FindTxlFriendActivity.this);
-        ActionBarHelper.a(this, getSupportActionBar(), "添加手机联系人", true, false,
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FindTxlFriendActivity.this);
+        ActionBarHelper.setupActionBar(this, getSupportActionBar(), "添加手机联系人", true, false,
                 R.layout.activity_actionbar_none);
         listView = (PullToRefreshListView) this.findViewById(R.id.listview);
         emptyView = (TextView) findViewById(R.id.empty);
         emptyView.setText("暂无手机联系人");
         adapter = new TxlFriendAdapter(this);
-        adapter.a(true);
+        adapter.setShowConnection(true);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         helper = new Gson();
@@ -86,10 +86,10 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         if(isUpLoadContent){
             // Storing "YES" before the work means later launches take the stored-"YES" branch and
             // skip the consent dialog.
-            PrefsUtil.a(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
+            PrefsUtil.putString(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
             uploadContacts();
         }else{
-            if("NO".equals(PrefsUtil.b(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
+            if("NO".equals(PrefsUtil.getString(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
                 View upView =
                         LayoutInflater.from(mContext).inflate(R.layout.upload_content_dialog, null);
                 upView.findViewById(R.id.jujue).setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 upView.findViewById(R.id.upload).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PrefsUtil.a(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
+                        PrefsUtil.putString(PrefsUtil.UPLOAD_CONTACT_KEY,"YES");
                         uploadDialog.dismiss();
                         uploadContacts();
                     }
@@ -115,8 +115,8 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 dialogBuilder.setView(upView).setCancelable(false);
                 uploadDialog = dialogBuilder.create();
                 uploadDialog.show();
-            }else if("YES".equals(PrefsUtil.b(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
-                loadingDialog.b();
+            }else if("YES".equals(PrefsUtil.getString(PrefsUtil.UPLOAD_CONTACT_KEY,""))){
+                loadingDialog.dismiss();
                 loadContacts();
             }
         }
@@ -130,14 +130,14 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         new  Thread(new Runnable() {
             @Override
             public void run() {
-                List<TxlUser> txlUsers = ViewUtils.a(FindTxlFriendActivity.this);
+                List<TxlUser> txlUsers = ViewUtils.readPhoneContacts(FindTxlFriendActivity.this);
                 // Cleared so that running this again does not pile up duplicate entries.
                 stringList.clear();
                 for(TxlUser txlUser:txlUsers){
                     // A failure on one contact drops only that number; the loop goes on with the
                     // rest.
                     try {
-                        String mobile = CipherUtils.a().b(txlUser.mobile);
+                        String mobile = CipherUtils.getInstance().decrypt(txlUser.mobile);
                         stringList.add(mobile) ;
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -147,7 +147,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadContacts();
                     }
                 });
@@ -161,7 +161,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
             finish();
             // The key event still reaches super after finish(), so the default back handling also
             // runs.
-            ActivityUtils.b(FindTxlFriendActivity.this);
+            ActivityUtils.back(FindTxlFriendActivity.this);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -175,23 +175,23 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
      * replaced, so each call adds the same contacts again.
      */
     final void loadContacts() {
-        txlUsers.addAll(ViewUtils.a(this));
+        txlUsers.addAll(ViewUtils.readPhoneContacts(this));
         HashMap<String, Object> params = new HashMap<String, Object>();
         emptyView.setVisibility(View.GONE);
-        ApiClient.a("/a/t/sns/query-my-contact.json", params, new Response.Listener<JSONObject>() {
+        ApiClient.request("/a/t/sns/query-my-contact.json", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 long start = System.currentTimeMillis();
                 final List<AddressBookDto> mAddressBookDtos =
-                        JsonUtils.a(response.optString("resp"), AddressBookDto.class);
+                        JsonUtils.parseList(response.optString("resp"), AddressBookDto.class);
 
                 // A null or empty server list shows the empty view, the same result as a network
                 // error.
                 if (mAddressBookDtos != null && !mAddressBookDtos.isEmpty()) {
-                    Logger.d("FindTxlFriendAct contactsList.size() :: " + mAddressBookDtos.size());
+                    Logger.debug("FindTxlFriendAct contactsList.size() :: " + mAddressBookDtos.size());
                     final HashMap<String, AddressBookDto> map =
                             buildMobileMap(mAddressBookDtos);
-                    Logger.d("FindTxlFriendAct contactsList time :: "
+                    Logger.debug("FindTxlFriendAct contactsList time :: "
                             + (System.currentTimeMillis() - start));
 
                     // copy the connection state of matching server contacts onto the local ones
@@ -209,7 +209,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
                     handler.sendEmptyMessage(1);
 
                 } else {
-                    Logger.d("FindTxlFriendAct contactsList.size() isEmpty");
+                    Logger.debug("FindTxlFriendAct contactsList.size() isEmpty");
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -228,7 +228,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what){
-                case 1:adapter.a(txlUsers);break;
+                case 1:adapter.setContacts(txlUsers);break;
                 case 2: emptyView.setVisibility(View.VISIBLE);break;
             }
 
@@ -236,8 +236,9 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Keys are CipherUtils.a().b(dto.mobile). A later DTO with the same key replaces an earlier
-     * one, and entries whose key throws are left out. A null or empty list gives an empty map.
+     * Keys are CipherUtils.getInstance().decrypt(dto.mobile). A later DTO with the same key
+     * replaces an earlier one, and entries whose key throws are left out. A null or empty list
+     * gives an empty map.
      */
     final HashMap<String, AddressBookDto> buildMobileMap(
             List<AddressBookDto> contactsList) {
@@ -245,12 +246,12 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
         if (contactsList != null && !contactsList.isEmpty()) {
             for (AddressBookDto dto : contactsList) {
                 try {
-                    map.put(CipherUtils.a().b(dto.mobile), dto);
+                    map.put(CipherUtils.getInstance().decrypt(dto.mobile), dto);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            Logger.d("FindTxlFriendAct map :: " + map.toString());
+            Logger.debug("FindTxlFriendAct map :: " + map.toString());
         }
         return map;
 
@@ -264,7 +265,7 @@ public class FindTxlFriendActivity extends BaseActivity implements View.OnClickL
             int cuserId = data.getExtras().getInt("userId");
             int cuserRelation = data.getExtras().getInt("relation");
             if (adapter != null) {
-                adapter.a(cuserId, cuserRelation);
+                adapter.updateConnection(cuserId, cuserRelation);
             }
         }
 

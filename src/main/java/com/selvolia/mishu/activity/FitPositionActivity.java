@@ -92,21 +92,21 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
     final void loadCandidates() {
         // A new dialog is made on every call, including retries from the reload button.
         loadingDialog = new LoadingDialog(this, "获取可以帮你推荐的人");
-        loadingDialog.a();
+        loadingDialog.show();
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jobId", this.jobId);
         // the reply is the array of candidates (as PublishPosSuccessActivity reads it): read as an
         // object it never parsed
-        ApiClient.a("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
+        ApiClient.request("/a/t/c2c/job/query-diffuse-list.json", params, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                loadingDialog.b();
-                // JsonUtils.a must return an ArrayList or null here, or the cast throws. The whole
-                // response text is parsed.
+                loadingDialog.dismiss();
+                // JsonUtils.parseList must return an ArrayList or null here, or the cast throws. The
+                // whole response text is parsed.
                 @SuppressWarnings("unchecked")
                 ArrayList<Candidate> users =
-                        (ArrayList<Candidate>) JsonUtils.a(response.toString(), Candidate.class);
+                        (ArrayList<Candidate>) JsonUtils.parseList(response.toString(), Candidate.class);
                 showCandidates(users);
             }
 
@@ -114,7 +114,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 showEmptyState();
             }
 
@@ -157,7 +157,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        ActionBarHelper.a(this, this.getSupportActionBar(), "可以帮你推荐的朋友", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "可以帮你推荐的朋友", true, false,
                 R.layout.activity_actionbar_none);
     }
 
@@ -183,7 +183,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendInvitation() {
         if (adapter != null) {
-            List<Candidate> users = adapter.a();
+            List<Candidate> users = adapter.getCandidates();
             if (users != null && users.size() != 0) {
                 List<Integer> userIds = new ArrayList<Integer>();
                 for (int i = 0; i < users.size(); i++) {
@@ -192,38 +192,38 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 if (userIds.size() == 0) {
-                    ToastUtils.a("至少选择一位推荐人");
+                    ToastUtils.show("至少选择一位推荐人");
                 } else {
 
                     // Replaces the loading dialog field; the earlier one was already dismissed
                     // when the list arrived.
                     loadingDialog = new LoadingDialog(this, "正在发送");
-                    loadingDialog.a();
+                    loadingDialog.show();
                     MobclickAgent.onEvent(this, "success_page",
                             getString(R.string.umeng_publish_pos_success_send_invite));
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("jobId", this.jobId);
                     params.put("userIds", userIds);
-                    ApiClient.a("/a/t/c2c/job/invitation-diffuse.json", params,
+                    ApiClient.request("/a/t/c2c/job/invitation-diffuse.json", params,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    loadingDialog.b();
-                                    ToastUtils.a(successMessage);
+                                    loadingDialog.dismiss();
+                                    ToastUtils.show(successMessage);
                                     finish();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    loadingDialog.b();
-                                    ToastUtils.a("发送失败");
+                                    loadingDialog.dismiss();
+                                    ToastUtils.show("发送失败");
 
                                 }
 
                             });
                 }
             } else {
-                ToastUtils.a("至少选择一位推荐人");
+                ToastUtils.show("至少选择一位推荐人");
             }
         }
     }
@@ -279,11 +279,11 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             this.emptyMode = emptyMode;
         }
 
-        public List<Candidate> a() {
+        public List<Candidate> getCandidates() {
             return candidates;
         }
 
-        public void a(List<Candidate> candidates) {
+        public void setCandidates(List<Candidate> candidates) {
             this.candidates = candidates;
             this.notifyDataSetChanged();
         }
@@ -378,7 +378,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
                     ImageOptions.loader(holder.avatarImg.getContext()).displayImage(
                             "http://image0.static-cdn.example/middle/" + u.getIcon(),
                             holder.avatarImg,
-                            ImageOptions.b());
+                            ImageOptions.getDisplayOptions());
 
                     // A new listener is set on every bind so a recycled icon acts on the candidate
                     // now shown.
@@ -412,7 +412,7 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Never null here, because candidate rows exist only when the list is non-empty.
-            List<Candidate> candidates = adapter.a();
+            List<Candidate> candidates = adapter.getCandidates();
             boolean isAllSelected = true;
             for (int i = 0; i < candidates.size(); i++) {
                 if (!candidates.get(i).isSelected()) {
@@ -446,13 +446,13 @@ public class FitPositionActivity extends BaseActivity implements View.OnClickLis
             }
             // Skipped when the change only syncs the box after a single candidate was tapped.
             if (ignoreCheckChange && adapter != null) {
-                List<Candidate> candidates = adapter.a();
+                List<Candidate> candidates = adapter.getCandidates();
                 if (candidates != null) {
                     for (int i = 0; i < candidates.size(); i++) {
                         candidates.get(i).setSelected(isChecked);
                     }
                     // Passing the list back redraws the rows with the new selection icons.
-                    adapter.a(candidates);
+                    adapter.setCandidates(candidates);
                 }
                 if (isChecked) {
                     // After select-all, the count equals the list size, matching the per-click

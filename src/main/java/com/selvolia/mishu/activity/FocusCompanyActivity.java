@@ -62,7 +62,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FocusCompanyActivity.this);
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FocusCompanyActivity.this);
         helper = new Gson();
         context = this;
         initViews();
@@ -74,7 +74,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         // The title is set on every resume, before super.onResume.
-        ActionBarHelper.a(this, this.getSupportActionBar(), "我关注的企业", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "我关注的企业", true, false,
                 R.layout.activity_actionbar_none);
         super.onResume();
     }
@@ -92,8 +92,8 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(adapter);
         // Next pages come from onLastItemVisible; the pull-up callback does nothing.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter.a(false);
-        ListViewUtils.a(listView);
+        adapter.setShowOperation(false);
+        ListViewUtils.initListView(listView);
 
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there; the list
@@ -149,7 +149,7 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         finish();
-        ActivityUtils.b(FocusCompanyActivity.this);
+        ActivityUtils.back(FocusCompanyActivity.this);
         super.onBackPressed();
     }
 
@@ -172,14 +172,14 @@ public class FocusCompanyActivity extends BaseActivity implements View.OnClickLi
         params.put("currentPage", currentPage);
         params.put("pageSize", 20);
         params.put("type", "4");
-        ApiClient.a("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
+        ApiClient.request("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.a(response.optJSONArray("resp").toString(),
+                    adapter.addData(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     // A "more" of 1 shows the load-more text; any other value shows the no-more

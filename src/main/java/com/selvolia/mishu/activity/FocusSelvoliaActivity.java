@@ -58,7 +58,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ViewUtils.a(findViewById(R.id.list_rlview),FocusSelvoliaActivity.this);
+        ViewUtils.setupRootView(findViewById(R.id.list_rlview),FocusSelvoliaActivity.this);
         context = this;
         helper = new Gson();
         initViews();
@@ -68,7 +68,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        ActionBarHelper.a(this, this.getSupportActionBar(), "我关注的猎头", true, false,
+        ActionBarHelper.setupActionBar(this, this.getSupportActionBar(), "我关注的猎头", true, false,
                 R.layout.activity_actionbar_none);
         super.onResume();
     }
@@ -85,10 +85,10 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         interestTitleView.setText("可能感兴趣的猎头");
         findViewById(R.id.reload).setOnClickListener(this);
         adapter = new CommonFriendsAdapter(context,2017);
-        adapter.a(false);
+        adapter.setShowOperation(false);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ListViewUtils.a(listView);
+        ListViewUtils.initListView(listView);
         setListeners();
         // Set after setListeners, so it replaces the empty scroll listener set there.
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
@@ -143,7 +143,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         finish();
-        ActivityUtils.b(FocusSelvoliaActivity.this);
+        ActivityUtils.back(FocusSelvoliaActivity.this);
         super.onBackPressed();
     }
 
@@ -166,8 +166,8 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
      * called only when the followed list is empty.
      */
     final void loadRecommendedHeadhunters() {
-        Logger.d("CONN_FOLLOWED_PAGES getInter ");
-        ApiClient.a("/a/t/conn/may-interested-h-pages.json", new HashMap<String, Object>(),
+        Logger.debug("CONN_FOLLOWED_PAGES getInter ");
+        ApiClient.request("/a/t/conn/may-interested-h-pages.json", new HashMap<String, Object>(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -176,9 +176,9 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
                             interestTitleView.setVisibility(View.VISIBLE);
                             interestLineView.setVisibility(View.VISIBLE);
                             List<ManagerDto> managers =
-                                    JsonUtils.a(response.optJSONArray("resp").toString(),
+                                    JsonUtils.parseList(response.optJSONArray("resp").toString(),
                                             ManagerDto.class);
-                            adapter.a(managers);
+                            adapter.addData(managers);
                             loading = false;
                         }
                     }
@@ -198,15 +198,15 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", 20);
         params.put("type", "3");
         System.currentTimeMillis();
-        ViewUtils.b(ApiClient.a(params));
-        ApiClient.a("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
+        ViewUtils.printLog(ApiClient.buildParams(params));
+        ApiClient.request("/a/t/conn/followed-pages.json", params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
                 if (response != null && response.optJSONArray("resp") != null) {
-                    adapter.a(JsonUtils.a(response.optJSONArray("resp").toString(),
+                    adapter.addData(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
                     msgView.setVisibility(View.VISIBLE);
                     msgView.setText(response.optInt("more") == 1 ? R.string.refresh_loadmore : R.string.refresh_nomore);

@@ -145,7 +145,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 		ApiClient.request(apiPath, param, new ViewpointSuccessListener(JobViewpointActivity.this), new ViewpointErrorListener(JobViewpointActivity.this));
 	}
 
-	private void parseResponse(String response, com.android.volley.Request<String> listener) {
+	private void parseResponse(String response, com.android.volley.Request<String> request) {
 		Log.e(TAG, response == null ? "null" : response);
 		try {
 			JobViewpointBeans dataResponse = new Gson().fromJson(response, JobViewpointBeans.class);

@@ -40,7 +40,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
 /**
@@ -164,7 +163,7 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
         if (data == null) {
             String jsonResult = PrefsUtil.get(PrefsUtil.ADS_JSON_KEY, "");
             if (!TextUtils.isEmpty(jsonResult)) {
-                data = gson.fromJson(jsonResult, new AdsTypeToken(this).b());
+                data = gson.fromJson(jsonResult, new AdsTypeToken(this).getType());
             }
         }
         if (data == null) {
@@ -467,10 +466,6 @@ public class LPSecretaryActivity extends Activity implements View.OnClickListene
 
     static class AdsTypeToken extends TypeToken<AdBootListResult.Data> {
         AdsTypeToken(LPSecretaryActivity activity) {
-        }
-
-        Type b() {
-            return getType();
         }
     }
 

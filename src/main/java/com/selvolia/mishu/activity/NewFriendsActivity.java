@@ -33,6 +33,7 @@ import com.selvolia.mishu.util.ActivityUtils;
 import com.selvolia.mishu.util.IOUtils;
 import com.selvolia.mishu.util.ListViewUtils;
 import com.selvolia.mishu.util.Logger;
+import com.selvolia.mishu.util.ToastUtils;
 import com.selvolia.mishu.util.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,7 +67,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		ViewUtils.a(findViewById(R.id.list_rlview),this);
+		ViewUtils.setupRootView(findViewById(R.id.list_rlview),this);
 		context=this;
 
 		helper = new Gson();
@@ -85,7 +86,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		ActionBarHelper.a(this, getSupportActionBar(), "新的朋友", true,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "新的朋友", true,
 				false,R.layout.activity_actionbar_none);
 		super.onResume();
 	}
@@ -94,27 +95,27 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	 * 分页加载新的朋友
 	 */
 	final void loadData() {
-		Logger.d("NEW_FRIEND getData currentPage :: " + currentPage);
+		Logger.debug("NEW_FRIEND getData currentPage :: " + currentPage);
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("currentPage", currentPage);
 		params.put("pageSize", 20);
-		ApiClient.a("/a/t/conn/new-friend/pages.json", params,
+		ApiClient.request("/a/t/conn/new-friend/pages.json", params,
 				new Listener<JSONObject>() {
 				public void onResponse(JSONObject object) {
 					try {
 						List<CommonFriendDto> commonFriens = IOUtils
-								.a(object.getJSONObject("result").getJSONArray(
+								.parseList(object.getJSONObject("result").getJSONArray(
 										"list"), CommonFriendDto.class);
 						if (commonFriens == null || commonFriens.size() == 0) {
 							messageText.setVisibility(View.VISIBLE);
-							friendsAdapter.c(false);
+							friendsAdapter.setShowRelation(false);
 							hasMore = false;
 						} else {
 							if (currentPage == 0) {
 								friendsAdapter.setData(commonFriens);
 							} else {
-								friendsAdapter.b(commonFriens);
+								friendsAdapter.addData(commonFriens);
 							}
 							hasMore = (commonFriens.size() == 20);
 							friendsAdapter.notifyDataSetChanged();
@@ -124,10 +125,10 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 						noNetworkLayout.setVisibility(View.GONE);
 					} catch (Exception e) {
 						e.printStackTrace();
-						friendsAdapter.c(true);
+						friendsAdapter.setShowRelation(true);
 						friendsAdapter.notifyDataSetChanged();
 						hasMore = false;
-				        ListViewUtils.a(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
+				        ToastUtils.show(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
 					}finally{
 						friendList.onRefreshComplete();
 						if(!getIntent().hasExtra("fromNotification")){
@@ -144,7 +145,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			}, new ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
 					friendList.onRefreshComplete();
-					friendsAdapter.c(true);
+					friendsAdapter.setShowRelation(true);
 					friendsAdapter.notifyDataSetChanged();
 					hasMore = false;
 					if(!getIntent().hasExtra("fromNotification")){
@@ -155,7 +156,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 							friendList.setVisibility(View.GONE);
 						}
 					}
-			        ListViewUtils.a(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
+			        ToastUtils.show(NewFriendsActivity.this, "没有更多新的朋友，朋友太少了建议多推荐");
 				}
 			});
 	}
@@ -163,7 +164,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	private void initViews() {
 		friendList = (PullToRefreshListView) findViewById(R.id.listview);
 		friendList.setMode(PullToRefreshBase.Mode.BOTH);
-		ListViewUtils.a(friendList);
+		ListViewUtils.initListView(friendList);
 		setListeners();
 		friendList.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, false));// 设置对于listview的滚动监听，让它在滑动的时候，不加载图片
@@ -175,9 +176,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 		reloadButton.setOnClickListener(this);
 		// 设置新的adapter
 		friendsAdapter = new CommonFriendsAdapter(this, 2014);
-		friendsAdapter.a(true);
-		friendsAdapter.c(true);
-		friendsAdapter.a("C000000048");
+		friendsAdapter.setShowOperation(true);
+		friendsAdapter.setShowRelation(true);
+		friendsAdapter.setClickCode("C000000048");
 		friendList.setAdapter(friendsAdapter);
 	}
 
@@ -221,9 +222,9 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if (firstVisibleItem == 0 && friendsAdapter.getCount() <= 5) {
-					friendsAdapter.b(true);
+					friendsAdapter.setFewRowsAtTop(true);
 				} else {
-					friendsAdapter.b(false);
+					friendsAdapter.setFewRowsAtTop(false);
 				}
 			}
 		});
@@ -232,7 +233,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		finish();
-		ActivityUtils.b(this);
+		ActivityUtils.back(this);
 		super.onBackPressed();
 	}
 
@@ -248,7 +249,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 				Intent intent = new Intent();
 				intent.setClass(context, AddFriendsActivity.class);
 				startActivity(intent);
-				ActivityUtils.a((Activity) context);
+				ActivityUtils.forward((Activity) context);
 			}
 		}
 		}
@@ -256,14 +257,14 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		Logger.d("connection :: resultCode::" + resultCode);
+		Logger.debug("connection :: resultCode::" + resultCode);
 		if(20 == resultCode){
 			int userId = data.getExtras().getInt("userId");
 			int relation = data.getExtras().getInt("relation");
 			if(friendsAdapter != null && relation > -1){
-				friendsAdapter.a(userId, relation);
+				friendsAdapter.updateRelation(userId, relation);
 			}
-			Logger.d("connection :: "+relation + ",userId::" + userId);
+			Logger.debug("connection :: "+relation + ",userId::" + userId);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -280,7 +281,7 @@ public class NewFriendsActivity extends BaseActivity implements View.OnClickList
 			int userId = intent.getExtras().getInt("userId");
 			int relation = intent.getExtras().getInt("relation");
 			if(friendsAdapter != null ){
-				friendsAdapter.a(userId, relation);
+				friendsAdapter.updateRelation(userId, relation);
 			}	
 		}
 		

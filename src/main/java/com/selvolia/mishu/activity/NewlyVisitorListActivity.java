@@ -38,7 +38,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newly_visitor);
-		ActionBarHelper.a(this, getSupportActionBar(), "最近访客", true, false,
+		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "最近访客", true, false,
 				R.layout.activity_actionbar_none);
 		initViews();
 
@@ -67,11 +67,11 @@ public class NewlyVisitorListActivity extends BaseActivity {
 	private void loadVisitors() {
 		String url = "/a/t/user/visitors.json";
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", ActionBarHelper.a());
+		params.put("userId", ActionBarHelper.getUserId());
 		sendRequest(url, params);
 	}
 	private void sendRequest(String url, HashMap<String, Object> params) {
-		ApiClient.a(url, params, new Listener<JSONObject>() {
+		ApiClient.request(url, params, new Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				List<VistorDto> visitorDtos = null;
 				String errorCode = null;
@@ -84,7 +84,7 @@ public class NewlyVisitorListActivity extends BaseActivity {
 		        		return;
 		        	}
 					String array = jsonObject.getString("result");
-					visitorDtos = IOUtils.a(array, VistorDto.class);
+					visitorDtos = IOUtils.parseList(array, VistorDto.class);
 					if (visitorDtos != null && visitorDtos.size() > 0) {
 						visitorList.addAll(visitorDtos);
 					}

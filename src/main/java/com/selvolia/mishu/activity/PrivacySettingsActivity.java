@@ -36,13 +36,13 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacy);
-		com.selvolia.mishu.ActionBarHelper.a(this, getSupportActionBar(), "求职隐私设置", true,
+		com.selvolia.mishu.ActionBarHelper.setupActionBar(this, getSupportActionBar(), "求职隐私设置", true,
 				false,R.layout.activity_actionbar_none);
 		((ImageButton) getSupportActionBar().getCustomView().findViewById(R.id.ib_menu_back)).setOnClickListener(this);
 		
 		webView = (WebView)findViewById(R.id.wv_content);
-		ViewFinder.h(this, R.id.nonetempty).setVisibility(View.GONE);
-		ViewFinder.b(this, R.id.reload).setOnClickListener(this);
+		ViewFinder.find(this, R.id.nonetempty).setVisibility(View.GONE);
+		ViewFinder.find(this, R.id.reload).setOnClickListener(this);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.clearCache(true);
 		webView.setMapTrackballToArrowKeys(false); // 不把轨迹球映射为方向键
@@ -60,11 +60,11 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		try {
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "lt_auth=" + ActionBarHelper.f() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_login=" + URLEncoder.encode(AccountUtils.d(this), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_id=" + ActionBarHelper.a() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_kind=" + ActionBarHelper.i() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
-		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_name=" + URLEncoder.encode(ActionBarHelper.k(), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "lt_auth=" + ActionBarHelper.getAuthToken() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_login=" + URLEncoder.encode(AccountUtils.getUserLogin(this), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_id=" + ActionBarHelper.getUserId() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_kind=" + ActionBarHelper.getUserKind() + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
+		cookieManager.setCookie("http://m.jobsite.example/user/userProfile/", "user_name=" + URLEncoder.encode(ActionBarHelper.getUserName(), "utf-8") + ";path=/;domain=.jobsite.example;sessionOnly=false;isSecure=false");
 		CookieSyncManager.getInstance().sync();
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -73,8 +73,8 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadPage(){
-		noNetworkLayout = ViewFinder.h(this,R.id.nonetempty);
-		if(ListViewUtils.a(this)) {
+		noNetworkLayout = ViewFinder.find(this,R.id.nonetempty);
+		if(ListViewUtils.isNetworkAvailable(this)) {
 			String url = "http://m.jobsite.example/profile/editsecret4app/?sfrom=modprofile-7&resource=app";
 			webView.loadUrl(url);
 			noNetworkLayout.setVisibility(View.GONE);
@@ -94,9 +94,9 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){ 
-			AppInit.b();
+			AppInit.clearCookies();
 			PrivacySettingsActivity.this.finish();
-			ActivityUtils.b(PrivacySettingsActivity.this);
+			ActivityUtils.back(PrivacySettingsActivity.this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -106,12 +106,12 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
 		NBSEventTrace.onClickEvent(v);
 		switch(v.getId()) {
 		case R.id.ib_menu_back:
-			AppInit.b();
+			AppInit.clearCookies();
 			PrivacySettingsActivity.this.finish();
-			ActivityUtils.b(PrivacySettingsActivity.this);
+			ActivityUtils.back(PrivacySettingsActivity.this);
 			break;
 		case R.id.reload:
-			if(ListViewUtils.a(this)) {
+			if(ListViewUtils.isNetworkAvailable(this)) {
 				String url = "http://m.jobsite.example/profile/editsecret4app/?sfrom=modprofile-7&resource=app";
 				webView.loadUrl(url);
 				noNetworkLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PrivacySettingsActivity extends BaseActivity implements View.OnClic
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result){
         	PrivacySettingsActivity.this.finish();
-        	ActivityUtils.b(PrivacySettingsActivity.this);
+        	ActivityUtils.back(PrivacySettingsActivity.this);
             return false; 
         }
     }

@@ -58,7 +58,7 @@ import java.util.Map;
 
 /**
  * Search result list. Filters are static, so they outlive this activity and are shared by every
- * instance; h() reloads them from the starting intent on each create.
+ * instance; readSearchIntent() reloads them from the starting intent on each create.
  */
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -143,15 +143,16 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_searchresult);
 		ViewUtils.setupTouchHideKeyboard(findViewById(R.id.root_view), this);
 		context = this;
-		// The option lists are requested before the views exist; j() and k() only touch list
-		// fields, so they need no views.
-		l();
-		e();
-		h();
+		// The option lists are requested before the views exist; loadPublishTimes() and
+		// loadSalaries() only touch list fields, so they need no views.
+		loadFilterOptions();
+		initViews();
+		readSearchIntent();
 		startIndex = 0;
 		needReload = true;
-		// With Mode.BOTH, this triggers the refresh listener from g() as a pull from the start. An
-		// empty keyword loads recommendations; otherwise the search runs from page 0.
+		// With Mode.BOTH, this triggers the refresh listener from setupRefreshListener() as a pull
+		// from the start. An empty keyword loads recommendations; otherwise the search runs from
+		// page 0.
 		positionList.setRefreshing(false);
 		
 		// Registration failures are only logged; onDestroy unregisters under the same guard.
@@ -196,11 +197,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void e() {
+	private void initViews() {
 		positionList = (PullToRefreshListView) findViewById(R.id.position_list);
 		positionList.setMode(PullToRefreshBase.Mode.BOTH);
 		ListViewUtils.initPullToRefresh(positionList);
-		g();
+		setupRefreshListener();
 
 		filterLayout = (LinearLayout) findViewById(R.id.filter);
 		positionAdapter = new PositionListAdapter(getApplicationContext(), R.layout.item_position_list, positions);
@@ -240,7 +241,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				ActivityUtils.playEnterAnimation(SearchResultActivity.this);
 			}
 		});
-		// This replaces the listener g() set a few lines earlier.
+		// This replaces the listener setupRefreshListener() set a few lines earlier.
 		positionList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
 		
 		// Inflated once and reused for the empty, recommendation and error states; its optional
@@ -261,7 +262,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Loads recommendations in place of search results and turns off pulling. Header and scroll
 	 * listener are switched to the candidate style first.
 	 */
-	final void f() {
+	final void loadInterestJobs() {
 		ActionBarHelper.setupActionBar(this, getSupportActionBar(), "为您找到0个职位", true, false, R.layout.activity_actionbar_none);
 		filterLayout.setVisibility(View.GONE);
 		emptyHeaderView.setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				new ErrorListener_searchlist());
 	}
 
-	private void g() {
+	private void setupRefreshListener() {
 		positionList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -308,11 +309,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START && TextUtils.isEmpty(keyword)) {
 					currentPage = 0;
 					startIndex = 0;
-					f();
+					loadInterestJobs();
 				} else {
 					currentPage = 0;
 					startIndex = 0;
-					i();
+					searchJobs();
 				}
 			}
 		});
@@ -344,7 +345,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Copies the search terms from the intent; an absent extra yields null and is sent as null.
 	 * The page filters go back to "000" so choices from an earlier search do not carry over.
 	 */
-	private void h() {
+	private void readSearchIntent() {
 		Intent intent = getIntent();
 		region = intent.getStringExtra("region");
 		industry = intent.getStringExtra("industry");
@@ -370,7 +371,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Runs the keyword/filter search for currentPage. A page size of 20 matches the "fewer than
 	 * 20" checks that end paging.
 	 */
-	final void i() {
+	final void searchJobs() {
 		Logger.info("searchresult getSearchJobs start :: " + startIndex);
 		// A first-page request clears the leftover empty and no-network views.
 		if (startIndex == 0) {
@@ -588,7 +589,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					if(jobDetail == null || jobDetail.isEmpty()) {
 						// With no matching jobs on the first page, a recommended job with
 						// recommendWay > 0 becomes the single row. Without one, the screen falls
-						// back to f().
+						// back to loadInterestJobs().
 						if(startIndex == 0) {
 							positions.clear();
 							boolean recommendJobIsReady = ((recommendJobDetail != null) && (!recommendJobDetail.isEmpty()));
@@ -601,11 +602,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 									ActionBarHelper.setupActionBar(SearchResultActivity.this, getSupportActionBar(), 
 											"为您推荐" + (positionCount + 1) + "个职位", true, false, R.layout.activity_actionbar_none);
 								} else {
-									f();
+									loadInterestJobs();
 									return;
 								}
 							} else {
-								f();
+								loadInterestJobs();
 								return;
 							}
 						}
@@ -735,9 +736,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				// retries the search.
 				if(positionAdapter != null && positionAdapter.getCount() > 0) {
 					startIndex = positions.size();
-					i();
+					searchJobs();
 				} else {
-					i();
+					searchJobs();
 				}
 			} 
 		}
@@ -758,9 +759,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			MobclickAgent.onEvent(SearchResultActivity.this, "list_page", getString(R.string.umeng_list_page_publish_time));
 			// Retries the option request when the one from onCreate filled nothing.
 			if (publishTimePairs.isEmpty()) {
-				j();
+				loadPublishTimes();
 			}
-			m();
+			initPublishTimePopup();
 			// Highlights the label and turns the arrow up; the item click puts both back.
 			if (!publishTimePopup.isShowing()) {
 				publishTimePopup.showAsDropDown(filterLayout);
@@ -789,7 +790,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				AppInit.loadConstants();
 			}
-			n();
+			initSalaryPopup();
 			if (!salaryPopup.isShowing()) {
 				salaryPopup.showAsDropDown(filterLayout);
 				salaryTextView.setTextColor(getResources().getColor(R.color.color_ff8b26));
@@ -805,7 +806,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Fetches the publish-time options. The list is cleared first and filled on success. Failures
 	 * are only reported to analytics, so the list stays empty and the next tap retries.
 	 */
-	private void j() {
+	private void loadPublishTimes() {
 		publishTimePairs.clear();
 		ApiClient.request("/a/n/const/publish-time-list.json", 
 				new HashMap<String, Object>(), new Listener<Map<String, Object>>() {
@@ -843,7 +844,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * Fetches the salary options and also fills them from cached constants if the list is still
 	 * empty. The server entries replace the list contents on arrival.
 	 */
-	private void k() {
+	private void loadSalaries() {
 		salaryPairs.clear();
 		ApiClient.request("/a/n/const/salary-list.json", 
 				new HashMap<String, Object>(), new Listener<Map<String, Object>>() {
@@ -894,15 +895,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void l() {
-		j();
-		k();
+	private void loadFilterOptions() {
+		loadPublishTimes();
+		loadSalaries();
 	}
 	
 	/**
 	 * Builds the publish-time popup once and reuses it afterwards.
 	 */
-	private void m() {
+	private void initPublishTimePopup() {
 		Logger.debug("SearchResultActivity inilPopupWindow mPopupWindow :: " + publishTimePopup);
         if (publishTimePopup == null) {
             View layout = LayoutInflater.from(context).inflate(R.layout.listview_popwindow, null);
@@ -961,9 +962,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 	
 	/**
-	 * Salary counterpart of m(): same layout, alpha and reset-and-reload behaviour on selection.
+	 * Salary counterpart of initPublishTimePopup(): same layout, alpha and reset-and-reload
+	 * behaviour on selection.
 	 */
-	private void n() {
+	private void initSalaryPopup() {
 		Logger.debug("SearchResultActivity inilPopupWindow mrPopupWindow :: " + salaryPopup);
         if (salaryPopup == null) {
             View layout = LayoutInflater.from(context).inflate(R.layout.listview_popwindow, null);

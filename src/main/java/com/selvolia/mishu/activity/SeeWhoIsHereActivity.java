@@ -122,7 +122,7 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 	}
 
 	final void loadIntroducers() {
-		Logger.d("SeeWhoIsHereAct getPhoneContacts seeWorkHere");
+		Logger.debug("SeeWhoIsHereAct getPhoneContacts seeWorkHere");
 		requestStartTime = System.currentTimeMillis();
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("companyName", companyName);
@@ -458,7 +458,7 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			activity.txlUsers = ViewUtils.a(activity);
+			activity.txlUsers = ViewUtils.readPhoneContacts(activity);
 			activity.handler.sendEmptyMessage(WhoIsHereHandler.CONTACTS_READ);
 		}
 	}
@@ -496,15 +496,15 @@ public class SeeWhoIsHereActivity extends BaseActivity implements
 		@Override
 		public void onResponse(JSONObject response) {
 			activity.loadingDialog.dismissDialog();
-			Logger.d("SeeWhoIsHereAct introducers in " + (System.currentTimeMillis() - activity.requestStartTime) + "ms");
+			Logger.debug("SeeWhoIsHereAct introducers in " + (System.currentTimeMillis() - activity.requestStartTime) + "ms");
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("status") != 0 || data == null) {
 				activity.emptyTextView.setVisibility(View.VISIBLE);
 				return;
 			}
-			activity.showTags(JsonUtils.a(data.optString("tags"), CompanyFriendTag.class));
-			activity.recommendList = rows(JsonUtils.a(data.optString("introducers"), AddressBookDto.class));
-			activity.contactList = rows(JsonUtils.a(data.optString("contacts"), AddressBookDto.class));
+			activity.showTags(JsonUtils.parseList(data.optString("tags"), CompanyFriendTag.class));
+			activity.recommendList = rows(JsonUtils.parseList(data.optString("introducers"), AddressBookDto.class));
+			activity.contactList = rows(JsonUtils.parseList(data.optString("contacts"), AddressBookDto.class));
 			activity.whoIsHereList.clear();
 			group("可以帮你引荐的同道", activity.recommendList);
 			group("通讯录中的同事", activity.contactList);

@@ -21,7 +21,7 @@ public class ContactRecorder {
 			public void run() {
 				List<TxlUser> old = Query.all(TxlUser.class).get().asList();
 				new ModelList<TxlUser>(old).deleteAll();
-				for (TxlUser user : ViewUtils.a(activity)) {
+				for (TxlUser user : ViewUtils.readPhoneContacts(activity)) {
 					user.save();
 				}
 			}

@@ -39,8 +39,4 @@ public class ImageOptions {
 		return new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
 	}
-
-	public static DisplayImageOptions b() {
-		return getDisplayOptions();
-	}
 }
