@@ -151,7 +151,7 @@ public class JobViewpointActivity extends BaseActivity implements View.OnClickLi
 			JobViewpointBeans dataResponse = new Gson().fromJson(response, JobViewpointBeans.class);
 			// Either status 0 or message "OK" counts as success. An exception anywhere in parsing
 			// or list access goes to the catch block and only shows the tip view.
-			// status is a string ("0" on success); compared as the number it was, it did not compile
+			// status is a string, "0" on success
 			if ("0".equals(dataResponse.getStatus()) || dataResponse.getMessage().equals("OK")) {
 				progressBar.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);

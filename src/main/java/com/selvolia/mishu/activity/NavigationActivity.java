@@ -199,12 +199,12 @@ public class NavigationActivity extends SherlockActivity implements OnClickListe
 				try {
 					BaiduMapNavigation.openBaiduMapNavi(para, this);
 				} catch (Exception e) {
-					Toast.makeText(this, "请安装百度地图", 0).show();
+					Toast.makeText(this, "请安装百度地图", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 
 			} else {
-				Toast.makeText(this, "请安装百度地图", 0).show();
+				Toast.makeText(this, "请安装百度地图", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

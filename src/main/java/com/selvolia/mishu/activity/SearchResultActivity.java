@@ -12,6 +12,7 @@ import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
@@ -910,8 +911,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             // 150 of 255 gives the full-screen popup a semi-transparent backdrop.
             layout.getBackground().setAlpha(150);
             popupListView = (ListView) layout.findViewById(R.id.listview);
-            // -1 is MATCH_PARENT for both width and height.
-            publishTimePopup = new PopupWindow(layout, -1, -1);
+            publishTimePopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             publishTimePopup.setOutsideTouchable(true);
             publishTimePopup.setFocusable(true);
             // A background drawable is set so outside touches and back dismiss the popup.
@@ -971,7 +971,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             View layout = LayoutInflater.from(context).inflate(R.layout.listview_popwindow, null);
             layout.getBackground().setAlpha(150);
             salaryListView = (ListView) layout.findViewById(R.id.listview);
-            salaryPopup = new PopupWindow(layout, -1, -1);
+            salaryPopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             salaryPopup.setOutsideTouchable(true);
             salaryPopup.setFocusable(true);
             salaryPopup.setBackgroundDrawable(new BitmapDrawable());

@@ -422,7 +422,7 @@ public class ShowImagLocalActivity extends Activity implements
 
             String p = items.get(position);
             // large images are loaded with options for a compressed size
-            if (ImageSizeUtil.sizeLimitOf(p) == 1536000) {
+            if (ImageSizeUtil.sizeLimitOf(p) == ImageSizeUtil.SIZE_LIMIT) {
                 ImageOptions.loader(photoView.getContext()).displayImage("file://" + items.get(position),
                         photoView,
                         ImageSizeUtil.displayOptionsFor(ImageSizeUtil.compressedSize(p, new File(p).length(), 1331200)),
@@ -729,7 +729,7 @@ public class ShowImagLocalActivity extends Activity implements
                         completeText.setText("完成" + (counter + 1) + "/" + maxCount);
                         selectIcon.setImageResource(R.drawable.alx);
                     } else {
-                        Toast.makeText(ShowImagLocalActivity.this, "你最多只能选择9张图片", 0).show();
+                        Toast.makeText(ShowImagLocalActivity.this, "你最多只能选择9张图片", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

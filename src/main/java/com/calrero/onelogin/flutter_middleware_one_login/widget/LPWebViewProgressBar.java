@@ -340,7 +340,7 @@ public class LPWebViewProgressBar extends ProgressBar {
             forthAnimatorSet = new AnimatorSet();
             // The set's duration is applied to both children, so the fade also runs 300 ms instead
             // of DURATION_ALPHA_ANIM.
-            forthAnimatorSet.setDuration(300);
+            forthAnimatorSet.setDuration(DURATION_FOURTH_STEP);
             forthAnimatorSet.setInterpolator(new LinearInterpolator());
             forthAnimatorSet.playTogether(forthAnimator, forthAlphaAnimator);
         }

@@ -164,7 +164,7 @@ public class PublishEventsActivity extends BaseActivity implements TextWatcher, 
         emojiPopup.setEditText(contentEditText);
 
         bottomView = (LinearLayout) findViewById(R.id.bottom_view);
-        bottomLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        bottomLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomLayoutParams.setMargins(0, 0, 0, 0);
         bottomLayoutParams.addRule(12, -1);
     }
