@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.ActionBarHelper;
 import com.selvolia.mishu.BaseActivity;
 import com.selvolia.mishu.R;
@@ -25,6 +24,7 @@ import com.selvolia.mishu.pullloadmore.CustomPullDownView;
 import com.selvolia.mishu.pullloadmore.OnListViewTopListener;
 import com.selvolia.mishu.pullloadmore.OnRefreshAdapterDataListener;
 import com.selvolia.mishu.util.ActivityUtils;
+import com.selvolia.mishu.util.ImageOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +44,6 @@ public class SystemNoticeActivity extends BaseActivity {
 	CustomPullDownView pullDownView;
 	View headerView;
 	LinearLayout emptyView;
-	ImageLoader imageLoader;
 	List<SysMessageDto> messages = new ArrayList<SysMessageDto>();
 	
 	private int lastMsgId = 0;
@@ -59,7 +58,6 @@ public class SystemNoticeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_notice);
-		imageLoader = ImageLoader.getInstance();
 		initViews();
 	}
 	
@@ -87,9 +85,7 @@ public class SystemNoticeActivity extends BaseActivity {
 	}
 	
 	public void loadMessages() {
-		if (imageLoader.isInited()) {
-			imageLoader.resume();
-		}
+		ImageOptions.resume();
 		if (messages.size() != 0){
 			lastMsgId = messages.get(0).msgId;
 		}
@@ -186,9 +182,7 @@ public class SystemNoticeActivity extends BaseActivity {
 				case MotionEvent.ACTION_SCROLL:
 				case MotionEvent.ACTION_MOVE: {
 					if (isScrolling) {
-						if (imageLoader.isInited()) {
-							imageLoader.resume();
-						}
+						ImageOptions.resume();
 						isScrolling = false;
 					}
 					break;
@@ -211,9 +205,7 @@ public class SystemNoticeActivity extends BaseActivity {
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				if (isScrolling) {
-					if (imageLoader.isInited()) {
-						imageLoader.resume();
-					}
+					ImageOptions.resume();
 					isScrolling = false;
 				}
 				break;

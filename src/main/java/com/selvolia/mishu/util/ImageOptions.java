@@ -21,6 +21,20 @@ public class ImageOptions {
 		return loader;
 	}
 
+	/** Resumes the loader's paused tasks; before it is set up there is nothing to resume. */
+	public static void resume() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().resume();
+		}
+	}
+
+	/** Pauses the loader's tasks; before it is set up there is nothing to pause. */
+	public static void pause() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().pause();
+		}
+	}
+
 	/** The options with the picture shown while loading, for no address and on failure. */
 	public static DisplayImageOptions withPlaceholder(int placeholder) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder)
@@ -36,7 +50,6 @@ public class ImageOptions {
 
 	/** The same options, for the list pages. */
 	public static DisplayImageOptions getDisplayOptions() {
-		return new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true).build();
+		return getAvatarOptions();
 	}
 }

@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selvolia.mishu.LPApplication;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.feeds.AdapterDataGlobal;
+import com.selvolia.mishu.util.ImageOptions;
 import com.selvolia.mishu.util.Logger;
 import com.selvolia.mishu.util.NetworkStatusUtils;
 
@@ -305,9 +305,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                if (ImageLoader.getInstance().isInited()) {
-                    ImageLoader.getInstance().pause();
-                }
+                ImageOptions.pause();
                 break;
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 // Starting a touch scroll closes an open feed comment box: the home tab bar comes
@@ -319,14 +317,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 if (AdapterDataGlobal.myFeedActivity != null) {
                     AdapterDataGlobal.myFeedActivity.hideCommentInput();
                 }
-                if (ImageLoader.getInstance().isInited()) {
-                    ImageLoader.getInstance().resume();
-                }
+                ImageOptions.resume();
                 break;
             case OnScrollListener.SCROLL_STATE_FLING:
-                if (ImageLoader.getInstance().isInited()) {
-                    ImageLoader.getInstance().resume();
-                }
+                ImageOptions.resume();
                 break;
         }
         // 满足这2个条件,就直接进行下一页的数据加载
