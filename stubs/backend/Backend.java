@@ -1945,7 +1945,7 @@ public final class Backend {
 			return ok(map("ecompId", company.id, "name", card(company)[2], "intr", p.getOrDefault("companyDesc", ""),
 					"address", p.getOrDefault("companyLocation", ""), "industry", industry == null ? "" : industry,
 					"kind", p.getOrDefault("kind", ""), "scale", p.getOrDefault("scale", ""), "fansN", fans,
-					"ffgzFlag", following, "relation", following ? 0 : 1));
+					"ffgzFlag", following, "relation", following ? 0 : 1, "blueVUserId", p.getOrDefault("blueVUserId", "")));
 		}));
 		routes.put("/a/t/ecomp/hot-jobs.json", loggedIn((call, user) -> {
 			User company = userById(call.field("user_id"));

@@ -51,11 +51,9 @@ class FlutterMiddlewareSharePlugin : FlutterPlugin, MethodCallHandler {
     private lateinit var context: Context
 
     override fun onAttachedToEngine(binding: FlutterPluginBinding) {
-        // The channel is created only once. Later attachments keep the first channel and only
-        // rebind the handler to this instance.
-        if (channel == null) {
-            channel = MethodChannel(binding.binaryMessenger, "flutter_middleware_share")
-        }
+        // Each attachment takes the channel of its own engine, so a new engine's calls reach this
+        // handler and weChatAuthResponse posts to it.
+        channel = MethodChannel(binding.binaryMessenger, "flutter_middleware_share")
         channel?.setMethodCallHandler(this)
         // The application context is used for the install check and the WeChat API object. Sharing
         // uses the host activity instead.

@@ -137,8 +137,8 @@ class SPUtils {
      * @param key  SP Key
      * @return long value
      */
-    fun getLong(key: String): Float {
-        return getLong(key, 0).toFloat()
+    fun getLong(key: String): Long {
+        return getLong(key, 0)
     }
 
     /**

@@ -228,6 +228,16 @@ public class SharePluginTest {
     }
 
     @Test
+    public void aNewEngineTakesOverTheChannel() throws Exception {
+        host.controller.pause().stop().destroy();
+        host = HomeHost.start();
+        WeChatApp.install();
+        assertEquals(true, installed("wechatLink"));
+        FlutterMiddlewareSharePlugin.weChatAuthResponse(true, "code0", "授权成功");
+        assertEquals("onWeChatAuthResponse", last(host.toDart(CHANNEL)).method);
+    }
+
+    @Test
     public void customerServiceChatOpensInWeChat() throws Exception {
         Map<String, Object> args = new HashMap<>();
         args.put("corpid", "ww42");

@@ -3,7 +3,6 @@ package com.selvolia.mishu;
 import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.FileProvider;
-import com.calrero.flutter_middleware_share.FlutterMiddlewareSharePlugin;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import java.lang.reflect.Field;
@@ -25,9 +24,7 @@ public final class HomeHost {
     }
 
     public static HomeHost start() {
-        // the share plugin keeps the channel of the first engine it was attached to, in a static
-        FlutterMiddlewareSharePlugin.setChannel(null);
-        // so does the FileProvider with each authority's folders, an earlier test's app folders once tests share a sandbox
+        // the FileProvider keeps each authority's folders in a static, an earlier test's app folders once tests share a sandbox
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

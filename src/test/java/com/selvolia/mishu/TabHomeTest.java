@@ -136,6 +136,18 @@ public class TabHomeTest {
 	}
 
 	@Test
+	public void aRefusedConnectionsReplyShowsTheEmptyTab() {
+		logIn(backend);
+		backend.endSessions();
+		TabHomeFragmentActivity home = start(new Intent());
+		home.findViewById(R.id.rb_renmai).performClick();
+		NativeHost.runUntil(() -> {
+			Fragment tab = home.tabHost.getCurrentFragment();
+			return tab.getView() != null && tab.getView().findViewById(R.id.home_empty).getVisibility() == View.VISIBLE;
+		});
+	}
+
+	@Test
 	public void withoutSubscriptionsTheScreenAsksAndSavingReachesTheBackend() {
 		logIn(backend);
 		TabHomeFragmentActivity home = start(new Intent());

@@ -94,6 +94,7 @@ public class CollectPositionActivity extends BaseActivity {
 			@Override
 			public void run() {
 				connProgressView.setVisibility(View.GONE);
+				loadingDialog.dismiss();
 			}
 
 		};

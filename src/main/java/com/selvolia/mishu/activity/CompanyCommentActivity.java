@@ -89,6 +89,7 @@ public class CompanyCommentActivity extends BaseActivity implements
         commentAdapter.setOnUserClickListener(this);
         listView.setAdapter(commentAdapter);
         listView.setOnRefreshListener(new CommentRefreshListener(this));
+        listView.setOnLastItemVisibleListener(new CommentLastItemListener(this));
         emptyView = (TextView) findViewById(R.id.tv_company_comment_none);
     }
 
@@ -318,6 +319,23 @@ public class CompanyCommentActivity extends BaseActivity implements
         public void onErrorResponse(VolleyError error) {
             activity.listView.onRefreshComplete();
             DialogUtil.showToast(activity, "加载失败");
+        }
+    }
+
+    /** The end of the list: the next page, after lastCommentId, while the last one was full. */
+    static class CommentLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+        private final CompanyCommentActivity activity;
+
+        CommentLastItemListener(CompanyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLastItemVisible() {
+            if (activity.hasMore) {
+                activity.hasMore = false;
+                activity.loadComments(false);
+            }
         }
     }
 

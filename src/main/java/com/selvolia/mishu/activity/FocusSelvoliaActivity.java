@@ -107,7 +107,8 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+                // the next pages load at the end of the list (onLastItemVisible); a pull up only ends
+                listView.onRefreshComplete();
             }
         });
 
@@ -205,6 +206,10 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
             public void onResponse(JSONObject response) {
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);
+                // the first page takes the place of the rows shown
+                if (currentPage == 0) {
+                    adapter.setData(null);
+                }
                 if (response != null && response.optJSONArray("resp") != null) {
                     adapter.addData(JsonUtils.parseList(response.optJSONArray("resp").toString(),
                             ManagerDto.class));
@@ -239,6 +244,7 @@ public class FocusSelvoliaActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError volleyError) {
                 // On error every header and message is hidden, and currentPage stays unchanged for
                 // a retry.
+                listView.onRefreshComplete();
                 emptyView.setVisibility(View.GONE);
                 msgView.setVisibility(View.GONE);
                 interestTitleView.setVisibility(View.GONE);

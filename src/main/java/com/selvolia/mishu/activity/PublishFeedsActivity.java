@@ -691,7 +691,7 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 		// tags always holds one entry, the current label, even when getLabel returns null.
 		tags.add(contentEdit.getLabel());
 		// A non-empty list is cached for later upload. A null or empty one is posted straight
-		// away, and the screen closes on success and on error alike.
+		// away; the screen closes on its reply and stays on a network error.
 		if (imagesImgs != null && imagesImgs.size() > 0) {
 			Logger.debug("save OfflineUpLoadCache ");
 			Gson gson = new Gson();
@@ -749,7 +749,9 @@ public class PublishFeedsActivity extends BaseActivity implements View.OnClickLi
 
 						@Override
 						public void onErrorResponse(final VolleyError error) {
-							PublishFeedsActivity.this.finish();
+							// the screen stays with the typed text, to publish again
+							ToastUtils.showToast(PublishFeedsActivity.this, getString(R.string.feeds_publish_failed));
+							publishing = false;
 						}
 
 					});

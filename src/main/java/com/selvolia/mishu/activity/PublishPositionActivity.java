@@ -416,7 +416,7 @@ public class PublishPositionActivity extends BaseActivity implements View.OnClic
 				}
 				isNegotiated = data.getExtras().getBoolean("isMianyi");
 			}
-			if (jobDetail != null) {
+			if (jobDetail != null && null != data) {
 				jobDetail.setNegotiated(isNegotiated);
 			}
 			if (isNegotiated) {

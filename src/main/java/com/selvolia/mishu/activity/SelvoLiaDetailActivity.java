@@ -668,8 +668,8 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 					if (!TextUtils.isEmpty(obj.optString("errCode"))) {
 						showMessage(obj.optString("errMsg"));
 					} else {
-						// connectionRelation is not changed here, so later back broadcasts still
-						// carry the value read from the header.
+						// connectionRelation takes the relation broadcast, which the back broadcast
+						// and the result carry too.
 						followStatusButton.setVisibility(View.GONE);
 						followSomeoneButton.setVisibility(View.VISIBLE);
 						showMessage(getString(R.string.prompt_remove_connection_successful));
@@ -683,6 +683,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 							intent.putExtra("relation", 1);
 
 						}
+						connectionRelation = intent.getIntExtra("relation", 0);
 						sendBroadcast(intent);
 					}
 				} catch (JSONException e1) {
@@ -742,6 +743,7 @@ public class SelvoLiaDetailActivity extends BaseActivity implements OnClickListe
 						} else {
 							intent.putExtra("relation", 1);
 						}
+						connectionRelation = intent.getIntExtra("relation", 0);
 						sendBroadcast(intent);
 					}
 				} catch (JSONException e1) {

@@ -184,6 +184,7 @@ public class TdbdWebViewActivity extends BaseActivity implements View.OnClickLis
                 goBackOrFinish();
                 break;
             }
+            case R.id.send_to_campus:
             case R.id.ib_menu: {
                 MobclickAgent.onEvent(this, "detail_page", getString(R.string.umeng_detail_page_share));
                 shareToWeChat();

@@ -1,7 +1,10 @@
 package com.selvolia.mishu.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -114,10 +117,20 @@ public class ValidateTelephoneActivity extends BaseActivity {
 	}
 
 	private final class InlineWebViewClient extends WebViewClient {
-
+		// 本站链接在当前 WebView 内打开，其他链接交给外部浏览器
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri uri = Uri.parse(url);
+			String host = uri.getHost();
+			if (host != null && (host.equals("recruiter.example") || host.endsWith(".recruiter.example"))) {
+				view.loadUrl(url);
+			} else {
+				try {
+					ValidateTelephoneActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 

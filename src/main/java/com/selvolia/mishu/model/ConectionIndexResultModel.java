@@ -19,8 +19,8 @@ public class ConectionIndexResultModel {
 	}
 
 	/**
-	 * onSuccess runs only when checkResult accepts the response. A response it rejects triggers
-	 * neither callback.
+	 * onSuccess runs only when checkResult accepts the response. A response it rejects, like an
+	 * error, calls onFailed.
 	 */
 	public void handConectionIndexResultModel(final ResultListener<ConectionIndexResult> callback) {
 		new RequestBuilder<ConectionIndexResult>(context)
@@ -31,6 +31,8 @@ public class ConectionIndexResultModel {
 					public void onResponse(ConectionIndexResult response) {
 						if (DensityUtil.checkResult(context, response)) {
 							callback.onSuccess(response);
+						} else {
+							callback.onFailed();
 						}
 					}
 

@@ -145,8 +145,8 @@ public class Message {
         msg.setAttach(obj.optInt(KEY_ATTACH));
         msg.setAttach_type(obj.optString(KEY_ATTACH_TYPE));
         msg.setContext(obj.optString(KEY_CONTEXT));
-        // This runs before setLastMsgDate below, so formatTime sees the field's initial 0, not the
-        // parsed timestamp.
+        // The timestamp is set first: setDate formats it.
+        msg.setLastMsgDate(obj.optLong(KEY_DATE2));
         msg.setDate(obj.optString(KEY_DATE));
         msg.setTitle(obj.optString(KEY_TITLE));
         msg.setName(obj.optString(KEY_NAME));
@@ -155,7 +155,6 @@ public class Message {
         msg.setType(obj.optString(KEY_MESSAGE_KIND));
         String photo = obj.optString(KEY_PHOTO);
         msg.setPhoto(photo);
-        msg.setLastMsgDate(obj.optLong(KEY_DATE2));
 
         // optJSONObject returns null when the key is absent or not an object. attachForm then
         // stays null, which toString prints as attachForm==null.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -85,6 +88,24 @@ public class CompanyCommentsTest {
 	}
 
 	@Test
+	public void theNextPageLoadsAtTheEndOfTheList() throws ReflectiveOperationException {
+		for (int i = 1; i <= 21; i++) {
+			comment(user, 910000 + i, "评论" + i);
+		}
+		CompanyCommentActivity page = open();
+		ListView list = page.listView.getRefreshableView();
+		NativeHost.runUntil(() -> page.comments.size() == 20);
+		// the list scrolled to its end and come to rest
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+		scroll.onScroll(list, 0, list.getCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		NativeHost.runUntil(() -> page.comments.size() == 21);
+		assertEquals("评论1", page.comments.get(20).comment);
+	}
+
+	@Test
 	public void anAnonymousCommentIsWrittenAndShowsInTheList() {
 		CompanyCommentActivity page = open();
 		NativeHost.runUntil(() -> page.emptyView.getVisibility() == View.VISIBLE);
@@ -119,10 +140,12 @@ public class CompanyCommentsTest {
 
 	@Test
 	public void theCompanyPageFollowsAndUnfollowsTheCompany() {
+		backend.profile(company).put("blueVUserId", "hr293812982");
 		CompanyHomePageActivity page = Robolectric.buildActivity(CompanyHomePageActivity.class,
 				new Intent().putExtra("user_id", company.id)).setup().get();
 		TextView follow = (TextView) page.findViewById(R.id.tv_comment);
 		NativeHost.runUntil(follow::isEnabled);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.blue_company_icon).getVisibility());
 		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		NativeHost.runUntil(() -> follow.getText().toString().equals("已关注"));

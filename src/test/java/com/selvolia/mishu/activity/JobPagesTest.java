@@ -2,6 +2,7 @@ package com.selvolia.mishu.activity;
 
 import static com.selvolia.mishu.activity.JobPickersTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -144,15 +146,18 @@ public class JobPagesTest {
 				Collections.singletonList(Collections.singletonMap("深圳", "050090")), "远航科技", Collections.singletonList("五险一金"),
 				"4", "20-30万", Collections.singletonList(Collections.singletonMap("Java工程师", "101")),
 				Collections.singletonList(Collections.singletonMap("互联网", "010")), "韩梅梅", 1, 0, "1", (int) me.id, "", "", "",
-				"负责开发", "", false);
+				"负责开发", "", true);
 		model.setCompanyEmail("hr@example.com");
 		PublishPositionActivity form = open(PublishPositionActivity.class,
 				new Intent().putExtra("isModify", true).putExtra("model", model));
 		String title = "新职位" + System.nanoTime();
 		((PublishPosItemView) form.findViewById(R.id.position)).editText.setText(title);
+		// the salary picker left without a choice: the position stays negotiated
+		pick(form, R.id.salary, Activity.RESULT_CANCELED, null);
 		form.findViewById(R.id.send).performClick();
 		NativeHost.runUntil(form::isFinishing);
 		assertEquals(String.valueOf(job), backend.lastRequest("/a/t/c2c/job/modify-job.json").fields.get("jobId"));
+		assertEquals("true", backend.lastRequest("/a/t/c2c/job/modify-job.json").fields.get("negotiated"));
 		assertTrue(shadowOf(form).peekNextStartedActivity() == null);
 		ConnectionJobListActivity mine = open(ConnectionJobListActivity.class, new Intent().putExtra("from", "mine"));
 		NativeHost.runUntil(() -> rows(c2cList(mine), R.id.c2c_job_name).contains(title));
@@ -335,6 +340,9 @@ public class JobPagesTest {
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.collect_position_lisetview)).getRefreshableView();
 		NativeHost.runUntil(() -> rows(list, R.id.item_title).contains("收藏职位"));
 		assertEquals("[2024-05-01 | 北京]", rows(list, R.id.item_dq).toString());
+		// the loading dialog goes with the progress view once the list is in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertFalse(CollectPositionActivity.loadingDialog.isShowing());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		Activity detail = open(CollectPositionDetailActivity.class, opened);

@@ -143,6 +143,15 @@ public class PhoneBindingTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("res_id_encode=R42"));
 		assertTrue(CookieManager.getInstance().getCookie("http://m.recruiter.example/user/userProfile/").contains("lt_auth=token-1"));
 		assertEquals(View.GONE, screen.findViewById(R.id.send_refresh).getVisibility());
+
+		// a link of the site stays in the page; a link elsewhere goes to the browser, away from the bridge
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.recruiter.example/resume4app/next/");
+		assertEquals("http://m.recruiter.example/resume4app/next/", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/page");
+		assertEquals("http://m.recruiter.example/resume4app/next/", shadowOf(page).getLastLoadedUrl());
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://elsewhere.example/page", opened.getDataString());
 	}
 
 	@Test

@@ -3,15 +3,22 @@ package com.selvolia.mishu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
+import com.selvolia.mishu.ActionBarHelper;
+import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -103,6 +111,59 @@ public class PushScreensTest {
 		String shown = showsAfterLoad(page, "李顾问");
 		assertTrue(shown.contains("可能感兴趣的猎头"));
 		assertEquals("3", backend.lastRequest("/a/t/conn/followed-pages.json").fields.get("type"));
+	}
+
+	@Test
+	public void followedHeadhuntersRefreshInPlaceAndEachPullEnds() throws InterruptedException {
+		backend.addRecord(user, "followed", "type", "3", "name", "张猎头", "companyName", "远航猎头");
+		FocusSelvoliaActivity page = open(FocusSelvoliaActivity.class, new Intent());
+		PullToRefreshListView list = page.findViewById(R.id.listview);
+		showsAfterLoad(page, "张猎头");
+		ListView rows = list.getRefreshableView();
+		int shown = rows.getCount();
+		// a pull down brings the first page again, in place of the rows shown
+		list.setRefreshing(false);
+		NativeHost.runUntil(() -> !list.isRefreshing());
+		assertEquals(shown, rows.getCount());
+
+		// a finger drags the list up from its end and lets go; with no page after this one the pull ends
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 290, 0));
+		for (int y = 270; y >= -300; y -= 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -300, 0));
+		assertTrue(list.isRefreshing());
+		long end = System.currentTimeMillis() + 10000;
+		while (list.isRefreshing()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(16);
+		}
+
+		// a load that fails ends the refresh too (nothing answers on port 1 of this machine)
+		String base = ApiConfig.baseUrl;
+		ApiConfig.baseUrl = "http://localhost:1";
+		try {
+			list.setRefreshing(false);
+			NativeHost.runUntil(() -> !list.isRefreshing());
+		} finally {
+			ApiConfig.baseUrl = base;
+		}
+	}
+
+	@Test
+	public void aHeadhunterFollowedOnHisPageIsReportedFollowedOnTheWayBack() {
+		Backend.User hunter = backend.addUser(String.format("1377100%04d", MOBILES.incrementAndGet()), "pw123456");
+		// the app's own record of the login, which the follow asks for
+		ActionBarHelper.setLtAuth("token-" + user.id);
+		ActionBarHelper.setBaseInfo("{\"name\":\"韩梅梅\"}");
+		SelvoLiaDetailActivity page = open(SelvoLiaDetailActivity.class, new Intent().putExtra("user_id", (int) hunter.id));
+		NativeHost.runUntil(() -> page.headerDetail != null);
+		page.followSomeoneButton.performClick();
+		NativeHost.runUntil(() -> page.followStatusButton.getVisibility() == View.VISIBLE);
+		page.getSupportActionBar().getCustomView().findViewById(R.id.ib_menu_back).performClick();
+		assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("relation", -1));
 	}
 
 	@Test

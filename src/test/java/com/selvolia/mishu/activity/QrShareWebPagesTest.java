@@ -238,6 +238,9 @@ public class QrShareWebPagesTest {
 		assertEquals("本周报道", ((TextView) page.findViewById(R.id.caption)).getText().toString());
 		shareButton(page).performClick();
 		assertSharedToWeChat(page, "同道报道", url, 2);
+		// the notice's own button shares it too
+		page.findViewById(R.id.send_to_campus).performClick();
+		assertSharedToWeChat(page, "同道报道", url, 2);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.selvolia.mishu.activity.company;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class CompanyInfoFragment extends Fragment implements CompanyOverviewMode
 	public void success(CompanyPageResult.CompanyData data) {
 		if (getActivity() instanceof CompanyHomeView) {
 			CompanyHomeView page = (CompanyHomeView) getActivity();
-			page.showCompanyInfo(data.bgImg, data.name, data.fansN, data.logo, data.blueVUserId > 0);
+			page.showCompanyInfo(data.bgImg, data.name, data.fansN, data.logo, !TextUtils.isEmpty(data.blueVUserId));
 			page.showAttentionState(data.ffgzFlag ? 1 : 0);
 		}
 		if (introView == null) {

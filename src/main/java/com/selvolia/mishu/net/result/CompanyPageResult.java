@@ -74,7 +74,7 @@ public class CompanyPageResult extends ApiResponse {
      */
     public class CompanyData
     {
-        public long blueVUserId;
+        public String blueVUserId;
         public String intr;
         public List<String> tags;
         public List<String> styles;
