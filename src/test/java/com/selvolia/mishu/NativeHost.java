@@ -24,6 +24,17 @@ public final class NativeHost {
         }
     }
 
+    /** Runs action with the app's requests sent where nothing answers (port 1 of this machine), as with no network. */
+    public static void withoutNetwork(Runnable action) {
+        String base = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://localhost:1";
+        try {
+            action.run();
+        } finally {
+            ApiConfig.baseUrl = base;
+        }
+    }
+
     /** Runs the main looper (where replies are delivered) until done holds; fails after 10 s. */
     public static void runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

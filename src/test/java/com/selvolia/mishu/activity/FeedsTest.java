@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.selvolia.mishu.ActionBarHelper;
-import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.feeds.DynamicDetailActivity;
@@ -224,15 +223,11 @@ public class FeedsTest {
 		((EditText) page.findViewById(R.id.et_feed_content)).append("今天面试很顺利");
 		page.findViewById(R.id.diffusion).performClick();
 		assertEquals("我的人脉", ((TextView) page.findViewById(R.id.diffusion_tips)).getText().toString());
-		// no network (nothing answers on port 1 of this machine): the screen stays with the text
-		String base = ApiConfig.baseUrl;
-		ApiConfig.baseUrl = "http://localhost:1";
-		try {
+		// no network: the screen stays with the text
+		NativeHost.withoutNetwork(() -> {
 			page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
 			NativeHost.runUntil(() -> page.getString(R.string.feeds_publish_failed).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ApiConfig.baseUrl = base;
-		}
+		});
 		assertFalse(page.isFinishing());
 		page.getSupportActionBar().getCustomView().findViewById(R.id.tv_menu).performClick();
 		NativeHost.runUntil(page::isFinishing);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.calrero.swift.pulltorefresh.library.PullToRefreshListView;
 import com.selvolia.mishu.ActionBarHelper;
-import com.selvolia.mishu.ApiConfig;
 import com.selvolia.mishu.NativeHost;
 import com.selvolia.mishu.R;
 import com.selvolia.mishu.net.ApiClient;
@@ -141,15 +140,11 @@ public class PushScreensTest {
 			Thread.sleep(16);
 		}
 
-		// a load that fails ends the refresh too (nothing answers on port 1 of this machine)
-		String base = ApiConfig.baseUrl;
-		ApiConfig.baseUrl = "http://localhost:1";
-		try {
+		// a load that fails ends the refresh too
+		NativeHost.withoutNetwork(() -> {
 			list.setRefreshing(false);
 			NativeHost.runUntil(() -> !list.isRefreshing());
-		} finally {
-			ApiConfig.baseUrl = base;
-		}
+		});
 	}
 
 	@Test
