@@ -12,6 +12,8 @@ import com.calrero.ui.adapter.WrapAdapter;
 public class InitialAdapterWrapper<T extends RecyclerView.Adapter> extends WrapAdapter<T> {
 
 	private int lastAnimated = -1;
+	/** Set once the first layout pass, which binds the first display's rows, is over. */
+	private boolean firstDisplayDone;
 
 	public InitialAdapterWrapper(T adapter, RecyclerView recyclerView) {
 		super(adapter, recyclerView);
@@ -19,8 +21,16 @@ public class InitialAdapterWrapper<T extends RecyclerView.Adapter> extends WrapA
 
 	@Override
 	protected void onItemShown(View itemView, int position) {
-		if (position <= lastAnimated) {
+		if (firstDisplayDone || position <= lastAnimated) {
 			return;
+		}
+		if (lastAnimated < 0) {
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					firstDisplayDone = true;
+				}
+			});
 		}
 		lastAnimated = position;
 		itemView.setAlpha(0f);

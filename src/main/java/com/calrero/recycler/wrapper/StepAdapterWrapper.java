@@ -12,6 +12,8 @@ import com.calrero.ui.adapter.WrapAdapter;
 public class StepAdapterWrapper<T extends RecyclerView.Adapter> extends WrapAdapter<T> {
 
 	private int lastAnimated = -1;
+	/** Set once the first layout pass, which binds the new step's rows, is over. */
+	private boolean stepShown;
 
 	public StepAdapterWrapper(T adapter, RecyclerView recyclerView) {
 		super(adapter, recyclerView);
@@ -19,8 +21,16 @@ public class StepAdapterWrapper<T extends RecyclerView.Adapter> extends WrapAdap
 
 	@Override
 	protected void onItemShown(View itemView, int position) {
-		if (position <= lastAnimated) {
+		if (stepShown || position <= lastAnimated) {
 			return;
+		}
+		if (lastAnimated < 0) {
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					stepShown = true;
+				}
+			});
 		}
 		lastAnimated = position;
 		itemView.setTranslationX(recyclerView.getWidth());

@@ -2,6 +2,7 @@ package com.selvolia.mishu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,35 @@ public class ResumeScreensTest {
 		WhoApplyMyJobActivity applicants = open(WhoApplyMyJobActivity.class, new Intent().putExtra("total", 1));
 		ListView people = ((com.calrero.swift.ptr.view.PullToRefreshListView) applicants.findViewById(R.id.listview)).getRefreshableView();
 		NativeHost.runUntil(() -> JobPickersTest.rows(people, R.id.tv_name).contains("雷" + user.id));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h320dp")
+	public void onAShortScreenRowsScrolledToLaterShowAtOnceInEachStep() {
+		PerfectResumeActivity page = open(PerfectResumeActivity.class, new Intent());
+		RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_resume);
+		((EditText) row(list, 1).findViewById(R.id.resume_entry_input)).setText("星河智联");
+		row(list, 2).performClick();
+		EventBus.getDefault().post(new IndustryListEvent(new ArrayList<Property>(Collections.singletonList(property("互联网", "010")))));
+		pickDate(list, 3);
+		assertNull(list.findViewHolderForAdapterPosition(6));
+		// a drag to the end binds the rows below at once, before any frame
+		list.scrollBy(0, list.getHeight() * 4);
+		assertEquals(1f, list.findViewHolderForAdapterPosition(6).itemView.getAlpha(), 0f);
+		assertEquals(0f, list.findViewHolderForAdapterPosition(6).itemView.getTranslationY(), 0f);
+		row(list, 4).performClick();
+		EventBus.getDefault().post(property("Java工程师", "101"));
+		((EditText) row(list, 5).findViewById(R.id.resume_entry_input)).setText("30");
+		row(list, 6).performClick();
+		EventBus.getDefault().post(property("lei@example.com", null));
+		page.findViewById(R.id.finish_button).performClick();
+
+		// the education step slides in; its last row, dragged to later, shows in place
+		NativeHost.runUntil(() -> "填写教育经历".equals(((TextView) row(list, 0).findViewById(R.id.resume_step_title)).getText().toString()));
+		int last = list.getAdapter().getItemCount() - 1;
+		assertNull(list.findViewHolderForAdapterPosition(last));
+		list.scrollBy(0, list.getHeight() * 4);
+		assertEquals(0f, list.findViewHolderForAdapterPosition(last).itemView.getTranslationX(), 0f);
 	}
 
 	@Test
