@@ -11,28 +11,12 @@ import com.calrero.ui.adapter.WrapAdapter;
 @SuppressWarnings("rawtypes")
 public class InitialAdapterWrapper<T extends RecyclerView.Adapter> extends WrapAdapter<T> {
 
-	private int lastAnimated = -1;
-	/** Set once the first layout pass, which binds the first display's rows, is over. */
-	private boolean firstDisplayDone;
-
 	public InitialAdapterWrapper(T adapter, RecyclerView recyclerView) {
 		super(adapter, recyclerView);
 	}
 
 	@Override
 	protected void onItemShown(View itemView, int position) {
-		if (firstDisplayDone || position <= lastAnimated) {
-			return;
-		}
-		if (lastAnimated < 0) {
-			recyclerView.post(new Runnable() {
-				@Override
-				public void run() {
-					firstDisplayDone = true;
-				}
-			});
-		}
-		lastAnimated = position;
 		itemView.setAlpha(0f);
 		itemView.setTranslationY(recyclerView.getHeight() / 4f);
 		itemView.animate().alpha(1f).translationY(0f).setStartDelay(position * 40L).setDuration(300L).start();

@@ -11,28 +11,12 @@ import com.calrero.ui.adapter.WrapAdapter;
 @SuppressWarnings("rawtypes")
 public class StepAdapterWrapper<T extends RecyclerView.Adapter> extends WrapAdapter<T> {
 
-	private int lastAnimated = -1;
-	/** Set once the first layout pass, which binds the new step's rows, is over. */
-	private boolean stepShown;
-
 	public StepAdapterWrapper(T adapter, RecyclerView recyclerView) {
 		super(adapter, recyclerView);
 	}
 
 	@Override
 	protected void onItemShown(View itemView, int position) {
-		if (stepShown || position <= lastAnimated) {
-			return;
-		}
-		if (lastAnimated < 0) {
-			recyclerView.post(new Runnable() {
-				@Override
-				public void run() {
-					stepShown = true;
-				}
-			});
-		}
-		lastAnimated = position;
 		itemView.setTranslationX(recyclerView.getWidth());
 		itemView.animate().translationX(0f).setStartDelay(position * 40L).setDuration(300L).start();
 	}

@@ -12,6 +12,9 @@ public class WrapAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Ad
 
 	protected final T adapter;
 	protected final RecyclerView recyclerView;
+	private int lastShown = -1;
+	/** Set once the first layout pass, which binds the rows first shown, is over. */
+	private boolean firstPassDone;
 
 	public WrapAdapter(T adapter, RecyclerView recyclerView) {
 		this.adapter = adapter;
@@ -79,6 +82,18 @@ public class WrapAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Ad
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		adapter.onBindViewHolder(holder, position);
+		if (firstPassDone || position <= lastShown) {
+			return;
+		}
+		if (lastShown < 0) {
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					firstPassDone = true;
+				}
+			});
+		}
+		lastShown = position;
 		onItemShown(holder.itemView, position);
 	}
 
@@ -102,7 +117,7 @@ public class WrapAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Ad
 		adapter.onViewDetachedFromWindow(holder);
 	}
 
-	/** A row was bound at this position; nothing is animated here. */
+	/** A row of the first layout pass was bound at this position for the first time; nothing is animated here. */
 	protected void onItemShown(View itemView, int position) {
 	}
 }
